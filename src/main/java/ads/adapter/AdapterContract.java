@@ -1,0 +1,7 @@
+package ads.adapter;
+
+/**
+ * Declares no members, so subclasses inherit nothing from it.
+ */
+public abstract class AdapterContract {
+}

@@ -1,0 +1,71 @@
+package app.comment.secondary;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.brilatia.aegoo.person.login2.LoginUser;
+import com.brilatia.aegoo.post.model.CommentParamV2Extra;
+
+import app.comment.model.CommentIntentFactory;
+import app.config.account.UserSession;
+import app.devicestats.AppNavigator;
+import app.devicestats.ViewUtils;
+import d.g.c.a.ContentRecord;
+
+/**
+ * Bottom bar that opens the comment or reply composer; in reply mode it also appends a reply count
+ * view.
+ */
+public class CommentBottomBar {
+
+    public Context context;
+    public View rootView;
+
+    public CommentBottomBar(Activity activity, int replyCount, boolean isReply, ContentRecord content) {
+        this.context = activity;
+        rootView = LayoutInflater.from(activity).inflate(2131493104, null);
+        rootView.setVisibility(View.VISIBLE);
+        LinearLayout container = rootView.findViewById(2131296684);
+        TextView messageView = rootView.findViewById(2131296683);
+        ViewUtils.setCompoundDrawables(context, messageView, 0, 2131230890, 0, 0);
+        Button actionBtn = rootView.findViewById(2131296682);
+        // isReply chooses both the message and the button text, so the two always change together.
+        messageView.setText(isReply ? 2131820623 : 2131821381);
+        actionBtn.setText(isReply ? 2131820640 : 2131821624);
+        actionBtn.setOnTouchListener(new UserSession.FocusTouchListener(activity));
+        actionBtn.setOnClickListener(v -> onSubmitClick(content, isReply, v));
+        if (isReply) {
+            container.addView(new CountTextView(context).createView(replyCount));
+        }
+    }
+
+    private void onSubmitClick(ContentRecord content, boolean isReply, View v) {
+        LoginUser.User user = UserSession.getUser(context);
+        // An unverified account gets the login prompt; a missing user skips this check and
+        // continues to the composer.
+        if (user != null && !user.isAccountVerified()) {
+            AppNavigator.showLoginPrompt(context);
+            return;
+        }
+        // When content is null the tap does nothing.
+        if (content != null) {
+            CommentParamV2Extra extra = new CommentParamV2Extra();
+            if (isReply) {
+                AppNavigator.openSubmitComment(context,
+                    CommentIntentFactory.buildReplyParam(context, content, extra, 0));
+            } else {
+                AppNavigator.openSubmitComment(context,
+                    CommentIntentFactory.buildCommentParam(context, content, extra));
+            }
+        }
+    }
+
+    public View getRootView() {
+        return rootView;
+    }
+}

@@ -1,0 +1,11 @@
+package app.comment.secondary;
+
+import base.app.client.feature.sort.SortOption;
+
+/**
+ * Receives the new sort option whenever the user picks one different from the current choice.
+ */
+public interface SortChangeListener {
+
+    void onSortChanged(SortOption sortOption);
+}

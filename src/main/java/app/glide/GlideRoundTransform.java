@@ -1,0 +1,80 @@
+package app.glide;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+
+import com.brilatia.aegoo.application.AegonApplication;
+
+import app.devicestats.ViewUtils;
+
+import java.security.MessageDigest;
+
+/**
+ * Draws the source bitmap with rounded corners at its own size; the requested output width and
+ * height are ignored.
+ */
+public class GlideRoundTransform extends d.i.a.n.p.d.f_2 {
+    public static final byte[] CACHE_KEY = "com.brilatia.aegoo.helper.glide.GlideRoundTransform".getBytes(d.i.a.n.f_2.a_4);
+    /**
+     * Static, so every instance shares one radius and the most recently constructed transform sets
+     * it for all, including ones already in use.
+     */
+    public static float radius = 0;
+
+    public GlideRoundTransform() {
+        // Default corner radius is 5 dp.
+        this(5);
+    }
+
+    public GlideRoundTransform(int radiusDish) {
+        // Converts dp to pixels using the application context, so the radius follows screen
+        // density.
+        this.radius = ViewUtils.dpToPx(AegonApplication.getContext(), radiusDish);
+    }
+
+    public static Bitmap roundBitmap(d.i.a.n.n.z.e_2 pool, Bitmap bitmap) {
+        if (bitmap == null)
+            return null;
+        // Tries to reuse a pooled bitmap of the same size first; a fresh one is created only when
+        // the pool returns null.
+        Bitmap result = pool.d(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        if (result == null) {
+            result = Bitmap.createBitmap(bitmap.getWidth(), bitmap
+                    .getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        Canvas canvas = new Canvas(result);
+        Paint paint = new Paint();
+        paint.setShader(new BitmapShader(bitmap, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP));
+        paint.setAntiAlias(true);
+        RectF rectF = new RectF(0.0F, 0.0F, bitmap.getWidth(), bitmap.getHeight());
+        // Draws on the full bitmap rectangle; pixels outside the rounded corners keep whatever the
+        // result bitmap already held.
+        canvas.drawRoundRect(rectF, radius, radius, paint);
+        return result;
+    }
+
+    @Override
+    public void a(MessageDigest messageDigest) {
+        messageDigest.update(CACHE_KEY);
+    }
+
+    @Override
+    public Bitmap c(d.i.a.n.n.z.e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+        return roundBitmap(pool, toTransform);
+    }
+
+    @Override
+    public boolean equals(Object object) {
+        // Every instance counts as equal and shares one cache key and hash, whatever radius it was
+        // built with, so differently rounded results can share a cache entry.
+        return object instanceof GlideRoundTransform;
+    }
+
+    @Override
+    public int hashCode() {
+        return -375107315;
+    }
+}

@@ -1,0 +1,46 @@
+package com.brilatia.aegoo.cms.activity;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brilatia.aegoo.cms.viewholder.CmsSecondCommentViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+/**
+ * Used once per located scroll. After the smooth scroll ends, it waits for the list to go idle and
+ * then flashes the target row.
+ */
+public class LocationScrollListener extends RecyclerView.OnScrollListener {
+    public final LocationSmoothScroller scroller;
+
+    public LocationScrollListener(LocationSmoothScroller scroller) {
+        this.scroller = scroller;
+    }
+
+    // Once scrolling stops, flashes the highlight on the located comment.
+    @Override
+    public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
+        // Removes itself on the first state change. It is added again by each new scroller stop,
+        // so it never builds up.
+        recyclerView.removeOnScrollListener(this);
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+            // The target view may already be off screen, in which case nothing is flashed.
+            View targetView = scroller.layoutManager.findViewByPosition(scroller.targetPosition);
+            if (targetView != null) {
+                RecyclerView.ViewHolder viewHolder1 = recyclerView.getChildViewHolder(targetView);
+                if (viewHolder1 instanceof BaseViewHolder) {
+                    Object associatedObject = ((BaseViewHolder) viewHolder1).getAssociatedObject();
+                    if (associatedObject instanceof CmsSecondCommentViewHolder) {
+                        CmsSecondCommentViewHolder cmsSecondCommentViewHolder =
+                                (CmsSecondCommentViewHolder) associatedObject;
+                        cmsSecondCommentViewHolder.changeLocationCommentColor();
+                        cmsSecondCommentViewHolder.restoreLocationCommentColor();
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.brilatia.aegoo.cms.adapter;
+
+import android.widget.Toast;
+
+/**
+ * Rolls the check back: the record is visible again and the box is unchecked. deleted is left as
+ * it was.
+ */
+public class CheckFailTask implements Runnable {
+
+    public final CheckCallback callback;
+
+    public CheckFailTask(CheckCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        callback.record.hidden = false;
+        callback.checkBox.setChecked(false);
+        Toast.makeText(callback.adapter.context, 2131821042, Toast.LENGTH_SHORT).show();
+    }
+
+}

@@ -1,0 +1,68 @@
+package com.brilatia.aegoo.cms.adapter;
+
+import android.text.Html;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.makeramen.roundedimageview.RoundedImageView;
+
+import app.glide.ImageLoader;
+import app.devicestats.AppNavigator;
+import app.devicestats.NumberFormatUtils;
+import app.devicestats.ThemeUtils;
+import d.g.c.a.CmsItem;
+import d.g.c.a.ContentRecord;
+
+import java.util.List;
+
+/**
+ * Horizontal banner of pre-register apps; each card opens the item detail.
+ */
+public class HomePreRegisterBannerAdapter extends BaseQuickAdapter<CmsItem,BaseViewHolder> {
+
+
+    public HomePreRegisterBannerAdapter(@Nullable List<CmsItem> data) {
+        super(2131493148,data);
+    }
+
+    private void onItemClick(CmsItem item, View view) {
+        AppNavigator.openItemDetailWithSource(mContext,item,null);
+    }
+
+    @Override
+    public void convert(BaseViewHolder holder, CmsItem item) {
+        View view = holder.itemView;
+        // Assumes content, altLink and its image are non-null; any missing one throws during bind.
+        final ContentRecord record = item.content;
+
+        RoundedImageView appIcon = holder.getView(2131296982);
+        TextView appName = holder.getView(2131296984);
+        TextView appSubtype = holder.getView(2131296980);
+        TextView followTv = holder.getView(2131296981);
+
+
+        ImageLoader.loadWithOptions(mContext,
+                record.altLink.image.url,
+                appIcon, ImageLoader.placeholderOptions(ThemeUtils.getRadius(mContext,1)));
+
+        appName.setText(record.name);
+        appSubtype.setText(record.phone);
+        // When the count is missing or zero the text is not reset, so a recycled card keeps the
+        // previous count.
+        if (record.price != null && record.price.downloadCount > 0) {
+            String followers = NumberFormatUtils.formatNumber(String.valueOf(record.price.downloadCount));
+            String text = mContext.getString(2131821472);
+            // The formatted number may contain HTML, which is reduced to plain text before it
+            // fills the format string.
+            followTv.setText(String.format(text, Html.fromHtml(followers).toString()));
+        }
+
+        view.setOnClickListener(v -> {
+            onItemClick(item,v);
+        });
+    }
+}

@@ -1,0 +1,124 @@
+package com.brilatia.aegoo.person.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.brilatia.aegoo.application.AegonApplication;
+import com.brilatia.aegoo.widgets.button.FocusButton;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import app.glide.ImageLoader;
+import core.client.app.module.broadcast.MessageNotifier;
+import app.api.FocusApi;
+import core.client.app.network.error.ApiError;
+import core.client.app.social.focus.FocusStateHelper;
+import app.headline.cache.HeadlineClickListener;
+import app.devicestats.ToastUtils;
+import core.client.app.util.rx.ResultObserver;
+import core.client.app.util.rx.RxSchedulers;
+import d.g.c.a.AppDetail;
+
+import e.a.m.a;
+import e.a.m.b;
+
+import java.util.List;
+
+/**
+ * Lists users with a follow button; follow requests are tracked in a composite disposable that the
+ * owner clears through clearCompositeDisposable.
+ */
+public class UserFocusListAdapter extends BaseQuickAdapter<AppDetail, BaseViewHolder> {
+    private Context context;
+    private a compositeDisposable;
+
+    public UserFocusListAdapter(Context context, @Nullable List<AppDetail> list) {
+        super(2131493170, list);
+        this.context = context;
+        compositeDisposable = new a();
+
+    }
+
+    private void addDisposable(b disposable) throws Exception {
+        compositeDisposable.d(disposable);
+    }
+
+
+    private void forumAttention(final AppDetail appDetail, final boolean isFocus) {
+        // Each subscription is added to the composite on subscribe so clearing it cancels requests
+        // still in flight.
+        FocusApi.setFocus(context, appDetail.userId, isFocus).k(disposable -> addDisposable(disposable))
+                .f(RxSchedulers.applySchedulers()).f(RxSchedulers.bindContext(context)).a(new ResultObserver<AppDetail>() {
+            @Override
+            public void onFailure(@NonNull ApiError e) {
+                ToastUtils.showMessage(context, context.getString(2131821038));
+
+            }
+
+            @Override
+            public void onSuccess(@NonNull AppDetail result) {
+                // Only follow state and follower count are copied from the result into the row's
+                // own object, which the next rebind then shows.
+                appDetail.followState = result.followState;
+                appDetail.followerCount = result.followerCount;
+                ToastUtils.showMessageRes(context, isFocus ? 2131821059 : 2131821061);
+                updateFocusBtn();
+                // After a successful change a broadcast tells other screens that follow data has
+                // changed.
+                MessageNotifier.sendBroadcast(AegonApplication.getApp(), new Intent());
+            }
+        });
+
+    }
+
+    private void updateFocusBtn() {
+        notifyDataSetChanged();
+    }
+
+    public void clearCompositeDisposable() {
+        if (compositeDisposable != null) {
+            compositeDisposable.f();
+        }
+    }
+
+
+    @Override
+    public void convert(BaseViewHolder baseViewHolder, final AppDetail appDetail) {
+        ImageView iconImageView = baseViewHolder.getView(2131297006);
+        TextView iconNameTextView = baseViewHolder.getView(2131297075);
+        final FocusButton focusBtn = baseViewHolder.getView(2131296917);
+        View view = baseViewHolder.getView(2131297978);
+        // The divider view is shown only on the first adapter position.
+        view.setVisibility(baseViewHolder.getAdapterPosition() == 0 ? View.VISIBLE : View.GONE);
+
+
+        String iconUrl = appDetail.avatarUrl;
+        // Only a guest account with no avatar URL gets the fixed image; every other row goes
+        // through the loader with a placeholder.
+        if (TextUtils.isEmpty(iconUrl) && "GUEST".equals(appDetail.accountType)) {
+            iconImageView.setImageResource(2131231140);
+        } else {
+            ImageLoader.loadWithOptions(context, iconUrl, iconImageView, ImageLoader.placeholderOptions(2131231139));
+        }
+
+        // Nickname is preferred, falling back to display name when the nickname is empty.
+        iconNameTextView.setText(TextUtils.isEmpty(appDetail.nickName) ? appDetail.displayName : appDetail.nickName);
+        focusBtn.setFocusState(FocusStateHelper.getFocusState(appDetail));
+
+        focusBtn.setOnClickListener(new HeadlineClickListener(context, appDetail.trackInfo, true, true) {
+            @Override
+            public void onHeadlineClick(View view) {
+                // The request asks for the opposite of the button's current checked state; the
+                // button itself is redrawn only after success.
+                forumAttention(appDetail, !focusBtn.isChecked());
+            }
+        });
+    }
+}
