@@ -1,0 +1,39 @@
+#!/usr/bin/env bash
+# Unpacks each AAR that Maven copied to target/aar: its classes go to target/classes, its res/ to aapt.
+# Then aapt links the app's resources with theirs into R classes and a resource APK for Robolectric.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+top=$(pwd)
+t=$top/target
+mkdir -p "$t/classes" "$t/unpacked" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
+res_args=() pkgs=()
+for aar in "$t"/aar/*.aar; do
+  name=$(basename "$aar" .aar)
+  dir=$t/unpacked/$name
+  if [ ! -f "$dir/.done" ]; then
+    rm -rf "$dir"; mkdir -p "$dir"
+    unzip -q -o "$aar" -d "$dir"
+    for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
+      if [ -f "$jar" ]; then unzip -qq -o "$jar" -d "$t/classes" -x 'META-INF/*' || [ $? -eq 11 ]; fi
+    done
+    if [ -d "$dir/res" ]; then
+      { grep -rlE '<id name=|<attr format="[^"]*" name="android:' "$dir/res" || true; } | xargs -r sed -i -E \
+        -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' -e 's#<attr format="[^"]*" name="(android:[^"]*)"/>#<attr name="\1"/>#g'
+    fi
+    touch "$dir/.done"
+  fi
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+    res_args+=(-S "$dir/res")
+    pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
+  fi
+done
+extra=$(IFS=:; echo "com.luck.picture.lib:com.yalantis.ucrop:com.brilatia.components.installer:com.synetix.components.downloader${pkgs:+:${pkgs[*]}}")
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk \
+  -J "$t/generated-sources/r" --extra-packages "$extra" -F "$t/resources.ap_"
+printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' "$t/resources.ap_" "$top/src/main/AndroidManifest.xml" \
+  > "$t/test-classes/com/android/tools/test_config.properties"
+# The compilers read src/main/java through a tree of links, without the files that the pom leaves out.
+rm -rf "$t/src"; cp -rs "$top/src/main/java" "$t/src"
+for f in ${1:-}; do rm -f "$t/src/$f"; done
