@@ -3,8 +3,8 @@ package ads.adapter;
 import android.app.Activity;
 
 import ads.mediation.sdk.model.SdkVersionInfo;
-import ads.mediation.sdk.core.ActivityTracker;
-import ads.mediation.sdk.core.config.AdConfiguration;
+import app.devicestats.ActivityTracker;
+import app.sdk.mediation.model.error.AdConfiguration;
 import ads.mediation.sdk.core.request.AdRequest;
 
 import java.lang.ref.WeakReference;

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import app.ads.nativebind.BannerAdManager
 import d.g.a.a.interstitial.InterstitialAdManager
 import ads.controller.zcuop.ZcuopController
-import ads.data.config.ConfigManager
+import core.shared.client.data.config.ConfigManager
 import d.g.c.a.AdConfig
 
 /**

@@ -15,7 +15,7 @@ import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersisto
 
 import app.network.cookie.AppCookieJar;
 import app.util.AppDirs;
-import app.util.NetworkUtils;
+import app.devicestats.NetworkUtils;
 
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;

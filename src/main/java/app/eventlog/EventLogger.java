@@ -22,8 +22,8 @@ import com.brilatia.aegoo.logevent.model.VersionInfo;
 import com.brilatia.aegoo.person.login2.LoginUser;
 
 import app.download.button.InstallStatusHelper;
-import app.download.config.ConfigManager;
-import app.settings.prefs.ThemeConfig;
+import core.shared.client.data.config.ConfigManager;
+import app.settings.theme.ThemeConfig;
 import app.eventlog.stats.StatisticsLogger;
 import app.account.login.LoginManager;
 import d.g.c.a.CmsItem;

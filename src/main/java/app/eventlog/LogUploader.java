@@ -9,7 +9,7 @@ import app.network.ApiClient;
 import d.g.c.a.ApiResponse;
 import d.g.c.a.LogBatch;
 import d.g.c.a.LogItem;
-import proto.nano.BundleSerializer;
+import d.p.d.a.BundleSerializer;
 
 import java.sql.SQLException;
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import app.network.ApiClient;
 import app.network.error.ApiError;
 import d.g.c.a.ApiResponse;
 import d.g.c.a.HeadlineMessage;
-import proto.nano.BundleSerializer;
+import d.p.d.a.BundleSerializer;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

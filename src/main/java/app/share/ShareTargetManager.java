@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.brilatia.aegoo.app.event.SystemPackageEvent;
 
-import app.api.error.ApiError;
+import app.network.error.ApiError;
 import app.devicestats.LogUtils;
 import app.devicestats.rx.ResultObserver;
 import app.devicestats.rx.RxSchedulers;

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentManager;
 import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.person.share.ShareBottomDialog;
 
-import app.base.config.ConfigManager;
+import core.shared.client.data.config.ConfigManager;
 import app.storage.file.FileUtils;
 import app.share.model.ShareItemInfo;
 import app.share.model.ShareType;

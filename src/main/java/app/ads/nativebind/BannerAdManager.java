@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import ads.controller.AdController;
 import app.client.core.ads.AdUtils;
 
-import app.sdk.mediation.AnalyticsTracker;
+import app.devicestats.AnalyticsTracker;
 import app.sdk.mediation.display.AdType;
 import app.sdk.mediation.display.InterstitialAd;
 import app.sdk.mediation.interstitial.SceneManager;

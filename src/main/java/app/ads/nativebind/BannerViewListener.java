@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import ads.controller.AdController;
 
-import app.sdk.mediation.nativead.AdInfo;
+import app.ads.adtiming.AdInfo;
 import app.sdk.mediation.nativead.AdTimingNativeAd;
 import app.sdk.mediation.nativead.NativeAdListener;
 

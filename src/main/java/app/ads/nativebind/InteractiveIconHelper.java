@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 
 import ads.controller.AdController;
 import app.client.core.ads.AdUtils;
-import app.client.core.config.remote.ConfigManager;
+import core.shared.client.data.config.ConfigManager;
 import app.glide.ImageLoader;
 import d.g.c.a.AdConfig;
 import app.imaging.lib.request.DisplayOptionsBuilder;

@@ -14,7 +14,7 @@ import com.adtiming.mediationsdk.nativead.AdIconView
 import com.brilatia.aegoo.R
 import com.brilatia.aegoo.widgets.textview.RoundTextView
 import app.ads.adtiming.AdInfo
-import app.ads.adtiming.AdTimingNativeAd
+import app.sdk.mediation.nativead.AdTimingNativeAd
 import app.ads.adtiming.NativeAdView
 
 /**

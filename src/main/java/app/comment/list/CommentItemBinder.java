@@ -17,13 +17,13 @@ import com.brilatia.aegoo.widgets.textview.ExpressionTextView;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.sackcentury.shinebuttonlib.ShineButton;
 
-import app.core.client.cms.action.CommentActionTarget;
-import app.core.client.config.AppConfig;
+import app.comment.type.CommentActionTarget;
+import app.config.AppConfig;
 import app.glide.ImageLoader;
 import app.devicestats.AppActionUtil;
 import app.devicestats.AppNavigator;
 import app.devicestats.DateUtils;
-import app.core.client.widget.text.CommentHtmlText;
+import app.widget.text.CommentHtmlText;
 import d.g.c.a.Attachment;
 import d.g.c.a.CmsExtra;
 import d.g.c.a.CmsItem;

@@ -24,8 +24,8 @@ import com.brilatia.aegoo.widgets.textview.RoundTextView;
 import com.sackcentury.shinebuttonlib.ShineButton;
 
 import app.comment.list.CommentListUtils;
-import app.comment.manage.CommentActions;
-import app.comment.target.CommentActionTarget;
+import app.comment.CommentActions;
+import app.comment.type.CommentActionTarget;
 import app.config.AppConfig;
 import app.devicestats.AppNavigator;
 import app.devicestats.DateUtils;
@@ -43,7 +43,7 @@ import d.g.c.a.CmsTopic;
 import d.g.c.a.CommentImage;
 import d.g.c.a.CommentInfo2;
 import d.g.c.a.ContentRecord;
-import relativetime.format.PrettyTimeFormatter;
+import util.time.relative.PrettyTimeFormatter;
 
 import java.util.Date;
 

@@ -14,8 +14,8 @@ import com.brilatia.aegoo.person.login2.LoginUser;
 import com.brilatia.aegoo.post.model.CommentParamV2Extra;
 import com.brilatia.aegoo.widgets.RatioStripView;
 
-import app.comment.submit.CommentIntentFactory;
-import app.account.session.UserSession;
+import app.comment.model.CommentIntentFactory;
+import app.config.account.UserSession;
 import app.devicestats.AppNavigator;
 import app.devicestats.NumberFormatUtils;
 import app.devicestats.ScreenUtils;

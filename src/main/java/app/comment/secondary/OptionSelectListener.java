@@ -1,6 +1,6 @@
 package app.comment.secondary;
 
-import app.widget.option.SortOption;
+import app.menu.option.SortOption;
 
 /**
  * Receives the option the user picked in OptionSelectView.

@@ -5,9 +5,9 @@ import android.view.View;
 
 import androidx.collection.ArrayMap;
 
-import app.json.JsonUtils;
+import app.util.JsonUtils;
 import app.network.ApiClient;
-import app.prefs.ThemeConfig;
+import app.settings.theme.ThemeConfig;
 import d.g.c.a.ApiResponse;
 import d.g.c.a.BannerItem;
 

@@ -1,6 +1,6 @@
 package app.comment.secondary;
 
-import base.app.client.feature.sort.SortOption;
+import app.menu.option.SortOption;
 
 /**
  * Receives the new sort option whenever the user picks one different from the current choice.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.brilatia.aegoo.widgets.dialog.OptionListPopupWindow;
 
 import app.comment.model.SearchType;
-import app.widget.option.SortOption;
+import app.menu.option.SortOption;
 
 import java.util.ArrayList;
 import java.util.Arrays;

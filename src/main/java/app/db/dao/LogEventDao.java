@@ -6,7 +6,7 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
 
 import app.db.AppDatabase;
-import app.db.entity.LogEvent;
+import app.db.model.LogEvent;
 import app.eventlog.EventSender;
 
 import java.sql.SQLException;

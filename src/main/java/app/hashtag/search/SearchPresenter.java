@@ -18,7 +18,7 @@ import app.devicestats.ViewUtils;
 import app.devicestats.rx.ResultObserver;
 import app.devicestats.rx.RxSchedulers;
 import app.hashtag.CmsDataHelper;
-import app.hashtag.CommentItem;
+import app.comment.CommentItem;
 import app.hashtag.model.HashTagItem;
 import app.hashtag.model.KeywordMapper;
 import app.hashtag.model.TrendingItem;

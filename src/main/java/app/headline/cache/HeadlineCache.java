@@ -22,7 +22,7 @@ import d.g.c.a.CmsItem;
 import d.g.c.a.CommentInfo2;
 import d.g.c.a.HashtagBean;
 import app.network.ApiClient;
-import app.serialize.BundleSerializer;
+import d.p.d.a.BundleSerializer;
 
 import java.sql.SQLException;
 import java.util.ArrayList;

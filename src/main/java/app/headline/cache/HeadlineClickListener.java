@@ -20,7 +20,7 @@ import app.eventlog.EventLogger;
 import d.g.c.a.CmsExtra;
 import d.g.c.a.CmsItem;
 import d.g.c.a.CommentInfo2;
-import app.session.UserSession;
+import app.config.account.UserSession;
 
 public abstract class HeadlineClickListener implements View.OnClickListener {
     public int type;

@@ -23,14 +23,14 @@ import com.brilatia.aegoo.main.launcher.PageConfig;
 import com.brilatia.aegoo.person.login2.LoginUser;
 import com.brilatia.aegoo.widgets.AlertDialogBuilder;
 
-import core.client.app.net.ApiClient;
-import core.client.app.net.ApiClient.ApiCallback2;
-import core.client.app.user.support.TextWatcherAdapter;
-import core.client.app.user.support.UserSession;
+import app.network.ApiClient;
+import app.network.ApiClient.ApiCallback2;
+import app.user.login.TextWatcherAdapter;
+import app.config.account.UserSession;
 import app.devicestats.ToastUtils;
 import core.client.protocol.message.CancelAccountRequest;
 import d.g.c.a.ApiResponse;
-import core.codec.binary.message.BundleSerializer;
+import d.p.d.a.BundleSerializer;
 
 public class DelAccountFragment extends PageFragment {
     private Button delAccountBt;

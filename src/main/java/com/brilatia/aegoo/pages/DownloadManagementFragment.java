@@ -26,20 +26,20 @@ import com.brilatia.aegoo.app.model.AppDigest;
 import com.brilatia.aegoo.download.DownloadTask;
 import com.brilatia.aegoo.main.base.PageFragment;
 import com.brilatia.aegoo.main.launcher.PageConfig;
-import com.brilatia.aegoo.widgets.HtmlAlertDialogBuilder;
+import com.synetix.components.dialog.HtmlAlertDialogBuilder;
 
 import core.shared.app.control.state.ActivityStateManager;
-import core.shared.app.data.event.DownloadEventNotifier;
+import app.core.receiver.DownloadEventNotifier;
 import app.download.button.AppStartupHelper;
-import core.shared.app.data.section.DownloadSectionItem;
-import core.shared.app.manager.SettingsManager;
-import core.shared.app.net.error.ApiError;
+import core.shared.base.app.model.DownloadSectionItem;
+import app.store.core.settings.SettingsManager;
+import app.network.error.ApiError;
 import core.shared.app.page.state.ActivityHolder;
 import app.devicestats.AnalyticsTracker;
 import app.devicestats.AppNavigator;
 import app.devicestats.ViewUtils;
-import core.shared.app.util.rx.ResultObserver;
-import core.shared.app.util.rx.RxSchedulers;
+import app.devicestats.rx.ResultObserver;
+import app.devicestats.rx.RxSchedulers;
 
 import e.a.f_2;
 

@@ -30,10 +30,10 @@ import com.brilatia.aegoo.main.launcher.PageConfig;
 import com.brilatia.aegoo.person.login2.LoginUser;
 
 import d.p.d.a.d_2;
-import shared.client.app.account.util.UriPathResolver;
-import shared.client.app.account.util.UserSession;
+import app.web.UriPathResolver;
+import app.config.account.UserSession;
 import app.devicestats.AnalyticsTracker;
-import shared.client.app.network.ApiClient;
+import app.network.ApiClient;
 import app.api.HttpHelper;
 import d.g.c.a.ApiResponse;
 import d.g.c.a.AppDetail;

@@ -29,14 +29,14 @@ import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.main.base.BaseFragment;
 import com.brilatia.aegoo.widgets.webview.CustomWebView;
 
-import d.g.a.j.d.UrlRouter;
+import app.router.UrlRouter;
 import app.share.ShareUtils;
 import app.devicestats.ActivityTracker;
 import app.devicestats.AnalyticsTracker;
 import app.devicestats.AppNavigator;
 import app.devicestats.ViewUtils;
 import app.devicestats.WebViewHelper;
-import d.g.c.a.EventConfig;
+import app.proto.EventConfig;
 import d.g.c.a.OpenConfig;
 
 import java.util.Map;

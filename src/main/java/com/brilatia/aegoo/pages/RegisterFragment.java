@@ -30,12 +30,12 @@ import com.brilatia.aegoo.main.base.PageFragment;
 import com.brilatia.aegoo.main.launcher.PageConfig;
 import com.brilatia.aegoo.person.login2.LoginUser;
 
-import d.g.a.k.ApiClient;
-import d.g.a.k.c.ApiError;
+import app.network.ApiClient;
+import app.network.error.ApiError;
 import app.api.HttpHelper;
-import d.g.a.m.g.MessageNotifier;
-import d.g.a.m.i.SimpleTextWatcher;
-import d.g.a.m.i.UserSession;
+import lib.core.app.person.receiver.MessageNotifier;
+import common.app.core.ui.text.SimpleTextWatcher;
+import app.config.account.UserSession;
 import app.devicestats.AnalyticsTracker;
 import app.devicestats.AppNavigator;
 import app.devicestats.DeviceInfoHelper;

@@ -28,15 +28,15 @@ import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.main.base.PageFragment;
 import com.brilatia.aegoo.main.launcher.PageConfig;
 
-import core.client.app.network.ApiClient;
+import app.network.ApiClient;
 import app.api.HttpHelper;
-import core.client.app.ui.input.TextWatcherAdapter;
-import core.client.app.ui.input.UserSession;
+import app.user.login.TextWatcherAdapter;
+import app.config.account.UserSession;
 import app.devicestats.AnalyticsTracker;
 import d.g.c.a.ApiResponse;
 import core.client.proto.model.EmailPasswordRequest;
 import core.client.proto.model.PasswordRequest;
-import core.codec.message.binary.BundleSerializer;
+import d.p.d.a.BundleSerializer;
 
 /**
  * Password screen with two modes: changing the password with the current one, or recovering it by

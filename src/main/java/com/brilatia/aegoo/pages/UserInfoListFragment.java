@@ -22,13 +22,13 @@ import com.brilatia.aegoo.person.adapter.UserFocusListAdapter;
 import com.brilatia.aegoo.widgets.MultiTypeRecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import core.client.app.network.ApiClient;
-import core.client.app.network.error.ApiError;
+import app.network.ApiClient;
+import app.network.error.ApiError;
 import app.eventlog.EventLogger;
-import core.client.app.stats.page.StatisticsLogger;
+import app.eventlog.stats.StatisticsLogger;
 import app.devicestats.AppNavigator;
 import app.devicestats.ViewUtils;
-import core.client.app.util.observer.ResultObserver;
+import app.devicestats.rx.ResultObserver;
 import d.g.c.a.ApiResponse;
 import d.g.c.a.AppDetail;
 import core.client.proto.model.FollowResult;

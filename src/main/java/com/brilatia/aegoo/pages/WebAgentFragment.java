@@ -34,7 +34,7 @@ import app.devicestats.StringUtils;
 import app.devicestats.ToastUtils;
 import app.devicestats.WebViewHelper;
 import app.headline.cache.HeadlineCache;
-import app.json.JsonUtils;
+import app.util.JsonUtils;
 import d.g.c.a.CmsItem;
 import d.g.c.a.CommentInfo2;
 import app.proto.EventConfig;

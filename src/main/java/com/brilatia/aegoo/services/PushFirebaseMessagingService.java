@@ -24,12 +24,12 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.protobuf.nano.MessageNano;
 
 import com.client.core.common.version.VersionUtils;
-import com.client.core.data.json.JsonUtils;
+import app.util.JsonUtils;
 import app.eventlog.EventLogger;
-import com.client.core.module.AppConfig;
-import com.client.core.module.message.MessageNotifier;
+import app.config.AppConfig;
+import lib.core.app.person.receiver.MessageNotifier;
 import com.client.core.module.push.NotifyCommands;
-import com.client.core.network.ApiClient;
+import app.network.ApiClient;
 import app.devicestats.AnalyticsTracker;
 import app.devicestats.LocaleHelper;
 import app.devicestats.RequestCodeStore;

@@ -28,11 +28,11 @@ import com.frostwire.jlibtorrent.alerts.Alert;
 import com.frostwire.jlibtorrent.swig.settings_pack;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 
-import app.lib.core.base.config.ConfigManager;
+import core.shared.client.data.config.ConfigManager;
 import app.lib.core.base.prefs.ConfigChangeReceiver;
-import app.lib.core.database.AppDatabase;
+import app.db.AppDatabase;
 import app.lib.core.events.DownloadEventReporter;
-import app.lib.core.settings.AppConfig;
+import app.config.AppConfig;
 import d.g.c.a.TorrentSettings;
 import app.devicestats.ActivityTracker;
 import app.devicestats.AnalyticsTracker;

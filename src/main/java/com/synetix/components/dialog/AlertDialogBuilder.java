@@ -9,7 +9,7 @@ import android.os.Message;
 import androidx.annotation.StringRes;
 import androidx.appcompat.app.AlertDialog;
 
-import app.common.ui.utils.UriPathResolver;
+import app.web.UriPathResolver;
 
 /**
  * Builder that keeps its own button, cancel and dismiss listeners and installs wrappers at show()

@@ -22,16 +22,16 @@ import com.brilatia.aegoo.main.mainfragment.APKShareFragment;
 import com.brilatia.aegoo.pages.InstalledAppFragment;
 import com.brilatia.aegoo.post.model.CommentParamV2;
 
-import com.client.app.post.comment.CommentIntentFactory;
-import com.client.app.theme.config.ThemeConfig;
-import com.client.app.network.error.ApiError;
-import com.client.app.upload.helper.UploadApkHelper;
+import app.comment.model.CommentIntentFactory;
+import app.settings.theme.ThemeConfig;
+import app.network.error.ApiError;
+import app.common.core.upload.task.UploadApkHelper;
 import app.devicestats.AppNavigator;
 import app.devicestats.ScreenUtils;
 import app.devicestats.ToastUtils;
 import app.devicestats.ViewUtils;
-import com.client.app.devicestats.rx.ResultObserver;
-import com.client.app.devicestats.rx.RxSchedulers;
+import app.devicestats.rx.ResultObserver;
+import app.devicestats.rx.RxSchedulers;
 import d.g.c.a.UploadPrepareInfo;
 
 import java.util.ArrayList;

@@ -19,11 +19,11 @@ import com.brilatia.aegoo.widgets.DragLayout;
 import com.luck.picture.lib.R;
 
 import app.ads.nativebind.InteractiveIconHelper;
-import common.client.app.data.config.ConfigManager;
-import common.client.app.ui.theme.ThemeConfig;
-import common.client.app.stats.logger.StatisticsLogger;
+import core.shared.client.data.config.ConfigManager;
+import app.settings.theme.ThemeConfig;
+import app.eventlog.stats.StatisticsLogger;
 import app.eventlog.EventLogger;
-import common.client.app.base.builder.ToolbarBuilder;
+import lib.common.app.base.page.ToolbarBuilder;
 import app.devicestats.AnalyticsTracker;
 import app.devicestats.AppNavigator;
 import app.devicestats.ViewUtils;

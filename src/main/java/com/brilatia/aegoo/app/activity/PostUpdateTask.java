@@ -17,7 +17,7 @@ import com.brilatia.aegoo.pages.AppDetailFFragment;
 import com.google.android.material.tabs.TabLayout;
 
 import app.glide.ImageLoader;
-import core.store.client.module.AppConfig;
+import app.config.AppConfig;
 import app.api.ApiRequests;
 import app.devicestats.AppNavigator;
 import app.devicestats.ViewUtils;

@@ -7,8 +7,8 @@ import android.widget.TextView;
 import com.brilatia.aegoo.app.viewholder.DownloadIngItemViewHolder;
 import com.chad.library.adapter.base.BaseSectionMultiItemQuickAdapter;
 
-import d.g.a.b.c.DownloadSectionItem;
-import d.g.a.f.SettingsManager;
+import core.shared.base.app.model.DownloadSectionItem;
+import app.store.core.settings.SettingsManager;
 
 import java.util.List;
 

@@ -3,8 +3,8 @@ package com.brilatia.aegoo.app.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.p.c.r.Expose;
-import d.p.c.r.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,14 +20,14 @@ import com.brilatia.aegoo.app.model.AppDigest;
 import com.brilatia.aegoo.app.model.Asset;
 import com.brilatia.aegoo.app.model.SimpleDisplayInfo;
 import com.brilatia.aegoo.download.DownloadTask;
-import com.brilatia.aegoo.widgets.HtmlAlertDialogBuilder;
+import com.synetix.components.dialog.HtmlAlertDialogBuilder;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import core.shared.base.app.pkg.AppLauncher;
 import app.download.button.AppStartupHelper;
-import core.shared.base.app.file.UriPathResolver;
+import app.web.UriPathResolver;
 import core.shared.base.app.install.ApkInstaller;
-import core.shared.base.download.SettingsManager;
+import app.store.core.settings.SettingsManager;
 import app.glide.ImageLoader;
 import app.eventlog.EventLogger;
 import app.devicestats.ActivityTracker;

@@ -19,9 +19,9 @@ import com.brilatia.aegoo.main.base.PageFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 
-import lib.core.client.data.prefs.ThemeConfig;
+import app.settings.theme.ThemeConfig;
 import app.eventlog.EventLogger;
-import lib.core.client.stats.log.StatisticsLogger;
+import app.eventlog.stats.StatisticsLogger;
 import app.devicestats.AppNavigator;
 import d.g.c.a.OpenConfig;
 

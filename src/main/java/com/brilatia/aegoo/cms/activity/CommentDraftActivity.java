@@ -17,11 +17,11 @@ import com.brilatia.aegoo.widgets.AlertDialogBuilder;
 import com.brilatia.aegoo.widgets.MultiTypeRecyclerView;
 
 import lib.core.client.comment.broadcast.draft.DraftReceiver;
-import lib.core.client.comment.intent.CommentIntentFactory;
+import app.comment.model.CommentIntentFactory;
 import app.hashtag.search.CommentDraftPresenter;
-import lib.core.client.mvp.model.CommentDraft;
+import app.db.entity.CommentDraft;
 import lib.core.client.mvp.view.CommentDraftView;
-import lib.core.client.net.error.ApiError;
+import app.network.error.ApiError;
 import app.devicestats.AppNavigator;
 import app.devicestats.StringUtils;
 import app.devicestats.ToastUtils;

@@ -20,7 +20,7 @@ import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.luck.picture.lib.R;
 
 import app.eventlog.EventLogger;
-import app.client.main.settings.store.ThemeConfig;
+import app.settings.theme.ThemeConfig;
 import app.devicestats.AppNavigator;
 import d.g.c.a.OpenConfig;
 

@@ -33,13 +33,13 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.luck.picture.lib.R;
 import com.sackcentury.shinebuttonlib.ShineButton;
 
-import app.core.client.account.AccountManager;
+import lib.core.app.account.AccountManager;
 import app.eventlog.EventLogger;
 import app.comment.list.CommentListUtils;
 import app.core.client.feature.contract.PictureBrowseView;
-import app.core.client.feature.model.CommentSourceType;
+import app.comment.source.CommentSourceType;
 import app.hashtag.search.PictureBrowsePresenter;
-import app.core.client.network.error.ApiError;
+import app.network.error.ApiError;
 import app.devicestats.AppNavigator;
 import app.devicestats.NumberFormatUtils;
 import app.devicestats.ScreenUtils;

@@ -21,11 +21,11 @@ import com.brilatia.aegoo.widgets.MultiTypeRecyclerView;
 import com.luck.picture.lib.R;
 
 import lib.common.app.base.page.ToolbarBuilder;
-import lib.common.app.cms.CommentItem;
+import app.comment.CommentItem;
 import app.hashtag.search.HashtagPresenter;
 import lib.common.app.cms.view.HashtagView;
 import app.eventlog.EventLogger;
-import lib.common.app.network.error.ApiError;
+import app.network.error.ApiError;
 import app.devicestats.ViewUtils;
 
 import java.util.ArrayList;

@@ -23,19 +23,19 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.luck.picture.lib.R;
 
 import lib.common.app.base.page.ToolbarBuilder;
-import lib.common.app.cms.CmsDataHelper;
-import lib.common.app.cms.CommentItem;
-import lib.common.app.cms.broadcast.comment.CmsCommentStatusReceiver;
-import lib.common.app.cms.broadcast.comment.CommentStatusListener;
+import app.hashtag.CmsDataHelper;
+import app.comment.CommentItem;
+import app.comment.CommentActions.CmsCommentStatusReceiver;
+import app.comment.CommentActions.CommentStatusListener;
 import app.comment.list.CommentListUtils;
-import lib.common.app.cms.param.CommentIntentFactory;
+import app.comment.model.CommentIntentFactory;
 import app.eventlog.EventLogger;
-import lib.common.app.network.ApiClient;
-import lib.common.app.network.error.ApiError;
+import app.network.ApiClient;
+import app.network.error.ApiError;
 import app.devicestats.AppNavigator;
 import app.devicestats.ViewUtils;
-import lib.common.app.utils.rx.ResultObserver;
-import lib.common.app.utils.rx.RxSchedulers;
+import app.devicestats.rx.ResultObserver;
+import app.devicestats.rx.RxSchedulers;
 import lib.common.app.widget.touch.TouchFeedback;
 
 import d.g.c.a.ApiResponse;

@@ -2,7 +2,7 @@ package com.brilatia.aegoo.cms.adapter;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 
-import app.common.client.network.ApiClient;
+import app.network.ApiClient;
 import d.g.c.a.ApiResponse;
 import d.g.c.a.ContentRecord;
 

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import app.glide.ImageLoader;
-import app.common.client.storage.draft.CommentDraft;
+import app.db.entity.CommentDraft;
 import app.devicestats.ThemeUtils;
 
 import java.util.List;

@@ -14,9 +14,9 @@ import com.brilatia.aegoo.download.DownloadTask;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import d.g.a.b.h.AppUpdateEvents;
-import d.g.a.b.h.DownloadEventNotifier;
-import d.g.a.b.h.PackageEvents;
+import app.core.receiver.AppUpdateEvents;
+import app.core.receiver.DownloadEventNotifier;
+import app.core.receiver.PackageEvents;
 import app.glide.ImageLoader;
 import app.devicestats.AnalyticsTracker;
 import app.devicestats.AppNavigator;

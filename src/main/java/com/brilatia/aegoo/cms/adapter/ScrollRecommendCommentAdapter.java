@@ -20,7 +20,7 @@ import com.brilatia.aegoo.widgets.textview.ExpressionTextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import d.g.a.d.j.CommentSourceType;
+import app.comment.source.CommentSourceType;
 import app.comment.list.CommentListUtils;
 import app.glide.ImageLoader;
 import app.devicestats.AppNavigator;

@@ -8,7 +8,7 @@ import com.brilatia.aegoo.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import d.g.a.d.o.HashTagItem;
+import app.hashtag.model.HashTagItem;
 import app.devicestats.StringUtils;
 import app.devicestats.ThemeUtils;
 

@@ -22,14 +22,14 @@ import app.comment.secondary.ButtonNoticeView;
 import app.comment.secondary.ConfirmNoticeView;
 import app.comment.secondary.SortModeView;
 import app.comment.CommentItem;
-import app.comment.listener.CommentLoadListener;
-import app.comment.type.SearchType;
+import app.hashtag.view.CommentLoadListener;
+import app.comment.model.SearchType;
 import app.hashtag.search.CommentSearchPresenter;
 import app.comment.list.CommentListUtils;
 import app.network.error.ApiError;
 import app.devicestats.ViewUtils;
 import app.youtube.FullScreenHelper;
-import app.youtube.YoutubeHelper;
+import app.main.client.video.YoutubeHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import app.core.common.util.json.JsonUtils;
+import app.util.JsonUtils;
 import d.g.c.a.UploadPrepareInfo;
 import d.p.d.a.d_2;
 

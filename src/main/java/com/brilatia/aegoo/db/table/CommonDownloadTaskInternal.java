@@ -14,9 +14,9 @@ import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import client.app.core.common.event.DownloadEventNotifier;
+import app.core.receiver.DownloadEventNotifier;
 import client.app.core.common.thread.BackgroundExecutor;
-import client.app.core.launch.DownloadEventReporter;
+import app.lib.core.events.DownloadEventReporter;
 import client.net.download.task.DownloadCallback;
 import client.net.download.task.file.FileDownloader;
 

@@ -25,9 +25,9 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import app.shared.core.action.DownloadEventReporter;
-import app.shared.core.config.AppConfig;
-import app.shared.core.event.download.DownloadEventNotifier;
+import app.lib.core.events.DownloadEventReporter;
+import app.config.AppConfig;
+import app.core.receiver.DownloadEventNotifier;
 import app.devicestats.LanguageUtils;
 import app.devicestats.NetworkUtils;
 import app.storage.file.FileUtils;

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.brilatia.aegoo.application.AegonApplication;
 import com.bumptech.glide.Registry;
 
-import app.common.model.ImageModel;
+import app.model.image.ImageModel;
 import app.devicestats.NetworkUtils;
 import app.glide.image.ImageModelFactory;
 import app.glide.string.StringModelFactory;

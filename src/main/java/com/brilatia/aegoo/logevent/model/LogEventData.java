@@ -3,7 +3,7 @@ package com.brilatia.aegoo.logevent.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.eventlog.statistics.StatisticsLogger;
+import app.eventlog.stats.StatisticsLogger;
 import app.util.JsonUtils;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;

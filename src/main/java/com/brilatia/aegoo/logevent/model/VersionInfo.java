@@ -4,7 +4,7 @@ import android.os.Build;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import common.app.core.config.AppConfig;
+import app.config.AppConfig;
 import app.devicestats.LanguageUtils;
 
 import com.google.gson.annotations.Expose;

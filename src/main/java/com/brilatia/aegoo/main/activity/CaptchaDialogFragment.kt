@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.DialogFragment
 import app.glide.ImageLoader
-import common.app.core.network.ApiClient
+import app.network.ApiClient
 import app.api.HttpHelper
 import common.app.core.ui.text.SimpleTextWatcher
 

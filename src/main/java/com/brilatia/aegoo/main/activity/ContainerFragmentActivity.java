@@ -18,7 +18,7 @@ import com.brilatia.aegoo.pages.DownloadManagementFragment;
 import com.brilatia.aegoo.pages.UserInfoListFragment;
 import com.brilatia.aegoo.person.login2.LoginUser;
 
-import common.app.core.config.account.UserSession;
+import app.config.account.UserSession;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;

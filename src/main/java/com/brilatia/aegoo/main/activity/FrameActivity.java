@@ -30,9 +30,9 @@ import com.luck.picture.lib.R;
 
 import app.download.button.AppUpdateManager;
 import app.shared.core.download.info.AppInfoManager;
-import app.shared.core.download.events.AppUpdateEvents;
-import app.shared.core.settings.SettingsManager;
-import app.shared.core.config.AppConfig;
+import app.core.receiver.AppUpdateEvents;
+import app.store.core.settings.SettingsManager;
+import app.config.AppConfig;
 import app.devicestats.AppNavigator;
 import app.devicestats.LocaleContextWrapper;
 import app.devicestats.ThemeUtils;

@@ -11,7 +11,7 @@ import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import app.shared.core.download.info.AppInfoManager;
-import app.shared.core.link.routing.UrlRouter;
+import app.router.UrlRouter;
 import app.devicestats.AnalyticsTracker;
 import app.devicestats.ActivityTracker;
 import app.devicestats.AppNavigator;

@@ -27,12 +27,12 @@ import com.google.android.exoplayer2.ui.PlayerView;
 
 import ads.controller.AdController;
 import app.glide.ImageLoader;
-import lib.client.app.helper.prefs.ThemeConfig;
-import lib.client.app.route.link.UrlRouter;
-import lib.client.app.service.config.ConfigManager;
+import app.settings.theme.ThemeConfig;
+import app.router.UrlRouter;
+import core.shared.client.data.config.ConfigManager;
 import lib.client.app.settings.LocaleSettings;
 import app.eventlog.EventLogger;
-import lib.client.app.stats.logger.StatisticsLogger;
+import app.eventlog.stats.StatisticsLogger;
 import app.devicestats.ActivityTracker;
 import app.devicestats.AnalyticsTracker;
 import app.devicestats.AppNavigator;

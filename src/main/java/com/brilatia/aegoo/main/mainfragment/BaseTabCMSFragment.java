@@ -24,8 +24,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.yalantis.ucrop.R;
 
 import app.eventlog.EventLogger;
-import app.shared.client.settings.prefs.ThemeConfig;
-import app.shared.client.ui.sort.SortOption;
+import app.settings.theme.ThemeConfig;
+import app.menu.option.SortOption;
 import app.devicestats.ViewUtils;
 import d.g.c.a.OpenConfig;
 

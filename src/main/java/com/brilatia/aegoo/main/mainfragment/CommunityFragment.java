@@ -4,9 +4,9 @@ import android.os.Bundle;
 
 import com.brilatia.aegoo.main.base.BaseFragment;
 
-import app.shared.client.comment.status.CommentActions.CmsCommentStatusReceiver;
-import app.shared.client.comment.status.CommentActions.CommentStatusListener;
-import app.shared.client.data.config.ConfigManager;
+import app.comment.CommentActions.CmsCommentStatusReceiver;
+import app.comment.CommentActions.CommentStatusListener;
+import core.shared.client.data.config.ConfigManager;
 import app.eventlog.EventLogger;
 import d.g.c.a.OpenConfig;
 import d.g.c.a.PageConfig2;

@@ -2,7 +2,7 @@ package com.brilatia.aegoo.main.mainfragment;
 
 import android.os.Bundle;
 
-import app.shared.client.data.config.ConfigManager;
+import core.shared.client.data.config.ConfigManager;
 import d.g.c.a.OpenConfig;
 import d.g.c.a.PageConfig2;
 

@@ -26,8 +26,8 @@ import com.yalantis.ucrop.R;
 import app.devicestats.ViewUtils;
 import app.eventlog.EventLogger;
 import core.shared.client.data.config.ConfigManager;
-import core.shared.client.helper.prefs.ThemeConfig;
-import core.shared.client.widget.option.SortOption;
+import app.settings.theme.ThemeConfig;
+import app.menu.option.SortOption;
 import d.g.c.a.OpenConfig;
 import d.g.c.a.PageConfig2;
 

@@ -23,7 +23,7 @@ import app.devicestats.AnalyticsTracker;
 import app.devicestats.ViewUtils;
 import app.eventlog.EventLogger;
 import core.shared.client.data.config.ConfigManager;
-import core.shared.client.helper.prefs.ThemeConfig;
+import app.settings.theme.ThemeConfig;
 import d.g.c.a.OpenConfig;
 import d.g.c.a.PageConfig2;
 

@@ -17,9 +17,9 @@ import com.luck.picture.lib.R;
 
 import app.devicestats.ViewUtils;
 import app.eventlog.EventLogger;
-import app.client.core.eventlog.statistics.StatisticsLogger;
+import app.eventlog.stats.StatisticsLogger;
 
-import app.client.core.helper.theme.ThemeConfig;
+import app.settings.theme.ThemeConfig;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -29,11 +29,11 @@ import com.brilatia.aegoo.person.login2.LoginUser;
 import com.brilatia.aegoo.person.model.LoginParamBean;
 import com.luck.picture.lib.R;
 
-import app.net.api.ApiError;
+import app.network.error.ApiError;
 import app.user.source.LoginSource;
-import app.user.message.MessageNotifier;
+import lib.core.app.person.receiver.MessageNotifier;
 import app.user.login.LoginNavigator;
-import app.user.login.UserSession;
+import app.config.account.UserSession;
 import app.user.login.LoginCallback;
 import app.user.login.TextWatcherAdapter;
 import app.push.core.PushInitHelper;

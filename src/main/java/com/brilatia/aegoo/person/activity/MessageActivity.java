@@ -31,14 +31,14 @@ import com.brilatia.aegoo.person.login2.LoginUser;
 import lib.core.app.account.AccountManager;
 import lib.core.app.person.view.MessageView;
 import lib.core.app.person.receiver.MessageNotifier;
-import lib.core.app.person.session.UserSession;
+import app.config.account.UserSession;
 import lib.core.app.person.presenter.MessagePresenter;
 import d.g.c.a.AppDetail;
-import lib.core.app.network.error.ApiError;
-import lib.core.app.helper.theme.ThemeConfig;
+import app.network.error.ApiError;
+import app.settings.theme.ThemeConfig;
 import app.devicestats.ViewUtils;
 import app.eventlog.EventLogger;
-import lib.core.app.analytics.stats.StatisticsLogger;
+import app.eventlog.stats.StatisticsLogger;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;

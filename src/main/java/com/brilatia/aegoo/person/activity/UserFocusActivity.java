@@ -24,8 +24,8 @@ import com.brilatia.aegoo.pages.UserInfoListFragment;
 
 import app.devicestats.AnalyticsTracker;
 import app.devicestats.ViewUtils;
-import com.appcore.client.headline.eventlog.StatisticsLogger;
-import com.appcore.client.helper.theme.ThemeConfig;
+import app.eventlog.stats.StatisticsLogger;
+import app.settings.theme.ThemeConfig;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,16 +15,16 @@ import com.brilatia.aegoo.widgets.button.FocusButton;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import com.appcore.client.api.ApiClient;
-import com.appcore.client.api.error.ApiError;
+import app.network.ApiClient;
+import app.network.error.ApiError;
 import app.api.FocusApi;
-import com.appcore.client.bean.focus.FocusStateHelper;
+import app.common.model.FocusStateHelper;
 import app.devicestats.ToastUtils;
-import com.appcore.client.devicestats.rx.ResultObserver;
-import com.appcore.client.devicestats.rx.RxSchedulers;
+import app.devicestats.rx.ResultObserver;
+import app.devicestats.rx.RxSchedulers;
 import app.headline.cache.HeadlineClickListener;
 import app.glide.ImageLoader;
-import com.appcore.client.message.notify.MessageNotifier;
+import lib.core.app.person.receiver.MessageNotifier;
 import d.g.c.a.ApiResponse;
 import d.g.c.a.ContentRecord;
 

@@ -21,13 +21,13 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.protobuf.nano.MessageNano;
 
-import com.appcore.client.api.ApiClient;
+import app.network.ApiClient;
 import app.devicestats.AppNavigator;
 import app.devicestats.StringUtils;
 import app.devicestats.ViewUtils;
 import app.glide.ImageLoader;
-import com.appcore.client.message.notify.MessageNotifier;
-import com.appcore.client.model.MultiMessageItem;
+import lib.core.app.person.receiver.MessageNotifier;
+import common.core.app.bean.MultiMessageItem;
 import d.g.c.a.ApiResponse;
 import d.g.c.a.NotifyRequest;
 

@@ -16,14 +16,14 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import app.glide.ImageLoader;
-import core.client.app.module.broadcast.MessageNotifier;
+import lib.core.app.person.receiver.MessageNotifier;
 import app.api.FocusApi;
-import core.client.app.network.error.ApiError;
-import core.client.app.social.focus.FocusStateHelper;
+import app.network.error.ApiError;
+import app.common.model.FocusStateHelper;
 import app.headline.cache.HeadlineClickListener;
 import app.devicestats.ToastUtils;
-import core.client.app.util.rx.ResultObserver;
-import core.client.app.util.rx.RxSchedulers;
+import app.devicestats.rx.ResultObserver;
+import app.devicestats.rx.RxSchedulers;
 import d.g.c.a.AppDetail;
 
 import e.a.m.a;

@@ -16,13 +16,13 @@ import com.brilatia.aegoo.services.PushFirebaseMessagingService;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.google.protobuf.nano.MessageNano;
 
-import core.client.app.account.AccountManager;
-import core.client.app.common.CommentItem;
+import lib.core.app.account.AccountManager;
+import app.comment.CommentItem;
 import app.eventlog.EventLogger;
 import app.devicestats.AnalyticsTracker;
 import app.devicestats.AppNavigator;
 import core.client.app.util.IntentLauncher;
-import core.client.app.web.route.UrlRouter;
+import app.router.UrlRouter;
 import d.g.c.a.ApiResponse;
 import d.g.c.a.BannerItem;
 import d.g.c.a.ContentRecord;

@@ -24,9 +24,9 @@ import com.brilatia.aegoo.person.adapter.MultiMessageAdapter;
 import com.brilatia.aegoo.person.model.CommentParam;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import core.client.app.common.MultiMessageItem;
-import core.client.app.common.comment.CommentSourceType;
-import core.client.app.network.ApiClient;
+import common.core.app.bean.MultiMessageItem;
+import app.comment.source.CommentSourceType;
+import app.network.ApiClient;
 import app.eventlog.EventLogger;
 import app.devicestats.AnalyticsTracker;
 import app.devicestats.AppNavigator;

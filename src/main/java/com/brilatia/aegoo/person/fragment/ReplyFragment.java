@@ -26,9 +26,9 @@ import com.brilatia.aegoo.person.model.CommentParam;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import common.core.app.bean.MultiMessageItem;
-import common.core.app.bean.type.CommentSourceType;
+import app.comment.source.CommentSourceType;
 import app.eventlog.EventLogger;
-import common.core.app.network.ApiClient;
+import app.network.ApiClient;
 import app.devicestats.AnalyticsTracker;
 import app.devicestats.AppNavigator;
 import app.devicestats.StringUtils;

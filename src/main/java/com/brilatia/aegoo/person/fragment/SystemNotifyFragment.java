@@ -26,7 +26,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import common.core.app.bean.MultiMessageItem;
 import app.eventlog.EventLogger;
-import common.core.app.network.ApiClient;
+import app.network.ApiClient;
 import app.devicestats.ViewUtils;
 import d.g.c.a.ApiResponse;
 import d.g.c.a.NotifyInfo;

@@ -25,10 +25,10 @@ import com.brilatia.aegoo.person.adapter.MultiMessageAdapter;
 import com.brilatia.aegoo.person.model.CommentParam;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import lib.core.app.bean.MultiMessageItem;
-import lib.core.app.bean.comment.CommentSourceType;
+import common.core.app.bean.MultiMessageItem;
+import app.comment.source.CommentSourceType;
 import app.eventlog.EventLogger;
-import lib.core.app.net.ApiClient;
+import app.network.ApiClient;
 import app.devicestats.AnalyticsTracker;
 import app.devicestats.AppNavigator;
 import app.devicestats.StringUtils;

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.brilatia.aegoo.application.AegonApplication;
 
-import com.client.main.base.config.ConfigManager;
-import com.client.main.helper.json.JsonUtils;
+import core.shared.client.data.config.ConfigManager;
+import app.util.JsonUtils;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 

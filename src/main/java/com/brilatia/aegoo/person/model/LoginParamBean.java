@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.luck.picture.lib.entity.LocalMedia;
 
-import com.client.main.module.login.LoginSource;
+import app.user.source.LoginSource;
 
 import java.util.List;
 

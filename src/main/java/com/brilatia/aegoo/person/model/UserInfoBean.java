@@ -3,7 +3,7 @@ package com.brilatia.aegoo.person.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.client.main.base.follow.FocusStateHelper;
+import app.common.model.FocusStateHelper;
 import d.g.c.a.AppDetail;
 
 /**

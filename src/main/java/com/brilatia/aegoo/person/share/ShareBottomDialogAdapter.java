@@ -9,9 +9,9 @@ import androidx.annotation.Nullable;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import app.common.core.bean.image.ImageModel;
+import app.model.image.ImageModel;
 import app.glide.ImageLoader;
-import app.common.core.person.share.model.ShareItemInfo;
+import app.share.model.ShareItemInfo;
 import app.devicestats.ViewUtils;
 
 import java.util.List;

@@ -10,7 +10,7 @@ import com.brilatia.aegoo.cms.model.CommentParamImageInfo;
 
 import d.g.c.a.ContentRecord;
 import d.g.c.a.CommentInfo2;
-import app.core.base.helper.json.JsonUtils;
+import app.util.JsonUtils;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
