@@ -27,11 +27,16 @@ for aar in "$t"/aar/*.aar; do
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
 done
+# aapt wants attr as type 0x01, where the code has anim; attr is 0x04 there. Link with the two swapped
+# in the pins, then swap them back in the output (build/swap_types.py).
+rm -rf "$t/res"; cp -r src/main/res "$t/res"
+sed -i -E -e 's/id="0x7f01/id="0x7fXX/' -e 's/id="0x7f04/id="0x7f01/' -e 's/id="0x7fXX/id="0x7f04/' "$t"/res/values/public*.xml
 extra=$(IFS=:; echo "com.luck.picture.lib:com.yalantis.ucrop:com.brilatia.components.installer:com.synetix.components.downloader${pkgs:+:${pkgs[*]}}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  -M src/main/AndroidManifest.xml -S "$t/res" "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$t/generated-sources/r" --extra-packages "$extra" -F "$t/resources.ap_"
+python3 build/swap_types.py "$t/resources.ap_" "$t/generated-sources/r"
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' "$t/resources.ap_" "$top/src/main/AndroidManifest.xml" \
   > "$t/test-classes/com/android/tools/test_config.properties"
 # The compilers read src/main/java through a tree of links, without the files that the pom leaves out.
