@@ -42,3 +42,5 @@ printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' "$t/resources.ap_
 # The compilers read src/main/java through a tree of links, without the files that the pom leaves out.
 rm -rf "$t/src"; cp -rs "$top/src/main/java" "$t/src"
 for f in ${1:-}; do rm -f "$t/src/$f"; done
+all=$(find "$top/src/main/java" -name '*.java' -o -name '*.kt' | wc -l); out=$(wc -w <<< "${1:-}")
+echo "[aegoo] compiling $((all - out)) of the $all source files in src/main/java; $out left out (pom.xml left.out)"
