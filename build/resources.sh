@@ -42,5 +42,12 @@ printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' "$t/resources.ap_
 # The compilers read src/main/java through a tree of links, without the files that the pom leaves out.
 rm -rf "$t/src"; cp -rs "$top/src/main/java" "$t/src"
 for f in ${1:-}; do rm -f "$t/src/$f"; done
-all=$(find "$top/src/main/java" -name '*.java' -o -name '*.kt' | wc -l); out=$(wc -w <<< "${1:-}")
-echo "[aegoo] compiling $((all - out)) of the $all source files in src/main/java; $out left out (pom.xml left.out)"
+# How many of the first commit's source files are built.
+if first=$(git -C "$top" rev-list --max-parents=0 HEAD 2>/dev/null); then
+  total=0 built=0
+  while read -r f; do
+    [ -f "$top/$f" ] || continue; total=$((total + 1))
+    [[ " ${1:-} " == *" ${f#src/main/java/} "* ]] || built=$((built + 1))
+  done < <(git -C "$top" ls-tree -r --name-only "$first" src/main/java)
+  echo "[aegoo] building $built of the first commit's $total source files (the rest: pom.xml left.out)"
+fi
