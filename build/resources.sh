@@ -44,10 +44,10 @@ rm -rf "$t/src"; cp -rs "$top/src/main/java" "$t/src"
 for f in ${1:-}; do rm -f "$t/src/$f"; done
 # How many of the first commit's source files are built.
 if first=$(git -C "$top" rev-list --max-parents=0 HEAD 2>/dev/null); then
-  total=0 built=0
+  total=0 built=0 out=" $(echo ${1:-}) "
   while read -r f; do
     [ -f "$top/$f" ] || continue; total=$((total + 1))
-    [[ " ${1:-} " == *" ${f#src/main/java/} "* ]] || built=$((built + 1))
+    [[ $out == *" ${f#src/main/java/} "* ]] || built=$((built + 1))
   done < <(git -C "$top" ls-tree -r --name-only "$first" src/main/java)
   echo "[aegoo] building $built of the first commit's $total source files (the rest: pom.xml left.out)"
 fi
