@@ -6,11 +6,13 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brilatia.aegoo.cms.viewholder.CmsSecondCommentViewHolder;
+import com.brilatia.aegoo.cms.viewholder.CmsThirdCommentViewHolder;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Used once per located scroll. After the smooth scroll ends, it waits for the list to go idle and
  * then flashes the target row.
+ * Highlights the located comment once the smooth scroll has come to rest.
  */
 public class LocationScrollListener extends RecyclerView.OnScrollListener {
     public final LocationSmoothScroller scroller;
@@ -25,6 +27,8 @@ public class LocationScrollListener extends RecyclerView.OnScrollListener {
         super.onScrollStateChanged(recyclerView, newState);
         // Removes itself on the first state change. It is added again by each new scroller stop,
         // so it never builds up.
+        // The listener removes itself on the first state change, whether or not that state is
+        // idle, so it runs at most once.
         recyclerView.removeOnScrollListener(this);
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             // The target view may already be off screen, in which case nothing is flashed.
@@ -38,6 +42,14 @@ public class LocationScrollListener extends RecyclerView.OnScrollListener {
                                 (CmsSecondCommentViewHolder) associatedObject;
                         cmsSecondCommentViewHolder.changeLocationCommentColor();
                         cmsSecondCommentViewHolder.restoreLocationCommentColor();
+                    } else if (associatedObject instanceof CmsThirdCommentViewHolder) {
+                        CmsThirdCommentViewHolder cmsThirdCommentViewHolder = (CmsThirdCommentViewHolder) associatedObject;
+                        cmsThirdCommentViewHolder.changeLocationCommentColor();
+                        // Unless the param asks for a lasting highlight, the colour is restored
+                        // right after being changed.
+                        if (!scroller.commentActivity.commentParam.getIsAlwaysHighlight()) {
+                            cmsThirdCommentViewHolder.restoreLocationCommentColor();
+                        }
                     }
                 }
             }
