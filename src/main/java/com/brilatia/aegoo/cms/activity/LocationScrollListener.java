@@ -42,7 +42,8 @@ public class LocationScrollListener extends RecyclerView.OnScrollListener {
                                 (CmsSecondCommentViewHolder) associatedObject;
                         cmsSecondCommentViewHolder.changeLocationCommentColor();
                         cmsSecondCommentViewHolder.restoreLocationCommentColor();
-                    } else if (associatedObject instanceof CmsThirdCommentViewHolder) {
+                    } else if (scroller.commentActivity != null
+                            && associatedObject instanceof CmsThirdCommentViewHolder) {
                         CmsThirdCommentViewHolder cmsThirdCommentViewHolder = (CmsThirdCommentViewHolder) associatedObject;
                         cmsThirdCommentViewHolder.changeLocationCommentColor();
                         // Unless the param asks for a lasting highlight, the colour is restored
