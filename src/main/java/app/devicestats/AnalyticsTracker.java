@@ -233,4 +233,17 @@ public class AnalyticsTracker {
         }
         return firebaseAnalytics;
     }
+
+    // The names below are the ones other callers use for the members above.
+    public static void init(Context context) { initAnalytics(context); }
+    public static void logEvent(Context context, String name) { logEvent(context, name, new Bundle()); }
+    public static void trackEvent(Context context, Map<String, String> map) { logPushMessage(context, map); }
+    public static void onPageCreate(Context context, String pageTag) { logScreenView(context, pageTag); }
+    public static void trackPage(Context context, String pageTag) { logScreenView(context, pageTag); }
+    public static void logPageView(Context context, String pageTag) { logScreenView(context, pageTag); }
+    public static void setCurrentScreen(Activity activity, String screenName) { setCurrentScreen(activity, screenName, activity.getClass().getSimpleName()); }
+    public static void logScreenView(Activity activity, String name, String cls) { setCurrentScreen(activity, name, cls); }
+    public static void logScreen(Activity activity, String name, String cls) { setCurrentScreen(activity, name, cls); }
+    public static void trackScreen(Activity activity, String name, String cls) { setCurrentScreen(activity, name, cls); }
+    public static void onPageResume(Activity activity, String name, String cls) { setCurrentScreen(activity, name, cls); }
 }

@@ -1,0 +1,44 @@
+package app.devicestats;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import java.lang.ref.WeakReference;
+
+/** Keeps the activity that is in front; the first screen starts the tracking. */
+public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
+    private static final ActivityTracker INSTANCE = new ActivityTracker();
+    private boolean registered;
+    private WeakReference<Activity> current = new WeakReference<>(null);
+
+    public static ActivityTracker getInstance() {
+        return INSTANCE;
+    }
+
+    public static void trackActivity(Activity activity, String screenName) {
+        if (!INSTANCE.registered) {
+            activity.getApplication().registerActivityLifecycleCallbacks(INSTANCE);
+            INSTANCE.registered = true;
+        }
+        INSTANCE.current = new WeakReference<>(activity);
+    }
+
+    public static void track(Activity activity, String screenName) {
+        trackActivity(activity, screenName);
+    }
+
+    public Activity getCurrentActivity() {
+        return current.get();
+    }
+
+    @Override public void onActivityCreated(Activity a, Bundle b) { current = new WeakReference<>(a); }
+    @Override public void onActivityStarted(Activity a) {}
+    @Override public void onActivityResumed(Activity a) { current = new WeakReference<>(a); }
+    @Override public void onActivityPaused(Activity a) {}
+    @Override public void onActivityStopped(Activity a) {}
+    @Override public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+    @Override public void onActivityDestroyed(Activity a) {
+        if (current.get() == a) current = new WeakReference<>(null);
+    }
+}
