@@ -9,6 +9,8 @@ import d.g.a.a.interstitial.InterstitialAdManager
 import ads.controller.zcuop.ZcuopController
 import core.shared.client.data.config.ConfigManager
 import d.g.c.a.AdConfig
+import app.ads.adtiming.AdInfo
+import com.brilatia.aegoo.R
 
 /**
  * Single instance per process, built through the companion factory; the context passed in decides
@@ -28,6 +30,7 @@ class AdController private constructor(private val context: Context) {
      * 是否启用广告功能：由配置控制
      */
     private val enabled: Boolean by lazy { ConfigManager.getInstance(context).getAdConfig()?.adsEnabled ?: false }
+    fun isEnabled(): Boolean = enabled
 
     /**
      * 加载广告容器布局
@@ -213,13 +216,41 @@ class AdController private constructor(private val context: Context) {
     /**
      * 设置广告加载监听器
      */
-    fun setOnAdListener(listener: (Boolean) -> Unit): Unit? =
-        adtmingController?.prepareCheck(listener)
+    fun setOnAdListener(listener: (Boolean) -> Any?): Unit? =
+        adtmingController?.prepareCheck { listener(it) }
+
+    // 启动页调用：首次初始化，之后刷新
+    private var initialized = false
+    fun isInitialized(): Boolean = initialized
+
+    fun initialize() {
+        initialized = true
+        preloadAds(ChannelUtil.getChannel())
+    }
+
+    fun refresh() {
+        destroyAll()
+        preloadAds(ChannelUtil.getChannel())
+    }
+
+    /** Readies the adtming ads the app wall shows; [listener] gets no list of its own from the SDK. */
+    fun loadAds(listener: (List<AdInfo>) -> Unit) {
+        adtmingController?.checkAdReady { ready ->
+            if (ready) handleLoaded("adtming")
+            listener(emptyList())
+        } ?: listener(emptyList())
+    }
 
     /**
      * 伴生对象：用于创建 AdController 实例
      */
-    companion object : AdManagerFactory<AdController, Context>(::AdController) {}
+    companion object : AdManagerFactory<AdController, Context>(::AdController) {
+        // The names the Java callers reach the factory by.
+        @JvmField val factory: AdManagerFactory<AdController, Context> = this
+        @JvmField val managerFactory: AdManagerFactory<AdController, Context> = this
+        @JvmField val instance: AdManagerFactory<AdController, Context> = this
+        @JvmField val INSTANCE: AdManagerFactory<AdController, Context> = this
+    }
 
     /**
      * 工具方法：将容器清空并隐藏

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import ads.controller.AdController;
 import app.client.core.ads.AdUtils;
 
-import app.devicestats.AnalyticsTracker;
+import app.sdk.mediation.AnalyticsTracker;
 import app.sdk.mediation.display.AdType;
 import app.sdk.mediation.display.InterstitialAd;
 import app.sdk.mediation.interstitial.SceneManager;
@@ -30,7 +30,7 @@ public final class BannerAdManager {
     public BannerAdManager(Activity activity) {
         this.activity = activity;
         // Creates the native ad binder lazily on first use.
-        final class NativeAdManager extends Lambda implements Function0<NativeAdBinder> {
+        final class NativeAdManager extends Lambda<NativeAdBinder> implements Function0<NativeAdBinder> {
             @Override
             public final NativeAdBinder invoke() {
                 return new NativeAdBinder(BannerAdManager.getActivity(BannerAdManager.this));

@@ -1,0 +1,22 @@
+package app.client.core.ads;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Remembers when an ad was last shown and when the user last closed the floating ad icon.
+ */
+public class AdUtils {
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences("ads", Context.MODE_PRIVATE);
+    }
+
+    public static void markAdShown(Context context) {
+        prefs(context).edit().putLong("last_shown", System.currentTimeMillis()).apply();
+    }
+
+    public static void markAdClosed(Context context) {
+        prefs(context).edit().putLong("last_closed", System.currentTimeMillis()).apply();
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the AdTiming mediation SDK (names as the app's imports give them): only the members the app calls; it never fills an ad.
+package app.sdk.mediation.display;
+
+public enum AdType {
+    BANNER,
+    INTERSTITIAL
+}

@@ -1,0 +1,7 @@
+// Stand-in for the TradPlus ad SDK (com.tradplus.ads): only the members the app calls; it never fills an ad.
+package com.tradplus.ads.mobileads;
+
+public enum TradPlusErrorCode {
+    NOTHING,
+    NETWORK_NO_FILL
+}
