@@ -729,11 +729,11 @@ public class ViewUtils {
                 // nothing.
                 if (dy > 0) {
                     if (menu.isShown()) {
-                        menu.hideMenu();
+                        menu.hide();
                     }
                 } else if (dy < 0) {
                     if (!menu.isShown()) {
-                        menu.showMenu();
+                        menu.show();
                     }
                 }
             }

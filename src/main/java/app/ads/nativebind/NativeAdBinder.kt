@@ -40,7 +40,7 @@ class NativeAdBinder(@JvmField val activity: Activity) {
         }
         val adHintLabel = (nativeAdView.findViewById<View>(R.id.admob_ads_label) as RoundTextView).delegate
         // The colour is ARGB: alpha 0x40 (about 25% opacity) over grey 0x424242.
-        adHintLabel.setColor(Color.parseColor("#40424242"))
+        adHintLabel.setBackgroundColor(Color.parseColor("#40424242"))
         (nativeAdView.findViewById<View>(R.id.admob_ads_label) as RoundTextView).visibility = View.GONE
         (nativeAdView.findViewById<View>(R.id.admob_ads_close) as ImageView).visibility = View.INVISIBLE
         val iconView = nativeAdView.findViewById<View>(R.id.admob_ads_image) as AdIconView

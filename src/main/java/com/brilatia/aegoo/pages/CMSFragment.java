@@ -678,7 +678,7 @@ public class CMSFragment extends BaseFragment implements BaseQuickAdapter.Reques
                         // onComplete runs only after onNext, so an empty adapter here means the
                         // server returned no items at all.
                         if (multipleItemQuickAdapter.getData().size() == 0) {
-                            multiTypeRecyclerView.showEmptyMessage(R.string.no_data);
+                            multiTypeRecyclerView.showEmpty(R.string.no_data);
                         } else {
                             multiTypeRecyclerView.hideLoading();
                         }

@@ -162,7 +162,7 @@ public class CollectionFragment extends PageFragment {
                 collectionAdapter.loadMoreEnd(true);
             }
             if (collectionAdapter.getData().size() == 0) {
-                multiTypeRecyclerView.showNoDataView(R.string.common_tip_empty_comment);
+                multiTypeRecyclerView.showEmpty(R.string.common_tip_empty_comment);
             } else {
                 multiTypeRecyclerView.showContent();
             }

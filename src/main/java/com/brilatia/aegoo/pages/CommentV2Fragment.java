@@ -147,7 +147,7 @@ public class CommentV2Fragment extends PageFragment implements BaseQuickAdapter.
         // Checked last, after any of the three modes, so an empty replace or an empty first page
         // both end on the no-data view.
         if (this.multipleItemCMSAdapter.getData().isEmpty()) {
-            this.multiTypeRecyclerView.showNoData(R.string.n_a_no_reviews);
+            this.multiTypeRecyclerView.showEmpty(R.string.n_a_no_reviews);
         }
     }
 

@@ -203,7 +203,7 @@ public class UserInfoListFragment extends PageFragment implements BaseQuickAdapt
                 .subscribe(new ResultObserver<List<AppDetail>>() {
                     @Override
                     public void onFailure(@NonNull ApiError e) {
-                        multiTypeRecyclerView.showErrorView(e.errorCode);
+                        multiTypeRecyclerView.showError(e.errorCode);
                         userFocusListAdapter.loadMoreFail();
                     }
 
@@ -211,7 +211,7 @@ public class UserInfoListFragment extends PageFragment implements BaseQuickAdapt
                     public void onSubscribe(@NonNull Disposable d) {
                         if (!d.isDisposed()) {
                             if (isFirstPage) {
-                                multiTypeRecyclerView.showLoadingView();
+                                multiTypeRecyclerView.showLoading();
                             }
                         }
                     }
@@ -242,9 +242,9 @@ public class UserInfoListFragment extends PageFragment implements BaseQuickAdapt
                         // onComplete follows onSuccess for each page, so the empty view appears
                         // only when the whole list is empty.
                         if (userFocusListAdapter.getData().size() == 0) {
-                            multiTypeRecyclerView.showNoDataView(R.string.no_one_here);
+                            multiTypeRecyclerView.showEmpty(R.string.no_one_here);
                         } else {
-                            multiTypeRecyclerView.showContentView();
+                            multiTypeRecyclerView.showContent();
                         }
                     }
                 });
@@ -253,7 +253,7 @@ public class UserInfoListFragment extends PageFragment implements BaseQuickAdapt
     private void fetchFollowedUsers(String url, boolean isFirstPage, boolean fromNetwork, ObservableEmitter<ApiResponse> emitter) throws Exception {
         if (isFirstPage) {
             // This runs on the io thread, not the main thread.
-            multiTypeRecyclerView.showLoadingView();
+            multiTypeRecyclerView.showLoading();
             final ArrayMap<String, String> apiParams = new ArrayMap<>();
             apiParams.put("user_id", userId);
             // Without a request api argument, user/get_followed is used, with user_id as the

@@ -969,17 +969,17 @@ public class AppDetailActivity extends DurationActivity {
                     case R.id.action_post_btn:
                         setLogEvent(2131821508, 2131821572, appDetailInfo.hint);
                         startSubmitCommentActivity(type);
-                        floatingActionsMenu.collapseMenu();
+                        floatingActionsMenu.collapse();
                         break;
                     case R.id.action_review_btn:
                         setLogEvent(2131821508, 2131821572, appDetailInfo.hint);
                         startSubmitCommentActivity(type);
-                        floatingActionsMenu.collapseMenu();
+                        floatingActionsMenu.collapse();
                         break;
                     case R.id.action_story_btn:
                         setLogEvent(2131821512, 2131821572, appDetailInfo.hint);
                         startSubmitCommentActivity(type);
-                        floatingActionsMenu.collapseMenu();
+                        floatingActionsMenu.collapse();
                         break;
                     case R.id.keep_checkbox:
                         if (doLoginAction()) {

@@ -225,7 +225,7 @@ public class AppTagListActivity extends BaseActivity {
             appTagAdapter.setNewData(tagDetailInfoList);
             multiTypeRecyclerView.showContent();
         } else {
-            multiTypeRecyclerView.showNoData(context.getString(2131821795));
+            multiTypeRecyclerView.showEmpty(2131821795);
         }
         // The refresh spinner is always stopped, whether content or the empty state is shown.
         multiTypeRecyclerView.getSwipeRefreshLayout().setRefreshing(false);

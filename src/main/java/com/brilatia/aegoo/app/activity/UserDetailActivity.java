@@ -287,7 +287,7 @@ public class UserDetailActivity extends BaseActivity implements UserDetailView {
         userIntroTv.setVisibility(TextUtils.isEmpty(userInfoBean.getIntro()) ? View.GONE : View.VISIBLE);
         userIntroTv.setText(userInfoBean.getIntro());
         focusBtn.setVisibility(View.VISIBLE);
-        focusBtn.setFocusStatus(userInfoBean.getFocusStatus());
+        focusBtn.setFocusState(userInfoBean.getFocusStatus());
         userInfoDeveloperFlagIv.setVisibility(userInfoBean.getIsDeveloperUser() ? View.VISIBLE : View.GONE);
         userInfoDeveloperFlagIv.setOnClickListener(v -> {
             onDeveloperFlagClick(v);

@@ -125,13 +125,13 @@ public class SubmitChildCommentActivity extends BaseActivity implements SubmitCo
 
         emojiPanel.setOnEmojiItemClickListener(new EmojiPanel.OnEmojiItemClickListener() {
             @Override
-            public View getInputView() {
+            public View getFocusedView() {
                 return newRichEditor;
             }
 
             @Override
             public void onEmojiItemClick(EmojiItem emojiItem, View view, int position) {
-                newRichEditor.m(emojiItem.getEmoji());
+                newRichEditor.insertEmoji(emojiItem.getText());
             }
         });
 
@@ -162,14 +162,14 @@ public class SubmitChildCommentActivity extends BaseActivity implements SubmitCo
             cameraIv.setVisibility(View.GONE);
         }
 
-        newRichEditor.setOnNewTextChangeListener(new NewRichEditor.OnEditorChangeListener() {
+        newRichEditor.setOnNewTextChangeListener(new NewRichEditor.OnNewTextChangeListener() {
             @Override
-            public void onAtTriggered() {
+            public void onAtInput() {
                 atLinksPages();
             }
 
             @Override
-            public void onTextChanged(String text) {
+            public void onTextChange(String text) {
 
             }
         });
@@ -204,7 +204,7 @@ public class SubmitChildCommentActivity extends BaseActivity implements SubmitCo
     private void onSearchSubjectResult(Context context, HashtagBean subjectInfo, int resultCode) {
         // Result code 1 means a topic was picked; other codes are ignored.
         if (resultCode == 1) {
-            newRichEditor.insertTopic(subjectInfo.name);
+            newRichEditor.insertSubject(subjectInfo.name);
         }
     }
 
@@ -489,7 +489,7 @@ public class SubmitChildCommentActivity extends BaseActivity implements SubmitCo
         switch (item.getItemId()) {
             case 1:
                 if (newRichEditor != null) {
-                    newRichEditor.m(
+                    newRichEditor.insertEmoji(
                             ClipboardUtils.getInstance(context).getText().toString()
                     );
                     if (SDK_INT < Build.VERSION_CODES.KITKAT) {

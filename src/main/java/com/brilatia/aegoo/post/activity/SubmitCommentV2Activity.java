@@ -895,14 +895,14 @@ public class SubmitCommentV2Activity extends BaseActivity implements SubmitComme
     private void onEmojiClick(View v) {
         // When the emoji panel is open the keyboard is shown again for the focused field,
         // otherwise the panel is opened.
-        if (smoothInputLayout.isInputPanelShowing()) {
+        if (smoothInputLayout.isInputPaneOpen()) {
             if (editTitleEt.isFocused()) {
                 ViewUtils.showSoftInput(context, editTitleEt);
             } else {
                 ViewUtils.showSoftInput(context, richEditor);
             }
         } else {
-            smoothInputLayout.showInputPanel();
+            smoothInputLayout.showInputPane();
         }
     }
 
