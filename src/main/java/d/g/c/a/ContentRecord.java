@@ -11,7 +11,7 @@ import d.p.d.a.ProtoInput;
 import java.io.IOException;
 
 /**
- * Protocol buffer message with field numbers 1 to 72.
+ * Protocol buffer message with field numbers 1 to 89.
  */
 public final class ContentRecord extends BundleSerializer {
   public static volatile ContentRecord[] emptyCache;
@@ -159,6 +159,23 @@ public final class ContentRecord extends BundleSerializer {
   public boolean editable;
 
   public String notes;
+  public ItemImages altLink;
+  public AppExtra appExtra;
+  public CmsExtra popupData;
+  public String packageName;
+  public String versionName;
+  public String versionCode;
+  public String title;
+  public String buttonText;
+  public String unavailableText;
+  public String sourceType;
+  public String digestInfo;
+  public String[] signatures;
+  public String[] screenshots;
+  public boolean downloadable;
+  public boolean apkAvailable;
+  public boolean preRegistered;
+  public boolean unavailable;
 
   /**
    * Lazily creates one shared zero-length array with double-checked locking; the volatile field
@@ -486,6 +503,65 @@ public final class ContentRecord extends BundleSerializer {
     if (!this.notes.equals("")) {
       size += CodedOutputByteBufferNano.computeStringSize(72, this.notes);
     }
+    if (this.altLink != null) {
+      size += CodedOutputByteBufferNano.w(73, this.altLink);
+    }
+    if (this.appExtra != null) {
+      size += CodedOutputByteBufferNano.w(74, this.appExtra);
+    }
+    if (this.popupData != null) {
+      size += CodedOutputByteBufferNano.w(75, this.popupData);
+    }
+    if (!this.packageName.equals("")) {
+      size += CodedOutputByteBufferNano.computeStringSize(76, this.packageName);
+    }
+    if (!this.versionName.equals("")) {
+      size += CodedOutputByteBufferNano.computeStringSize(77, this.versionName);
+    }
+    if (!this.versionCode.equals("")) {
+      size += CodedOutputByteBufferNano.computeStringSize(78, this.versionCode);
+    }
+    if (!this.title.equals("")) {
+      size += CodedOutputByteBufferNano.computeStringSize(79, this.title);
+    }
+    if (!this.buttonText.equals("")) {
+      size += CodedOutputByteBufferNano.computeStringSize(80, this.buttonText);
+    }
+    if (!this.unavailableText.equals("")) {
+      size += CodedOutputByteBufferNano.computeStringSize(81, this.unavailableText);
+    }
+    if (!this.sourceType.equals("")) {
+      size += CodedOutputByteBufferNano.computeStringSize(82, this.sourceType);
+    }
+    if (!this.digestInfo.equals("")) {
+      size += CodedOutputByteBufferNano.computeStringSize(83, this.digestInfo);
+    }
+    if (this.signatures != null) {
+      for (String element : this.signatures) {
+        if (element != null) {
+          size += 2 + CodedOutputByteBufferNano.computeStringSizeNoTag(element);
+        }
+      }
+    }
+    if (this.screenshots != null) {
+      for (String element : this.screenshots) {
+        if (element != null) {
+          size += 2 + CodedOutputByteBufferNano.computeStringSizeNoTag(element);
+        }
+      }
+    }
+    if (this.downloadable) {
+      size += CodedOutputByteBufferNano.computeBoolSize(86, this.downloadable);
+    }
+    if (this.apkAvailable) {
+      size += CodedOutputByteBufferNano.computeBoolSize(87, this.apkAvailable);
+    }
+    if (this.preRegistered) {
+      size += CodedOutputByteBufferNano.computeBoolSize(88, this.preRegistered);
+    }
+    if (this.unavailable) {
+      size += CodedOutputByteBufferNano.computeBoolSize(89, this.unavailable);
+    }
     return size;
   }
 
@@ -754,6 +830,65 @@ public final class ContentRecord extends BundleSerializer {
     if (!this.notes.equals("")) {
       output.writeString(72, this.notes);
     }
+    if (this.altLink != null) {
+      output.t0(73, this.altLink);
+    }
+    if (this.appExtra != null) {
+      output.t0(74, this.appExtra);
+    }
+    if (this.popupData != null) {
+      output.t0(75, this.popupData);
+    }
+    if (!this.packageName.equals("")) {
+      output.writeString(76, this.packageName);
+    }
+    if (!this.versionName.equals("")) {
+      output.writeString(77, this.versionName);
+    }
+    if (!this.versionCode.equals("")) {
+      output.writeString(78, this.versionCode);
+    }
+    if (!this.title.equals("")) {
+      output.writeString(79, this.title);
+    }
+    if (!this.buttonText.equals("")) {
+      output.writeString(80, this.buttonText);
+    }
+    if (!this.unavailableText.equals("")) {
+      output.writeString(81, this.unavailableText);
+    }
+    if (!this.sourceType.equals("")) {
+      output.writeString(82, this.sourceType);
+    }
+    if (!this.digestInfo.equals("")) {
+      output.writeString(83, this.digestInfo);
+    }
+    if (this.signatures != null) {
+      for (String element : this.signatures) {
+        if (element != null) {
+          output.writeString(84, element);
+        }
+      }
+    }
+    if (this.screenshots != null) {
+      for (String element : this.screenshots) {
+        if (element != null) {
+          output.writeString(85, element);
+        }
+      }
+    }
+    if (this.downloadable) {
+      output.writeBool(86, this.downloadable);
+    }
+    if (this.apkAvailable) {
+      output.writeBool(87, this.apkAvailable);
+    }
+    if (this.preRegistered) {
+      output.writeBool(88, this.preRegistered);
+    }
+    if (this.unavailable) {
+      output.writeBool(89, this.unavailable);
+    }
     // Written last so the base class output follows every known field, in line with the size
     // counted first in computeSerializedSize.
     super.writeTo(output);
@@ -834,6 +969,23 @@ public final class ContentRecord extends BundleSerializer {
     this.visible = false;
     this.editable = false;
     this.notes = "";
+    this.altLink = null;
+    this.appExtra = null;
+    this.popupData = null;
+    this.packageName = "";
+    this.versionName = "";
+    this.versionCode = "";
+    this.title = "";
+    this.buttonText = "";
+    this.unavailableText = "";
+    this.sourceType = "";
+    this.digestInfo = "";
+    this.signatures = FieldUtil.EMPTY_STRINGS;
+    this.screenshots = FieldUtil.EMPTY_STRINGS;
+    this.downloadable = false;
+    this.apkAvailable = false;
+    this.preRegistered = false;
+    this.unavailable = false;
     // Marks the cached size as unknown so the next size query recomputes it after the reset.
     this.cachedSize = -1;
     return this;
@@ -1275,6 +1427,105 @@ public final class ContentRecord extends BundleSerializer {
         }
         case 578: {
           this.notes = input.readString();
+          break;
+        }
+        case 586: {
+          if (this.altLink == null) {
+            this.altLink = new ItemImages();
+          }
+          input.readMessage(this.altLink);
+          break;
+        }
+        case 594: {
+          if (this.appExtra == null) {
+            this.appExtra = new AppExtra();
+          }
+          input.readMessage(this.appExtra);
+          break;
+        }
+        case 602: {
+          if (this.popupData == null) {
+            this.popupData = new CmsExtra();
+          }
+          input.readMessage(this.popupData);
+          break;
+        }
+        case 610: {
+          this.packageName = input.readString();
+          break;
+        }
+        case 618: {
+          this.versionName = input.readString();
+          break;
+        }
+        case 626: {
+          this.versionCode = input.readString();
+          break;
+        }
+        case 634: {
+          this.title = input.readString();
+          break;
+        }
+        case 642: {
+          this.buttonText = input.readString();
+          break;
+        }
+        case 650: {
+          this.unavailableText = input.readString();
+          break;
+        }
+        case 658: {
+          this.sourceType = input.readString();
+          break;
+        }
+        case 666: {
+          this.digestInfo = input.readString();
+          break;
+        }
+        case 674: {
+          int arrayLength = FieldUtil.repeatedCount(input, tag);
+          int i = this.signatures == null ? 0 : this.signatures.length;
+          String[] newArray = new String[i + arrayLength];
+          if (i != 0) {
+            System.arraycopy(this.signatures, 0, newArray, 0, i);
+          }
+          for (; i < newArray.length - 1; i++) {
+            newArray[i] = input.readString();
+            input.readTag();
+          }
+          newArray[i] = input.readString();
+          this.signatures = newArray;
+          break;
+        }
+        case 682: {
+          int arrayLength = FieldUtil.repeatedCount(input, tag);
+          int i = this.screenshots == null ? 0 : this.screenshots.length;
+          String[] newArray = new String[i + arrayLength];
+          if (i != 0) {
+            System.arraycopy(this.screenshots, 0, newArray, 0, i);
+          }
+          for (; i < newArray.length - 1; i++) {
+            newArray[i] = input.readString();
+            input.readTag();
+          }
+          newArray[i] = input.readString();
+          this.screenshots = newArray;
+          break;
+        }
+        case 688: {
+          this.downloadable = input.readBool();
+          break;
+        }
+        case 696: {
+          this.apkAvailable = input.readBool();
+          break;
+        }
+        case 704: {
+          this.preRegistered = input.readBool();
+          break;
+        }
+        case 712: {
+          this.unavailable = input.readBool();
           break;
         }
       }

@@ -1,0 +1,417 @@
+package d.g.c.a;
+
+import app.client.model.data.UserListResponse;
+import app.common.proto.UploadPartsResult;
+import app.common.proto.UploadResultInfo;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import d.p.d.a.BundleSerializer;
+import d.p.d.a.FieldUtil;
+import d.p.d.a.ProtoInput;
+import proto.model.Paging;
+
+import java.io.IOException;
+
+/** Protocol buffer message with field numbers 1 to 23. */
+public final class ResponseData extends BundleSerializer {
+  public AppDetail detail;
+  public BannerList header;
+  public AppDetail name;
+  public AppDetail userInfo;
+  public ContentRecord appDetail;
+  public AppInfo2 appInfo;
+  public BannerList bannerList;
+  public BannerList cmsInfo;
+  public ResponseData data;
+  public PageInfo pager;
+  public FollowListData followListData;
+  public FollowListData list;
+  public OpenConfig linkInfo;
+  public NotifyData notifyData;
+  public Paging paging;
+  public UploadPartsResult partsResult;
+  public UploadPrepareInfo prepareInfo;
+  public PushMessage pushMessage;
+  public UploadResultInfo result;
+  public boolean shouldNotify;
+  public boolean updated;
+  public AppTagInfo[] tags;
+  public UserListResponse userList;
+
+  public ResponseData() {
+    clear();
+  }
+
+  public static ResponseData parseFrom(byte[] bytes) throws InvalidProtocolBufferNanoException {
+    ResponseData message = new ResponseData();
+    BundleSerializer.mergeFrom(message, bytes);
+    return message;
+  }
+
+  public ResponseData clear() {
+    this.detail = null;
+    this.header = null;
+    this.name = null;
+    this.userInfo = null;
+    this.appDetail = null;
+    this.appInfo = null;
+    this.bannerList = null;
+    this.cmsInfo = null;
+    this.data = null;
+    this.pager = null;
+    this.followListData = null;
+    this.list = null;
+    this.linkInfo = null;
+    this.notifyData = null;
+    this.paging = null;
+    this.partsResult = null;
+    this.prepareInfo = null;
+    this.pushMessage = null;
+    this.result = null;
+    this.shouldNotify = false;
+    this.updated = false;
+    this.tags = AppTagInfo.emptyArray();
+    this.userList = null;
+    this.cachedSize = -1;
+    return this;
+  }
+
+  @Override
+  public int computeSerializedSize() {
+    int size = super.computeSerializedSize();
+    if (this.detail != null) {
+      size += CodedOutputByteBufferNano.w(1, this.detail);
+    }
+    if (this.header != null) {
+      size += CodedOutputByteBufferNano.w(2, this.header);
+    }
+    if (this.name != null) {
+      size += CodedOutputByteBufferNano.w(3, this.name);
+    }
+    if (this.userInfo != null) {
+      size += CodedOutputByteBufferNano.w(4, this.userInfo);
+    }
+    if (this.appDetail != null) {
+      size += CodedOutputByteBufferNano.w(5, this.appDetail);
+    }
+    if (this.appInfo != null) {
+      size += CodedOutputByteBufferNano.w(6, this.appInfo);
+    }
+    if (this.bannerList != null) {
+      size += CodedOutputByteBufferNano.w(7, this.bannerList);
+    }
+    if (this.cmsInfo != null) {
+      size += CodedOutputByteBufferNano.w(8, this.cmsInfo);
+    }
+    if (this.data != null) {
+      size += CodedOutputByteBufferNano.w(9, this.data);
+    }
+    if (this.pager != null) {
+      size += CodedOutputByteBufferNano.w(10, this.pager);
+    }
+    if (this.followListData != null) {
+      size += CodedOutputByteBufferNano.w(11, this.followListData);
+    }
+    if (this.list != null) {
+      size += CodedOutputByteBufferNano.w(12, this.list);
+    }
+    if (this.linkInfo != null) {
+      size += CodedOutputByteBufferNano.w(13, this.linkInfo);
+    }
+    if (this.notifyData != null) {
+      size += CodedOutputByteBufferNano.w(14, this.notifyData);
+    }
+    if (this.paging != null) {
+      size += CodedOutputByteBufferNano.w(15, this.paging);
+    }
+    if (this.partsResult != null) {
+      size += CodedOutputByteBufferNano.w(16, this.partsResult);
+    }
+    if (this.prepareInfo != null) {
+      size += CodedOutputByteBufferNano.w(17, this.prepareInfo);
+    }
+    if (this.pushMessage != null) {
+      size += CodedOutputByteBufferNano.w(18, this.pushMessage);
+    }
+    if (this.result != null) {
+      size += CodedOutputByteBufferNano.w(19, this.result);
+    }
+    if (this.shouldNotify) {
+      size += CodedOutputByteBufferNano.computeBoolSize(20, this.shouldNotify);
+    }
+    if (this.updated) {
+      size += CodedOutputByteBufferNano.computeBoolSize(21, this.updated);
+    }
+    if (this.tags != null) {
+      for (AppTagInfo element : this.tags) {
+        if (element != null) {
+          size += CodedOutputByteBufferNano.w(22, element);
+        }
+      }
+    }
+    if (this.userList != null) {
+      size += CodedOutputByteBufferNano.w(23, this.userList);
+    }
+    return size;
+  }
+
+  @Override
+  public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+    if (this.detail != null) {
+      output.t0(1, this.detail);
+    }
+    if (this.header != null) {
+      output.t0(2, this.header);
+    }
+    if (this.name != null) {
+      output.t0(3, this.name);
+    }
+    if (this.userInfo != null) {
+      output.t0(4, this.userInfo);
+    }
+    if (this.appDetail != null) {
+      output.t0(5, this.appDetail);
+    }
+    if (this.appInfo != null) {
+      output.t0(6, this.appInfo);
+    }
+    if (this.bannerList != null) {
+      output.t0(7, this.bannerList);
+    }
+    if (this.cmsInfo != null) {
+      output.t0(8, this.cmsInfo);
+    }
+    if (this.data != null) {
+      output.t0(9, this.data);
+    }
+    if (this.pager != null) {
+      output.t0(10, this.pager);
+    }
+    if (this.followListData != null) {
+      output.t0(11, this.followListData);
+    }
+    if (this.list != null) {
+      output.t0(12, this.list);
+    }
+    if (this.linkInfo != null) {
+      output.t0(13, this.linkInfo);
+    }
+    if (this.notifyData != null) {
+      output.t0(14, this.notifyData);
+    }
+    if (this.paging != null) {
+      output.t0(15, this.paging);
+    }
+    if (this.partsResult != null) {
+      output.t0(16, this.partsResult);
+    }
+    if (this.prepareInfo != null) {
+      output.t0(17, this.prepareInfo);
+    }
+    if (this.pushMessage != null) {
+      output.t0(18, this.pushMessage);
+    }
+    if (this.result != null) {
+      output.t0(19, this.result);
+    }
+    if (this.shouldNotify) {
+      output.writeBool(20, this.shouldNotify);
+    }
+    if (this.updated) {
+      output.writeBool(21, this.updated);
+    }
+    if (this.tags != null) {
+      for (AppTagInfo element : this.tags) {
+        if (element != null) {
+          output.t0(22, element);
+        }
+      }
+    }
+    if (this.userList != null) {
+      output.t0(23, this.userList);
+    }
+    super.writeTo(output);
+  }
+
+  @Override
+  public ResponseData mergeFrom(ProtoInput input) throws IOException {
+    while (true) {
+      int tag = input.readTag();
+      switch (tag) {
+        case 0:
+          return this;
+        default: {
+          if (!FieldUtil.skipField(input, tag)) {
+            return this;
+          }
+          break;
+        }
+        case 10: {
+          if (this.detail == null) {
+            this.detail = new AppDetail();
+          }
+          input.readMessage(this.detail);
+          break;
+        }
+        case 18: {
+          if (this.header == null) {
+            this.header = new BannerList();
+          }
+          input.readMessage(this.header);
+          break;
+        }
+        case 26: {
+          if (this.name == null) {
+            this.name = new AppDetail();
+          }
+          input.readMessage(this.name);
+          break;
+        }
+        case 34: {
+          if (this.userInfo == null) {
+            this.userInfo = new AppDetail();
+          }
+          input.readMessage(this.userInfo);
+          break;
+        }
+        case 42: {
+          if (this.appDetail == null) {
+            this.appDetail = new ContentRecord();
+          }
+          input.readMessage(this.appDetail);
+          break;
+        }
+        case 50: {
+          if (this.appInfo == null) {
+            this.appInfo = new AppInfo2();
+          }
+          input.readMessage(this.appInfo);
+          break;
+        }
+        case 58: {
+          if (this.bannerList == null) {
+            this.bannerList = new BannerList();
+          }
+          input.readMessage(this.bannerList);
+          break;
+        }
+        case 66: {
+          if (this.cmsInfo == null) {
+            this.cmsInfo = new BannerList();
+          }
+          input.readMessage(this.cmsInfo);
+          break;
+        }
+        case 74: {
+          if (this.data == null) {
+            this.data = new ResponseData();
+          }
+          input.readMessage(this.data);
+          break;
+        }
+        case 82: {
+          if (this.pager == null) {
+            this.pager = new PageInfo();
+          }
+          input.readMessage(this.pager);
+          break;
+        }
+        case 90: {
+          if (this.followListData == null) {
+            this.followListData = new FollowListData();
+          }
+          input.readMessage(this.followListData);
+          break;
+        }
+        case 98: {
+          if (this.list == null) {
+            this.list = new FollowListData();
+          }
+          input.readMessage(this.list);
+          break;
+        }
+        case 106: {
+          if (this.linkInfo == null) {
+            this.linkInfo = new OpenConfig();
+          }
+          input.readMessage(this.linkInfo);
+          break;
+        }
+        case 114: {
+          if (this.notifyData == null) {
+            this.notifyData = new NotifyData();
+          }
+          input.readMessage(this.notifyData);
+          break;
+        }
+        case 122: {
+          if (this.paging == null) {
+            this.paging = new Paging();
+          }
+          input.readMessage(this.paging);
+          break;
+        }
+        case 130: {
+          if (this.partsResult == null) {
+            this.partsResult = new UploadPartsResult();
+          }
+          input.readMessage(this.partsResult);
+          break;
+        }
+        case 138: {
+          if (this.prepareInfo == null) {
+            this.prepareInfo = new UploadPrepareInfo();
+          }
+          input.readMessage(this.prepareInfo);
+          break;
+        }
+        case 146: {
+          if (this.pushMessage == null) {
+            this.pushMessage = new PushMessage();
+          }
+          input.readMessage(this.pushMessage);
+          break;
+        }
+        case 154: {
+          if (this.result == null) {
+            this.result = new UploadResultInfo();
+          }
+          input.readMessage(this.result);
+          break;
+        }
+        case 160: {
+          this.shouldNotify = input.readBool();
+          break;
+        }
+        case 168: {
+          this.updated = input.readBool();
+          break;
+        }
+        case 178: {
+          int arrayLength = FieldUtil.repeatedCount(input, tag);
+          int i = this.tags == null ? 0 : this.tags.length;
+          AppTagInfo[] newArray = new AppTagInfo[i + arrayLength];
+          if (i != 0) {
+            System.arraycopy(this.tags, 0, newArray, 0, i);
+          }
+          for (; i < newArray.length - 1; i++) {
+            newArray[i] = new AppTagInfo();
+            input.readMessage(newArray[i]);
+            input.readTag();
+          }
+          newArray[i] = new AppTagInfo();
+          input.readMessage(newArray[i]);
+          this.tags = newArray;
+          break;
+        }
+        case 186: {
+          if (this.userList == null) {
+            this.userList = new UserListResponse();
+          }
+          input.readMessage(this.userList);
+          break;
+        }
+      }
+    }
+  }
+}
