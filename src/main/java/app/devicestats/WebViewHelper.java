@@ -93,7 +93,7 @@ public class WebViewHelper {
             return;
         }
         // An unparseable URL yields null here; nothing is copied in that case.
-        HttpUrl httpUrl = HttpUrl.r(url);
+        HttpUrl httpUrl = HttpUrl.parse(url);
         if (httpUrl == null) {
             return;
         }
@@ -106,7 +106,7 @@ public class WebViewHelper {
         for (Cookie cookie : cookies) {
             // Only the _usi cookie is copied; each match replaces every WebView cookie because
             // setWebCookie clears the store first.
-            if (TextUtils.equals("_usi", cookie.h())) {
+            if (TextUtils.equals("_usi", cookie.name())) {
                 setWebCookie(context, url, cookie.toString());
             }
         }
@@ -116,7 +116,7 @@ public class WebViewHelper {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        HttpUrl httpUrl = HttpUrl.r(url);
+        HttpUrl httpUrl = HttpUrl.parse(url);
         if (httpUrl == null) {
             return;
         }

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 
 import d.g.c.a.AppTagInfo;
-import d.p.c.r.a;
-import d.p.c.r.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Comparator;
 
@@ -23,20 +23,20 @@ public class AppTag implements Parcelable {
             return new AppTag[i];
         }
     };
-    @a
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     public String id;
-    @a
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     public String name;
-    @a
-    @c_2("type")
+    @Expose
+    @SerializedName("type")
     public String type;
-    @a
-    @c_2("isUserUse")
+    @Expose
+    @SerializedName("isUserUse")
     public boolean isUserUse;
-    @a
-    @c_2("isAppTag")
+    @Expose
+    @SerializedName("isAppTag")
     public boolean isAppTag;
 
     public AppTag() {

@@ -3,8 +3,8 @@ package com.brilatia.aegoo.app.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.p.c.r.a;
-import d.p.c.r.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class DeveloperLink implements Parcelable {
     public static final Parcelable.Creator<DeveloperLink> CREATOR = new Parcelable.Creator<DeveloperLink>() {
@@ -18,11 +18,11 @@ public class DeveloperLink implements Parcelable {
             return new DeveloperLink[i];
         }
     };
-    @a
-    @c_2("href")
+    @Expose
+    @SerializedName("href")
     public String url;
-    @a
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     public String title;
 
     public DeveloperLink() {

@@ -3,8 +3,8 @@ package com.brilatia.aegoo.app.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.p.c.r.a;
-import d.p.c.r.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class Screenshot implements Parcelable {
     public static final Parcelable.Creator<Screenshot> CREATOR = new Parcelable.Creator<Screenshot>() {
@@ -18,11 +18,11 @@ public class Screenshot implements Parcelable {
             return new Screenshot[i];
         }
     };
-    @a
-    @c_2("original")
+    @Expose
+    @SerializedName("original")
     public String originalUrl;
-    @a
-    @c_2("thumbnail")
+    @Expose
+    @SerializedName("thumbnail")
     public String thumbnailUrl;
 
     public Screenshot() {

@@ -3,8 +3,8 @@ package com.brilatia.aegoo.app.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d.p.c.r.a;
-import d.p.c.r.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class VideoPreview implements Parcelable {
     public static final Parcelable.Creator<VideoPreview> CREATOR = new Parcelable.Creator<VideoPreview>() {
@@ -18,11 +18,11 @@ public class VideoPreview implements Parcelable {
             return new VideoPreview[i];
         }
     };
-    @a
-    @c_2("url")
+    @Expose
+    @SerializedName("url")
     public String videoUrl;
-    @a
-    @c_2("img")
+    @Expose
+    @SerializedName("img")
     public String thumbnailUrl;
 
     public VideoPreview() {

@@ -49,7 +49,7 @@ import d.g.c.a.ContentRecord;
 
 import java.util.Date;
 
-import org.ocpsoft.prettytime.PrettyTime;
+import n.c.a.c_2;
 
 import org.ocpsoft.prettytime.units.JustNow;
 import org.ocpsoft.prettytime.units.Millisecond;
@@ -77,7 +77,7 @@ public class CmsThirdCommentViewHolder extends BaseViewHolder {
     private LinearLayout praiseParentLl;
     private ShineButton praiseSb;
     private TextView praiseTv;
-    private PrettyTime prettyTime;
+    private c_2 prettyTime;
     private Date day14BeforeDate;
     private String developerId;
 
@@ -89,7 +89,7 @@ public class CmsThirdCommentViewHolder extends BaseViewHolder {
         // The 14-day cutoff is computed once per holder, so a holder kept alive across midnight
         // compares against the cutoff from when it was created.
         day14BeforeDate = DateUtils.getDay14BeforeDate();
-        prettyTime = new PrettyTime(AppConfig.getLocale());
+        prettyTime = new c_2(AppConfig.getLocale());
         // These units are passed to prettyTime.l before any formatting, so relative times come out
         // without the just-now, millisecond and week steps that are passed here.
         prettyTime.l(JustNow.class);

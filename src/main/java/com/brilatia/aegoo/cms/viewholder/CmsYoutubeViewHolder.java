@@ -48,7 +48,7 @@ import d.g.c.a.Review;
 
 import java.util.Date;
 
-import org.ocpsoft.prettytime.PrettyTime;
+import n.c.a.c_2;
 
 import org.ocpsoft.prettytime.units.JustNow;
 import org.ocpsoft.prettytime.units.Millisecond;
@@ -71,7 +71,7 @@ public class CmsYoutubeViewHolder extends BaseViewHolder {
     private String cmsType;
 
     private Date day14BeforeDate;
-    private PrettyTime prettyTime;
+    private c_2 prettyTime;
 
     private View itemView;
     private View viewSplitLine10_1;
@@ -108,7 +108,7 @@ public class CmsYoutubeViewHolder extends BaseViewHolder {
         this.mContext = context;
         this.activity = activity;
         this.itemView = itemView;
-        prettyTime = new PrettyTime(AppConfig.getLocale());
+        prettyTime = new c_2(AppConfig.getLocale());
         prettyTime.l(JustNow.class);
         prettyTime.l(Millisecond.class);
         prettyTime.l(Week.class);

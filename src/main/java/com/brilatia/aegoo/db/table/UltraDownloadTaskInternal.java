@@ -38,11 +38,11 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import l.Call;
-import l.Callback;
-import l.Request;
-import l.Response;
-import l.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 @DatabaseTable(tableName = "ultra_download_tasks")
 public class UltraDownloadTaskInternal extends DownloadTask {

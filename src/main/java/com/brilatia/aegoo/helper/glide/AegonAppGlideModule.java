@@ -16,21 +16,21 @@ import app.glide.svg.SvgDecoder;
 import app.glide.svg.SvgDrawableTranscoder;
 import d.i.a.c_2;
 import d.i.a.d_2;
-import d.i.a.n.o.g_2;
+import com.bumptech.glide.load.model.GlideUrl;
 import d.i.a.p.a;
 import d.i.a.r.l.j_2;
 import d.j.a.h_2;
 
 import java.io.InputStream;
 
-import l.x;
+import okhttp3.OkHttpClient;
 
 /**
  * The HTTP client is created once per module instance and is reused by the loader factory built on
  * line 44.
  */
 public class AegonAppGlideModule extends a {
-    public x httpClient;
+    public OkHttpClient httpClient;
 
     public AegonAppGlideModule() {
         this.httpClient = NetworkUtils.createHttpClient(AegonApplication.getInstance());
@@ -45,15 +45,15 @@ public class AegonAppGlideModule extends a {
     public void b(@NonNull Context context, @NonNull c_2 glide, @NonNull Registry registry) {
         j_2.setTagId(2131296939);
         d.i.a.m.a.c_2.a modelLoaderFactory = new d.i.a.m.a.c_2.a(httpClient);
-        registry.d(ImageModel.class, InputStream.class, new ImageModelFactory());
+        registry.append(ImageModel.class, InputStream.class, new ImageModelFactory());
 
-        registry.o(String.class, InputStream.class, new StringModelFactory());
-        registry.s(g_2.class, InputStream.class, modelLoaderFactory);
+        registry.prepend(String.class, InputStream.class, new StringModelFactory());
+        registry.replace(GlideUrl.class, InputStream.class, modelLoaderFactory);
         // Together with line 50 this forms a chain: the decoder turns an InputStream into h_2, and
         // this transcoder turns h_2 into a PictureDrawable. Removing either line breaks the path
         // from stream to drawable.
-        registry.r(h_2.class, PictureDrawable.class, new SvgDrawableTranscoder());
-        registry.c(InputStream.class, h_2.class, new SvgDecoder());
+        registry.register(h_2.class, PictureDrawable.class, new SvgDrawableTranscoder());
+        registry.append(InputStream.class, h_2.class, new SvgDecoder());
     }
 
     @Override

@@ -354,7 +354,7 @@ public class MyFragment extends PageFragment {
      */
     private void initData() {
         Observable.create(emitter -> loadMenuItems(emitter))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxSchedulers.bindLifecycle(context))
                 .subscribe(new ResultObserver<List<MenuItem2>>() {

@@ -1,0 +1,37 @@
+package app.glide.svg;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.SimpleResource;
+import com.caverock.androidsvg.SVG;
+import com.caverock.androidsvg.SVGParseException;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import d.j.a.h_2;
+
+/** Parses an SVG document from a stream. */
+public class SvgDecoder implements ResourceDecoder<InputStream, h_2> {
+    @Override
+    public boolean handles(@NonNull InputStream source, @NonNull Options options) {
+        return true;
+    }
+
+    @Override
+    public Resource<h_2> decode(@NonNull InputStream source, int width, int height, @NonNull Options options) throws IOException {
+        try {
+            SVG svg = SVG.getFromInputStream(source);
+            if (width != SIZE_ORIGINAL_VALUE) svg.setDocumentWidth(width);
+            if (height != SIZE_ORIGINAL_VALUE) svg.setDocumentHeight(height);
+            return new SimpleResource<>(new h_2(svg));
+        } catch (SVGParseException e) {
+            throw new IOException("Cannot load SVG from stream", e);
+        }
+    }
+
+    private static final int SIZE_ORIGINAL_VALUE = com.bumptech.glide.request.target.Target.SIZE_ORIGINAL;
+}
