@@ -177,7 +177,7 @@ public class AnalyticsTracker {
 
     public static void logAppTheme(Context context) {
         setUserProperty(context, "app_theme_type", new ThemeConfig(context)
-                .getThemeType().name());
+                .getThemeMode().name());
     }
 
     public static void logGooglePlayInstalled(Context context) {

@@ -25,7 +25,7 @@ import app.download.button.InstallStatusHelper;
 import core.shared.client.data.config.ConfigManager;
 import app.settings.theme.ThemeConfig;
 import app.eventlog.stats.StatisticsLogger;
-import app.account.login.LoginManager;
+import app.config.account.UserSession;
 import d.g.c.a.CmsItem;
 import d.g.c.a.OpenConfig;
 import app.devicestats.DeviceIdUtils;
@@ -517,8 +517,8 @@ public class EventLogger {
     }
 
     public static LoginUser.User getLoginUser(Context context) {
-        if (LoginManager.isLoggedIn(context)) {
-            LoginUser.User user = LoginManager.getUser(context);
+        if (UserSession.isLoggedIn(context)) {
+            LoginUser.User user = UserSession.getUser(context);
             LoginUser loginUser = new LoginUser();
             loginUser.setUser(user);
             return loginUser.getUser();
@@ -548,6 +548,6 @@ public class EventLogger {
         EventSender.send(context, context.getString(R.string.event_type_screen), data.toJson());
         // Data is not cleared before the reset, so the current screen stays on the shared
         // instance.
-        StatisticsLogger.reset();
+        StatisticsLogger.clear();
     }
 }

@@ -38,7 +38,7 @@ public class ShareUtils {
     public static final Object LOCK = new Object();
 
     public static String getTypeLabel(Context context, ContentRecord record) {
-        return ConfigManager.getTypeLabel(record);
+        return ConfigManager.getShareLink(record);
     }
 
     @WorkerThread

@@ -48,7 +48,7 @@ public class InteractiveIconHelper {
     }
 
     public void show(Activity activity, DragLayout layout, AppCompatImageButton... buttons) {
-        AdConfig config = ConfigManager.from(activity).getAdConfig();
+        AdConfig config = ConfigManager.getInstance(activity).getAdConfig();
         layout.setVisibility(View.GONE);
         if (config == null) return;
 

@@ -53,7 +53,7 @@ import app.widget.divider.Divider;
 import app.widget.divider.DividerBuilder;
 import d.g.c.a.ApiResponse;
 import d.g.c.a.AppDetail;
-import app.common.config.AppInfo2;
+import d.g.c.a.AppInfo2;
 import d.g.c.a.CmsItem;
 import d.g.c.a.CommentInfo2;
 import d.g.c.a.ContentRecord;

@@ -95,6 +95,6 @@ public class CommentInfoDao extends BaseDao<CommentInfo> {
     @Override
     public AppDatabase getHelper() {
         // Uses getAppContext, unlike the other DAOs, which use getContext.
-        return AppDatabase.getInstance(AegonApplication.getAppContext());
+        return AppDatabase.getInstance(AegonApplication.getContext());
     }
 }

@@ -214,10 +214,10 @@ public class AppFocusListFragment extends PageFragment
                 List<String> prvInfo = ((UserFocusActivity) activity).getPrvInfo();
                 if (prvInfo != null) {
                     for (int i = 0; i < prvInfo.size(); i++) {
-                        StatisticsLogger.setPrvScreen(prvInfo.get(0));
-                        StatisticsLogger.setPrvModule(prvInfo.get(1));
-                        StatisticsLogger.setPrvPosition(prvInfo.get(2));
-                        StatisticsLogger.setPrvTag(prvInfo.get(3));
+                        StatisticsLogger.setPrvFirst(prvInfo.get(0));
+                        StatisticsLogger.setPrvSecond(prvInfo.get(1));
+                        StatisticsLogger.setPrvThird(prvInfo.get(2));
+                        StatisticsLogger.setPrvFourth(prvInfo.get(3));
                     }
                 }
             }

@@ -361,16 +361,16 @@ public class CommentV2Fragment extends PageFragment implements BaseQuickAdapter.
         if (this.isShowLoginPage) {
             this.userStatusEventReceiver = new UserStateReceiver(this.context, new UserStateListener() {
                 @Override
-                public void onLoginIgnored(Context context) {
+                public void onUserUpdated(Context context) {
                 }
 
                 @Override
-                public void onLoginRequired(Context context) {
+                public void onLogout(Context context) {
                     CommentV2Fragment.this.multiTypeRecyclerView.showLogin();
                 }
 
                 @Override
-                public void onLoginSuccess(Context context) {
+                public void onLogin(Context context) {
                     CommentV2Fragment.this.requestCommentData(3);
                 }
             });

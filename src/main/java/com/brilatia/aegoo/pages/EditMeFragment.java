@@ -91,8 +91,8 @@ public class EditMeFragment extends PageFragment {
                 @Override
                 public void onSuccess(ApiResponse response) {
                     LoginUser loginUser;
-                    loginUser = UserSession.parseLoginUser(response.data.userInfo);
-                    UserSession.saveAccount(context, loginUser.getAccount());
+                    loginUser = UserSession.toLoginUser(response.data.userInfo);
+                    UserSession.saveUser(context, loginUser.getUser());
                     mainLooperHandler.post(() -> onUpdateSuccess());
                 }
 

@@ -34,7 +34,7 @@ import app.network.ApiClient;
 import app.network.error.ApiError;
 import app.api.HttpHelper;
 import lib.core.app.person.receiver.MessageNotifier;
-import common.app.core.ui.text.SimpleTextWatcher;
+import app.user.login.TextWatcherAdapter;
 import app.config.account.UserSession;
 import app.devicestats.AnalyticsTracker;
 import app.devicestats.AppNavigator;
@@ -152,7 +152,7 @@ public class RegisterFragment extends PageFragment implements View.OnClickListen
         regUserEmailClear.setOnClickListener(this);
         regUserPwdClear.setOnClickListener(this);
         regUserConfirmClear.setOnClickListener(this);
-        userNameEdit.addTextChangedListener(new SimpleTextWatcher() {
+        userNameEdit.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
@@ -161,7 +161,7 @@ public class RegisterFragment extends PageFragment implements View.OnClickListen
             }
         });
 
-        userEmailEdit.addTextChangedListener(new SimpleTextWatcher() {
+        userEmailEdit.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
@@ -170,7 +170,7 @@ public class RegisterFragment extends PageFragment implements View.OnClickListen
             }
         });
 
-        passwordEdit.addTextChangedListener(new SimpleTextWatcher() {
+        passwordEdit.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
@@ -179,7 +179,7 @@ public class RegisterFragment extends PageFragment implements View.OnClickListen
             }
         });
 
-        passwordConformEdit.addTextChangedListener(new SimpleTextWatcher() {
+        passwordConformEdit.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
@@ -293,7 +293,7 @@ public class RegisterFragment extends PageFragment implements View.OnClickListen
                 errorHintTv.setText(getString(R.string.reg_usename_empty));
                 focusView = userNameEdit;
                 cancel = true;
-            } else if (!UserSession.isValidName(username)) {
+            } else if (!UserSession.isValidNickname(username)) {
                 errorHintTv.setText(getString(R.string.reg_usename_actual_error));
                 focusView = userNameEdit;
                 cancel = true;
@@ -355,7 +355,7 @@ public class RegisterFragment extends PageFragment implements View.OnClickListen
                         if (result != null) {
                             AppDetail detail = result.detail;
                             if (detail != null) {
-                                LoginUser user = UserSession.parseUser(detail);
+                                LoginUser user = UserSession.toLoginUser(detail);
                                 if (user != null) {
                                     UserSession.saveUser(RegisterFragment.this.context, user.getUser());
                                     MessageNotifier.notifyLoginChanged(RegisterFragment.this.context);

@@ -126,10 +126,10 @@ public class UserInfoListFragment extends PageFragment implements BaseQuickAdapt
                     // Each pass sets the same four values from indexes 0 to 3, so the list must
                     // hold at least four entries.
                     for (int i = 0; i < stringList.size(); i++) {
-                        StatisticsLogger.setPrvPage(stringList.get(0));
-                        StatisticsLogger.setPrvSection(stringList.get(1));
-                        StatisticsLogger.setPrvPosition(stringList.get(2));
-                        StatisticsLogger.setPrvExtra(stringList.get(3));
+                        StatisticsLogger.setPrvFirst(stringList.get(0));
+                        StatisticsLogger.setPrvSecond(stringList.get(1));
+                        StatisticsLogger.setPrvThird(stringList.get(2));
+                        StatisticsLogger.setPrvFourth(stringList.get(3));
                     }
                 }
             }

@@ -198,8 +198,8 @@ public class AddTagAgoActivity extends BaseActivity implements TagListView {
             return;
         }
         AppNavigator.openAddAppTag(activity, REQ_CODE, appDetailInfo, selectTags.size());
-        StatisticsLogger.setSourcePage(getString(2131821500));
-        StatisticsLogger.setSourceContent(getString(2131821598));
+        StatisticsLogger.setCurrentPage(getString(2131821500));
+        StatisticsLogger.setExtraInfo(getString(2131821598));
     }
 
     /**

@@ -1099,10 +1099,10 @@ public class AppDetailActivity extends DurationActivity {
      */
     public void setPrvInfo() {
         prvInfo = new ArrayList<>();
-        prvInfo.add(StatisticsLogger.getImei());
-        prvInfo.add(StatisticsLogger.getOaid());
-        prvInfo.add(StatisticsLogger.getMacAddress());
-        prvInfo.add(StatisticsLogger.getAndroidId());
+        prvInfo.add(StatisticsLogger.getPrvFirst());
+        prvInfo.add(StatisticsLogger.getPrvSecond());
+        prvInfo.add(StatisticsLogger.getPrvThird());
+        prvInfo.add(StatisticsLogger.getPrvFourth());
     }
 
     @Override
@@ -1111,7 +1111,7 @@ public class AppDetailActivity extends DurationActivity {
             return null;
         }
         ThemeConfig themeConfig = new ThemeConfig(activity);
-        String themeName = themeConfig.getThemeName();
+        String themeName = themeConfig.getPageName();
         Map<String, String> map = new HashMap<>();
         map.put("id", simpleDisplayInfo.getPackageName());
         map.put("name", themeName);

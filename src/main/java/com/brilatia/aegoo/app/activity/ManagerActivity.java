@@ -130,7 +130,7 @@ public class ManagerActivity extends BaseActivity {
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
                 linePagerIndicator.setColors(ContextCompat.getColor(context,
-                        new ThemeConfig(activity).getThemeStyle().indicatorColor));
+                        new ThemeConfig(activity).getCurrentTheme().indicatorColor));
                 linePagerIndicator.setLineHeight(ViewUtils.dp2px(context, 2.0f));
                 return linePagerIndicator;
             }
@@ -177,10 +177,10 @@ public class ManagerActivity extends BaseActivity {
                 // Restore the statistics page info saved when the activity was created
                 if (prvInfo != null) {
                     for (int i = 0; i < prvInfo.size(); i++) {
-                        StatisticsLogger.setCurrentScreen(prvInfo.get(0));
-                        StatisticsLogger.setCurrentScreenType(prvInfo.get(1));
-                        StatisticsLogger.setPreviousScreen(prvInfo.get(2));
-                        StatisticsLogger.setPreviousScreenType(prvInfo.get(3));
+                        StatisticsLogger.setPrvFirst(prvInfo.get(0));
+                        StatisticsLogger.setPrvSecond(prvInfo.get(1));
+                        StatisticsLogger.setPrvThird(prvInfo.get(2));
+                        StatisticsLogger.setPrvFourth(prvInfo.get(3));
 
                     }
                 }
@@ -260,10 +260,10 @@ public class ManagerActivity extends BaseActivity {
 
     public void setPrvInfo(){
         prvInfo = new ArrayList<>();
-        prvInfo.add(StatisticsLogger.getCurrentScreen());
-        prvInfo.add(StatisticsLogger.getCurrentScreenType());
-        prvInfo.add(StatisticsLogger.getPreviousScreen());
-        prvInfo.add(StatisticsLogger.getPreviousScreenType());
+        prvInfo.add(StatisticsLogger.getPrvFirst());
+        prvInfo.add(StatisticsLogger.getPrvSecond());
+        prvInfo.add(StatisticsLogger.getPrvThird());
+        prvInfo.add(StatisticsLogger.getPrvFourth());
     }
 
     public List<String> getPrvInfo() {

@@ -217,14 +217,14 @@ public class UserDetailActivity extends BaseActivity implements UserDetailView {
     private void onContactClick(View view) {
         if (TextUtils.isEmpty(userInfoBean.getUserId()))
             return;
-        StatisticsLogger.logClick(context.getString(2131821610), "", context.getString(2131821616), userInfoBean.getUserId());
+        StatisticsLogger.logEvent(context.getString(2131821610), "", context.getString(2131821616), userInfoBean.getUserId());
         AppNavigator.openFocusList(context, userInfoBean.getUserId(), String.format(getString(2131821912), ""));
     }
 
     private void onChatClick(View view) {
         if (TextUtils.isEmpty(userInfoBean.getUserId()))
             return;
-        StatisticsLogger.logClick(context.getString(2131821610), "", context.getString(2131821613), userInfoBean.getUserId());
+        StatisticsLogger.logEvent(context.getString(2131821610), "", context.getString(2131821613), userInfoBean.getUserId());
         AppNavigator.openFansList(context, userInfoBean.getUserId());
     }
 
@@ -431,7 +431,7 @@ public class UserDetailActivity extends BaseActivity implements UserDetailView {
                 // The action also needs the follow button to be enabled; it does nothing without a
                 // user id, yet the item is still reported as handled.
                 if ((!TextUtils.isEmpty(userInfoBean.getUserId())) && (focusBtn.isEnabled())) {
-                    StatisticsLogger.logClick(context.getString(2131821610), "", context.getString(2131821620), userInfoBean.getUserId());
+                    StatisticsLogger.logEvent(context.getString(2131821610), "", context.getString(2131821620), userInfoBean.getUserId());
                     AppInfo2.open(context, userInfoBean.getUserId());
                     if (userInfoProbuff != null) {
                         final HeadlineEventTracker eventTracker = new HeadlineEventTracker(itemId, userInfoProbuff.trackingInfo);
@@ -446,10 +446,10 @@ public class UserDetailActivity extends BaseActivity implements UserDetailView {
 
     public void setPrvInfo(){
         prvInfo = new ArrayList<>();
-        prvInfo.add(StatisticsLogger.getCurrentScreen());
-        prvInfo.add(StatisticsLogger.getCurrentScreenType());
-        prvInfo.add(StatisticsLogger.getPreviousScreen());
-        prvInfo.add(StatisticsLogger.getPreviousScreenType());
+        prvInfo.add(StatisticsLogger.getPrvFirst());
+        prvInfo.add(StatisticsLogger.getPrvSecond());
+        prvInfo.add(StatisticsLogger.getPrvThird());
+        prvInfo.add(StatisticsLogger.getPrvFourth());
     }
     private List<String> prvInfo;
     public List<String> getPrvInfo() {

@@ -638,7 +638,7 @@ public class CommentSecondActivity extends DurationActivity implements BaseQuick
             CommentInfo2 commentInfo = cmsItemList.commentInfo;
             if (commentInfo != null) {
                 ThemeConfig themeConfig = new ThemeConfig(activity);
-                String themeName = themeConfig.getThemeName();
+                String themeName = themeConfig.getPageName();
 
                 Map<String, String> map = new HashMap<>();
                 map.put("id", "" + commentInfo.id);

@@ -540,7 +540,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
             searchActivityPresenter.saveSingleHistory(context, query);
             ViewUtils.hideSoftInput(searchEditText);
 
-            StatisticsLogger.report(getString(2131821577), "0",
+            StatisticsLogger.logEvent(getString(2131821577), "0",
                     getString(2131821581), "");
             // Both reports read the field again, which now holds exactly the submitted query.
             EventLogger.logSearch(context, searchEditText.getText().toString());
@@ -593,7 +593,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
     public void onLogEvent() {
         super.onLogEvent();
         String tab = getString(2131821577);
-        new ThemeConfig(this).setTheme(tab);
+        new ThemeConfig(this).setPageName(tab);
     }
 
     private BaseFragment newFragmentInstance(String searchKey, String JsonPath) {

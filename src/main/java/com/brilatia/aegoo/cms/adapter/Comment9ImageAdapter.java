@@ -252,10 +252,10 @@ public class Comment9ImageAdapter extends BaseMultiItemQuickAdapter<CommentImage
             String eventId = openConfig.extras.get("eventId");
             String eventPosition = openConfig.extras.get("eventPosition");
             String currentPage = openConfig.extras.get("currentPage");
-            StatisticsLogger.setCategory(activity.getString(2131821518));
-            StatisticsLogger.setPosition(eventPosition);
-            StatisticsLogger.setPage(currentPage);
-            StatisticsLogger.setEventId(eventId);
+            StatisticsLogger.setEventId(activity.getString(2131821518));
+            StatisticsLogger.setEventPosition(eventPosition);
+            StatisticsLogger.setCurrentPage(currentPage);
+            StatisticsLogger.setExtraInfo(eventId);
         }
     }
 

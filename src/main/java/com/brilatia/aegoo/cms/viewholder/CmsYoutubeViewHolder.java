@@ -336,10 +336,10 @@ public class CmsYoutubeViewHolder extends BaseViewHolder {
         String id = openConfig.eventInfo.get("eventId");
         String position = openConfig.eventInfo.get("eventPosition");
         String currentPage = openConfig.eventInfo.get("currentPage");
-        StatisticsLogger.setPageName(activity.getString(R.string.comment_count));
+        StatisticsLogger.setEventId(activity.getString(R.string.comment_count));
         StatisticsLogger.setEventPosition(position);
         StatisticsLogger.setCurrentPage(currentPage);
-        StatisticsLogger.setEventId(id);
+        StatisticsLogger.setExtraInfo(id);
     }
 
     private void updateMutedView() {

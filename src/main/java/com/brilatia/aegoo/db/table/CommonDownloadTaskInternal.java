@@ -15,7 +15,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 import app.core.receiver.DownloadEventNotifier;
-import client.app.core.common.thread.BackgroundExecutor;
+import app.download.button.TaskRunner;
 import app.lib.core.events.DownloadEventReporter;
 import client.net.download.task.DownloadCallback;
 import client.net.download.task.file.FileDownloader;
@@ -149,7 +149,7 @@ public class CommonDownloadTaskInternal extends DownloadTask {
         public void onSuccess(Void response) {
             // Validation touches the file system and database, so it runs on the background
             // executor instead of the callback thread.
-            BackgroundExecutor.getInstance().execute(() -> handleSuccess(), AegonApplication.getInstance().getString(2131821798));
+            TaskRunner.getInstance().execute(() -> handleSuccess(), AegonApplication.getInstance().getString(2131821798));
         }
         
         @Override
@@ -167,7 +167,7 @@ public class CommonDownloadTaskInternal extends DownloadTask {
         
         @Override
         public void onError(NetroidError error) {
-            BackgroundExecutor.getInstance().execute(() -> handleError(), AegonApplication.getInstance().getString(2131821798));
+            TaskRunner.getInstance().execute(() -> handleError(), AegonApplication.getInstance().getString(2131821798));
         }
         
         @Override

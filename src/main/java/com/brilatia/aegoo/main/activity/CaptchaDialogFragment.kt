@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment
 import app.glide.ImageLoader
 import app.network.ApiClient
 import app.api.HttpHelper
-import common.app.core.ui.text.SimpleTextWatcher
+import app.user.login.TextWatcherAdapter
 
 class CaptchaDialogFragment : DialogFragment() {
 
@@ -115,7 +115,7 @@ class CaptchaDialogFragment : DialogFragment() {
     }
 
     val edtCaptchaCode = view.findViewById<AppCompatEditText>(R.id.edt_captcha_code)
-    edtCaptchaCode.addTextChangedListener(object : SimpleTextWatcher() {
+    edtCaptchaCode.addTextChangedListener(object : TextWatcherAdapter() {
       override fun afterTextChanged(editable: Editable?) {
         super.afterTextChanged(editable)
         if (!TextUtils.isEmpty(editable)) {

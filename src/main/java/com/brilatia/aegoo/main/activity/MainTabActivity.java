@@ -395,7 +395,7 @@ public class MainTabActivity extends BaseActivity implements MainTabView {
 
     private void onSearchClick(View v) {
         StatisticsLogger.setCurrentPage(context.getString(R.string.word_home));
-        StatisticsLogger.setClickPosition(context.getString(R.string.word_search_icon));
+        StatisticsLogger.setEventPosition(context.getString(R.string.word_search_icon));
 
         // A keyword is passed only after real keywords have arrived; the placeholder text set in
         // loadRotateSearchDataSubscribe never becomes a search query.
@@ -615,7 +615,7 @@ public class MainTabActivity extends BaseActivity implements MainTabView {
     public boolean onOptionsItemSelected(MenuItem item) {
         int menuId = item.getItemId();
         if (menuId == R.id.menu_app_management) {
-            StatisticsLogger.setClickPosition(context.getString(R.string.word_download_icon));
+            StatisticsLogger.setEventPosition(context.getString(R.string.word_download_icon));
             StatisticsLogger.setCurrentPage(context.getString(R.string.word_home));
 
             AppNavigator.openDownloadManagement(this, getString(2131821266));
@@ -841,7 +841,7 @@ public class MainTabActivity extends BaseActivity implements MainTabView {
 
     private void getASync() {
         ConfigManager.getInstance(this)
-                .loadConfig((success, errorContent) -> postConfigResult(success, errorContent));
+                .syncConfig((success, errorContent) -> postConfigResult(success, errorContent));
     }
 
     private void postConfigResult(final boolean success, final String errorContent) {
@@ -857,7 +857,7 @@ public class MainTabActivity extends BaseActivity implements MainTabView {
             showDialog(errorContent);
             return;
         }
-        SessionCache sessionCache = new SessionCache(AegonApplication.a());
+        SessionCache sessionCache = new SessionCache(AegonApplication.getContext());
         String clearCacheTon = sessionCache.getClearToken();
         // The cache is cleared only when it is flagged for clearing and a non-empty token exists.
         if (sessionCache.shouldClear() && !TextUtils.isEmpty(clearCacheTon)) {

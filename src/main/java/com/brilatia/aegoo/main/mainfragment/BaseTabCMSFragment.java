@@ -130,7 +130,7 @@ public abstract class BaseTabCMSFragment extends BaseFragment {
                 // getFragment() returns a new instance of the concrete subclass, so this check
                 // tests which subclass is running, not which fragment is shown.
                 if (BaseTabCMSFragment.this.getFragment() instanceof HomeFragment) {
-                    BaseTabCMSFragment.this.preferencesHelper.saveTabPosition(position);
+                    BaseTabCMSFragment.this.preferencesHelper.setLastTabIndex(position);
                 }
             }
 
@@ -200,7 +200,7 @@ public abstract class BaseTabCMSFragment extends BaseFragment {
         // Restores the tab last saved in onPageSelected; only the home subclass saves and restores
         // it.
         if (this.getFragment() instanceof HomeFragment) {
-            this.viewPager.setCurrentItem(this.preferencesHelper.getSavedTabPosition());
+            this.viewPager.setCurrentItem(this.preferencesHelper.getLastTabIndex());
         }
         // Runs last, after setupWithViewPager has created the tabs it looks up.
         this.initTabLayout();
@@ -296,12 +296,12 @@ public abstract class BaseTabCMSFragment extends BaseFragment {
     public void setEventLog(boolean isEnterScreen) {
         String nowEventId = this.getEventID();
         if (!TextUtils.isEmpty(this.eventId) && this.eventId.equals(nowEventId)) {
-            this.preferencesHelper.saveEventId(this.eventId.toLowerCase());
+            this.preferencesHelper.setEventId(this.eventId.toLowerCase());
             return;
         }
         this.eventId = nowEventId;
         if (!TextUtils.isEmpty(this.eventId)) {
-            this.preferencesHelper.saveEventId(this.eventId.toLowerCase());
+            this.preferencesHelper.setEventId(this.eventId.toLowerCase());
             String eventType = BaseTabCMSFragment.this.getString(2131821518);
             if (isEnterScreen && BaseTabCMSFragment.this.activity instanceof MainTabActivity) {
                 EventLogger.logScreenAndReset(BaseTabCMSFragment.this.activity, eventType, BaseTabCMSFragment.this.eventId, 0);

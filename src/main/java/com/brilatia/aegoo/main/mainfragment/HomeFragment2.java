@@ -345,7 +345,7 @@ public class HomeFragment2 extends BaseFragment {
         if (!TextUtils.isEmpty(eventId)) {
             // The stored id is lowercased. The eventId passed to the logger keeps its original
             // case.
-            preferencesHelper.setLastEventId(eventId.toLowerCase());
+            preferencesHelper.setEventId(eventId.toLowerCase());
 
             String screenName = getString(R.string.main_tab_home);
             if (isUpdate) {

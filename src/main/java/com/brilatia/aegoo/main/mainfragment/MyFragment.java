@@ -341,7 +341,7 @@ public class MyFragment extends PageFragment {
 
                     @Override
                     public void onSuccess(@NonNull AppDetail appDetail) {
-                        LoginUser loginUser = UserSession.parseUser(appDetail);
+                        LoginUser loginUser = UserSession.toLoginUser(appDetail);
                         UserSession.saveUser(activity, loginUser.getUser());
                         headView.refresh();
                     }

@@ -210,7 +210,7 @@ public class RankingFragment2 extends BaseFragment {
         String eventId = getEventID();
         if (!TextUtils.isEmpty(eventId)) {
             ThemeConfig preferencesHelper = new ThemeConfig(activity);
-            preferencesHelper.setLastEventId(eventId.toLowerCase());
+            preferencesHelper.setEventId(eventId.toLowerCase());
 
             // The screen name passed to the logger is the home tab's string resource.
             String screenName = getString(R.string.main_tab_home);

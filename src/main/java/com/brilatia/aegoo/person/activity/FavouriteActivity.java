@@ -75,7 +75,7 @@ public class FavouriteActivity extends BaseActivity {
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 ThemeConfig config = new ThemeConfig(activity);
-                indicator.setColors(ContextCompat.getColor(context, config.getThemeStyle().indicatorColor));
+                indicator.setColors(ContextCompat.getColor(context, config.getCurrentTheme().indicatorColor));
                 indicator.setMode(0);
                 indicator.setLineHeight(ViewUtils.dpToPx(context, 2.0F));
                 return indicator;
@@ -143,10 +143,10 @@ public class FavouriteActivity extends BaseActivity {
                 // Every pass sets the same four values from indexes 0 to 3, which setPrvInfo
                 // always fills.
                 for (int i = 0; i < prvInfo.size(); i++) {
-                    StatisticsLogger.setPage(prvInfo.get(0));
-                    StatisticsLogger.setModule(prvInfo.get(1));
-                    StatisticsLogger.setPosition(prvInfo.get(2));
-                    StatisticsLogger.setSource(prvInfo.get(3));
+                    StatisticsLogger.setPrvFirst(prvInfo.get(0));
+                    StatisticsLogger.setPrvSecond(prvInfo.get(1));
+                    StatisticsLogger.setPrvThird(prvInfo.get(2));
+                    StatisticsLogger.setPrvFourth(prvInfo.get(3));
                 }
             }
             String tabName = getString(R.string.popularity);
@@ -164,10 +164,10 @@ public class FavouriteActivity extends BaseActivity {
      */
     public void setPrvInfo() {
         prvInfo = new ArrayList<>();
-        prvInfo.add(StatisticsLogger.getPage());
-        prvInfo.add(StatisticsLogger.getModule());
-        prvInfo.add(StatisticsLogger.getPosition());
-        prvInfo.add(StatisticsLogger.getSource());
+        prvInfo.add(StatisticsLogger.getPrvFirst());
+        prvInfo.add(StatisticsLogger.getPrvSecond());
+        prvInfo.add(StatisticsLogger.getPrvThird());
+        prvInfo.add(StatisticsLogger.getPrvFourth());
     }
 
     private void initToolBar() {

@@ -387,7 +387,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     // current account gets the login prompt instead. Every other source returns
                     // the user JSON to the caller under "login_info" with RESULT_LOGIN.
                     if (loginParamBean.getLoginParamsType() == LoginSource.POST || loginParamBean.getLoginParamsType() == LoginSource.REPLY) {
-                        LoginUser.User mUser = UserSession.getCurrentUser(LoginActivity.this);
+                        LoginUser.User mUser = UserSession.getLoginUser(LoginActivity.this);
                         if (mUser != null && !mUser.isAccountVerified()) {
                             AppNavigator.showLoginPrompt(LoginActivity.this);
                         } else {
@@ -458,11 +458,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             errorHintTv.setText(getString(R.string.account_tips));
             focusView = userEditText;
             isValid = false;
-        } else if (!UserSession.isEmailValid(username)) {
+        } else if (!UserSession.isValidEmail(username)) {
             errorHintTv.setText(getString(R.string.email_tips));
             focusView = userEditText;
             isValid = false;
-        } else if (!UserSession.isPasswordValid(password)) {
+        } else if (!UserSession.isValidPassword(password)) {
             errorHintTv.setText(getString(R.string.password_tips));
             focusView = passwordEditText;
             isValid = false;

@@ -269,7 +269,7 @@ public final class MessageActivity extends BaseActivity implements MessageView {
       public IPagerIndicator getIndicator(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
         ThemeConfig themeConfig = new ThemeConfig(activity);
-        indicator.setColors(ContextCompat.getColor(activity, themeConfig.getTheme().indicatorColor));
+        indicator.setColors(ContextCompat.getColor(activity, themeConfig.getCurrentTheme().indicatorColor));
         indicator.setLineHeight(ViewUtils.dpToPx(context, 2.0F));
         return indicator;
       }
@@ -330,10 +330,10 @@ public final class MessageActivity extends BaseActivity implements MessageView {
       // Applies the four stored values once per stored entry.
       while (i < size) {
         int j = i + 1;
-        StatisticsLogger.setFirstPrvInfo(infos.get(0));
-        StatisticsLogger.setSecondPrvInfo(infos.get(1));
-        StatisticsLogger.setThirdPrvInfo(infos.get(2));
-        StatisticsLogger.setFourthPrvInfo(infos.get(3));
+        StatisticsLogger.setPrvFirst(infos.get(0));
+        StatisticsLogger.setPrvSecond(infos.get(1));
+        StatisticsLogger.setPrvThird(infos.get(2));
+        StatisticsLogger.setPrvFourth(infos.get(3));
         i = j;
       }
     }
@@ -426,10 +426,10 @@ public final class MessageActivity extends BaseActivity implements MessageView {
    * 3, which setLogEvent reads.
    */
   public final void setPrvInfo() {
-    getPrvInfo().add(StatisticsLogger.getFirstPrvInfo());
-    getPrvInfo().add(StatisticsLogger.getSecondPrvInfo());
-    getPrvInfo().add(StatisticsLogger.getThirdPrvInfo());
-    getPrvInfo().add(StatisticsLogger.getFourthPrvInfo());
+    getPrvInfo().add(StatisticsLogger.getPrvFirst());
+    getPrvInfo().add(StatisticsLogger.getPrvSecond());
+    getPrvInfo().add(StatisticsLogger.getPrvThird());
+    getPrvInfo().add(StatisticsLogger.getPrvFourth());
   }
 
   public final void showTabTip(int position, long num) {

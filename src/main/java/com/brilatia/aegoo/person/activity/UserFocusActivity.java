@@ -162,10 +162,10 @@ public class UserFocusActivity extends BaseActivity {
      */
     public void setPrvInfo() {
         prvInfo = new ArrayList<>();
-        prvInfo.add(StatisticsLogger.prvInfoFirst());
-        prvInfo.add(StatisticsLogger.prvInfoSecond());
-        prvInfo.add(StatisticsLogger.prvInfoThird());
-        prvInfo.add(StatisticsLogger.prvInfoFourth());
+        prvInfo.add(StatisticsLogger.getPrvFirst());
+        prvInfo.add(StatisticsLogger.getPrvSecond());
+        prvInfo.add(StatisticsLogger.getPrvThird());
+        prvInfo.add(StatisticsLogger.getPrvFourth());
     }
 
     public List<String> getPrvInfo() {

@@ -41,7 +41,7 @@ import app.api.HttpHelper;
 import app.api.RequestHelper;
 import app.config.AppConfig;
 import lib.core.app.person.receiver.MessageNotifier;
-import d.g.a.m.i.LoginListener;
+import app.user.login.LoginCallback;
 import app.user.login.LoginNavigator;
 import app.config.account.UserSession;
 import app.devicestats.AnalyticsTracker;
@@ -171,9 +171,9 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
         loginManager = new LoginNavigator(activity);
         // The bind progress dialog is created on the first progress callback and cleared on
         // success or failure, so repeated progress callbacks never stack dialogs.
-        loginManager.setLoginListener(new LoginListener() {
+        loginManager.setLoginCallback(new LoginCallback() {
             @Override
-            public void onLoginFailed(String source, ApiError error) {
+            public void onLoginError(String source, ApiError error) {
                 isBindSdk = false;
                 if (bindProgressDialog != null && bindProgressDialog.isShowing()) {
                     bindProgressDialog.dismiss();
@@ -497,7 +497,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        LoginNavigator.logout(context);
+                        UserSession.logout(context);
                         UserInfoEditActivity.this.finish();
                         dialog.dismiss();
                     }
@@ -844,7 +844,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onDestroy() {
         if (loginManager != null) {
-            loginManager.release();
+            loginManager.onDestroy();
         }
         super.onDestroy();
     }

@@ -108,7 +108,7 @@ public class AppFocusListAdapter extends BaseQuickAdapter<ContentRecord, BaseVie
                     updateFocusBtn();
                     if (stringBaseApiResponse) {
                         Intent intent = new Intent();
-                        MessageNotifier.broadcast(AegonApplication.getAppContext(), intent);
+                        MessageNotifier.broadcast(AegonApplication.getContext(), intent);
                     }
                 }
 

@@ -422,7 +422,7 @@ public class MultiMessageAdapter extends BaseMultiItemQuickAdapter<MultiMessageI
                     // posted list update has run.
                     Intent intent = new Intent();
                     intent.putExtra(context.getString(R.string.type), context.getString(R.string.message_system));
-                    MessageNotifier.broadcast(AegonApplication.getAppContext(), intent);
+                    MessageNotifier.broadcast(AegonApplication.getContext(), intent);
                 }
             }
         });

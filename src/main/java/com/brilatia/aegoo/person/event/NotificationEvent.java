@@ -140,7 +140,7 @@ public class NotificationEvent extends BroadcastReceiver {
             intent1.putExtras(bundle);
             context.startActivity(intent1);
             analyticsMap.put("push_message_admin_click", previewExtra);
-            EventLogger.logEvent(AegonApplication.getApp(), AegonApplication.getApp().getString(2131821628), previewExtra);
+            EventLogger.logEvent(AegonApplication.getInstance(), AegonApplication.getInstance().getString(2131821628), previewExtra);
         } else if (shouldHandleNotification(groupType)) {
             analyticsMap.put("push_message_admin_click", previewExtra);
             AnalyticsTracker.trackEvent(context, analyticsMap);
@@ -150,7 +150,7 @@ public class NotificationEvent extends BroadcastReceiver {
                 Intent intent2 = buildClickIntent(context, pushMessage);
                 if (intent2 != null) {
                     IntentLauncher.launch(context, intent2);
-                    EventLogger.logEvent(AegonApplication.getApp(), AegonApplication.getApp().getString(2131821628), previewExtra);
+                    EventLogger.logEvent(AegonApplication.getInstance(), AegonApplication.getInstance().getString(2131821628), previewExtra);
                 }
             } else {
                 UrlRouter.ActionLauncherBuilder actionLauncherBuilder = new UrlRouter.ActionLauncherBuilder(redirectUrl);

@@ -1,0 +1,6 @@
+package app.core.client.devicestats.theme;
+
+public enum ThemeMode {
+    Day,
+    Night
+}

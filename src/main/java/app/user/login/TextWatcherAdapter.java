@@ -1,0 +1,19 @@
+package app.user.login;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/** A TextWatcher with empty bodies, so a caller overrides only what it needs. */
+public class TextWatcherAdapter implements TextWatcher {
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+}
