@@ -95,7 +95,7 @@ public class AppTagListActivity extends BaseActivity {
         ToolbarBuilder toolbarBuilder = new ToolbarBuilder(this);
         toolbarBuilder.setToolbar(toolbar);
         toolbarBuilder.setTitle(context.getString(2131821787));
-        toolbarBuilder.setShowBack(true);
+        toolbarBuilder.setBackEnabled(true);
         toolbarBuilder.build();
         editTagLl.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -119,7 +119,7 @@ public class PreRegisterActivity extends DurationActivity {
         ToolbarBuilder toolbarBuilder = new ToolbarBuilder(activity);
         toolbarBuilder.setToolbar(toolbar);
         toolbarBuilder.setTitle(title);
-        toolbarBuilder.setShowBack(true);
+        toolbarBuilder.setBackEnabled(true);
         toolbarBuilder.build();
         requestBannerData();
         // Loads the newest list first; nothing is shown if the sub-configs were not parsed.

@@ -273,9 +273,9 @@ public class SearchActivity extends BaseActivity implements SearchView {
                         LinkRouter.open(context, new LinkRouter.Target(scanResult));
                         return;
                     }
-                    FrameConfig.Builder resultFragBuilder = new FrameConfig.Builder(this);
+                    FrameConfig.FrameBuilder resultFragBuilder = new FrameConfig.FrameBuilder(this);
                     resultFragBuilder.setTitleRes(2131821719);
-                    resultFragBuilder.addArgumentRes(2131821157, getString(2131821950));
+                    resultFragBuilder.addArgument(getString(2131821157), getString(2131821950));
                     resultFragBuilder.addArgument(getString(2131821158), scanResult);
                     AppNavigator.openFrame(this, resultFragBuilder.build());
                     break;

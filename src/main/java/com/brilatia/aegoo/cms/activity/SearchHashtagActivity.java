@@ -132,7 +132,7 @@ public class SearchHashtagActivity extends BaseActivity implements HashtagView {
     public void initDate() {
         ToolbarBuilder builder = new ToolbarBuilder(activity);
         builder.setToolbar(toolbar);
-        builder.showBack(true);
+        builder.setBackEnabled(true);
         builder.build();
         searchHashtagActPresenter = new HashtagPresenter();
         searchHashtagActPresenter.attachView(this);

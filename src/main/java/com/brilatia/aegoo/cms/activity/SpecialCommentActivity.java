@@ -214,7 +214,7 @@ public class SpecialCommentActivity extends BaseActivity implements SwipeRefresh
         ToolbarBuilder builder = new ToolbarBuilder(this);
         builder.setToolbar(toolbar);
         builder.setTitle(specialDisplayInfo.getName());
-        builder.showBack(true);
+        builder.setBackEnabled(true);
         builder.build();
         specialMultiRecyclerView.setErrorClickLister(view -> retryRequestData(view));
         specialMultiRecyclerView.setNoDataClickLister(view -> retryRequestNoData(view));

@@ -222,9 +222,9 @@ public class MyFragment extends PageFragment {
                     EventLogger.setAnalyticsParams("", context.getString(2131820818), "", context.getString(2131821551));
                     // Opens a generic frame page with one CommentV2 page, passing 6 as the
                     // type_page_key argument.
-                    FrameConfig.Builder builder = new FrameConfig.Builder(context);
-                    builder.setTitle(2131821249);
-                    builder.addPage("", "CommentV2");
+                    FrameConfig.FrameBuilder builder = new FrameConfig.FrameBuilder(context);
+                    builder.setTitleRes(2131821249);
+                    builder.newPageWithTitle("", "CommentV2");
                     builder.addArgument("type_page_key", String.valueOf(6));
                     AppNavigator.openFrame(context, builder.build());
                 }

@@ -748,9 +748,9 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
     private void updateView() {
         ToolbarBuilder toolbarBuilder = new ToolbarBuilder(this);
         toolbarBuilder.setToolbar(this.toolbar);
-        toolbarBuilder.setDisplayHomeAsUpEnabled(true);
+        toolbarBuilder.setBackEnabled(true);
         toolbarBuilder.setTitle(context.getString(R.string.user_info_edit_title));
-        toolbarBuilder.apply();
+        toolbarBuilder.build();
 
         loginInfo = UserSession.getLoginUser(context);
         if (loginInfo == null) {
