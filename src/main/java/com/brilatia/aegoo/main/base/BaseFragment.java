@@ -1,10 +1,10 @@
 package com.brilatia.aegoo.main.base;
 
-import android.app.Activity;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * The app's fragments: they know their context and activity once attached, and hear when they
@@ -12,7 +12,9 @@ import androidx.fragment.app.Fragment;
  */
 public class BaseFragment extends Fragment {
     protected Context context;
-    protected Activity activity;
+    protected FragmentActivity activity;
+    /** Set while the pager holding this page is moving. */
+    protected boolean layoutUpdating;
     private boolean appeared;
     private boolean visible;
 
@@ -78,6 +80,10 @@ public class BaseFragment extends Fragment {
             visible = false;
             onViewDisappear();
         }
+    }
+
+    public void setLayoutUpdating(boolean layoutUpdating) {
+        this.layoutUpdating = layoutUpdating;
     }
 
     public void onViewFirstAppear() {

@@ -10,6 +10,8 @@ import java.util.List;
 /** What a FrameActivity shows: a title and one or more pages (tabs when more than one). */
 public class FrameConfig implements Parcelable {
     private String title;
+    /** The app's first frame: no back arrow, no closing animation. */
+    private boolean root;
     private final ArrayList<PageConfig> pages = new ArrayList<>();
 
     public FrameConfig() {
@@ -26,6 +28,10 @@ public class FrameConfig implements Parcelable {
         return title;
     }
 
+    public boolean isRoot() {
+        return root;
+    }
+
     public List<PageConfig> getPages() {
         return pages;
     }
@@ -40,6 +46,11 @@ public class FrameConfig implements Parcelable {
 
         public FrameBuilder setTitle(String title) {
             config.title = title;
+            return this;
+        }
+
+        public FrameBuilder setRoot(boolean root) {
+            config.root = root;
             return this;
         }
 
@@ -72,12 +83,14 @@ public class FrameConfig implements Parcelable {
 
     protected FrameConfig(Parcel in) {
         title = in.readString();
+        root = in.readInt() != 0;
         in.readTypedList(pages, PageConfig.CREATOR);
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(title);
+        dest.writeInt(root ? 1 : 0);
         dest.writeTypedList(pages);
     }
 
