@@ -280,7 +280,7 @@ public class RecommendCardHelper {
                 .doOnSubscribe(this::addDisposable)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(RxSchedulers.bindToContext(context))
-                .compose(CmsDataHelper.toCommentItems())
+                .compose(CmsDataHelper.toItemList())
                 .subscribe(new ResultObserver<List<CommentItem>>() {
 
                     @Override

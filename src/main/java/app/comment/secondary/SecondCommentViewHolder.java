@@ -32,7 +32,7 @@ import app.common.model.FocusStateHelper;
 import app.comment.source.CommentSourceType;
 import app.comment.list.CommentListUtils;
 import app.glide.ImageLoader;
-import base.app.client.event.CmsEventHelper;
+import app.eventlog.PopupLauncher;
 import app.network.error.ApiError;
 import app.api.FocusApi;
 import app.config.AppConfig;
@@ -575,7 +575,7 @@ public class SecondCommentViewHolder {
         // Positions past the list are ignored; type 1 items log event 24 and all others log 25.
         if (items.size() > position) {
             AppNavigator.openPictureBrowseWithList(this.context, cmsItem, type, items, null, position);
-            CmsEventHelper.showPopup(this.context, commentInfo.cmsExtra, ((CommentImageItem) items.get(position)).getItemType() == 1 ? 24 : 25);
+            PopupLauncher.showPopup(this.context, commentInfo.cmsExtra, ((CommentImageItem) items.get(position)).getItemType() == 1 ? 24 : 25);
         }
     }
 

@@ -49,7 +49,7 @@ public class CommentSearchPresenter extends BasePresenter<CommentLoadListener> {
         // The emitter carries ApiResponse, but the observer expects List<CommentItem>. The network
         // scheduler transformer therefore has to perform that conversion.
         Observable.<ApiResponse>create(emitter -> requestComments(isRefresh, searchWord, searchType, context, emitter))
-                .compose(CmsDataHelper.getNetworkScheduler())
+                .compose(CmsDataHelper.toItemList())
                 .doOnSubscribe(this::addDisposable)
                 .compose(RxSchedulers.io())
                 .compose(RxSchedulers.mainThread(context))

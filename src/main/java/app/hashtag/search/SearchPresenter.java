@@ -347,7 +347,7 @@ public class SearchPresenter extends BasePresenter<SearchView> {
             ApiClient.request(context, url, new ApiClient.ApiCallback2() {
                 @Override
                 public void onSuccess(ApiResponse response) {
-                    List<CommentItem> commentItems = CmsDataHelper.parseComments(response);
+                    List<CommentItem> commentItems = CmsDataHelper.parseItems(response);
                     List<HashTagItem> hashTagList = new ArrayList<>();
                     if (!commentItems.isEmpty()) {
                         HashTagItem item;

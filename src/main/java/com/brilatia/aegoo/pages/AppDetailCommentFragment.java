@@ -338,10 +338,10 @@ public class AppDetailCommentFragment extends BaseFragment
             if (multipleItemCMSAdapter != null) {
                 multipleItemCMSAdapter.setDeveloperId(developerId);
                 youtubeHelper = new YoutubeHelper(youTubePlayerView, recyclerView, activity);
-                youtubeHelper.initPlayer();
+                youtubeHelper.init();
                 fullScreenUtils = new FullScreenHelper(activity, youtubeHelper);
                 fullScreenUtils.setScorePage(isShowScorePage);
-                fullScreenUtils.attachRecyclerView(recyclerView);
+                fullScreenUtils.attach(recyclerView);
                 multipleItemCMSAdapter.setYoutubeHelper(youtubeHelper);
             }
         }

@@ -471,7 +471,7 @@ public class CMSFragment extends BaseFragment implements BaseQuickAdapter.Reques
         }
         multiTypeRecyclerView.getRecyclerView().scrollToPosition(0);
         if (youtubeHelper != null) {
-            youtubeHelper.prepareRefresh(true);
+            youtubeHelper.stop(true);
         }
         requestUpdate(null, true);
     }

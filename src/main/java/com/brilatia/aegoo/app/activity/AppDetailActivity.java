@@ -450,7 +450,7 @@ public class AppDetailActivity extends DurationActivity {
         summaryViewLl.getLayoutParams().height = contentHeight1;
         appBarLayout1.addOnOffsetChangedListener(new AppBarOffsetListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, AppBarState state) {
+            public void onStateChanged(AppBarLayout appBarLayout, AppBarState state) {
                 // Expanded hides the toolbar title and the compact install button. Collapsed shows
                 // the app name and the button. Tab text is 14 or 12 accordingly.
                 if (state == AppBarState.EXPANDED) {

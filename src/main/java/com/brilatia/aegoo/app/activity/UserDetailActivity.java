@@ -188,8 +188,8 @@ public class UserDetailActivity extends BaseActivity implements UserDetailView {
         // array.
         if (tabLayoutAssist == null) {
             tabLayoutAssist = new TabLayoutAssist(tabLayout);
-            tabLayoutAssist.setCustomTabView(2131493301, 2131297848, 2131297545, 2131297062, 2);
-            tabLayoutAssist.setTabTitles(context.getResources().getString(2131821906), context.getString(2131820836));
+            tabLayoutAssist.setup(2131493301, 2131297848, 2131297545, 2131297062, 2);
+            tabLayoutAssist.setTitles(context.getResources().getString(2131821906), context.getString(2131820836));
         }
 
 

@@ -367,9 +367,9 @@ public class CommentSecondActivity extends DurationActivity implements BaseQuick
             flYoutubePlayer.addView(youTubePlayerView);
         }
         youtubeHelper = new YoutubeHelper(youTubePlayerView, recyclerView, activity);
-        youtubeHelper.initialize();
+        youtubeHelper.init();
         fullScreenUtils = new FullScreenHelper(activity, youtubeHelper);
-        fullScreenUtils.setup(recyclerView, isTextImage);
+        fullScreenUtils.attach(recyclerView);
         headView.setYoutubeHelper(youtubeHelper);
     }
 

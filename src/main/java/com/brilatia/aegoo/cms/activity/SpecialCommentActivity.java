@@ -153,7 +153,7 @@ public class SpecialCommentActivity extends BaseActivity implements SwipeRefresh
         // subscriber takes List<CommentItem>, so the composed transformers turn the ApiResponse
         // into items. The doOnSubscribe disposable is tracked by the activity.
         if (!TextUtils.isEmpty(specialDisplayInfo.getTopicId())) {
-            Observable.<ApiResponse>create(emitter -> fetchCommentList(z, emitter)).doOnSubscribe(this::addDisposable).compose(RxSchedulers.bindLoading(context)).compose(CmsDataHelper.io()).compose(RxSchedulers.mainThread()).subscribe(new ResultObserver<List<CommentItem>>() {
+            Observable.<ApiResponse>create(emitter -> fetchCommentList(z, emitter)).doOnSubscribe(this::addDisposable).compose(RxSchedulers.bindLoading(context)).compose(CmsDataHelper.toItemList()).compose(RxSchedulers.mainThread()).subscribe(new ResultObserver<List<CommentItem>>() {
                 @Override
                 public void onSuccess(@NonNull List<CommentItem> commentItemList) {
                     multipleItemCMSAdapter.loadMoreEnd();

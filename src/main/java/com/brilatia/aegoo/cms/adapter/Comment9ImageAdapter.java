@@ -207,7 +207,7 @@ public class Comment9ImageAdapter extends BaseMultiItemQuickAdapter<CommentImage
                 lp.setMargins(ViewUtils.dpToPx(activity, 16f), 0, ViewUtils.dpToPx(activity, 16f), 0);
                 playerView.setLayoutParams(lp);
                 // Unlike the enter path, the helper and its controller are not null-checked here.
-                youtubeHelper.getFullScreenController().exitFullScreen();
+                youtubeHelper.getFullScreenHelper().exitFullScreen();
             }
 
             // entering full screen
@@ -225,10 +225,10 @@ public class Comment9ImageAdapter extends BaseMultiItemQuickAdapter<CommentImage
                 playerView.setLayoutParams(lp);
                 // Layout changes are applied first, so they still take effect when no fullscreen
                 // controller exists.
-                if (youtubeHelper == null || youtubeHelper.getFullScreenController() == null) {
+                if (youtubeHelper == null || youtubeHelper.getFullScreenHelper() == null) {
                     return;
                 }
-                youtubeHelper.getFullScreenController().enterFullScreen();
+                youtubeHelper.getFullScreenHelper().enterFullScreen();
             }
         });
     }

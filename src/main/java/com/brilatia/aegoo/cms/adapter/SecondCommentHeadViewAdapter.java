@@ -387,7 +387,7 @@ public class SecondCommentHeadViewAdapter extends BaseMultiItemQuickAdapter<Comm
     if (youTubePlayerView == null) return;
     youTubePlayerView.setVisibility(View.VISIBLE);
 
-    youtubeHelper.attachTo(parentView);
+    youtubeHelper.setPlayingView(parentView);
     youtubeHelper.setAutoPlay(true);
     youtubeHelper.setLooping(false);
 

@@ -246,7 +246,7 @@ public class SearchCommentFragment extends BaseFragment
         youtubeHelper.init();
 
         fullScreenUtils = new FullScreenHelper(activity, youtubeHelper);
-        fullScreenUtils.bindRecyclerView(searchCommentRecyclerView);
+        fullScreenUtils.attach(searchCommentRecyclerView);
 
         multipleItemCMSAdapter.setYoutubeHelper(youtubeHelper);
 

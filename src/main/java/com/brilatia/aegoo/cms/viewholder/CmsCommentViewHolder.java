@@ -234,7 +234,7 @@ public class CmsCommentViewHolder extends BaseViewHolder {
                 ToastUtils.showToast(this.context, R.string.text_delete_success);
                 // After a delete, playback through the shared helper is stopped when one was set.
                 if (youtubeHelper != null) {
-                    youtubeHelper.setStopped(true);
+                    youtubeHelper.stop(true);
                 }
                 break;
             default:
