@@ -588,7 +588,7 @@ public class AppNavigator {
         OpenConfig config = new OpenConfig();
         config.title = context.getString(2131821762);
         config.type = "WebPage";
-        config.url = "https://api.storeapi.example/m/v2/page/privacy-policy.html";
+        config.url = ApiClient.buildWebUrl("page/privacy-policy.html");
         Map<String, String> params = new HashMap<>();
         params.put("eventId", context.getString(2131821565));
         params.put("currentPage", "");
@@ -634,7 +634,7 @@ public class AppNavigator {
         // has ended, is dropped.
         e_2.i(emitter -> ApiClient.request(context, ApiClient.buildUrl("cms/open_config", new ArrayMap<String, String>() {{
             put("url", path.toString());
-        }}), new ApiClient.Callback() {
+        }}), new ApiClient.ApiCallback2() {
             @Override
             public void onFailure(String code, String message) {
                 if (!emitter.b()) {

@@ -60,7 +60,7 @@ public class LogUploader {
         if (logEvents == null || data == null) {
             return;
         }
-        String url = ApiClient.buildEndpoint("log");
+        String url = ApiClient.buildUrl("log");
         ApiClient.upload(AegonApplication.getInstance(), data, url, new ApiClient.ApiCallback2() {
             @Override
             public void onSuccess(ApiResponse response) {

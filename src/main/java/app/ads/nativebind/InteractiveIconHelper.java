@@ -17,12 +17,13 @@ import com.brilatia.aegoo.widgets.DragLayout;
 import com.bumptech.glide.load.engine.GlideException;
 
 import kotlin.Unit;
+import app.network.ApiClient;
 
 public class InteractiveIconHelper {
 
     private Unit loadInteractiveIcon(Activity activity, AppCompatImageButton[] buttons, DragLayout layout, Boolean ready) {
         ImageLoader.loadWithListener(activity,
-                "https://cdn.example/static/vendor/interactive_icon.gif",
+                ApiClient.buildWebUrl("static/vendor/interactive_icon.gif"),
                 buttons[0],
                 new DisplayOptionsBuilder(),
                 new ImageLoader.LoadCallback() {

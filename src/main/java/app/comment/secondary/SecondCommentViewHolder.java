@@ -526,7 +526,7 @@ public class SecondCommentViewHolder {
     public final void toggleFollow(final FocusButton focusButton, final CommentInfo2 commentInfo2) {
         // The follow request is the opposite of the button's current checked state; the disposable
         // is held by the activity and results arrive on the main thread.
-        FocusApi.updateFocus(this.context, String.valueOf(commentInfo2.author.id), !focusButton.isChecked()).k(disposable -> addDisposable(disposable)).f(RxSchedulers.ioToMain()).f(RxSchedulers.bindContext(this.context)).a(new ResultObserver<AppDetail>() {
+        FocusApi.setFocus(this.context, String.valueOf(commentInfo2.author.id), !focusButton.isChecked()).k(disposable -> addDisposable(disposable)).f(RxSchedulers.ioToMain()).f(RxSchedulers.bindContext(this.context)).a(new ResultObserver<AppDetail>() {
             @Override
             public void onError(@NonNull ApiError apiError) {
                 ToastUtils.show(SecondCommentViewHolder.this.context, 2131821038);

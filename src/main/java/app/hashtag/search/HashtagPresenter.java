@@ -179,7 +179,7 @@ public class HashtagPresenter extends BasePresenter<HashtagView> {
             localHashtags = toHashtagItems(context, hashtagDao.queryAll(key));
             handler.post(this::loadLocalOnSuccess);
         }
-        ApiClient.load(false, context, searchUrl, new ApiClient.ApiCallback() {
+        ApiClient.request(false, context, searchUrl, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(String msg, String detailMsg) {
                 if (!emitter.isDisposed()) emitter.onError(new Throwable(detailMsg));

@@ -566,7 +566,7 @@ public class CMSFragment extends BaseFragment implements BaseQuickAdapter.Reques
                 final Object finalPostParam = postParam;
                 final boolean finalRequestRoot = requestRoot;
                 final String finalTempUrl = tempUrl;
-                ApiClient.postRequest(forceNet, context, finalPostParam, finalTempUrl, new ApiClient.ApiCallback2() {
+                ApiClient.post(context, finalPostParam, finalTempUrl, new ApiClient.ApiCallback2() {
                     @Override
                     public void onSuccess(ApiResponse apiResponse) {
                         if(e.isDisposed()){

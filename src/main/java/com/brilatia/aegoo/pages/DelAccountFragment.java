@@ -81,12 +81,12 @@ public class DelAccountFragment extends PageFragment {
             }
 
             @Override
-            public void onRequestError(String errorCode, String message) {
+            public void onFailure(String errorCode, String message) {
                 DelAccountFragment.this.mainLooperHandler.post(() -> showErrorToast(message));
             }
 
             @Override
-            public void onRequestSuccess(ApiResponse apiResponse) {
+            public void onSuccess(ApiResponse apiResponse) {
                 DelAccountFragment.this.mainLooperHandler.post(() -> finishOnSuccess());
             }
         });

@@ -82,7 +82,7 @@ public class EditMeFragment extends PageFragment {
             // The callbacks may run off the main thread, so every view update is posted through
             // mainLooperHandler; requestUrl must already be set by getUserInfoRequest before this
             // call.
-            ApiClient.sendRequest(context, requestBody, requestUrl, new ApiClient.ApiCallback2() {
+            ApiClient.post(context, requestBody, requestUrl, new ApiClient.ApiCallback2() {
                 @Override
                 public void onFailure(String code, final String msg) {
                     mainLooperHandler.post(() -> showError(msg));

@@ -60,8 +60,8 @@ public class RegisterFragment extends PageFragment implements View.OnClickListen
     public static final String REG_TYPE_SOCIAL = "SOCIAL";
     public static final String REG_TYPE_ADMIN = "ADMIN";
     public static final int RESLUT_FOR_REGISTER = 35;   //Register成功的请求代码
-    public static final String TERMS_SERVICE_URL = "https://api.app.example/m/v2/page/terms-service.html";
-    public static final String POLICY_SERVICE_URL = "https://api.app.example/m/v2/page/privacy-policy.html";
+    public static final String TERMS_SERVICE_URL = ApiClient.buildWebUrl("page/terms-service.html");
+    public static final String POLICY_SERVICE_URL = ApiClient.buildWebUrl("page/privacy-policy.html");
 
     private static final String TAG = RegisterFragment.class.getSimpleName();
     private AppCompatEditText userNameEdit;  //用户名输入框
@@ -334,7 +334,7 @@ public class RegisterFragment extends PageFragment implements View.OnClickListen
                 AnalyticsTracker.logAccountEvent(context, "apkpure", "reg");
 
                 final String requestUrl = ApiClient.buildUrl("user/register", hash);
-                ApiClient.send(getActivity(), requestBody, requestUrl, new ApiClient.ApiCallback2() {
+                ApiClient.post(getActivity(), requestBody, requestUrl, new ApiClient.ApiCallback2() {
                     @Override
                     public void onSuccess(final ApiResponse response) {
                         // The callback may run off the main thread, so all UI work is posted to

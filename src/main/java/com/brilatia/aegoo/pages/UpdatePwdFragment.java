@@ -356,7 +356,7 @@ public class UpdatePwdFragment extends PageFragment implements View.OnClickListe
         // This must run before postRequest because it also sets requestUrl.
         byte[] data = getUserInfoRequest(currentUserEmail, verityCode, currentPwd, newPwd);
 
-        ApiClient.postRequest(context,
+        ApiClient.post(context,
                 data,
                 requestUrl,
                 new ApiClient.ApiCallback2() {

@@ -537,7 +537,7 @@ public class AddTagAgoActivity extends BaseActivity implements TagListView {
     private void emitSaveTags(f_2<ApiResponse> emitter) throws Exception {
         ApiClient.post(context,
                 TagRequestBuilder.build(selectTags, appDetailInfo.hint), ApiClient.buildUrl("app/edit_app_tag"),
-                new ApiClient.ResultCallback() {
+                new ApiClient.ApiCallback2() {
                     @Override
                     public void onFailure(String code, String message) {
                         if (!emitter.b()) {

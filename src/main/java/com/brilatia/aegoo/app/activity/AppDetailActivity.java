@@ -68,7 +68,7 @@ import lib.core.app.person.receiver.MessageNotifier;
 import app.share.ShareUtils;
 import app.network.ApiClient;
 import app.network.error.ApiError;
-import core.store.client.network.request.AppApis;
+import app.api.FocusApi;
 import core.store.client.tab.TabLayoutAssist;
 import app.headline.cache.HeadlineClickListener;
 import app.headline.cache.HeadlineEventTracker;
@@ -303,7 +303,7 @@ public class AppDetailActivity extends DurationActivity {
         // Wraps the callback API in an emitter. Each callback first checks whether the subscriber
         // has gone (e.b()), so nothing is emitted after the subscription is disposed.
         e_2.i(e -> {
-            AppApis.setFollow(isFollow, context, appDetailInfo.hint, new ApiClient.ApiCallback2() {
+            FocusApi.changeFocus(isFollow, context, appDetailInfo.hint, new ApiClient.ApiCallback2() {
                 @Override
                 public void onSuccess(@NonNull ApiResponse response) {
                     if (e.b()) {
@@ -894,7 +894,7 @@ public class AppDetailActivity extends DurationActivity {
         // Builds the digest from the package name and the notes string passed as
         // latestVersionCode, with -1 and null for the other two fields.
         AppDigest app = AppDigest.create(packageName, -1, null, latestVersionCode);
-        AppApis.keepApp(context, isKeep, app, new ApiClient.ApiCallback2() {
+        FocusApi.focus(context, isKeep, app, new ApiClient.ApiCallback2() {
             @Override
             public void onSuccess(ApiResponse response) {
                 if (e.b()) {
@@ -917,7 +917,7 @@ public class AppDetailActivity extends DurationActivity {
     }
 
     private void requestPreRegister(ArrayMap<String, String> arrayMap, f_2 e) throws Exception {
-        ApiClient.post(context, arrayMap, ApiClient.buildApiUrl("app/pre_register"), new ApiClient.ApiCallback2() {
+        ApiClient.post(context, arrayMap, ApiClient.buildUrl("app/pre_register"), new ApiClient.ApiCallback2() {
             @Override
             public void onSuccess(ApiResponse response) {
                 if (e.b()) {

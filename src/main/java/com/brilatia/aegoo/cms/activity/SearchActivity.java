@@ -81,7 +81,7 @@ import app.shared.model.message.ActivityInfo;
 import d.g.c.a.CmsExtra;
 import app.shared.model.message.HashTagConfig;
 import d.g.c.a.OpenConfig;
-import runtime.VoidResult;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -600,7 +600,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
         OpenConfig action = new OpenConfig();
         ArrayMap<String, String> paramMap = new ArrayMap<>();
         paramMap.put("key", searchKey);
-        action.url = ApiClient.getUrlWithParams(JsonPath, paramMap);
+        action.url = ApiClient.buildUrl(JsonPath, paramMap);
         action.type = "CMS";
         action.embedded = true;
         return AppNavigator.createCmsFragment(action);
@@ -733,11 +733,11 @@ public class SearchActivity extends BaseActivity implements SearchView {
         }
     }
 
-    private VoidResult loadAdFloat(Boolean aBoolean) {
+    private Unit loadAdFloat(Boolean aBoolean) {
         // isLoaded is set before the icon image arrives. Later calls to updateAdViewState can
         // therefore show the layout even if the image load fails.
         isLoaded = true;
-        ImageLoader.load(context, "https://cdn.example/static/vendor/interactive_icon.gif", adFloatIb
+        ImageLoader.load(context, ApiClient.buildWebUrl("static/vendor/interactive_icon.gif"), adFloatIb
                 , new DisplayOptionsBuilder(), new ImageLoader.LoadCallback() {
                     @Override
                     public void onLoadFailed2(GlideException e) {

@@ -180,7 +180,7 @@ public class CommentPopupMenuClickListener implements PopupMenu.OnMenuItemClickL
                 || referInfo.label == null) {
             return;
         }
-        FocusApi.followAppRequest(!referInfo.followed, context, referInfo.targetId, new ApiClient.ApiCallback2() {
+        FocusApi.changeFocus(!referInfo.followed, context, referInfo.targetId, new ApiClient.ApiCallback2() {
             @Override
             public void onSuccess(ApiResponse response) {
                 // The local flag flips only after the server confirms. On error it stays
@@ -233,7 +233,7 @@ public class CommentPopupMenuClickListener implements PopupMenu.OnMenuItemClickL
                 || referInfo.label == null) {
             return;
         }
-        FocusApi.followUserRequest(context, referInfo.targetId, !referInfo.followed)
+        FocusApi.setFocus(context, referInfo.targetId, !referInfo.followed)
                 .f(RxSchedulers.io())
                 .f(RxSchedulers.mainThread(context))
                 .a(new ResultObserver<AppDetail>() {

@@ -125,7 +125,7 @@ class CaptchaDialogFragment : DialogFragment() {
         // Every edit is copied, trimmed, into HttpHelper.captchaCode, so the positive click reads
         // the shared value rather than the field.
         val inputCaptchaText = edtCaptchaCode.text.toString().trim()
-        (HttpHelper).captchaCode = inputCaptchaText
+        HttpHelper.captchaCode = inputCaptchaText
       }
     })
 
@@ -136,7 +136,7 @@ class CaptchaDialogFragment : DialogFragment() {
 
         // An empty or whitespace-only code shows the hint and returns early, leaving the dialog
         // open.
-        if (TextUtils.isEmpty((HttpHelper).captchaCode)) {
+        if (TextUtils.isEmpty(HttpHelper.captchaCode)) {
           txtError.text = getString(R.string.captcha_dialog_desc)
           txtError.visibility = View.VISIBLE
           return@OnClickListener

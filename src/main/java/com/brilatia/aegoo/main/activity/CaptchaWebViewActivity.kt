@@ -14,6 +14,7 @@ import android.widget.LinearLayout
 import androidx.annotation.StringRes
 import androidx.appcompat.widget.Toolbar
 import app.devicestats.WebViewHelper
+import app.network.ApiClient
 import com.brilatia.aegoo.R
 import com.brilatia.aegoo.main.base.BaseActivity
 import okhttp3.Cookie
@@ -30,7 +31,7 @@ class CaptchaWebViewActivity :BaseActivity() {
         fun onFailed(msg: String)
     }
     companion object {
-        private const val captchaUrl = "https://api.store-mirror.example/m/v3/cf-challenge"
+        private val captchaUrl get() = ApiClient.buildWebUrl("cf-challenge")
 
         /**
          * A single static listener shared by every launch. A later startCaptcha call replaces the

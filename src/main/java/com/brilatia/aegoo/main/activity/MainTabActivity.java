@@ -59,6 +59,7 @@ import com.zcoup.base.core.ZcoupSDK;
 import com.zcoup.base.utils.HttpRequester;
 
 import app.imaging.lib.request.DisplayOptionsBuilder;
+import app.network.ApiClient;
 import app.marquee.factory.MarqueeItemFactory;
 import app.navigation.items.BottomNavItem;
 import ads.controller.AdController;
@@ -559,7 +560,7 @@ public class MainTabActivity extends BaseActivity implements MainTabView {
         View adView = getLayoutInflater().inflate(R.layout.sidebar_ads_layout, null);
         AppCompatImageView applyIconIv = adView.findViewById(R.id.sidemenu_ads_iv);
         ImageView iconIv = adView.findViewById(R.id.ads_click_iv);
-        String iconUrl = "https://cdn.example/static/vendor/app_wall_icon.gif";
+        String iconUrl = ApiClient.buildWebUrl("static/vendor/app_wall_icon.gif");
         // After the first GIF has loaded and had its loop count set, later calls skip the listener
         // and show the item straight away.
         if (isGifEndLoop) {

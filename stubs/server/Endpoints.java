@@ -1,0 +1,42 @@
+// Stand-in for the app's API server: its endpoints, each an API path the app calls and the reply
+// built from the server's data. Job issues add theirs here.
+package server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import d.g.c.a.ApiResponse;
+
+public final class Endpoints {
+    private Endpoints() {
+    }
+
+    public static ApiServer register(ApiServer server) {
+        ServerData data = server.data;
+        // ConfigManager.syncConfig: the app's remote config, kept whole as an ApiResponse.
+        server.on("config", call -> reply(data.get("config")));
+        // AppDetailActivity: one app by package_name.
+        server.on("app/detail", call -> {
+            JsonObject app = data.find("apps", "packageName", call.require("package_name"));
+            if (app == null) {
+                throw new ApiServer.Failure(404, "APP_NOT_FOUND", "no app " + call.param("package_name"));
+            }
+            return reply(wrap("appDetail", app));
+        });
+        return server;
+    }
+
+    /** An ApiResponse from its JSON form (fields by name). */
+    public static ApiResponse reply(JsonElement json) {
+        return json == null ? new ApiResponse() : ServerData.as(json, ApiResponse.class);
+    }
+
+    /** {"data": {field: value}}: the usual shape of a reply. */
+    public static JsonObject wrap(String field, JsonElement value) {
+        JsonObject payload = new JsonObject();
+        payload.add(field, value);
+        JsonObject response = new JsonObject();
+        response.add("data", payload);
+        return response;
+    }
+}
