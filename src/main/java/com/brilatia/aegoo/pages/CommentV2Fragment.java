@@ -147,7 +147,7 @@ public class CommentV2Fragment extends PageFragment implements BaseQuickAdapter.
         // Checked last, after any of the three modes, so an empty replace or an empty first page
         // both end on the no-data view.
         if (this.multipleItemCMSAdapter.getData().isEmpty()) {
-            this.multiTypeRecyclerView.showNoData(R.string.n_a_no_reviews);
+            this.multiTypeRecyclerView.showEmpty(R.string.n_a_no_reviews);
         }
     }
 
@@ -361,16 +361,16 @@ public class CommentV2Fragment extends PageFragment implements BaseQuickAdapter.
         if (this.isShowLoginPage) {
             this.userStatusEventReceiver = new UserStateReceiver(this.context, new UserStateListener() {
                 @Override
-                public void onLoginIgnored(Context context) {
+                public void onUserUpdated(Context context) {
                 }
 
                 @Override
-                public void onLoginRequired(Context context) {
+                public void onLogout(Context context) {
                     CommentV2Fragment.this.multiTypeRecyclerView.showLogin();
                 }
 
                 @Override
-                public void onLoginSuccess(Context context) {
+                public void onLogin(Context context) {
                     CommentV2Fragment.this.requestCommentData(3);
                 }
             });
