@@ -1,6 +1,10 @@
 package app.network;
 
+import android.app.ActivityThread;
 import android.content.Context;
+
+import com.franmontiel.persistentcookiejar.cache.SetCookieCache;
+import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor;
 
 import com.google.gson.Gson;
 import com.google.protobuf.nano.MessageNano;
@@ -15,6 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.api.HttpHelper;
 import app.api.RequestHelper;
+import app.network.cookie.AppCookieJar;
 import app.network.error.ApiError;
 import d.g.c.a.ApiResponse;
 import io.reactivex.ObservableEmitter;
@@ -63,7 +68,9 @@ public final class ApiClient {
 
     public static synchronized OkHttpClient client() {
         if (client == null) {
-            client = new OkHttpClient();
+            // Cookies (the signed-in session) persist in shared preferences, as WebViewHelper's do.
+            client = new OkHttpClient.Builder().cookieJar(new AppCookieJar(new SetCookieCache(),
+                    new SharedPrefsCookiePersistor(ActivityThread.currentApplication()), true)).build();
         }
         return client;
     }

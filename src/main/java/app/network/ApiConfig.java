@@ -1,9 +1,8 @@
 package app.network;
 
-import android.content.Context;
+import android.app.ActivityThread;
 
 import com.brilatia.aegoo.R;
-import com.brilatia.aegoo.application.AegonApplication;
 
 /**
  * Where the API lives. The base URL is a setting: the system property aegoo.api.base wins (tests
@@ -19,8 +18,7 @@ public final class ApiConfig {
     public static String baseUrl() {
         String base = System.getProperty("aegoo.api.base");
         if (base == null || base.isEmpty()) {
-            Context context = AegonApplication.getContext();
-            base = context.getString(R.string.api_base_url);
+            base = ActivityThread.currentApplication().getString(R.string.api_base_url);
         }
         return base.endsWith("/") ? base : base + "/";
     }

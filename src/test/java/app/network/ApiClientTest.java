@@ -67,6 +67,12 @@ public class ApiClientTest {
     }
 
     @Test
+    public void baseUrlDefaultsToTheResource() {
+        System.clearProperty("aegoo.api.base");
+        assertEquals("http://127.0.0.1:8765/", ApiConfig.baseUrl());
+    }
+
+    @Test
     public void malformedReplyReachesTheErrorCallback() throws Exception {
         ApiClient.request(null, ApiClient.buildUrl("test/broken"), callback);
         assertTrue(done.await(10, TimeUnit.SECONDS));
