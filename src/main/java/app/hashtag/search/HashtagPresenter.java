@@ -76,11 +76,11 @@ public class HashtagPresenter extends BasePresenter<HashtagView> {
             }
             Observable.create((ObservableOnSubscribe<ApiResponse>)
                     emitter -> requestHotTags(context,emitter))
-                    .k(this::addDisposable)
+                    .doOnSubscribe(this::addDisposable)
                     .compose(RxSchedulers.applySchedulers())
                     .compose(RxSchedulers.bindContext(context))
                     .compose(CmsDataHelper.toItemList())
-                    .a(new ResultObserver<List<CommentItem>>(){
+                    .subscribe(new ResultObserver<List<CommentItem>>(){
                         @Override
                         public void onFailed(@NonNull ApiError error) {
                             view.loadHotDataOnError(isRefresh,error);
@@ -141,10 +141,10 @@ public class HashtagPresenter extends BasePresenter<HashtagView> {
                     emitter -> requestFuzzyTags(isLocalFirst,hashtag,context,emitter))
                     .compose(CmsDataHelper.toItemList())
                     .compose(newFilterFunction())
-                    .k(this::addDisposable)
+                    .doOnSubscribe(this::addDisposable)
                     .compose(RxSchedulers.applySchedulers())
                     .compose(RxSchedulers.bindContext(context))
-                    .a(new ResultObserver<List<CommentItem>>(){
+                    .subscribe(new ResultObserver<List<CommentItem>>(){
                         @Override
                         public void onFailed(@NonNull ApiError error) {
                             view.queryFuzzyNetWorkDataOnError(error);
@@ -250,7 +250,7 @@ public class HashtagPresenter extends BasePresenter<HashtagView> {
     }
 
     private ObservableSource filterNewItemsFlow(Observable<List<CommentItem>> observable) {
-        return observable.o(this::filterNewItems);
+        return observable.flatMap(this::filterNewItems);
     }
 
     /**
@@ -262,7 +262,7 @@ public class HashtagPresenter extends BasePresenter<HashtagView> {
         for (CommentItem bean : beanList) {
             if (!isAlreadyAdded(bean)) newItemList.add(bean);
         }
-        return Observable.u(newItemList);
+        return Observable.just(newItemList);
     }
     /**
      * Only the first entry of each banner is compared. Items and local entries without a hashtag

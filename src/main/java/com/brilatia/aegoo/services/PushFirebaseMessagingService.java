@@ -291,7 +291,7 @@ public class PushFirebaseMessagingService extends FirebaseMessagingService {
         // before the isOnList check, so it is delivered even when no notification is shown.
         if (groupType != null && !"USER_FOLLOW".equals(groupType)){
             Intent gifIntent = new Intent();
-            MessageNotifier.sendMessageBroadcast(AegonApplication.getContext(),gifIntent);
+            MessageNotifier.broadcast(AegonApplication.getContext(),gifIntent);
         }
 
         if (!isOnList) {

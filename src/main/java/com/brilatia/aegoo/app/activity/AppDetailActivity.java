@@ -337,7 +337,7 @@ public class AppDetailActivity extends DurationActivity {
                         // broadcast through MessageNotifier.
                         if (aBoolean) {
                             Intent intent = new Intent();
-                            MessageNotifier.send(AegonApplication.getInstance(), intent);
+                            MessageNotifier.broadcast(AegonApplication.getInstance(), intent);
                         }
                     }
 

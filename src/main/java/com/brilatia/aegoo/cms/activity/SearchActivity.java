@@ -58,10 +58,10 @@ import ads.controller.AdController;
 import app.shared.main.ads.AdHelper;
 import app.network.ApiClient;
 import app.network.error.ApiError;
-import app.shared.main.cms.bean.AutoCompleteInfo;
+import app.hashtag.model.SearchSuggestion;
 import app.shared.main.cms.bean.CommentSortType;
-import app.shared.main.cms.bean.HashTagInfo;
-import app.shared.main.cms.bean.HotTrendingInfo;
+import app.hashtag.model.HashTagItem;
+import app.hashtag.model.TrendingItem;
 import app.hashtag.view.SearchView;
 import app.hashtag.search.SearchPresenter;
 import core.shared.client.data.config.ConfigManager;
@@ -127,7 +127,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
                 String query = searchEditText.getText().toString().trim();
                 // Whitespace-only input is trimmed to empty and sends no request.
                 if (!TextUtils.isEmpty(query)) {
-                    searchActivityPresenter.loadSearchAutoCompat(context, query);
+                    searchActivityPresenter.loadSearchAutoComplete(context, query);
                 }
             }
         }
@@ -233,10 +233,10 @@ public class SearchActivity extends BaseActivity implements SearchView {
         hotHashTagRecyclerView.setLayoutManager(new GridLayoutManager(context, 2));
         hotHashTagRecyclerView.setAdapter(searchHotHashTagAdapter);
         searchHotHashTagAdapter.setOnItemClickListener(this::onHotHashTagClick);
-        searchActivityPresenter.loadHotTrending(context);
-        searchActivityPresenter.preload(context);
-        searchActivityPresenter.loadHotHashTag(context);
-        searchActivityPresenter.initHistoryData(context);
+        searchActivityPresenter.loadHotTrendingWords(context);
+        searchActivityPresenter.loadSearchHints(context);
+        searchActivityPresenter.loadHotHashTags(context);
+        searchActivityPresenter.initHistory(context);
         String query = getIntent().getStringExtra("query");
         // The search is posted rather than run directly, so it runs after initViews returns and
         // the remaining setup below has finished. An empty or absent "query" extra opens the
@@ -343,16 +343,16 @@ public class SearchActivity extends BaseActivity implements SearchView {
     }
 
     @Override
-    public void loadHotTrendingOnSuccess(@NonNull List<HotTrendingInfo> hotKeywordList) {
+    public void loadHotTrendingOnSuccess(@NonNull List<TrendingItem> hotKeywordList) {
         isCompatTrending = true;
         // With an empty list the section stays hidden, because the subscribe step already hid it.
         if (!hotKeywordList.isEmpty()) {
             hotTrendingSearchesLl.setVisibility(View.VISIBLE);
             // Each tag view is inflated for its own item and opens a search for that keyword when
             // tapped.
-            hotTrendingSearchesFlowLayout.setAdapter(new TagAdapter<HotTrendingInfo>(hotKeywordList) {
+            hotTrendingSearchesFlowLayout.setAdapter(new TagAdapter<TrendingItem>(hotKeywordList) {
                 @Override
-                public View getView(FlowLayoutParent parent, int position, HotTrendingInfo hotTrendingInfo) {
+                public View getView(FlowLayoutParent parent, int position, TrendingItem hotTrendingInfo) {
                     View v = View.inflate(SearchActivity.this.context, 2131493204, null);
                     RoundTextView hotTrendingRtv = v.findViewById(R.id.rtv_hot_trending);
                     ImageView hotTrendingTagIv = v.findViewById(R.id.iv_hot_trending_tag);
@@ -362,7 +362,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
                     return v;
                 }
 
-                private void onTrendingClick(HotTrendingInfo hotTrendingInfo, View view) {
+                private void onTrendingClick(TrendingItem hotTrendingInfo, View view) {
                     clickRequestSearch(hotTrendingInfo.getKeyword());
                 }
 
@@ -380,12 +380,12 @@ public class SearchActivity extends BaseActivity implements SearchView {
     }
 
     @Override
-    public void loadLocalSearchAutoCompatOnSuccess(@NonNull String query, @NonNull List<AutoCompleteInfo> value) {
+    public void loadLocalSearchAutoCompatOnSuccess(@NonNull String query, @NonNull List<SearchSuggestion> value) {
         searchAutoCompleteRecyclerAdapter.addData(value);
     }
 
     @Override
-    public void loadNewWorkSearchAutoCompatOnSuccess(@NonNull String query, @NonNull List<AutoCompleteInfo> value) {
+    public void loadNewWorkSearchAutoCompatOnSuccess(@NonNull String query, @NonNull List<SearchSuggestion> value) {
         searchAutoCompleteRecyclerAdapter.addData(value);
     }
 
@@ -396,7 +396,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
     }
 
     @Override
-    public void loadHotHashTagOnSuccess(@NonNull List<HashTagInfo> hashTages) {
+    public void loadHotHashTagOnSuccess(@NonNull List<HashTagItem> hashTages) {
         isCompatHotHashtag = true;
         // There is no else branch because loadHotHashTagOnSubscribe already hid this section. An
         // empty list therefore leaves it hidden.
@@ -537,7 +537,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
             searchEditText.setText(query);
             showViewPagerScrollView();
             newUpdateViewPager(query, position);
-            searchActivityPresenter.saveSingleHistory(context, query);
+            searchActivityPresenter.saveSearchKeyword(context, query);
             ViewUtils.hideSoftInput(searchEditText);
 
             StatisticsLogger.logEvent(getString(2131821577), "0",
@@ -679,11 +679,11 @@ public class SearchActivity extends BaseActivity implements SearchView {
     }
 
     private void onAutoCompleteClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-        List<AutoCompleteInfo> dataList = baseQuickAdapter.getData();
+        List<SearchSuggestion> dataList = baseQuickAdapter.getData();
         // The index is bounds-checked because the list can be replaced while a click is being
         // delivered.
         if (i >= 0 && i < dataList.size()) {
-            AutoCompleteInfo autoCompleteInfo = dataList.get(i);
+            SearchSuggestion autoCompleteInfo = dataList.get(i);
             // Type 1 opens results on tab 1 and type 2 on tab 2. Any other type opens tab 0.
             if (autoCompleteInfo.getType() == 1) {
                 clickRequestSearch(autoCompleteInfo.getText(),1);
@@ -696,7 +696,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
     }
 
     private void onHotHashTagClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-        HashTagInfo hashTagInfo = (HashTagInfo) baseQuickAdapter.getData().get(i);
+        HashTagItem hashTagInfo = (HashTagItem) baseQuickAdapter.getData().get(i);
         String tag = hashTagInfo.getTag();
         // An empty tag opens nothing.
         if (!TextUtils.isEmpty(tag)) {

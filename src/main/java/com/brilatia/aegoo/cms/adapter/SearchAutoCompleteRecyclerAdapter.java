@@ -8,7 +8,7 @@ import com.brilatia.aegoo.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import app.data.search.SearchSuggestion;
+import app.hashtag.model.SearchSuggestion;
 import app.devicestats.StringUtils;
 
 import java.util.List;

@@ -382,7 +382,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 // Success without user data leaves the screen open and the dialog dismissed.
                 if (user != null && user.getUser() != null) {
                     DeviceInfoHelper.getInstance(context).update();
-                    MessageNotifier.onLoginSuccess(context);
+                    MessageNotifier.notifyLoginChanged(context);
                     // POST and REPLY logins continue to the pending post or reply. An unverified
                     // current account gets the login prompt instead. Every other source returns
                     // the user JSON to the caller under "login_info" with RESULT_LOGIN.

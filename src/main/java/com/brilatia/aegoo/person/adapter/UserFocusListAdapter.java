@@ -72,7 +72,7 @@ public class UserFocusListAdapter extends BaseQuickAdapter<AppDetail, BaseViewHo
                 updateFocusBtn();
                 // After a successful change a broadcast tells other screens that follow data has
                 // changed.
-                MessageNotifier.sendBroadcast(AegonApplication.getInstance(), new Intent());
+                MessageNotifier.broadcast(AegonApplication.getInstance(), new Intent());
             }
         });
 

@@ -92,7 +92,7 @@ public class AtFragment extends PageFragment {
     private void onMessageItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (multipleItems != null && multipleItems.size() > 0) {
             // The position is used as an index into multipleItems.
-            setOnClickBuild(multipleItems.get(position).getNotifyInfo());
+            setOnClickBuild(multipleItems.get(position).getMessage());
             multiMessageAdapter.setMessageModify(multipleItems, USER_AT, "READ", position);
 
 

@@ -281,7 +281,7 @@ public class ReplyFragment extends PageFragment {
     private void onMessageItemClick(BaseQuickAdapter baseQuickAdapter, View view, final int position) {
         if (multipleItems == null || multipleItems.size() <= 0) return;
         MultiMessageItem multiMessageItem = multipleItems.get(position);
-        NotifyInfo notifyInfo = multiMessageItem.getNotifyInfo();
+        NotifyInfo notifyInfo = multiMessageItem.getMessage();
         setOnClickBuild(notifyInfo);
         multiMessageAdapter.setMessageModify(multipleItems, REPLY, "READ", position);
     }

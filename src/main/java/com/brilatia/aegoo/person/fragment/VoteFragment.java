@@ -195,7 +195,7 @@ public class VoteFragment extends PageFragment {
         // position indexes multipleItems directly. The header view does not shift it, because the
         // adapter reports data positions.
         if (multipleItems != null && multipleItems.size() > 0) {
-            setOnClickBuild(multipleItems.get(position).getNotifyInfo());
+            setOnClickBuild(multipleItems.get(position).getMessage());
             // The item is marked READ after navigation has been started.
             multiMessageAdapter.setMessageModify(multipleItems, VOTE, "READ", position);
         }

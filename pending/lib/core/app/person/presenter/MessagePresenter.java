@@ -1,0 +1,44 @@
+package lib.core.app.person.presenter;
+
+import android.content.Context;
+
+import app.config.account.UserSession;
+import app.mvp.base.BasePresenter;
+import app.network.ApiClient;
+import app.network.error.ApiError;
+import d.g.c.a.ApiResponse;
+import lib.core.app.person.view.MessageView;
+
+/** Loads the signed-in user from user/info, whose reply, reply/at/vote/message counts feed the tab badges. */
+public class MessagePresenter extends BasePresenter<MessageView> {
+
+    public void requestData(Context context, boolean forceNetwork) {
+        if (view == null) {
+            return;
+        }
+        if (!UserSession.isLoggedIn(context)) {
+            view.loginView();
+            return;
+        }
+        ApiClient.request(forceNetwork, context, ApiClient.buildUrl("user/info"), new ApiClient.ApiCallback2() {
+            @Override
+            public void onSuccess(ApiResponse response) {
+                if (view == null) {
+                    return;
+                }
+                if (response.data == null || response.data.userInfo == null) {
+                    view.emptyView(true);
+                } else {
+                    view.updateView(response.data.userInfo);
+                }
+            }
+
+            @Override
+            public void onFailure(String code, String message) {
+                if (view != null) {
+                    view.errorView(ApiError.create(code, message));
+                }
+            }
+        });
+    }
+}
