@@ -15,7 +15,7 @@ import com.brilatia.aegoo.widgets.MultiTypeRecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import app.network.ApiClient
 import app.network.error.ApiError
-import app.core.client.model.tag.TagItem
+import core.client.app.module.tags.MyTagSection
 import d.g.c.a.ApiResponse
 import app.core.proto.model.TagPage
 import io.reactivex.Observable
@@ -40,7 +40,7 @@ class MyTagsFragment : PageFragment(), BaseQuickAdapter.RequestLoadMoreListener 
             tagIds.clear()
         }
 
-        val dataList: MutableList<TagItem> = ArrayList()
+        val dataList: MutableList<MyTagSection> = ArrayList()
 
         // Each group adds a header item followed by one item per content. For example, groups of 2
         // and 3 contents produce 7 items. Groups without a tag are dropped.
@@ -50,9 +50,9 @@ class MyTagsFragment : PageFragment(), BaseQuickAdapter.RequestLoadMoreListener 
                     return@forEach
                 }
                 tagIds.add(tag.id)
-                dataList.add(TagItem(true, tag.name, tag))
+                dataList.add(MyTagSection(true, tag.name, tag))
                 group.contents?.forEach { c ->
-                    dataList.add(TagItem(c))
+                    dataList.add(MyTagSection(c))
                 }
             }
 
