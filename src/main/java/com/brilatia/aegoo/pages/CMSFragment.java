@@ -328,7 +328,7 @@ public class CMSFragment extends BaseFragment implements BaseQuickAdapter.Reques
 
             case R.id.action_share:
                 ShareUtils.showTextDialogFromFragment(this, cmsShareUrl);
-                ActivityTracker.setUserProperty(getContext(), "ShareUrl");
+                AnalyticsTracker.setUserProperty(getContext(), "ShareUrl", cmsShareUrl);
                 return true;
             default:
                 break;
@@ -680,7 +680,7 @@ public class CMSFragment extends BaseFragment implements BaseQuickAdapter.Reques
                         if (multipleItemQuickAdapter.getData().size() == 0) {
                             multiTypeRecyclerView.showEmpty(R.string.no_data);
                         } else {
-                            multiTypeRecyclerView.hideLoading();
+                            multiTypeRecyclerView.showContent();
                         }
                     }
                 });
@@ -750,7 +750,7 @@ public class CMSFragment extends BaseFragment implements BaseQuickAdapter.Reques
             if (multiTypeRecyclerView.getSwipeRefreshLayout() == null) {
                 return;
             }
-            multiTypeRecyclerView.applyTheme(CMSFragment.this.context);
+            multiTypeRecyclerView.updateThemeColor(CMSFragment.this.context);
             // The adapter is set again after applying the theme so item views are rebuilt with the
             // new colours. The first visible position is saved first and restored afterwards,
             // keeping the user's place. This assumes the layout manager is a LinearLayoutManager,

@@ -90,11 +90,11 @@ public class Comment9ImageAdapter extends BaseMultiItemQuickAdapter<CommentImage
                         boolean isVideo = StringUtils.isVideoUrl(item.commentImage.gifImage.url);
                         update9Image(helper, imageUrl, item.caption, isVideo);
                     }
-                } else if (item.attachment != null && item.attachment.commentImage != null
-                        && item.attachment.commentImage.gifImage.url != null) {
+                } else if (item.attachment != null && item.attachment.image != null
+                        && item.attachment.image.gifImage.url != null) {
                     boolean isAuto = isGifAuto(helper, item);
-                    String imageUrl = isAuto ? item.attachment.commentImage.gifImage.url : item.attachment.commentImage.staticImage.url;
-                    boolean isVideo = StringUtils.isVideoUrl(item.attachment.commentImage.gifImage.url);
+                    String imageUrl = isAuto ? item.attachment.image.gifImage.url : item.attachment.image.staticImage.url;
+                    boolean isVideo = StringUtils.isVideoUrl(item.attachment.image.gifImage.url);
                     update9Image(helper, imageUrl, item.caption, isVideo);
                 }
             }
@@ -108,7 +108,7 @@ public class Comment9ImageAdapter extends BaseMultiItemQuickAdapter<CommentImage
                         updateTitleImage(helper, imageUrl, isVideo);
                     }
                 } else if (item.attachment != null) {
-                    CommentImage commentImage = item.attachment.commentImage;
+                    CommentImage commentImage = item.attachment.image;
                     if (commentImage != null) {
                         if (commentImage.gifImage == null) {
                             // Returns from convert rather than breaking; nothing follows the
@@ -140,7 +140,7 @@ public class Comment9ImageAdapter extends BaseMultiItemQuickAdapter<CommentImage
             break;
             case 4: {
                 if (item.attachment != null) {
-                    Review review = item.attachment.review;
+                    Review review = item.attachment.tube;
                     if (review != null) {
                         updateLargeVideo(helper, review);
                     }
@@ -149,7 +149,7 @@ public class Comment9ImageAdapter extends BaseMultiItemQuickAdapter<CommentImage
             break;
             case 2:
                 if (item.attachment != null) {
-                    Review review = item.attachment.review;
+                    Review review = item.attachment.tube;
                     if (review != null) {
                         update9Video(helper, review, item.caption);
                     }
@@ -238,7 +238,7 @@ public class Comment9ImageAdapter extends BaseMultiItemQuickAdapter<CommentImage
      * 0 does, so a list shows at most one moving image.
      */
     private boolean isGifAuto(BaseViewHolder helper, CommentImageItem item) {
-        boolean isGif = StringUtils.isGifUrl(item.attachment.commentImage.gifImage.url);
+        boolean isGif = StringUtils.isGifUrl(item.attachment.image.gifImage.url);
         if (activity instanceof CommentSecondActivity) {
             return isGif;
         }

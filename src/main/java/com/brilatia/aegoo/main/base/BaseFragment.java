@@ -1,10 +1,18 @@
 package com.brilatia.aegoo.main.base;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.google.protobuf.nano.MessageNano;
+
+import d.g.c.a.OpenConfig;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * The app's fragments: they know their context and activity once attached, and hear when they
@@ -17,6 +25,31 @@ public class BaseFragment extends Fragment {
     protected boolean layoutUpdating;
     private boolean appeared;
     private boolean visible;
+    private static final String KEY_OPEN_CONFIG = "openConfig";
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
+    /** A page built from the server's open config (kept in its arguments). */
+    public static <T extends BaseFragment> T newInstance(Class<T> cls, OpenConfig openConfig) {
+        try {
+            T fragment = cls.newInstance();
+            Bundle args = new Bundle();
+            if (openConfig != null) args.putByteArray(KEY_OPEN_CONFIG, MessageNano.toByteArray(openConfig));
+            fragment.setArguments(args);
+            return fragment;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException(cls.getName(), e);
+        }
+    }
+
+    /** The open config given to newInstance; an empty one when there is none. */
+    public OpenConfig getPageArguments() {
+        byte[] bytes = getArguments() == null ? null : getArguments().getByteArray(KEY_OPEN_CONFIG);
+        try {
+            return bytes == null ? new OpenConfig() : OpenConfig.parseFrom(bytes);
+        } catch (InvalidProtocolBufferNanoException e) {
+            return new OpenConfig();
+        }
+    }
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -84,6 +117,17 @@ public class BaseFragment extends Fragment {
 
     public void setLayoutUpdating(boolean layoutUpdating) {
         this.layoutUpdating = layoutUpdating;
+    }
+
+    /** A request of this page, cancelled when the page is destroyed. */
+    public void addDisposable(Disposable disposable) {
+        disposables.add(disposable);
+    }
+
+    @Override
+    public void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
     public void onViewFirstAppear() {
