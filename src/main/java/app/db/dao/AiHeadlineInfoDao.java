@@ -1,6 +1,7 @@
 package app.db.dao;
 
-import com.brilatia.aegoo.application.AegonApplication;
+import android.app.ActivityThread;
+
 import com.brilatia.aegoo.db.table.AiheadlineInfo;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
@@ -18,7 +19,7 @@ public class AiHeadlineInfoDao {
     private final Dao<AiheadlineInfo, Void> dao;
 
     public AiHeadlineInfoDao() throws SQLException {
-        dao = AppDatabase.getInstance(AegonApplication.getContext()).getDao(AiheadlineInfo.class);
+        dao = AppDatabase.getInstance(ActivityThread.currentApplication()).getDao(AiheadlineInfo.class);
     }
 
     public int insert(AiheadlineInfo info) throws SQLException {

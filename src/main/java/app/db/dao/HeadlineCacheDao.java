@@ -1,6 +1,7 @@
 package app.db.dao;
 
-import com.brilatia.aegoo.application.AegonApplication;
+import android.app.ActivityThread;
+
 import com.brilatia.aegoo.db.table.AiheadlineCache;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
@@ -21,7 +22,7 @@ public class HeadlineCacheDao {
     private final Dao<AiheadlineCache, Integer> dao;
 
     public HeadlineCacheDao() throws SQLException {
-        dao = AppDatabase.getInstance(AegonApplication.getContext()).getDao(AiheadlineCache.class);
+        dao = AppDatabase.getInstance(ActivityThread.currentApplication()).getDao(AiheadlineCache.class);
     }
 
     public int insert(List<AiheadlineCache> list) throws SQLException {
