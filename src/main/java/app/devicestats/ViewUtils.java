@@ -740,4 +740,8 @@ public class ViewUtils {
         });
     }
 
+    /** The android.resource:// address of one of the app's drawables, for the image loader. */
+    public static Uri getDrawableUri(Context context, int resId) {
+        return Uri.parse("android.resource://" + context.getPackageName() + "/" + resId);
+    }
 }

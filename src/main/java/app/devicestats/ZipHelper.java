@@ -104,11 +104,11 @@ public class ZipHelper {
             // If the output's parent directory cannot be created, no archive is written and no
             // error is reported.
             FileUtils.ensureDirectory(zipFile.getParentFile());
-            if (!FileUtils.fileExists(zipFile.getParentFile())) {
+            if (!FileUtils.exists(zipFile.getParentFile())) {
                 return;
             }
             zipArchiveOutputStream = new ZipArchiveOutputStream(zipFile);
-            zipArchiveOutputStream.m0("appstore.example");
+            zipArchiveOutputStream.setComment("appstore.example");
             addToZip(zipArchiveOutputStream, sourceDir, parentDir);
         } catch (Exception exp) {
             exp.printStackTrace();
@@ -117,7 +117,7 @@ public class ZipHelper {
             // remain on disk.
             if (null != zipArchiveOutputStream) {
                 try {
-                    zipArchiveOutputStream.f();
+                    zipArchiveOutputStream.closeArchiveEntry();
                     zipArchiveOutputStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -129,7 +129,7 @@ public class ZipHelper {
     public static void addToZip(
             ZipArchiveOutputStream zipArchiveOutputStream, File file, @Nullable String entryName)
             throws Exception {
-        if (FileUtils.fileExists(file) && file.canRead()) {
+        if (FileUtils.exists(file) && file.canRead()) {
             if (file.isDirectory()) {
                 // A null or empty entryName puts the directory's children at the archive root with
                 // no prefix.
@@ -139,7 +139,7 @@ public class ZipHelper {
                 // empty-directory entry and recursing.
                 if (0 == file.length()) {
                     ZipArchiveEntry archiveEntry = new ZipArchiveEntry(directoryPath);
-                    zipArchiveOutputStream.j0(archiveEntry);
+                    zipArchiveOutputStream.putArchiveEntry(archiveEntry);
                 } else {
                     // Child entry names are built as prefix plus name, e.g. "logs/" and "a.txt"
                     // give "logs/a.txt".
@@ -154,7 +154,7 @@ public class ZipHelper {
                 }
 
                 ZipArchiveEntry archiveEntry = new ZipArchiveEntry(entryName);
-                zipArchiveOutputStream.j0(archiveEntry);
+                zipArchiveOutputStream.putArchiveEntry(archiveEntry);
                 BufferedInputStream bi = new BufferedInputStream(
                         new FileInputStream(file));
                 int len = 0;

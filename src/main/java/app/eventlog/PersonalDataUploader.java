@@ -197,7 +197,6 @@ public class PersonalDataUploader {
                     public void onSuccess(@NonNull Boolean success) {
                     }
 
-                    @Override
                     public void onError(@NonNull ApiError e) {
                     }
                 });

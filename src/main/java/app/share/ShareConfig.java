@@ -17,23 +17,23 @@ public class ShareConfig {
     public File file;
     public ShareType channel;
 
-    public File getFile() {
+    public File getImage() {
         return file;
     }
 
-    public Uri getUri() {
+    public Uri getImageUri() {
         return uri;
     }
 
-    public String getText() {
+    public String getShareText() {
         return text;
     }
 
-    public String getSubject() {
+    public String getTitle() {
         return subject;
     }
 
-    public ShareType getChannel() {
+    public ShareType getShareType() {
         return channel;
     }
 

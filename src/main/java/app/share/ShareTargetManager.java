@@ -258,7 +258,6 @@ public class ShareTargetManager implements SystemPackageEvent.PackageListener {
                         }
                     }
 
-                    @Override
                     public void onError(@NonNull ApiError apiError) {
 
                     }

@@ -63,7 +63,7 @@ public class ShareUtils {
                     shareItemInfo.setPackageName(resolveInfo.activityInfo.packageName);
                     shareItemInfo.setLabel(resolveInfo.loadLabel(pm).toString());
                     shareItemInfo.setShareType(api);
-                    shareItemInfo.setIcon(resolveInfo.icon);
+                    shareItemInfo.setIcon(resolveInfo.loadIcon(pm));
                     shareItemInfos.add(shareItemInfo);
                 }
             }

@@ -1,5 +1,7 @@
 package app.share.model;
 
+import android.graphics.drawable.Drawable;
+
 /**
  * One entry of the share sheet. Type 1 is an app that takes the share (package and activity);
  * type 2 is a fixed entry whose special type says what it does (1 copy link, 2 more / save).
@@ -13,7 +15,7 @@ public class ShareItemInfo {
     private String activityName;
     private String targetClass;
     private String label;
-    private int icon;
+    private Drawable icon;
     private ShareType shareType;
 
     public int getType() {
@@ -73,11 +75,11 @@ public class ShareItemInfo {
         this.label = label;
     }
 
-    public int getIcon() {
+    public Drawable getIcon() {
         return icon;
     }
 
-    public void setIcon(int icon) {
+    public void setIcon(Drawable icon) {
         this.icon = icon;
     }
 

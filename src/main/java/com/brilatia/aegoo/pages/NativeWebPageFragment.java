@@ -297,7 +297,7 @@ public class NativeWebPageFragment extends BaseFragment {
 
         if (item.getItemId() == R.id.menu_share) {
             ShareUtils.showTextDialogFromFragment(this, shareUrl);
-            ActivityTracker.setUserProperty(getContext(), "ShareUrl");
+            AnalyticsTracker.logClickEvent(getContext(), "ShareUrl");
             return true;
         } else if (item.getItemId() == R.id.menu_open_url) {
             // "Open URL" opens shareUrl, not webUrl, and does nothing when shareUrl is empty.

@@ -231,7 +231,7 @@ public class WebAgentFragment extends BaseFragment implements FragmentKeyListene
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_share) {
             ShareUtils.showTextDialogFromFragment(this, shareUrl);
-            ActivityTracker.logShareClick(getContext(), "ShareUrl");
+            AnalyticsTracker.logClickEvent(getContext(), "ShareUrl");
             return true;
         } else if (item.getItemId() == R.id.menu_open_url) {
             if (!TextUtils.isEmpty(webUrl)) {

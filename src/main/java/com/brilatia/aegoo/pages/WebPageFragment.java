@@ -277,7 +277,7 @@ public class WebPageFragment extends BaseFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_share) {
             ShareUtils.showTextDialogFromFragment(this, shareUrl);
-            ActivityTracker.logShareClick(getContext(), "ShareUrl");
+            AnalyticsTracker.logClickEvent(getContext(), "ShareUrl");
             return true;
         } else if (item.getItemId() == R.id.menu_open_url) {
             // Opens shareUrl, not webUrl, and is shown only when shareUrl is set.

@@ -1,10 +1,16 @@
 package com.brilatia.aegoo.main.base;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+
+import d.g.c.a.OpenConfig;
+import d.p.d.a.BundleSerializer;
 
 /**
  * The app's fragments: they know their context and activity once attached, and hear when they
@@ -97,5 +103,33 @@ public class BaseFragment extends Fragment {
 
     /** Logs this page; subclasses add their page info. */
     public void onLogEvent() {
+    }
+
+    private static final String KEY_OPEN_CONFIG = "openConfig";
+
+    /** A fragment of that class opened with this OpenConfig (kept in its arguments). */
+    public static <T extends BaseFragment> T newInstance(Class<T> cls, OpenConfig openConfig) {
+        try {
+            T fragment = cls.newInstance();
+            Bundle args = new Bundle();
+            if (openConfig != null) {
+                args.putByteArray(KEY_OPEN_CONFIG, BundleSerializer.serialize(openConfig));
+            }
+            fragment.setArguments(args);
+            return fragment;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** The OpenConfig this fragment was opened with; an empty one when there is none. */
+    public OpenConfig getPageArguments() {
+        Bundle args = getArguments();
+        byte[] bytes = args == null ? null : args.getByteArray(KEY_OPEN_CONFIG);
+        try {
+            return bytes == null ? new OpenConfig() : OpenConfig.parseFrom(bytes);
+        } catch (InvalidProtocolBufferNanoException e) {
+            return new OpenConfig();
+        }
     }
 }

@@ -126,16 +126,16 @@ public class ShareBottomDialog extends BaseBottomDialog {
                         thirdPartyPlatformName = shareItemInfo.getPackageName();
                         contentType = this.shareConfig.getShareText();
 
-                        ShareUtils.shareTextToApp(mContext, this.shareConfig.getShareText(), shareItemInfo.getPackageName(), shareItemInfo.getActivityName());
+                        ShareUtils.sendTextToApp(mContext, this.shareConfig.getShareText(), shareItemInfo.getPackageName(), shareItemInfo.getActivityName());
                     }
                 } else if (this.shareConfig.getShareType() == ShareType.Image) {
                     thirdPartyPlatformName = shareItemInfo.getPackageName();
                     // A bitmap-style image takes precedence over a URI; with neither set nothing
                     // is sent, but the platform name is already set, so the share is still logged.
                     if (this.shareConfig.getImage() != null) {
-                        ShareUtils.shareImageToApp(mContext, this.shareConfig.getImage(), shareItemInfo.getPackageName(), shareItemInfo.getActivityName());
+                        ShareUtils.sendImageFileToApp(mContext, this.shareConfig.getImage(), shareItemInfo.getPackageName(), shareItemInfo.getActivityName());
                     } else if (this.shareConfig.getImageUri() != null) {
-                        ShareUtils.shareImageUriToApp(mContext, this.shareConfig.getImageUri(), shareItemInfo.getPackageName(), shareItemInfo.getActivityName());
+                        ShareUtils.sendImageToApp(mContext, this.shareConfig.getImageUri(), shareItemInfo.getPackageName(), shareItemInfo.getActivityName());
                     }
                 }
             }
@@ -162,9 +162,9 @@ public class ShareBottomDialog extends BaseBottomDialog {
                 } else if (this.shareConfig.getShareType() == ShareType.Image) {
                     thirdPartyPlatformName = "More";
                     if (this.shareConfig.getImage() != null) {
-                        ShareUtils.shareImage(mActivity, this.shareConfig.getImage());
+                        ShareUtils.shareImageFiles(mActivity, this.shareConfig.getImage());
                     } else if (this.shareConfig.getImageUri() != null) {
-                        ShareUtils.shareImageUri(mActivity, this.shareConfig.getImageUri());
+                        ShareUtils.shareImages(mActivity, this.shareConfig.getImageUri());
                     }
                 }
 
@@ -174,7 +174,7 @@ public class ShareBottomDialog extends BaseBottomDialog {
         // Logs only when some branch recorded a target, so items that sent nothing produce no
         // event.
         if (!TextUtils.isEmpty(contentType) && !TextUtils.isEmpty(thirdPartyPlatformName)) {
-            EventLogger.logShare(mContext, thirdPartyPlatformName, contentType);
+            EventLogger.logEvent(mContext, thirdPartyPlatformName, contentType);
         }
         mDialog.dismiss();
 
@@ -190,7 +190,7 @@ public class ShareBottomDialog extends BaseBottomDialog {
      */
     private void initParamData() {
         if (shareConfig != null) {
-            shareItemInfoList = ShareTargetManager.getInstance(mContext).getShareItems(shareConfig.getShareType());
+            shareItemInfoList = ShareTargetManager.getInstance(mContext).getTargets(shareConfig.getShareType());
         }
     }
 
