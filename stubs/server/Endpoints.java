@@ -5,7 +5,11 @@ package server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+
 import d.g.c.a.ApiResponse;
+import d.g.c.a.LogBatch;
+import d.g.c.a.LogItem;
 
 public final class Endpoints {
     private Endpoints() {
@@ -22,6 +26,18 @@ public final class Endpoints {
                 throw new ApiServer.Failure(404, "APP_NOT_FOUND", "no app " + call.param("package_name"));
             }
             return reply(wrap("appDetail", app));
+        });
+        // LogUploader: a batch of event-log items; each is stored in the "logs" list.
+        server.on("log", call -> {
+            LogBatch batch = call.body(new LogBatch());
+            for (LogItem item : batch.items) {
+                JsonObject log = new JsonObject();
+                log.addProperty("type", item.type);
+                log.addProperty("data", new String(item.data, StandardCharsets.UTF_8));
+                log.addProperty("elapsedMs", item.elapsedMs);
+                data.add("logs", log);
+            }
+            return new ApiResponse();
         });
         return server;
     }
