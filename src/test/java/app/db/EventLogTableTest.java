@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +23,7 @@ public class EventLogTableTest {
 
     @Test
     public void sentEventsWaitInTheTable() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         assertTrue(EventSender.send(context, "screen", "{\"screen\":\"Home\"}"));
         assertTrue(EventSender.send(context, "button_click", "{\"id\":\"share\"}"));
 

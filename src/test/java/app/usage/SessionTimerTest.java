@@ -1,0 +1,57 @@
+package app.usage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+
+import app.eventlog.stats.StatisticsLogger;
+
+/** The screen's time is saved every 3 s; a session cut off is reported at the next launch. */
+@RunWith(RobolectricTestRunner.class)
+public class SessionTimerTest {
+
+    @Test
+    public void savesEveryThreeSecondsAndReportsAtNextLaunch() {
+        Context context = RuntimeEnvironment.getApplication();
+        UsageStorage storage = UsageStorage.getInstance(context);
+        StatisticsLogger.setPageName("Home");
+
+        SessionTimer timer = new SessionTimer(context);
+        shadowOf(timer.handler.getLooper()).idle();
+        assertEquals("Home", storage.getStoredPage());
+        assertTrue(storage.getEndTime() > 0);
+        storage.clearEnd();
+        shadowOf(timer.handler.getLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, storage.getEndTime());
+        shadowOf(timer.handler.getLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(storage.getEndTime() > 0);
+
+        // The process dies here; the next launch finds a 60 s session on "Home".
+        storage.saveTime(storage.getEndTime() - 60_000);
+        ShadowLog.clear();
+        SessionTimer next = new SessionTimer(context);
+        StatisticsLogger.setPageName(null);
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        next.onActivityCreated(activity, null);
+        shadowOf(next.handler.getLooper()).idle();
+
+        boolean reported = ShadowLog.getLogsForTag("StatisticsLogger").stream()
+                .anyMatch(log -> log.msg.contains("usage/duration/Home value=60"));
+        assertTrue(reported);
+        assertNull(storage.getStoredPage());
+        assertEquals(0, storage.getEndTime());
+    }
+}
