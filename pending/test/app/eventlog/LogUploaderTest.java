@@ -1,0 +1,74 @@
+package app.eventlog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.brilatia.aegoo.application.AegonApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import app.db.dao.LogEventDao;
+import server.ApiServer;
+import server.Endpoints;
+import server.ServerData;
+
+/** LogUploader sends the stored events to the stand-in's log endpoint. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AegonApplication.class)
+public class LogUploaderTest {
+    private ApiServer server;
+    private Context context;
+
+    @Before
+    public void start() throws Exception {
+        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
+        System.setProperty("aegoo.api.base", server.start(0));
+        context = RuntimeEnvironment.getApplication();
+        EventSender.send(context, "screen", "{\"screen\":\"Home\"}");
+        EventSender.send(context, "button_click", "{\"id\":\"share\"}");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        System.clearProperty("aegoo.api.base");
+    }
+
+    private void uploadAndWait() throws Exception {
+        LogUploader uploader = LogUploader.getInstance();
+        uploader.uploadPendingLogs();
+        for (int i = 0; i < 100 && uploader.isUploading(); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(uploader.isUploading());
+    }
+
+    @Test
+    public void sentEventsReachTheServerAndLeaveTheTable() throws Exception {
+        uploadAndWait();
+        assertEquals(2, server.data.list("logs").size());
+        assertEquals("screen", server.data.list("logs").get(0).getAsJsonObject().get("type").getAsString());
+        assertEquals(0, new LogEventDao(context).countOf());
+    }
+
+    @Test
+    public void failedUploadKeepsTheEvents() throws Exception {
+        server.on("log", call -> {
+            throw new ApiServer.Failure(503, "UNAVAILABLE", "try later");
+        });
+        uploadAndWait();
+        assertEquals(0, server.data.list("logs").size());
+        assertEquals(2, new LogEventDao(context).queryForLimit(0, 20).size());
+    }
+}
