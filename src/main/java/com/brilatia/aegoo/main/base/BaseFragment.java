@@ -142,4 +142,5 @@ public class BaseFragment extends Fragment {
     /** Logs this page; subclasses add their page info. */
     public void onLogEvent() {
     }
+
 }
