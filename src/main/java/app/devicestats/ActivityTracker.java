@@ -2,7 +2,11 @@ package app.devicestats;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
+
+import com.brilatia.aegoo.download.DownloadTask;
 
 import java.lang.ref.WeakReference;
 
@@ -26,6 +30,15 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     public static void track(Activity activity, String screenName) {
         trackActivity(activity, screenName);
+    }
+
+    /** A user's act on a download (Start, Pause, Install, ...), written to the log. */
+    public static void trackDownloadEvent(Context context, String action, DownloadTask task) {
+        Log.i("ActivityTracker", "download " + action + ": " + (task != null ? task.getAsset() : null));
+    }
+
+    public static void trackDownloadFinish(Context context, DownloadTask task) {
+        trackDownloadEvent(context, task.isSuccess() ? "Success" : task.isFailed() ? "Failed" : "Canceled", task);
     }
 
     public Activity getCurrentActivity() {

@@ -7,6 +7,11 @@ import android.telephony.TelephonyManager;
 import android.webkit.WebSettings;
 
 import java.net.InetAddress;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import java.net.NetworkInterface;
 import java.util.Collections;
 
@@ -17,6 +22,13 @@ public class NetworkUtils {
     /** Keeps the application context for the user agent. */
     public static void init(Context context) {
         appContext = context.getApplicationContext();
+    }
+
+    private static final OkHttpClient client = new OkHttpClient();
+
+    /** A call of the request that gives up after timeoutSeconds in all. */
+    public static Call newCall(Context context, Request request, long timeoutSeconds) {
+        return client.newBuilder().callTimeout(timeoutSeconds, TimeUnit.SECONDS).build().newCall(request);
     }
 
     public static boolean isNetworkAvailable(Context context) {

@@ -52,6 +52,14 @@ public class NumberFormatUtils {
         return format(bytesPerSecond / (1024.0 * 1024), "%.1f") + " MB/s";
     }
 
+    /** Bytes as "512 B", "1.5 KB", "2.3 MB", "1.1 GB", the number in the given pattern. */
+    public static String formatFileSize(long bytes, String pattern) {
+        if (bytes < 1024) return bytes + " B";
+        if (bytes < 1024 * 1024) return format(bytes / 1024.0, pattern) + " KB";
+        if (bytes < 1024L * 1024 * 1024) return format(bytes / (1024.0 * 1024), pattern) + " MB";
+        return format(bytes / (1024.0 * 1024 * 1024), pattern) + " GB";
+    }
+
     public static String formatVersion(String versionName, int versionCode) {
         return versionName + " (" + versionCode + ")";
     }

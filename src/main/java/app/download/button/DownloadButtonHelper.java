@@ -51,7 +51,7 @@ public class DownloadButtonHelper {
 
             @Override
             public void onDownloadStart(DownloadTask task) {
-                ActivityTracker.logDownloadEvent(context, "Start", task);
+                ActivityTracker.trackDownloadEvent(context, "Start", task);
                 AnalyticsTracker.logDownloadEventWithStatus(context, "Start", task);
                 // When the ads config is not ready, only the start events are logged and no dialog
                 // or ad handling happens.
@@ -191,7 +191,7 @@ public class DownloadButtonHelper {
             // The button is disabled before cancelling so that a second tap cannot cancel twice.
             t.setEnabled(false);
             settings.cancelDownload(task.getAsset());
-            ActivityTracker.logDownloadEvent(context, "Cancel", task);
+            ActivityTracker.trackDownloadEvent(context, "Cancel", task);
             AnalyticsTracker.logDownloadEventWithStatus(context, "Cancel", task);
         });
     }
@@ -472,7 +472,7 @@ public class DownloadButtonHelper {
 
             @Override
             public void onDownloadStart(DownloadTask task) {
-                ActivityTracker.logDownloadEvent(context, "Start", task);
+                ActivityTracker.trackDownloadEvent(context, "Start", task);
                 AnalyticsTracker.logDownloadEventWithStatus(context, "Start", task);
             }
 
@@ -493,7 +493,7 @@ public class DownloadButtonHelper {
                     // The button is disabled first so repeated taps do not issue further cancels.
                     button.setEnabled(false);
                     settings.cancelDownload(dTask.getAsset());
-                    ActivityTracker.logDownloadEvent(context, "Cancel", dTask);
+                    ActivityTracker.trackDownloadEvent(context, "Cancel", dTask);
                     AnalyticsTracker.logDownloadEventWithStatus(context, "Cancel", dTask);
                 }
             });

@@ -11,6 +11,7 @@ import android.content.Intent
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import app.downloader.icon.AppIconHolder
+import app.downloader.notify.DownloadUtils as NotifyUtils
 import com.synetix.components.downloader.R
 import com.synetix.components.downloader.db.DownloadTask
 import kotlinx.coroutines.Dispatchers

@@ -26,6 +26,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -274,6 +275,19 @@ public class FileUtils {
         // Null when external storage is not mounted or the directory cannot be created; every
         // getRootSubDirectory caller inherits that.
         return !isExternalStorageMounted() ? null : ensureDirectory(new File(Environment.getExternalStorageDirectory(), "StoreApp"));
+    }
+
+    /** A new temp file holding data, or null when it can't be written. */
+    public static File createTempFileWithData(String prefix, String suffix, byte[] data) {
+        try {
+            File file = File.createTempFile(prefix, "." + suffix);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(data);
+            }
+            return file;
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     public static File getTempDirectory() {

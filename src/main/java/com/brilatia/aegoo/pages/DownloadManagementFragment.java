@@ -79,7 +79,7 @@ public class DownloadManagementFragment extends PageFragment {
 
     private void loadDownloadItems(final f_2<List<DownloadSectionItem>> emitter) {
         try {
-            final List<DownloadTask> allTask = downloadManager.getAllTasks();
+            final List<DownloadTask> allTask = downloadManager.getDownloadTasks();
             // A null task list returns without calling onNext, onComplete or onError, so neither
             // observer callback runs and the views keep their previous state.
             if (allTask == null) {
@@ -107,7 +107,7 @@ public class DownloadManagementFragment extends PageFragment {
 
                 // Tasks whose user data does not parse into an AppDigest are skipped, but they are
                 // not deleted.
-                AppDigest appDigest = AppDigest.fromString(task.getUserData());
+                AppDigest appDigest = AppDigest.fromUserData(task.getUserData());
                 if (null == appDigest) {
                     continue;
                 }
@@ -408,7 +408,7 @@ public class DownloadManagementFragment extends PageFragment {
                 // Header rows have a null task and are not counted. Missing tasks count, because
                 // only isSuccess is excluded.
                 for (DownloadSectionItem item : taskAdapter.getData()) {
-                    DownloadTask downloadTask = item.getTask();
+                    DownloadTask downloadTask = item.getContent();
                     if (downloadTask != null && !downloadTask.isSuccess()) {
                         taskSize++;
                     }
@@ -436,7 +436,7 @@ public class DownloadManagementFragment extends PageFragment {
                         // Iterating a CopyOnWriteArrayList walks a snapshot, so deleteTask
                         // removing entries during the loop does not throw
                         // ConcurrentModificationException.
-                        CopyOnWriteArrayList<DownloadTask> taskCopyOnWriteArrayList = downloadManager.getTasks();
+                        CopyOnWriteArrayList<DownloadTask> taskCopyOnWriteArrayList = downloadManager.getDownloadTasks();
                         if (taskCopyOnWriteArrayList == null) {
                             taskCopyOnWriteArrayList = new CopyOnWriteArrayList<>();
                         }

@@ -698,7 +698,7 @@ public class UltraDownloadService extends Service {
             return null;
         }
 
-        return asset.getKey();
+        return asset.getHash();
     }
 
     public final String getTaskKey(DownloadTask task) {
@@ -720,7 +720,7 @@ public class UltraDownloadService extends Service {
         // The title falls back from display info, to the asset title, to a localized "unknown", so
         // the notification text is never null.
         if (title == null) {
-            title = task.getAsset().getTitle();
+            title = task.getAsset().getName();
         }
 
         if (title == null) {

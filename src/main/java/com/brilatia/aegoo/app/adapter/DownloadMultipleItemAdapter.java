@@ -65,6 +65,6 @@ public final class DownloadMultipleItemAdapter
   {
     // The value from SettingsManager.getOption is read once, when each holder is created, so
     // holders already built keep the value they got then.
-    return new DownloadIngItemViewHolder(view, SettingsManager.getOption(this.context));
+    return new DownloadIngItemViewHolder(view, SettingsManager.getInstance(this.context));
   }
 }

@@ -23,7 +23,7 @@ import com.brilatia.aegoo.download.DownloadTask;
 import com.synetix.components.dialog.HtmlAlertDialogBuilder;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import core.shared.base.app.pkg.AppLauncher;
+import app.download.button.AppListProvider;
 import app.download.button.AppStartupHelper;
 import app.web.UriPathResolver;
 import core.shared.base.app.install.ApkInstaller;
@@ -92,7 +92,7 @@ public class DownloadIngItemViewHolder extends BaseViewHolder {
         // The checkbox state from the dialog decides what removeTask does with the downloaded
         // file, and the checkbox starts checked.
         boolean isCheckBoxChecked = HtmlAlertDialogBuilder.isCheckBoxChecked(dialog);
-        SettingsManager.getInstance(context).removeTask(downloadTask.getAsset(), isCheckBoxChecked);
+        SettingsManager.getInstance(context).deleteTask(downloadTask.getAsset(), isCheckBoxChecked);
         ActivityTracker.trackDownloadEvent(context, "Remove", downloadTask);
         AnalyticsTracker
                 .logDownloadEventWithStatus(context, "Remove", downloadTask);
@@ -142,7 +142,7 @@ public class DownloadIngItemViewHolder extends BaseViewHolder {
     }
 
     private void showDownloadHistoryTip(View view) {
-        AppNavigator.showMessage(context, R.string.alert_message_download_history_tip, -1);
+        AppNavigator.openContainer(context, R.string.alert_message_download_history_tip, -1);
     }
 
     /**
@@ -285,7 +285,7 @@ public class DownloadIngItemViewHolder extends BaseViewHolder {
                     // The button is disabled so repeated taps cannot send more pause calls.
                     // Rebinding after the state changes enables it again.
                     downloadButton.setEnabled(false);
-                    downloadManager.pauseDownload(asset);
+                    downloadManager.cancelDownload(asset);
                     ActivityTracker.trackDownloadEvent(context, "Pause", downloadTask);
                     AnalyticsTracker
                             .logDownloadEventWithStatus(context, "Pause", downloadTask);
@@ -303,7 +303,7 @@ public class DownloadIngItemViewHolder extends BaseViewHolder {
                 public void onClick(View view) {
                     // appDigest is not null in this branch, because isInstalled can only be true
                     // when appDigest is not null.
-                    AppLauncher.launchApp(context, appDigest.getPackageName());
+                    AppListProvider.openApp(context, appDigest.getPackageName());
                     ActivityTracker.trackDownloadEvent(context, "OpenApp", downloadTask);
                     AnalyticsTracker
                             .logDownloadEventWithStatus(context, "OpenApp",

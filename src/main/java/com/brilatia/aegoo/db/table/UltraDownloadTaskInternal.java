@@ -436,7 +436,7 @@ public class UltraDownloadTaskInternal extends DownloadTask {
             return;
         }
         if ("OPEN".equals(completeAction)) {
-            DownloadEventReporter.performCompleteAction(context, downloadFilePath, asset, this);
+            DownloadEventReporter.handleComplete(context, downloadFilePath, asset, this);
         }
     }
 
@@ -605,9 +605,9 @@ public class UltraDownloadTaskInternal extends DownloadTask {
             }
             Request.Builder request = new Request.Builder();
 
-            request.k(torrentUrl);
-            request.d("User-Agent", NetworkUtils.getUserAgent());
-            request.d("Accept-Language", LanguageUtils.formatLanguage(AppConfig.getLanguage()));
+            request.url(torrentUrl);
+            request.header("User-Agent", NetworkUtils.getUserAgent());
+            request.header("Accept-Language", LanguageUtils.formatLanguage(AppConfig.getLanguage()));
 
             Call call = NetworkUtils.newCall(context, request.build(), 60L);
             torrentCall = call;
