@@ -119,7 +119,7 @@ public class AnalyticsTracker {
         bundle.putString("download_status", status);
         bundle.putString("engine", engine);
         if (task != null) {
-            AppDigest appDigest = AppDigest.parse(task.getUserData());
+            AppDigest appDigest = AppDigest.fromUserData(task.getUserData());
             if (appDigest != null) {
                 bundle.putString("download_package_name", appDigest.getPackageName());
             }
@@ -183,7 +183,7 @@ public class AnalyticsTracker {
     public static void logGooglePlayInstalled(Context context) {
         // The user property is stored as "1" or "0", since user properties are strings.
         setUserProperty(context, "is_google_play_installed", AppStartupHelper.getInstance(context)
-                .isAppInstalled("com.android.vending") ? "1" : "0");
+                .isInstalled("com.android.vending") ? "1" : "0");
     }
 
     public static void setCurrentScreen(Activity activity, String screenName, String screenClass) {

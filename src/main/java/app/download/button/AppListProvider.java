@@ -2,11 +2,6 @@ package app.download.button;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.Signature;
-import android.os.Build;
 
 import com.brilatia.aegoo.app.appmanager.AppInfo;
 import com.brilatia.aegoo.app.model.AppDigest;
@@ -21,7 +16,6 @@ import app.store.core.settings.SettingsManager;
 import d.g.c.a.ContentRecord;
 
 import java.io.File;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -80,58 +74,11 @@ public class AppListProvider {
 
     /** The apps the user installed (no system apps). */
     public static List<AppInfo> getAppList(Context context) {
-        List<AppInfo> list = new ArrayList<>();
-        for (PackageInfo info : context.getPackageManager().getInstalledPackages(PackageManager.GET_SIGNATURES)) {
-            if (info.applicationInfo != null && (info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-                list.add(toAppInfo(context, info));
-            }
-        }
-        return list;
+        return AppStartupHelper.readInstalledApps(context);
     }
 
     /** The installed app, or null. */
     public static AppInfo getAppInfo(Context context, String packageName) {
-        try {
-            return toAppInfo(context, context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES));
-        } catch (PackageManager.NameNotFoundException | RuntimeException e) {
-            return null;
-        }
-    }
-
-    static AppInfo toAppInfo(Context context, PackageInfo info) {
-        AppInfo app = new AppInfo();
-        app.packageName = info.packageName;
-        app.versionName = info.versionName;
-        app.versionCode = (int) (Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : info.versionCode);
-        app.installTime = info.firstInstallTime;
-        app.updateTime = info.lastUpdateTime;
-        app.signatures = new ArrayList<>();
-        if (info.signatures != null) {
-            for (Signature signature : info.signatures) {
-                app.signatures.add(sha1(signature.toByteArray()));
-            }
-        }
-        ApplicationInfo appInfo = info.applicationInfo;
-        if (appInfo != null) {
-            CharSequence label = appInfo.loadLabel(context.getPackageManager());
-            app.label = label != null ? label.toString() : info.packageName;
-            app.sourceDir = appInfo.sourceDir;
-            app.splitSourceDirs = appInfo.splitSourceDirs;
-            app.isExpandXApk = appInfo.splitSourceDirs != null && appInfo.splitSourceDirs.length > 0;
-        }
-        app.xApkFileName = info.packageName + "_" + app.versionCode + ".xapk";
-        return app;
-    }
-
-    private static String sha1(byte[] bytes) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-1").digest(bytes)) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return "";
-        }
+        return AppStartupHelper.readAppInfo(context, packageName);
     }
 }

@@ -75,10 +75,6 @@ public class AppUpdateManager {
         }
     }
 
-    public boolean hasUpdates() {
-        return hasUpdate();
-    }
-
     public boolean hasUpdate(String packageName) {
         return getRecord(packageName) != null;
     }

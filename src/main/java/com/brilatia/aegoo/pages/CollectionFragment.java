@@ -86,7 +86,7 @@ public class CollectionFragment extends PageFragment {
      * forwarded only while the subscriber is still attached, so nothing is emitted after disposal.
      */
     private void subscribeCollect(final ContentRecord item, final boolean isChecked, final ObservableEmitter<Boolean> emitter) throws Exception {
-        AppDigest app = AppDigest.fromApp(item.hint, -1, null, item.notes);
+        AppDigest app = AppDigest.create(item.hint, -1, null, item.notes);
         FocusApi.focus(context, isChecked, app, new ApiClient.ApiCallback() {
             @Override
             public void onError(String errorType, String errorInfo) {
@@ -665,12 +665,12 @@ public class CollectionFragment extends PageFragment {
             if (appReceiver == null) {
                 appReceiver = new PackageEvents.PackageEventReceiver(context, new PackageEvents.PackageListener() {
                     @Override
-                    public void onInstalled(Context context, String packageName) {
+                    public void onPackageAdded(Context context, String packageName) {
                         notifyDataSetChanged();
                     }
 
                     @Override
-                    public void onRemoved(Context context, String packageName) {
+                    public void onPackageRemoved(Context context, String packageName) {
                         notifyDataSetChanged();
                     }
                 });
@@ -682,22 +682,22 @@ public class CollectionFragment extends PageFragment {
                 downloadReceiver = new DownloadEventNotifier.DownloadEventReceiver(context, new DownloadEventNotifier.DownloadListener() {
 
                     @Override
-                    public void onStart(Context context, DownloadTask task) {
+                    public void onTaskAdded(Context context, DownloadTask task) {
                         notifyDataSetChanged();
                     }
 
                     @Override
-                    public void onProgress(Context context, DownloadTask task) {
+                    public void onTaskProgress(Context context, DownloadTask task) {
                         notifyDataSetChanged();
                     }
 
                     @Override
-                    public void onComplete(Context context, DownloadTask task) {
+                    public void onTaskStatusChanged(Context context, DownloadTask task) {
                         notifyDataSetChanged();
                     }
 
                     @Override
-                    public void onFailed(Context context, DownloadTask task) {
+                    public void onTaskRemoved(Context context, DownloadTask task) {
                         notifyDataSetChanged();
                     }
                 });

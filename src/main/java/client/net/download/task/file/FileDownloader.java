@@ -62,23 +62,16 @@ public class FileDownloader {
         }
 
         /**
-         * Cancels the download; false when it already ended. A waiting one ends here with onCancel,
-         * a running one when its transfer stops.
+         * Cancels the download; false when it already ended. A waiting one is dropped without
+         * callbacks; a running one ends with onCancel when its transfer stops.
          */
         public synchronized boolean canCancel() {
             if (status == FINISHED || status == DISCARDED) {
                 return false;
             }
-            boolean waiting = status == WAITING;
             status = DISCARDED;
             if (call != null) {
                 call.cancel();
-            }
-            if (waiting) {
-                post(() -> {
-                    callback.onCancel();
-                    callback.onFinish();
-                });
             }
             return true;
         }
@@ -102,6 +95,9 @@ public class FileDownloader {
             try {
                 synchronized (this) {
                     call = client.newCall(builder.build());
+                    if (status == DISCARDED) {
+                        call.cancel();
+                    }
                 }
                 try (Response response = call.execute()) {
                     if (!response.isSuccessful()) {
@@ -135,6 +131,11 @@ public class FileDownloader {
                         }
                         final long d = done;
                         post(() -> callback.onProgressChange(total > 0 ? total : d, d));
+                    }
+                }
+                synchronized (this) {
+                    if (status == DISCARDED) {
+                        throw new IOException("canceled");
                     }
                 }
                 File file = new File(storeFilePath);

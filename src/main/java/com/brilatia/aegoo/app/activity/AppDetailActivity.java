@@ -161,7 +161,7 @@ public class AppDetailActivity extends DurationActivity {
             if (extras != null) {
                 // simple_display_info is the only required extra. Without it update() never starts
                 // a request and the screen stays on the spinner.
-                simpleDisplayInfo = SimpleDisplayInfo.parse(extras.getString("simple_display_info"));
+                simpleDisplayInfo = SimpleDisplayInfo.fromJson(extras.getString("simple_display_info"));
                 // An optional serialized OpenConfig. When it parses and carries a url, getUrl()
                 // uses that url instead of building one from the package name.
                 byte[] bytesExtra = extras.getByteArray(OPEN_CONFIG_INFO);
@@ -814,21 +814,21 @@ public class AppDetailActivity extends DurationActivity {
         appUpdateEventReceiver = new AppUpdateEvents.AppUpdateReceiver(context, (context1, versionCode) -> onAppUpdateEvent(context1, versionCode));
         downloadEventReceiver = new DownloadEventNotifier.DownloadEventReceiver(context, new DownloadEventNotifier.DownloadListener() {
             @Override
-            public void onDownloadAdded(Context context, DownloadTask downloadTask) {
+            public void onTaskAdded(Context context, DownloadTask downloadTask) {
             }
 
             @Override
-            public void onDownloadUpdated(Context context, DownloadTask downloadTask) {
+            public void onTaskProgress(Context context, DownloadTask downloadTask) {
                 updateInstallButton(context);
             }
 
             @Override
-            public void onDownloadFinished(Context context, DownloadTask downloadTask) {
+            public void onTaskStatusChanged(Context context, DownloadTask downloadTask) {
                 updateInstallButton(context);
             }
 
             @Override
-            public void onDownloadCancelled(Context context, DownloadTask downloadTask) {
+            public void onTaskRemoved(Context context, DownloadTask downloadTask) {
                 updateInstallButton(context);
             }
         });
@@ -862,7 +862,7 @@ public class AppDetailActivity extends DurationActivity {
      */
     final void initDownloadRecommendPanel() {
         if (appDetailInfo != null) {
-            DownloadTask downloadTask = SettingsManager.getInstance(context).getDownloadTask(appDetailInfo.hint);
+            DownloadTask downloadTask = SettingsManager.getInstance(context).findTaskByPackage(appDetailInfo.hint);
             if (downloadTask == null) {
                 return;
             }

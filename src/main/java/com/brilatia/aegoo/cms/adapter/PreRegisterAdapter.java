@@ -51,7 +51,7 @@ public class PreRegisterAdapter extends BaseQuickAdapter<ContentRecord, BaseView
                 context,
                 new PackageEvents.PackageListener() {
                     @Override
-                    public void onPackageInstalled(Context context, String packageName) {
+                    public void onPackageAdded(Context context, String packageName) {
                         notifyDataSetChanged();
                     }
 
@@ -77,22 +77,22 @@ public class PreRegisterAdapter extends BaseQuickAdapter<ContentRecord, BaseView
             downloadEventReceiver = new DownloadEventNotifier.DownloadEventReceiver(context,
                 new DownloadEventNotifier.DownloadListener() {
                     @Override
-                    public void onDownloadStart(Context context, DownloadTask task) {
+                    public void onTaskAdded(Context context, DownloadTask task) {
                         notifyDataSetChanged();
                     }
 
                     @Override
-                    public void onDownloadPause(Context context, DownloadTask task) {
+                    public void onTaskProgress(Context context, DownloadTask task) {
                         notifyDataSetChanged();
                     }
 
                     @Override
-                    public void onDownloadComplete(Context context, DownloadTask task) {
+                    public void onTaskStatusChanged(Context context, DownloadTask task) {
                         notifyDataSetChanged();
                     }
 
                     @Override
-                    public void onDownloadFailed(Context context, DownloadTask task) {
+                    public void onTaskRemoved(Context context, DownloadTask task) {
                         notifyDataSetChanged();
                     }
                 });

@@ -624,19 +624,19 @@ public class SecondCommentHeadViewAdapter extends BaseMultiItemQuickAdapter<Comm
           new DownloadEventNotifier.DownloadEventReceiver(mContext,
               new DownloadEventNotifier.DownloadListener() {
 
-                @Override public void onDownloadStart(Context context, DownloadTask task) {
+                @Override public void onTaskAdded(Context context, DownloadTask task) {
                   ViewUtils.setupRoundButton(context, downloadButton, contentRecord);
                 }
 
-                @Override public void onDownloadPause(Context context, DownloadTask task) {
+                @Override public void onTaskProgress(Context context, DownloadTask task) {
                   ViewUtils.setupRoundButton(context, downloadButton, contentRecord);
                 }
 
-                @Override public void onDownloadFinish(Context context, DownloadTask task) {
+                @Override public void onTaskStatusChanged(Context context, DownloadTask task) {
                   ViewUtils.setupRoundButton(context, downloadButton, contentRecord);
                 }
 
-                @Override public void onDownloadError(Context context, DownloadTask task) {
+                @Override public void onTaskRemoved(Context context, DownloadTask task) {
                   ViewUtils.setupRoundButton(context, downloadButton, contentRecord);
                 }
               });

@@ -77,7 +77,7 @@ public class FrameActivity extends AppCompatActivity implements CaptchaDialogFra
             return;
         }
         boolean hasUpdate = AppUpdateManager.getInstance(this).hasUpdate();
-        boolean isEnabled = SettingsManager.getInstance(this).isEnabled();
+        boolean isEnabled = SettingsManager.getInstance(this).hasPendingCleanup();
 
         if (!hasUpdate && !isEnabled) {
             managementMenuItem.setIcon(2131231044);
@@ -229,7 +229,7 @@ public class FrameActivity extends AppCompatActivity implements CaptchaDialogFra
             // update events. onDestroy unregisters under the same condition.
             appUpdateEventReceiver = new AppUpdateEvents.AppUpdateReceiver(this, new AppUpdateEvents.AppUpdateListener() {
                 @Override
-                public void onUpdate(Context context, int state) {
+                public void onAppUpdateChanged(Context context, int state) {
                     updateManagementMenuItem();
                 }
             });

@@ -640,7 +640,7 @@ public class MainTabActivity extends BaseActivity implements MainTabView {
         if (managementMenuItem == null) {
             return;
         }
-        boolean shouldDisplayUpdate = AppUpdateManager.getInstance(this).hasUpdates();
+        boolean shouldDisplayUpdate = AppUpdateManager.getInstance(this).hasUpdate();
         boolean shouldCleanup = SettingsManager.getInstance(this).hasPendingCleanup();
         // The red icon appears when there are updates or a cleanup is pending; otherwise the
         // normal icon is shown.

@@ -88,8 +88,8 @@ public class NotificationEvent extends BroadcastReceiver {
             Bundle bundle = new Bundle();
             // Only the package name, thumbnail URL, title and version code are passed on to the
             // detail screen, serialized as JSON.
-            SimpleDisplayInfo simpleDisplayInfo = SimpleDisplayInfo.newInstance(contentRecord.packageName,
-                    contentRecord.altLink.thumbnail.url, appTitle);
+            SimpleDisplayInfo simpleDisplayInfo = SimpleDisplayInfo.create(appTitle,
+                    contentRecord.altLink.thumbnail.url, contentRecord.packageName);
             simpleDisplayInfo.setVersionCode(String.valueOf(versionCode));
             bundle.putString("simple_display_info", simpleDisplayInfo.toJson());
             intent.putExtras(bundle);
