@@ -32,7 +32,8 @@ import java.util.zip.ZipFile;
 
 /**
  * The install-progress screen: writes the APK (or each APK of an XAPK) into a package installer
- * session, commits it and shows the result; a finished install can open the app.
+ * session, commits it and shows the result that the session callback reports; a finished install
+ * can open the app.
  */
 public class InstallApksActivity extends AppCompatActivity {
     public static final String EXTRA_FILE_PATH = "file_path";
@@ -49,6 +50,31 @@ public class InstallApksActivity extends AppCompatActivity {
     private String filePath;
     private String packageName;
     private BroadcastReceiver statusReceiver;
+    private volatile int sessionId = -1;
+    private final PackageInstaller.SessionCallback sessionCallback = new PackageInstaller.SessionCallback() {
+        @Override
+        public void onCreated(int id) {
+        }
+
+        @Override
+        public void onBadgingChanged(int id) {
+        }
+
+        @Override
+        public void onActiveChanged(int id, boolean active) {
+        }
+
+        @Override
+        public void onProgressChanged(int id, float progress) {
+        }
+
+        @Override
+        public void onFinished(int id, boolean success) {
+            if (id == sessionId) {
+                showResult(success, null);
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,6 +123,7 @@ public class InstallApksActivity extends AppCompatActivity {
         } else {
             registerReceiver(statusReceiver, filter);
         }
+        getPackageManager().getPackageInstaller().registerSessionCallback(sessionCallback, handler);
         Thread thread = new Thread(this::writeSession, "apk-installer");
         thread.setDaemon(true);
         thread.start();
@@ -105,6 +132,7 @@ public class InstallApksActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(statusReceiver);
+        getPackageManager().getPackageInstaller().unregisterSessionCallback(sessionCallback);
         super.onDestroy();
     }
 
@@ -123,7 +151,7 @@ public class InstallApksActivity extends AppCompatActivity {
             if (packageName != null) {
                 params.setAppPackageName(packageName);
             }
-            int sessionId = installer.createSession(params);
+            sessionId = installer.createSession(params);
             try (PackageInstaller.Session session = installer.openSession(sessionId)) {
                 long total = file.length();
                 if (filePath.toLowerCase().endsWith(".xapk")) {
@@ -160,28 +188,23 @@ public class InstallApksActivity extends AppCompatActivity {
                 out.write(buffer, 0, n);
                 done[0] += n;
                 int percent = total > 0 ? (int) (done[0] * 100 / total) : 0;
-                session.setStagingProgress(percent / 100f);
                 handler.post(() -> showProgress(percent));
             }
             session.fsync(out);
         }
     }
 
+    /** The installer asks the user to confirm; the result comes through the session callback. */
     private void onStatus(Intent intent) {
-        int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE);
+        int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, Integer.MIN_VALUE);
         if (status == PackageInstaller.STATUS_PENDING_USER_ACTION) {
             Intent confirm = intent.getParcelableExtra(Intent.EXTRA_INTENT);
             if (confirm != null) {
                 startActivity(confirm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
-            return;
+        } else if (status != Integer.MIN_VALUE && status != PackageInstaller.STATUS_SUCCESS) {
+            showResult(false, intent.getStringExtra(PackageInstaller.EXTRA_STATUS_MESSAGE));
         }
-        String installed = intent.getStringExtra(PackageInstaller.EXTRA_PACKAGE_NAME);
-        if (installed != null) {
-            packageName = installed;
-        }
-        showResult(status == PackageInstaller.STATUS_SUCCESS,
-                intent.getStringExtra(PackageInstaller.EXTRA_STATUS_MESSAGE));
     }
 
     private void showInstalling() {
