@@ -155,7 +155,7 @@ public class CommentListUtils {
                     CommentItem item = (CommentItem) adapter.getData().get(i);
                     // 判断 id
                     try {
-                        String id = String.valueOf(item.getCmsData().topic[0].comment.id);
+                        String id = String.valueOf(item.getBanner().cmsItems[0].comment.id);
                         String commentId = String.valueOf(data.id);
                         if (TextUtils.equals(commentId, id)) {
                             removePosition = i;
@@ -234,7 +234,7 @@ public class CommentListUtils {
                             CommentItem item = (CommentItem) adapter.getData().get(i);
                             // 判断 id
                             try {
-                                String id1 = String.valueOf(item.getCmsData().topic[0].comment.id);
+                                String id1 = String.valueOf(item.getBanner().cmsItems[0].comment.id);
                                 String commentId = String.valueOf(data.id);
                                 if (TextUtils.equals(commentId, id1)) {
                                     removePosition = i;
@@ -495,7 +495,7 @@ public class CommentListUtils {
             if (itemType == 52 || itemType == 57 || itemType == 58) {
                 // Unlike removeComment, a missing topic or comment throws here instead of being
                 // skipped.
-                String id = String.valueOf(commentItem.getCmsData().topic[0].comment.id);
+                String id = String.valueOf(commentItem.getBanner().cmsItems[0].comment.id);
                 if (TextUtils.equals(id, commentId)) {
                     index = i + adapter.getHeaderLayoutCount();
                     break;
@@ -515,7 +515,7 @@ public class CommentListUtils {
             int itemType = commentItem.getItemType();
             // Same search as findPositionForTypes, but for item types 53, 59 and 60.
             if (itemType == 53 || itemType == 59 || itemType == 60) {
-                String id = String.valueOf(commentItem.getCmsData().topic[0].comment.id);
+                String id = String.valueOf(commentItem.getBanner().cmsItems[0].comment.id);
                 if (TextUtils.equals(id, commentId)) {
                     index = i + adapter.getHeaderLayoutCount();
                     break;

@@ -488,10 +488,10 @@ public class CommentView {
                 } else {
                     type1 = n.getItemType();
                 }
-                if (n.hasAltItem()) {
-                    items.set(0, new CommentImageItem(n.altItem, type1, type));
+                if (n.hasAttachment()) {
+                    items.set(0, new CommentImageItem(n.attachment, type1, type));
                 } else {
-                    items.set(0, new CommentImageItem(n.item, type1, type));
+                    items.set(0, new CommentImageItem(n.commentImage, type1, type));
                 }
                 imageRecycler.setLayoutManager(new GridLayoutManager(context, 1));
             } else if (items.size() == 4) {
@@ -559,7 +559,7 @@ public class CommentView {
             if (index < items.size()) {
                 int preIndex = position;
                 boolean isStory = false;
-                if (TextUtils.equals(items.get(position).getTypeName(), "STORY")) {
+                if (TextUtils.equals(items.get(position).getType(), "STORY")) {
                     isStory = true;
                 }
                 if (isStory) {

@@ -82,7 +82,7 @@ public class FilterMenuView implements View.OnClickListener {
    */
   private void onLeftMenuSelected(TextView anchorView, List<SortOption> leftList, OptionListPopupWindow popupWindow, AdapterView<?> parent, View view, int position, long id) {
     if (menuListener != null) {
-      anchorView.setText(leftList.get(position).title);
+      anchorView.setText(leftList.get(position).label);
       menuListener.checkLeftMenu(leftList.get(position));
     }
     if (popupWindow.isShowing()) {
@@ -117,7 +117,7 @@ public class FilterMenuView implements View.OnClickListener {
    */
   private void onRightMenuSelected(TextView anchorView, List<SortOption> rightList, OptionListPopupWindow popupWindow, AdapterView<?> parent, View view, int position, long id) {
     if (menuListener != null) {
-      anchorView.setText(rightList.get(position).title);
+      anchorView.setText(rightList.get(position).label);
       menuListener.checkRightMenu(rightList.get(position));
     }
     if (popupWindow.isShowing()) {

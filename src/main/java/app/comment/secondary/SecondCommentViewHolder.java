@@ -368,7 +368,7 @@ public class SecondCommentViewHolder {
                 this.replyText.setOnClickListener(view -> onLinkClick(cmsItem2, view));
                 TextView textView = this.sortText;
                 sortOption = this.selectedSortOption;
-                textView.setText(sortOption == null ? "" : sortOption.name);
+                textView.setText(sortOption == null ? "" : sortOption.label);
                 this.sortText.setOnClickListener(view -> onSortClick(view));
                 ArrayList headItems = new ArrayList();
                 ArrayList imageItems = new ArrayList();
@@ -481,9 +481,9 @@ public class SecondCommentViewHolder {
                             }
                         }
                         if (commentImageItem.isTube()) {
-                            imageItems.set(0, new CommentImageItem(commentImageItem.tube, i3, commentType));
+                            imageItems.set(0, new CommentImageItem(commentImageItem.attachment, i3, commentType));
                         } else {
-                            imageItems.set(0, new CommentImageItem(commentImageItem.image, i3, commentType));
+                            imageItems.set(0, new CommentImageItem(commentImageItem.attachment, i3, commentType));
                         }
                         this.imageList.addItemDecoration(CommentListUtils.createItemDecoration(this.context, 1, this.imageList, 16));
                         this.imageList.setLayoutManager(new GridLayoutManager(this.context, 1));
@@ -562,9 +562,9 @@ public class SecondCommentViewHolder {
         if (!(this.sortListener == null || position >= options.size())) {
             SortOption option = (SortOption) options.get(position);
             // When selectedSortOption is null, no choice is ever applied.
-            if (this.selectedSortOption != null && this.selectedSortOption.id != option.id) {
+            if (this.selectedSortOption != null && this.selectedSortOption.type != option.type) {
                 this.selectedSortOption = option;
-                label.setText(option.name);
+                label.setText(option.label);
                 this.sortListener.onSortChanged(this.selectedSortOption);
             }
         }

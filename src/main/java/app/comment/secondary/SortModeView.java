@@ -66,9 +66,9 @@ public class SortModeView implements View.OnClickListener {
             anchor.setText(selected.label);
             // Ids must match those built in showOptions; any other id updates the label but never
             // notifies the listener.
-            if (selected.id == 1) {
+            if (selected.type == 1) {
                 listener.onSortChanged(SearchType.best);
-            } else if (selected.id == 2) {
+            } else if (selected.type == 2) {
                 listener.onSortChanged(SearchType.newest);
             }
         }

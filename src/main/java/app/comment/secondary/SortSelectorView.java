@@ -31,7 +31,7 @@ public class SortSelectorView implements View.OnClickListener {
     rootView = View.inflate(context, R.layout.item_talks_option_selector_layout, null);
     valueView = rootView.findViewById(R.id.tv_option_value);
     valueView.setOnClickListener(this);
-    valueView.setText(defaultOption.title);
+    valueView.setText(defaultOption.label);
   }
 
   public View getRootView() {
@@ -57,7 +57,7 @@ public class SortSelectorView implements View.OnClickListener {
     // The position is bounds-checked; with no listener set, the label is left unchanged as well.
     if (position < list.size() && listener != null) {
       SortOption option = list.get(position);
-      anchorView.setText(option.title);
+      anchorView.setText(option.label);
       listener.onSelected(option);
     }
     // The popup is dismissed even when no option was applied.

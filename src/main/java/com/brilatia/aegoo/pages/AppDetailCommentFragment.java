@@ -167,8 +167,8 @@ public class AppDetailCommentFragment extends BaseFragment
      */
     @Override
     public void checkLeftMenu(SortOption sortOption) {
-        if (leftOption != sortOption.value) {
-            leftOption = sortOption.value;
+        if (leftOption != sortOption.type) {
+            leftOption = sortOption.type;
             multipleItemCMSAdapter.removeAllFooterView();
             multipleItemCMSAdapter.replaceData(new ArrayList<>());
             requestData(true);
@@ -177,8 +177,8 @@ public class AppDetailCommentFragment extends BaseFragment
 
     @Override
     public void checkRightMenu(SortOption sortOption) {
-        if (rightOption != sortOption.value) {
-            rightOption = sortOption.value;
+        if (rightOption != sortOption.type) {
+            rightOption = sortOption.type;
             multipleItemCMSAdapter.removeAllFooterView();
             multipleItemCMSAdapter.replaceData(new ArrayList<>());
             requestData(true);
@@ -481,7 +481,7 @@ public class AppDetailCommentFragment extends BaseFragment
                 }
 
                 @Override
-                public void onCommentRemoved(Context context, @NonNull CommentInfo2 commentInfo) {
+                public void onCommentDeleted(Context context, @NonNull CommentInfo2 commentInfo) {
                     if (appDetailInfo != null && TextUtils.equals(appDetailInfo.hint, commentInfo.appKey)) {
 
                         boolean isEvaluationComment = commentInfo.score > 0;

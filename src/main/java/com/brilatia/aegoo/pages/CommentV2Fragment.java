@@ -252,7 +252,7 @@ public class CommentV2Fragment extends PageFragment implements BaseQuickAdapter.
                 }
 
                 @Override
-                public void onCommentStatusChanged(Context context, @NonNull CommentInfo2 commentInfo2) {
+                public void onCommentDeleted(Context context, @NonNull CommentInfo2 commentInfo2) {
                     // When a comment's status changes it is removed from the adapter, and the
                     // callback reloads the first page.
                     CommentListUtils.removeComment(CommentV2Fragment.this.multipleItemCMSAdapter, commentInfo2, () -> reloadFirstPage());

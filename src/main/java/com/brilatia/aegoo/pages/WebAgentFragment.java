@@ -155,7 +155,7 @@ public class WebAgentFragment extends BaseFragment implements FragmentKeyListene
                 // The item opens, and this screen closes, only when deleteCommentCache returns
                 // true for the parsed id.
                 if (HeadlineCache.getInstance().deleteCommentCache(aLong)) {
-                    CommentActions.openItem(activity, getCmsItemList(aLong));
+                    CommentActions.deleteComment(activity, getCmsItemList(aLong));
                     activity.finish();
                 }
             }

@@ -261,7 +261,7 @@ public class CommentSecondActivity extends DurationActivity implements BaseQuick
                 // On refresh, element 0 carries the parent comment. It refreshes the header, the
                 // sort menu and the bottom bar and is left out of the list, so only elements 1 and
                 // later become rows.
-                CmsItem cmsItem = list.get(0).getItemData().cmsItems[0];
+                CmsItem cmsItem = list.get(0).getBanner().cmsItems[0];
                 if (cmsItem != null && headView != null) {
                     // When the head is already in image mode it is left alone. This keeps the
                     // background and the offset listener from being set up again on every refresh.
@@ -518,8 +518,8 @@ public class CommentSecondActivity extends DurationActivity implements BaseQuick
 
                         @Override
                         public
-                        void onCommentInserted(Context context, @NonNull CommentItem commentItem, @NonNull CommentInfo2 insertComment) {
-                            super.onCommentInserted(context, commentItem, insertComment);
+                        void onCommentAdded(Context context, @NonNull CommentItem commentItem, @NonNull CommentInfo2 insertComment) {
+                            super.onCommentAdded(context, commentItem, insertComment);
 
                             CommentListUtils.insertReplyIfMatched
                                     (multipleItemCMSAdapter, cmsItemList,

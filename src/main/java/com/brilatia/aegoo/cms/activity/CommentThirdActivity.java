@@ -222,9 +222,9 @@ public class CommentThirdActivity extends BaseActivity implements BaseQuickAdapt
                         }
 
                         @Override
-                        public void onReplyInserted(Context context, @NonNull CommentItem commentItem,
+                        public void onCommentAdded(Context context, @NonNull CommentItem commentItem,
                                                     @NonNull CommentInfo2 newComment) {
-                            super.onReplyInserted(context, commentItem, newComment);
+                            super.onCommentAdded(context, commentItem, newComment);
                             // A new reply is inserted into the list when its parent matches this
                             // thread. The callback passed last, which reloads the first page, is
                             // handed to the helper.
@@ -237,8 +237,8 @@ public class CommentThirdActivity extends BaseActivity implements BaseQuickAdapt
                         }
 
                         @Override
-                        public void onReplyRemoved(Context context, @NonNull CommentInfo2 newComment) {
-                            super.onReplyRemoved(context, newComment);
+                        public void onCommentDeleted(Context context, @NonNull CommentInfo2 newComment) {
+                            super.onCommentDeleted(context, newComment);
                             CommentListUtils.removeIfParentMatches(
                                     CommentThirdActivity.this.multipleItemCMSAdapter,
                                     CommentThirdActivity.this.cmsItemList,
@@ -362,7 +362,7 @@ public class CommentThirdActivity extends BaseActivity implements BaseQuickAdapt
             if (!commentBeans.isEmpty()) {
                 // This reads index 0 of cmsItems without a length check.
                 headCmsItemList = commentBeans.get(0)
-                        .getCommentInfo().cmsItems[0];
+                        .getBanner().cmsItems[0];
                 if (headCmsItemList != null && headView != null) {
                     editReplyTv.setText(String.format(context.getString(R.string.edit_reply), headCmsItemList.data.comment.userName));
                     headView.bind(headCmsItemList);

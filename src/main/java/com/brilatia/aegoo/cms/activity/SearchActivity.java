@@ -59,7 +59,7 @@ import app.shared.main.ads.AdHelper;
 import app.network.ApiClient;
 import app.network.error.ApiError;
 import app.shared.main.cms.bean.AutoCompleteInfo;
-import app.shared.main.cms.bean.CommentSortType;
+import app.comment.model.SearchType;
 import app.shared.main.cms.bean.HashTagInfo;
 import app.shared.main.cms.bean.HotTrendingInfo;
 import app.hashtag.view.SearchView;
@@ -614,7 +614,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
         fragments[0] = newFragmentInstance(searchKey, "cms/search_all");
         fragments[1] = newFragmentInstance(searchKey, "cms/search_query");
         fragments[2] = newFragmentInstance(searchKey, "cms/search_user");
-        fragments[3] = SearchCommentFragment.newInstance(searchKey, CommentSortType.best);
+        fragments[3] = SearchCommentFragment.newInstance(searchKey, SearchType.best);
         fragments[4] = newFragmentInstance(searchKey, "cms/search_hashtag");
         @StringRes int[] titles = new int[]{
                 2131820609, 2131821732, 2131821733,

@@ -232,7 +232,7 @@ public class SpecialCommentActivity extends BaseActivity implements SwipeRefresh
         if (cmsCommentStatusReceiver == null) {
             cmsCommentStatusReceiver = new CmsCommentStatusReceiver(context, new CommentStatusListener() {
                 @Override
-                public void onCommentRemoved(Context ctx, @NonNull CommentInfo2 info) {
+                public void onCommentDeleted(Context ctx, @NonNull CommentInfo2 info) {
                     CommentListUtils.removeIfSpecialMatches(multipleItemCMSAdapter, specialDisplayInfo, info, () -> refreshAfterRemove());
                 }
 

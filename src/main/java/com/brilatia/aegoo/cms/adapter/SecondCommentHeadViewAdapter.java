@@ -136,25 +136,25 @@ public class SecondCommentHeadViewAdapter extends BaseMultiItemQuickAdapter<Comm
         updateVideoView(helper, item);
         break;
       case 3:
-        String kind = item.getContent().kind;
+        String kind = item.getContent().text;
         if (!TextUtils.isEmpty(kind)) {
           updateTextView(helper, kind);
         }
         break;
       case 4:
-        ContentRecord source = item.getContent().source;
+        ContentRecord source = item.getContent().apk;
         if (source != null) {
           updateApkView(helper, source);
         }
         break;
       case 5:
-        ContentRecord content = item.getContent().category;
+        ContentRecord content = item.getContent().app;
         if (content != null) {
           updateAppView(helper, content);
         }
         break;
       case 6:
-        ShareArticle shareArticle = item.getContent().description;
+        ShareArticle shareArticle = item.getContent().shareUrl;
         if (shareArticle != null) {
           updateArticleView(shareArticle, helper);
         }
@@ -241,7 +241,7 @@ public class SecondCommentHeadViewAdapter extends BaseMultiItemQuickAdapter<Comm
   }
 
   private void updateImageView(BaseViewHolder helper, @NonNull CommentItem item) {
-    CommentImage commentImage = item.getContent().label;
+    CommentImage commentImage = item.getContent().image;
     if (commentImage == null) return;
     View rootView = helper.itemView;
     rootView.setVisibility(View.VISIBLE);
@@ -331,7 +331,7 @@ public class SecondCommentHeadViewAdapter extends BaseMultiItemQuickAdapter<Comm
   }
 
   private void updateVideoView(BaseViewHolder helper, @NonNull CommentItem item) {
-    Review hint = item.getContent().hint;
+    Review hint = item.getContent().tube;
     if (hint == null) return;
     View rootView = helper.itemView;
     FrameLayout frameLayout = helper.getView(R.id.player_container_view);
@@ -475,7 +475,7 @@ public class SecondCommentHeadViewAdapter extends BaseMultiItemQuickAdapter<Comm
       // 1. 评论id相同
       // 2. 评论类型相同
       // 3. 二级评论内容相同（匹配多个二级评论）
-      if (TextUtils.equals(item.getId(), mCommentItem.getId()) &&
+      if (TextUtils.equals(item.getIndex(), mCommentItem.getIndex()) &&
           mCommentItem.getItemType() == item.getItemType() &&
           mCommentItem.getContent() == item.getContent()) {
         index = i;
@@ -486,7 +486,7 @@ public class SecondCommentHeadViewAdapter extends BaseMultiItemQuickAdapter<Comm
     // When nothing matches, index stays -1 and the tap does nothing.
     if (index != -1) {
       if (imgList.get(index).getItemType() == 2) {
-        initYoutube(imgList.get(index).getContent().hint, v);
+        initYoutube(imgList.get(index).getContent().tube, v);
       }
       else {
         AppNavigator.openPictureBrowseWithList(mContext, cmsItemList, commentSourceType,

@@ -230,7 +230,7 @@ public class CmsCommentViewHolder extends BaseViewHolder {
                 break;
 
             case R.id.popup_action_delete_comment:
-                CommentActions.performAction(this.context, commentCmsItem);
+                CommentActions.deleteComment(this.context, commentCmsItem);
                 ToastUtils.showToast(this.context, R.string.text_delete_success);
                 // After a delete, playback through the shared helper is stopped when one was set.
                 if (youtubeHelper != null) {

@@ -179,7 +179,7 @@ public class CmsThirdCommentViewHolder extends BaseViewHolder {
             break;
             case R.id.report: {
                 // Report always shows the "reported" toast, whether isError is set or not.
-                CommentActions.reportComment(context, items);
+                CommentActions.deleteComment(context, items);
                 ToastUtils.showToast(context, R.string.has_report);
             }
             break;

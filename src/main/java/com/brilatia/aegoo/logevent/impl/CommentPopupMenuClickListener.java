@@ -243,7 +243,7 @@ public class CommentPopupMenuClickListener implements PopupMenu.OnMenuItemClickL
                         FocusStateHelper focusStateHelper = FocusStateHelper.from(appDetail);
                         // Unlike the app and hashtag paths, this reads the followed state from the
                         // returned AppDetail instead of flipping the local flag.
-                        referInfo.followed = focusStateHelper.isFollowed();
+                        referInfo.followed = focusStateHelper.isFocused();
                         onMenuItemClickListener.onSuccess(id);
                     }
 

@@ -84,8 +84,8 @@ public class CommunityFragment extends BaseTabCMSFragment {
         this.cmsCommentStatusReceiver = new CmsCommentStatusReceiver(this.activity,
                 new CommentStatusListener() {
                     @Override
-                    public void onCommentChanged() {
-                        super.onCommentChanged();
+                    public void onRefreshRequested() {
+                        super.onRefreshRequested();
                         if (CommunityFragment.this.viewPager == null) {
                             return;
                         }

@@ -502,10 +502,10 @@ public class SubmitCommentV2Activity extends BaseActivity implements SubmitComme
             progressDialog = null;
         }
         if (!commentParamV2.isSilent()) {
-            CommentActions.notifyCommentSubmitted(context, bannerItem);
+            CommentActions.sendCommentSubmitted(context, bannerItem);
         }
         if (commentParamV2.isRefreshAfterSubmit()) {
-            CommentActions.notifyRefresh();
+            CommentActions.refreshComments(context);
         }
         commentWeight(bannerItem);
         ToastUtils.show(context, 2131821880);

@@ -8,6 +8,8 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 
 import com.brilatia.aegoo.R;
 
+import app.common.model.FocusStateHelper;
+
 /**
  * Follow button: checked means followed and reads "Following", unchecked reads "Follow". A tap
  * only runs the click listener; the state changes when the follow request answers.
@@ -28,6 +30,10 @@ public class FocusButton extends AppCompatCheckBox {
     public void setChecked(boolean checked) {
         super.setChecked(checked);
         setText(checked ? R.string.widget_following : R.string.widget_follow);
+    }
+
+    public void setFocusState(FocusStateHelper s) {
+        setChecked(s != null && s.isFocused());
     }
 
     @Override

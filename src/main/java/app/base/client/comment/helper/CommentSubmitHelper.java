@@ -1,0 +1,4 @@
+package app.base.client.comment.helper;
+
+public class CommentSubmitHelper {
+}

@@ -1,0 +1,4 @@
+package app.base.client.mvp.presenter;
+
+public class SubmitCommentPresenter {
+}

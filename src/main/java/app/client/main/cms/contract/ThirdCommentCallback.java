@@ -1,0 +1,4 @@
+package app.client.main.cms.contract;
+
+public class ThirdCommentCallback {
+}

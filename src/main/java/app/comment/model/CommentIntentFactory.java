@@ -1,0 +1,4 @@
+package app.comment.model;
+
+public class CommentIntentFactory {
+}

@@ -1,0 +1,6 @@
+package app.comment.model;
+
+/** Order of comment search results. */
+public enum SearchType {
+    best, newest
+}

@@ -1,0 +1,4 @@
+package app.common.core.mvp.contract;
+
+public class SubmitCommentContract {
+}

@@ -1,0 +1,4 @@
+package app.core.main.db.type;
+
+public class HashtagType {
+}

@@ -1,0 +1,4 @@
+package app.hashtag.search;
+
+public class CommentDraftPresenter {
+}

@@ -1,0 +1,4 @@
+package app.hashtag.view;
+
+public class CommentLoadListener {
+}

@@ -1,0 +1,4 @@
+package app.main.client.comment.callback;
+
+public class CommentRequestCallback {
+}

@@ -1,0 +1,4 @@
+package com.brilatia.aegoo.cms.model;
+
+public class CommentParamImageInfo {
+}

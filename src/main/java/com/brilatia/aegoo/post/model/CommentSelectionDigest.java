@@ -1,0 +1,4 @@
+package com.brilatia.aegoo.post.model;
+
+public class CommentSelectionDigest {
+}

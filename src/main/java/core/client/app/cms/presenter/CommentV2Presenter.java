@@ -1,0 +1,4 @@
+package core.client.app.cms.presenter;
+
+public class CommentV2Presenter {
+}

@@ -1,0 +1,4 @@
+package lib.core.client.comment.broadcast.draft;
+
+public class DraftReceiver {
+}

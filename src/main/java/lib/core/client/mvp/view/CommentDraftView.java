@@ -1,0 +1,4 @@
+package lib.core.client.mvp.view;
+
+public class CommentDraftView {
+}

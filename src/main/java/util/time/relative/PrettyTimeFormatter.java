@@ -1,0 +1,4 @@
+package util.time.relative;
+
+public class PrettyTimeFormatter {
+}
