@@ -130,9 +130,9 @@ public class CommentView {
         // days instead of weeks).
         prettyTime = new PrettyTimeFormatter(AppConfig.getLocale());
 
-        prettyTime.ignore(JustNow.class);
-        prettyTime.ignore(Millisecond.class);
-        prettyTime.ignore(Week.class);
+        prettyTime.removeUnit(JustNow.class);
+        prettyTime.removeUnit(Millisecond.class);
+        prettyTime.removeUnit(Week.class);
         now = DateUtils.getNow();
         // This is one third of the screen width, the cell size for a 3-column grid. For example,
         // 1080 px gives 360 px. The 4-image layout below uses twice this: 720 px for a 2×2 grid.

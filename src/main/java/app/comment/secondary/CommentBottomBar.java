@@ -57,10 +57,10 @@ public class CommentBottomBar {
             CommentParamV2Extra extra = new CommentParamV2Extra();
             if (isReply) {
                 AppNavigator.openSubmitComment(context,
-                    CommentIntentFactory.buildReplyParam(context, content, extra, 0));
+                    CommentIntentFactory.createReviewsParam(context, content, extra, 0));
             } else {
                 AppNavigator.openSubmitComment(context,
-                    CommentIntentFactory.buildCommentParam(context, content, extra));
+                    CommentIntentFactory.createPostParam(context, content, extra));
             }
         }
     }

@@ -19,7 +19,7 @@ import app.config.account.UserSession;
 import app.devicestats.AppNavigator;
 import app.devicestats.NumberFormatUtils;
 import app.devicestats.ScreenUtils;
-import common.model.AppDetailInfo;
+import d.g.c.a.ContentRecord;
 
 import io.techery.properratingbar.ProperRatingBar;
 
@@ -46,10 +46,10 @@ public class CommentRatingView {
   public LinearLayout contentLayout;
   public TextView countView;
   public TextView timesView;
-  public AppDetailInfo commentData;
+  public ContentRecord commentData;
   public int starWidth;
 
-  public CommentRatingView(Fragment fragment, AppDetailInfo commentData) {
+  public CommentRatingView(Fragment fragment, ContentRecord commentData) {
     this.fragment = fragment;
     context = fragment.getContext();
     this.commentData = commentData;
@@ -132,7 +132,7 @@ public class CommentRatingView {
         AppNavigator.showLoginPrompt(context);
       } else if (hasNickName && commentData != null) {
         CommentParamV2Extra paramV2Extra = new CommentParamV2Extra();
-        AppNavigator.openSubmitComment(context, CommentIntentFactory.createSubmitIntent(context, commentData, paramV2Extra, rating));
+        AppNavigator.openSubmitComment(context, CommentIntentFactory.createReviewsParam(context, commentData, paramV2Extra, rating));
       } else {
         FrameConfig.FrameBuilder frameBuilder = new FrameConfig.FrameBuilder(context);
         frameBuilder.setTitleRes(R.string.app_nick_name);

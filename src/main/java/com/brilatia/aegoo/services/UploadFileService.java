@@ -516,12 +516,12 @@ public class UploadFileService extends IntentService {
                     UploadPrepareInfo shareInfo = apiResponse.data.prepareInfo;
                     finalCommentInfo.setShareInfoProtos(shareInfo);
                     final String payload = StringUtils.buildUploadParam(
-                            commentParamV2.getMsg(), uploadApkParam.getPackageName(),
+                            commentParamV2.getContent(), uploadApkParam.getPackageName(),
                             uploadApkParam.getVersionCode(),
                             shareInfo
                     );
                     CommentParamV2.CommentParamBuilder builder = commentParamV2.newBuilder();
-                    builder.setPayload(payload);
+                    builder.setContent(payload);
                     CommentParamV2 newCommentParamV2 = builder.build();
                     finalCommentInfo.set__commentParam(newCommentParamV2);
                     finalCommentInfo.get__commentDigest().setMsg(payload);

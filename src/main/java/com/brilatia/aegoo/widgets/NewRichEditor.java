@@ -8,7 +8,11 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.brilatia.aegoo.cms.model.CommentParamImageInfo;
+
 import org.json.JSONObject;
+
+import d.g.c.a.Review;
 
 /**
  * The comment composer's rich text editor: a WebView holding one contenteditable body. The HTML is
@@ -171,5 +175,18 @@ public class NewRichEditor extends WebView {
     public void insertSubject(String name) {
         exec("insertHtml(" + JSONObject.quote("<a class='tag' href='#'>#"
                 + TextUtils.htmlEncode(name) + "</a>&nbsp;") + ")");
+    }
+
+    public void insertImage(CommentParamImageInfo image) {
+        if (image != null) exec("insertHtml(" + JSONObject.quote(image.toHtml()) + ")");
+    }
+
+    /** Inserts a video as its cover picture, carrying the video id. */
+    public void insertVideo(Review video) {
+        if (video == null) return;
+        String cover = video.cover != null && video.cover.thumbnail != null ? video.cover.thumbnail.url : "";
+        exec("insertHtml(" + JSONObject.quote("<img class='video' data-video-id='"
+                + TextUtils.htmlEncode(video.videoId == null ? "" : video.videoId) + "' src='"
+                + TextUtils.htmlEncode(cover == null ? "" : cover) + "'/><br/>") + ")");
     }
 }

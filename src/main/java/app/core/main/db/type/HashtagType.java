@@ -1,4 +1,10 @@
 package app.core.main.db.type;
 
-public class HashtagType {
+/** How a locally kept hashtag came to the user (HashtagCache.type). */
+public final class HashtagType {
+    public static final int SEARCH = 0;
+    public static final int FOLLOW = 1;
+
+    private HashtagType() {
+    }
 }

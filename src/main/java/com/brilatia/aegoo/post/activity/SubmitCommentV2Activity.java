@@ -809,8 +809,6 @@ public class SubmitCommentV2Activity extends BaseActivity implements SubmitComme
         UploadApkParam uploadApkParam = commentParamV2.getUploadApkParam();
         ContentRecord contentRecord = commentParamV2.getContentRecord();
         CmsTopic ct = commentParamV2.getTopic();
-        commentParamV2.getCommentList();
-        commentParamV2.getContentList();
 
         if (contentRecord != null) {
             commentDigest.setPackageName(contentRecord.packageName);
