@@ -637,13 +637,14 @@ public class CommentView {
             CmsItem item,
             CommentSourceType sourceType,
             @StringRes int resId) {
+        final CommentSourceType source = sourceType; // the listener's own sourceType field hides the parameter
         HeadlineClickListener headLineClickListener = new HeadlineClickListener(context, context.getString(resId), false, false) {
             @Override
             public void onHeadlineClick(View v) {
-                handleClick(v, item, sourceType);
+                handleClick(v, item, source);
             }
         };
-        headLineClickListener.setEventData(item.comment.images);
+        headLineClickListener.setEventData(item.comment.eventData);
         headLineClickListener.setCommentItem(item);
         headLineClickListener.setSourceType(pageSource);
         view.setOnClickListener(headLineClickListener);

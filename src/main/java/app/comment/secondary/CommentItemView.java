@@ -38,6 +38,7 @@ import app.devicestats.ViewUtils;
 import app.eventlog.PopupLauncher;
 import app.glide.ImageLoader;
 import d.g.c.a.Attachment;
+import d.g.c.a.CmsExtra;
 import d.g.c.a.CmsItem;
 import d.g.c.a.CmsTopic;
 import d.g.c.a.CommentImage;
@@ -214,9 +215,8 @@ public class CommentItemView {
 
     private void onPictureClick(CommentImage image, CommentInfo2 info, View view) {
         AppNavigator.openPictureBrowseFor(context, image);
-        // The browser receives only the first image, while the popup receives every image on the
-        // comment.
-        PopupLauncher.showPopup(context, info.images, 24);
+        // The browser receives only the first image; the popup gets the comment's popup info.
+        PopupLauncher.showPopup(context, info.popupInfo, 24);
     }
 
     private void onReplyClick(CmsItem item, View view) {
@@ -249,7 +249,7 @@ public class CommentItemView {
         CmsTopic topic = item.topic;
         CommentInfo2 info = item.commentInfo;
         Attachment[] attachments = info.attachments;
-        String tag = info.extra;
+        CmsExtra tag = info.extra;
         badgeView.setVisibility(info.showBadge ? View.VISIBLE : View.GONE);
 
         String avatar = info.user.avatarUrl;

@@ -120,7 +120,7 @@ public final class ContentRecord extends BundleSerializer {
 
   public boolean offline;
 
-  public Location position;
+  public OpenConfig position;
 
   public boolean muted;
 
@@ -1312,7 +1312,7 @@ public final class ContentRecord extends BundleSerializer {
         }
         case 426: {
           if (this.position == null) {
-            this.position = new Location();
+            this.position = new OpenConfig();
           }
           input.readMessage(this.position);
           break;

@@ -45,7 +45,7 @@ import app.devicestats.ViewUtils;
 import app.main.client.video.YoutubeHelper;
 import d.g.c.a.CmsItem;
 import d.g.c.a.CommentImage;
-import app.main.proto.model.CommentInfo;
+import d.g.c.a.CommentInfo2;
 import d.g.c.a.ContentRecord;
 import d.g.c.a.OpenConfig;
 import d.g.c.a.Review;
@@ -68,7 +68,7 @@ public class SecondCommentHeadViewAdapter extends BaseMultiItemQuickAdapter<Comm
 
   private HashSet<Integer> gifPositions = new HashSet<>();
   private String developerId;
-  private CommentInfo commentInfo;
+  private CommentInfo2 commentInfo;
   private YoutubeHelper youtubeHelper;
   private PackageEvents.PackageEventReceiver packageEventReceiver;
   private AppUpdateEvents.AppUpdateReceiver appUpdateEventReceiver;
@@ -283,7 +283,7 @@ public class SecondCommentHeadViewAdapter extends BaseMultiItemQuickAdapter<Comm
       gifPositions.add(helper.getLayoutPosition());
     }
     if (commentInfo != null) {
-      PopupLauncher.showPopup(mContext, commentInfo.commentItem, 24);
+      PopupLauncher.showPopup(mContext, commentInfo.popupInfo, 24);
     }
   }
 
@@ -449,7 +449,7 @@ public class SecondCommentHeadViewAdapter extends BaseMultiItemQuickAdapter<Comm
   private void onVideoClick(CommentItem item, FrameLayout frameLayout, View v) {
     browseImageOrVideo(item, frameLayout);
     if (commentInfo != null) {
-      PopupLauncher.showPopup(mContext, commentInfo.commentItem, 25);
+      PopupLauncher.showPopup(mContext, commentInfo.popupInfo, 25);
     }
   }
 
