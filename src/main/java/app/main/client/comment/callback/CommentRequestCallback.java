@@ -1,4 +1,18 @@
 package app.main.client.comment.callback;
 
-public class CommentRequestCallback {
+import androidx.annotation.NonNull;
+
+import java.util.List;
+
+import app.comment.CommentItem;
+import app.network.error.ApiError;
+
+/** A comment's reply list as CommentSecondPresenter reports it, page by page. */
+public interface CommentRequestCallback {
+    void requestAppCommentOnSubscribe(boolean refresh, int selectMenuType);
+
+    /** openCommentPaging: more pages follow. */
+    void requestAppCommentOnSuccess(boolean refresh, int selectMenuType, @NonNull List<CommentItem> list, boolean openCommentPaging);
+
+    void requestAppCommentOnError(boolean refresh, int selectMenuType, @NonNull ApiError error);
 }

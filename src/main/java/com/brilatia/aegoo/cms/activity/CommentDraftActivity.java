@@ -144,7 +144,7 @@ public class CommentDraftActivity extends BaseActivity implements CommentDraftVi
         int removeIndex = -1;
         for (int i = 0; i < objects.size(); i++) {
             CommentDraft object = objects.get(i);
-            if (object.getComment() != null && id == object.getComment().getId()) {
+            if (object.getComment() != null && id == object.getComment().getDraftId()) {
                 removeIndex = i;
                 break;
             }
