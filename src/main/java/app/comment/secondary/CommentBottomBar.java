@@ -40,7 +40,7 @@ public class CommentBottomBar {
         actionBtn.setOnTouchListener(new UserSession.FocusTouchListener(activity));
         actionBtn.setOnClickListener(v -> onSubmitClick(content, isReply, v));
         if (isReply) {
-            container.addView(new CountTextView(context).createView(replyCount));
+            container.addView(new CountTextView(context).setCount(replyCount));
         }
     }
 

@@ -1,4 +1,0 @@
-package app.hashtag.search;
-
-public class CommentDraftPresenter {
-}

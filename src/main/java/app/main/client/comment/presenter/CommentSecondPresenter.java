@@ -1,4 +1,0 @@
-package app.main.client.comment.presenter;
-
-public class CommentSecondPresenter {
-}

@@ -1,4 +1,0 @@
-package lib.core.client.mvp.view;
-
-public class CommentDraftView {
-}
