@@ -554,7 +554,7 @@ public class CmsCommentViewHolder extends BaseViewHolder {
             }
             // A single item is swapped for a copy with view type 3 (image) or 4 (tube), so the
             // adapter can use its one-item layout. Either the alternate source or the main source
-            // is used, as useAlternate decides.
+            // is used, as hasAttachment decides.
             if (items0.size() == 1) {
                 spanCount = 1;
                 CommentImageItem imageItem = items0.get(0);
@@ -564,10 +564,10 @@ public class CmsCommentViewHolder extends BaseViewHolder {
                 } else if (imageItem.getItemType() == 2) {
                     viewType = 4;
                 }
-                if (imageItem.useAlternate())
-                    items0.set(0, new CommentImageItem(imageItem.altItem, viewType, itemType));
+                if (imageItem.hasAttachment())
+                    items0.set(0, new CommentImageItem(imageItem.attachment, viewType, itemType));
                 else
-                    items0.set(0, new CommentImageItem(imageItem.item, viewType, itemType));
+                    items0.set(0, new CommentImageItem(imageItem.commentImage, viewType, itemType));
                 recyclerView.addItemDecoration(CommentListUtils.createItemDecoration(context, spanCount, recyclerView, 16));
                 recyclerView.setLayoutManager(new GridLayoutManager(context, spanCount));
             } else if (items0.size() == 4 || items0.size() == 2) {
@@ -590,7 +590,7 @@ public class CmsCommentViewHolder extends BaseViewHolder {
             if (cells.size() > items0.size()) {
                 // When more media exist than are shown, the last visible cell carries the hidden
                 // count. For example, 12 images with 9 shown labels the ninth cell "+3".
-                items0.get(items0.size() - 1).extraText = String.format("+%s", cells.size() - items0.size());
+                items0.get(items0.size() - 1).caption = String.format("+%s", cells.size() - items0.size());
             }
             adapter.setNewData(items0);
         } else {
