@@ -130,9 +130,9 @@ public class CommentView {
         // days instead of weeks).
         prettyTime = new PrettyTimeFormatter(AppConfig.getLocale());
 
-        prettyTime.ignore(JustNow.class);
-        prettyTime.ignore(Millisecond.class);
-        prettyTime.ignore(Week.class);
+        prettyTime.removeUnit(JustNow.class);
+        prettyTime.removeUnit(Millisecond.class);
+        prettyTime.removeUnit(Week.class);
         now = DateUtils.getNow();
         // This is one third of the screen width, the cell size for a 3-column grid. For example,
         // 1080 px gives 360 px. The 4-image layout below uses twice this: 720 px for a 2×2 grid.
@@ -488,10 +488,10 @@ public class CommentView {
                 } else {
                     type1 = n.getItemType();
                 }
-                if (n.hasAltItem()) {
-                    items.set(0, new CommentImageItem(n.altItem, type1, type));
+                if (n.hasAttachment()) {
+                    items.set(0, new CommentImageItem(n.attachment, type1, type));
                 } else {
-                    items.set(0, new CommentImageItem(n.item, type1, type));
+                    items.set(0, new CommentImageItem(n.commentImage, type1, type));
                 }
                 imageRecycler.setLayoutManager(new GridLayoutManager(context, 1));
             } else if (items.size() == 4) {
@@ -559,7 +559,7 @@ public class CommentView {
             if (index < items.size()) {
                 int preIndex = position;
                 boolean isStory = false;
-                if (TextUtils.equals(items.get(position).getTypeName(), "STORY")) {
+                if (TextUtils.equals(items.get(position).getType(), "STORY")) {
                     isStory = true;
                 }
                 if (isStory) {
@@ -637,13 +637,14 @@ public class CommentView {
             CmsItem item,
             CommentSourceType sourceType,
             @StringRes int resId) {
+        final CommentSourceType source = sourceType; // the listener's own sourceType field hides the parameter
         HeadlineClickListener headLineClickListener = new HeadlineClickListener(context, context.getString(resId), false, false) {
             @Override
             public void onHeadlineClick(View v) {
-                handleClick(v, item, sourceType);
+                handleClick(v, item, source);
             }
         };
-        headLineClickListener.setEventData(item.comment.images);
+        headLineClickListener.setEventData(item.comment.eventData);
         headLineClickListener.setCommentItem(item);
         headLineClickListener.setSourceType(pageSource);
         view.setOnClickListener(headLineClickListener);

@@ -40,7 +40,7 @@ public class CommentBottomBar {
         actionBtn.setOnTouchListener(new UserSession.FocusTouchListener(activity));
         actionBtn.setOnClickListener(v -> onSubmitClick(content, isReply, v));
         if (isReply) {
-            container.addView(new CountTextView(context).createView(replyCount));
+            container.addView(new CountTextView(context).setCount(replyCount));
         }
     }
 
@@ -57,10 +57,10 @@ public class CommentBottomBar {
             CommentParamV2Extra extra = new CommentParamV2Extra();
             if (isReply) {
                 AppNavigator.openSubmitComment(context,
-                    CommentIntentFactory.buildReplyParam(context, content, extra, 0));
+                    CommentIntentFactory.createReviewsParam(context, content, extra, 0));
             } else {
                 AppNavigator.openSubmitComment(context,
-                    CommentIntentFactory.buildCommentParam(context, content, extra));
+                    CommentIntentFactory.createPostParam(context, content, extra));
             }
         }
     }

@@ -45,7 +45,7 @@ import app.devicestats.ViewUtils;
 import app.main.client.video.YoutubeHelper;
 import d.g.c.a.CmsItem;
 import d.g.c.a.CommentImage;
-import app.main.proto.model.CommentInfo;
+import d.g.c.a.CommentInfo2;
 import d.g.c.a.ContentRecord;
 import d.g.c.a.OpenConfig;
 import d.g.c.a.Review;
@@ -68,7 +68,7 @@ public class SecondCommentHeadViewAdapter extends BaseMultiItemQuickAdapter<Comm
 
   private HashSet<Integer> gifPositions = new HashSet<>();
   private String developerId;
-  private CommentInfo commentInfo;
+  private CommentInfo2 commentInfo;
   private YoutubeHelper youtubeHelper;
   private PackageEvents.PackageEventReceiver packageEventReceiver;
   private AppUpdateEvents.AppUpdateReceiver appUpdateEventReceiver;
@@ -136,25 +136,25 @@ public class SecondCommentHeadViewAdapter extends BaseMultiItemQuickAdapter<Comm
         updateVideoView(helper, item);
         break;
       case 3:
-        String kind = item.getContent().kind;
+        String kind = item.getContent().text;
         if (!TextUtils.isEmpty(kind)) {
           updateTextView(helper, kind);
         }
         break;
       case 4:
-        ContentRecord source = item.getContent().source;
+        ContentRecord source = item.getContent().apk;
         if (source != null) {
           updateApkView(helper, source);
         }
         break;
       case 5:
-        ContentRecord content = item.getContent().category;
+        ContentRecord content = item.getContent().app;
         if (content != null) {
           updateAppView(helper, content);
         }
         break;
       case 6:
-        ShareArticle shareArticle = item.getContent().description;
+        ShareArticle shareArticle = item.getContent().shareUrl;
         if (shareArticle != null) {
           updateArticleView(shareArticle, helper);
         }
@@ -241,7 +241,7 @@ public class SecondCommentHeadViewAdapter extends BaseMultiItemQuickAdapter<Comm
   }
 
   private void updateImageView(BaseViewHolder helper, @NonNull CommentItem item) {
-    CommentImage commentImage = item.getContent().label;
+    CommentImage commentImage = item.getContent().image;
     if (commentImage == null) return;
     View rootView = helper.itemView;
     rootView.setVisibility(View.VISIBLE);
@@ -283,7 +283,7 @@ public class SecondCommentHeadViewAdapter extends BaseMultiItemQuickAdapter<Comm
       gifPositions.add(helper.getLayoutPosition());
     }
     if (commentInfo != null) {
-      PopupLauncher.showPopup(mContext, commentInfo.commentItem, 24);
+      PopupLauncher.showPopup(mContext, commentInfo.popupInfo, 24);
     }
   }
 
@@ -331,7 +331,7 @@ public class SecondCommentHeadViewAdapter extends BaseMultiItemQuickAdapter<Comm
   }
 
   private void updateVideoView(BaseViewHolder helper, @NonNull CommentItem item) {
-    Review hint = item.getContent().hint;
+    Review hint = item.getContent().tube;
     if (hint == null) return;
     View rootView = helper.itemView;
     FrameLayout frameLayout = helper.getView(R.id.player_container_view);
@@ -449,7 +449,7 @@ public class SecondCommentHeadViewAdapter extends BaseMultiItemQuickAdapter<Comm
   private void onVideoClick(CommentItem item, FrameLayout frameLayout, View v) {
     browseImageOrVideo(item, frameLayout);
     if (commentInfo != null) {
-      PopupLauncher.showPopup(mContext, commentInfo.commentItem, 25);
+      PopupLauncher.showPopup(mContext, commentInfo.popupInfo, 25);
     }
   }
 
@@ -475,7 +475,7 @@ public class SecondCommentHeadViewAdapter extends BaseMultiItemQuickAdapter<Comm
       // 1. 评论id相同
       // 2. 评论类型相同
       // 3. 二级评论内容相同（匹配多个二级评论）
-      if (TextUtils.equals(item.getId(), mCommentItem.getId()) &&
+      if (TextUtils.equals(item.getIndex(), mCommentItem.getIndex()) &&
           mCommentItem.getItemType() == item.getItemType() &&
           mCommentItem.getContent() == item.getContent()) {
         index = i;
@@ -486,7 +486,7 @@ public class SecondCommentHeadViewAdapter extends BaseMultiItemQuickAdapter<Comm
     // When nothing matches, index stays -1 and the tap does nothing.
     if (index != -1) {
       if (imgList.get(index).getItemType() == 2) {
-        initYoutube(imgList.get(index).getContent().hint, v);
+        initYoutube(imgList.get(index).getContent().tube, v);
       }
       else {
         AppNavigator.openPictureBrowseWithList(mContext, cmsItemList, commentSourceType,
