@@ -100,7 +100,7 @@ public final class ApiServer {
         this.data = data;
     }
 
-    /** Registers the handler of an API path such as "app/detail". */
+    /** Registers the handler of an API path such as "app/detail", or of a folder such as "files/". */
     public ApiServer on(String path, Handler handler) {
         routes.put(path, handler);
         return this;
@@ -126,6 +126,10 @@ public final class ApiServer {
         try {
             String path = exchange.getRequestURI().getPath().substring(1);
             Handler handler = routes.get(path);
+            if (handler == null) {
+                // "files/x.apk" falls to the handler of "files/"
+                handler = routes.get(path.substring(0, path.indexOf('/') + 1));
+            }
             if (handler == null) {
                 throw new Failure(404, "NOT_FOUND", "no endpoint " + path);
             }

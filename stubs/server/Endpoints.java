@@ -5,7 +5,11 @@ package server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import d.g.c.a.ApiResponse;
 import d.g.c.a.LogBatch;
@@ -39,7 +43,39 @@ public final class Endpoints {
             }
             return new ApiResponse();
         });
+        downloads(server);
         return server;
+    }
+
+    /** The download area: APK files of the known apps, and update requests. */
+    static void downloads(ApiServer server) {
+        ServerData data = server.data;
+        // AppListProvider.startDownload: "files/<package>_<versionCode>.apk", a small zip made here.
+        server.on("files/", call -> {
+            String name = call.path.substring("files/".length());
+            int cut = name.lastIndexOf('_');
+            JsonObject app = cut < 0 || !name.endsWith(".apk") ? null
+                    : data.find("apps", "packageName", name.substring(0, cut));
+            if (app == null) {
+                throw new ApiServer.Failure(404, "FILE_NOT_FOUND", "no file " + name);
+            }
+            return apk(name.substring(0, cut), name.substring(cut + 1, name.length() - 4));
+        });
+        // DownloadButtonHelper: a JSON AppDigest asking for an app the server can't offer yet.
+        server.on("app/request_update", call -> {
+            data.add("update_requests", call.json(JsonObject.class));
+            return new ApiResponse();
+        });
+    }
+
+    private static byte[] apk(String packageName, String versionCode) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("package.txt"));
+            zip.write((packageName + " " + versionCode + "\n").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
     }
 
     /** An ApiResponse from its JSON form (fields by name). */
