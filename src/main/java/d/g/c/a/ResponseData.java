@@ -3,6 +3,7 @@ package d.g.c.a;
 import app.client.model.data.UserListResponse;
 import app.common.proto.UploadPartsResult;
 import app.common.proto.UploadResultInfo;
+import app.shared.model.message.ActivityInfo;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import d.p.d.a.BundleSerializer;
@@ -12,7 +13,7 @@ import proto.model.Paging;
 
 import java.io.IOException;
 
-/** Protocol buffer message with field numbers 1 to 23. */
+/** Protocol buffer message with field numbers 1 to 32. */
 public final class ResponseData extends BundleSerializer {
   public AppDetail detail;
   public BannerList header;
@@ -37,6 +38,15 @@ public final class ResponseData extends BundleSerializer {
   public boolean updated;
   public AppTagInfo[] tags;
   public UserListResponse userList;
+  public AdConfig adConfig;
+  public PageConfig2 pageConfig;
+  public TorrentSettings torrentSettings;
+  public ActivityInfo activityInfo;
+  public boolean appWallEnabled;
+  public boolean rotateSearch;
+  public boolean skipEmailVerify;
+  public long sampleRate;
+  public String clearCacheToken;
 
   public ResponseData() {
     clear();
@@ -72,6 +82,15 @@ public final class ResponseData extends BundleSerializer {
     this.updated = false;
     this.tags = AppTagInfo.emptyArray();
     this.userList = null;
+    this.adConfig = null;
+    this.pageConfig = null;
+    this.torrentSettings = null;
+    this.activityInfo = null;
+    this.appWallEnabled = false;
+    this.rotateSearch = false;
+    this.skipEmailVerify = false;
+    this.sampleRate = 0L;
+    this.clearCacheToken = "";
     this.cachedSize = -1;
     return this;
   }
@@ -152,6 +171,33 @@ public final class ResponseData extends BundleSerializer {
     if (this.userList != null) {
       size += CodedOutputByteBufferNano.w(23, this.userList);
     }
+    if (this.adConfig != null) {
+      size += CodedOutputByteBufferNano.w(24, this.adConfig);
+    }
+    if (this.pageConfig != null) {
+      size += CodedOutputByteBufferNano.w(25, this.pageConfig);
+    }
+    if (this.torrentSettings != null) {
+      size += CodedOutputByteBufferNano.w(26, this.torrentSettings);
+    }
+    if (this.activityInfo != null) {
+      size += CodedOutputByteBufferNano.w(27, this.activityInfo);
+    }
+    if (this.appWallEnabled) {
+      size += CodedOutputByteBufferNano.computeBoolSize(28, this.appWallEnabled);
+    }
+    if (this.rotateSearch) {
+      size += CodedOutputByteBufferNano.computeBoolSize(29, this.rotateSearch);
+    }
+    if (this.skipEmailVerify) {
+      size += CodedOutputByteBufferNano.computeBoolSize(30, this.skipEmailVerify);
+    }
+    if (this.sampleRate != 0L) {
+      size += CodedOutputByteBufferNano.u(31, this.sampleRate);
+    }
+    if (!this.clearCacheToken.equals("")) {
+      size += CodedOutputByteBufferNano.computeStringSize(32, this.clearCacheToken);
+    }
     return size;
   }
 
@@ -229,6 +275,33 @@ public final class ResponseData extends BundleSerializer {
     }
     if (this.userList != null) {
       output.t0(23, this.userList);
+    }
+    if (this.adConfig != null) {
+      output.t0(24, this.adConfig);
+    }
+    if (this.pageConfig != null) {
+      output.t0(25, this.pageConfig);
+    }
+    if (this.torrentSettings != null) {
+      output.t0(26, this.torrentSettings);
+    }
+    if (this.activityInfo != null) {
+      output.t0(27, this.activityInfo);
+    }
+    if (this.appWallEnabled) {
+      output.writeBool(28, this.appWallEnabled);
+    }
+    if (this.rotateSearch) {
+      output.writeBool(29, this.rotateSearch);
+    }
+    if (this.skipEmailVerify) {
+      output.writeBool(30, this.skipEmailVerify);
+    }
+    if (this.sampleRate != 0L) {
+      output.r0(31, this.sampleRate);
+    }
+    if (!this.clearCacheToken.equals("")) {
+      output.writeString(32, this.clearCacheToken);
     }
     super.writeTo(output);
   }
@@ -409,6 +482,54 @@ public final class ResponseData extends BundleSerializer {
             this.userList = new UserListResponse();
           }
           input.readMessage(this.userList);
+          break;
+        }
+        case 194: {
+          if (this.adConfig == null) {
+            this.adConfig = new AdConfig();
+          }
+          input.readMessage(this.adConfig);
+          break;
+        }
+        case 202: {
+          if (this.pageConfig == null) {
+            this.pageConfig = new PageConfig2();
+          }
+          input.readMessage(this.pageConfig);
+          break;
+        }
+        case 210: {
+          if (this.torrentSettings == null) {
+            this.torrentSettings = new TorrentSettings();
+          }
+          input.readMessage(this.torrentSettings);
+          break;
+        }
+        case 218: {
+          if (this.activityInfo == null) {
+            this.activityInfo = new ActivityInfo();
+          }
+          input.readMessage(this.activityInfo);
+          break;
+        }
+        case 224: {
+          this.appWallEnabled = input.readBool();
+          break;
+        }
+        case 232: {
+          this.rotateSearch = input.readBool();
+          break;
+        }
+        case 240: {
+          this.skipEmailVerify = input.readBool();
+          break;
+        }
+        case 248: {
+          this.sampleRate = input.readInt64();
+          break;
+        }
+        case 258: {
+          this.clearCacheToken = input.readString();
           break;
         }
       }
