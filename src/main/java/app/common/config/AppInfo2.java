@@ -2,11 +2,12 @@ package app.common.config;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
-import app.devicestats.AppNavigator;
 import app.network.ApiClient;
+import core.client.app.util.IntentLauncher;
 
 /**
  * Reports of abuse (a comment, a user) through the report page of the API host. A report tells
@@ -57,7 +58,7 @@ public final class AppInfo2 {
     }
 
     private static void report(Context context, Uri.Builder uri) {
-        AppNavigator.openUrl(context, uri.appendQueryParameter("version", versionName)
-                .appendQueryParameter("screen", screen).build().toString());
+        IntentLauncher.launch(context, new Intent(Intent.ACTION_VIEW, uri.appendQueryParameter("version", versionName)
+                .appendQueryParameter("screen", screen).build()));
     }
 }

@@ -89,13 +89,17 @@ public final class UserSession {
         if (isLoggedIn(context)) {
             return true;
         }
+        openLogin(context);
+        return false;
+    }
+
+    public static void openLogin(Context context) {
         // By name, so that the session needs none of the screens to build.
         Intent intent = new Intent().setClassName(context, LOGIN_ACTIVITY);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
-        return false;
     }
 
     /** The user that a server's user info describes. */

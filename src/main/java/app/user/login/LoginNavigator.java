@@ -8,13 +8,11 @@ import com.brilatia.aegoo.person.login2.LoginUser;
 
 import app.api.HttpHelper;
 import app.config.account.UserSession;
-import app.devicestats.AppNavigator;
 import app.network.ApiClient;
 import app.network.error.ApiError;
 import d.g.c.a.ApiResponse;
 import d.g.c.a.AppDetail;
 import d.g.c.a.RegisterRequest;
-import d.p.d.a.BundleSerializer;
 
 /**
  * Signs in with an account and password ("local") against the server, or through a provider
@@ -34,7 +32,7 @@ public class LoginNavigator {
     }
 
     public static void navigateToLogin(Context context) {
-        AppNavigator.openLogin(context);
+        UserSession.openLogin(context);
     }
 
     public void setLoginCallback(LoginCallback callback) {
@@ -63,7 +61,7 @@ public class LoginNavigator {
         params.nonce = nonce;
         String url = ApiClient.buildUrl("user/login", HttpHelper.computeSignature("user/login", nonce));
         UserSession.setLoginInProgress(activity, true);
-        ApiClient.send(activity, BundleSerializer.serialize(params), url, new ApiClient.ApiCallback2() {
+        ApiClient.post(activity, params, url, new ApiClient.ApiCallback2() {
             @Override
             public void onSuccess(ApiResponse response) {
                 AppDetail detail = response.data != null ? response.data.userInfo : null;

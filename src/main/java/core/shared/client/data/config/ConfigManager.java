@@ -11,6 +11,7 @@ import com.brilatia.aegoo.main.launcher.FrameConfig;
 import com.google.protobuf.nano.MessageNano;
 
 import app.network.ApiClient;
+import app.store.core.settings.SessionCache;
 import app.shared.model.message.ActivityInfo;
 import d.g.c.a.AdConfig;
 import d.g.c.a.ApiResponse;
