@@ -3,7 +3,7 @@ package com.brilatia.aegoo.application;
 import android.app.Application;
 import android.content.Context;
 
-import app.devicestats.ActivityTracker;
+import core.shared.client.data.config.ConfigManager;
 
 /** The application: holds the process-wide instance and joins the shared layer at start. */
 public class AegonApplication extends Application {
@@ -21,6 +21,7 @@ public class AegonApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
+        // The last synced config is at hand before the splash syncs again.
+        ConfigManager.getInstance(this);
     }
 }
