@@ -5,7 +5,10 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-/** The app's activities: each logs its screen view when it comes to the front. */
+/**
+ * The app's activities: each logs its screen view when it comes to the front. A subclass names its
+ * layout and is built in steps: views, listeners, then data.
+ */
 public class BaseActivity extends AppCompatActivity {
     protected AppCompatActivity activity;
     protected Context context;
@@ -14,13 +17,40 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         activity = this;
         context = this;
+        setThemeStyle();
         super.onCreate(savedInstanceState);
+        int layout = getLayoutResource();
+        if (layout != 0) {
+            setContentView(layout);
+        }
+        initViews();
+        initListener();
+        initDate();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         onLogEvent();
+    }
+
+    /** The theme, set before the views are made. */
+    public void setThemeStyle() {
+    }
+
+    /** The layout to show, or 0 when the subclass sets its content itself. */
+    public int getLayoutResource() {
+        return 0;
+    }
+
+    public void initViews() {
+    }
+
+    public void initListener() {
+    }
+
+    /** Loads the screen's data. */
+    public void initDate() {
     }
 
     /** Logs this screen; subclasses add their page info. */
