@@ -12,6 +12,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.DialogFragment
+import com.brilatia.aegoo.R
 import app.glide.ImageLoader
 import app.network.ApiClient
 import app.api.HttpHelper
@@ -85,7 +86,7 @@ class CaptchaDialogFragment : DialogFragment() {
 
   private fun loadCaptchaImg(view: View) {
     val key = ApiClient.buildKey("captcha")
-    val captchaImg = view.findViewById<AppCompatImageButton>(R.id.captcha_img)
+    val captchaImg = view.findViewById<AppCompatImageButton>(R.id.captcha_img)!!
     // The current time is appended so each load uses a new key and a new captcha image is fetched
     // rather than a cached one.
     ImageLoader.loadSvg(requireActivity(), key + System.currentTimeMillis(), captchaImg)
@@ -101,7 +102,7 @@ class CaptchaDialogFragment : DialogFragment() {
       return
     }
 
-    val txtError = view.findViewById<AppCompatTextView>(R.id.captcha_error_tip)
+    val txtError = view.findViewById<AppCompatTextView>(R.id.captcha_error_tip)!!
 
     val args = arguments
 
@@ -114,7 +115,7 @@ class CaptchaDialogFragment : DialogFragment() {
       txtError.visibility = View.GONE
     }
 
-    val edtCaptchaCode = view.findViewById<AppCompatEditText>(R.id.edt_captcha_code)
+    val edtCaptchaCode = view.findViewById<AppCompatEditText>(R.id.edt_captcha_code)!!
     edtCaptchaCode.addTextChangedListener(object : TextWatcherAdapter() {
       override fun afterTextChanged(editable: Editable?) {
         super.afterTextChanged(editable)
