@@ -15,6 +15,13 @@ public final class Endpoints {
         ServerData data = server.data;
         // ConfigManager.syncConfig: the app's remote config, kept whole as an ApiResponse.
         server.on("config", call -> reply(data.get("config")));
+        // DeviceInfoHelper: the device report (a JSON text) is kept in "devices".
+        server.on("device/report", call -> {
+            JsonObject device = new JsonObject();
+            device.addProperty("device", call.require("device"));
+            data.add("devices", device);
+            return new ApiResponse();
+        });
         // AppDetailActivity: one app by package_name.
         server.on("app/detail", call -> {
             JsonObject app = data.find("apps", "packageName", call.require("package_name"));

@@ -65,14 +65,19 @@ public final class UserSession {
         return getLoginUser(context);
     }
 
-    /** Stores the user as the logged-in one and tells the receivers (login, or update of the same user). */
+    /**
+     * Stores the user as the logged-in one; a login tells the receivers. Storing a fresher copy of
+     * the logged-in user tells no one (screens store what they fetched on an update).
+     */
     public static void saveUser(Context context, LoginUser.User user) {
         if (user == null) {
             return;
         }
         boolean wasLoggedIn = isLoggedIn(context);
         prefs(context).edit().putString(KEY_USER, user.toJson()).putBoolean(KEY_LOGIN_IN_PROGRESS, false).commit();
-        UserStateReceiver.send(context, wasLoggedIn ? UserStateReceiver.STATE_UPDATE : UserStateReceiver.STATE_LOGIN);
+        if (!wasLoggedIn) {
+            UserStateReceiver.send(context, UserStateReceiver.STATE_LOGIN);
+        }
     }
 
     public static void logout(Context context) {
