@@ -367,10 +367,10 @@ public class AppNavigator {
         LoginUser.User user = UserSession.getUser(activity);
         if (!isLogin) {
             LoginParamBean paramBean = new LoginParamBean();
-            paramBean.setLoginSource(LoginSource.POST_MEDIA);
-            paramBean.setMediaList(selectionList);
+            paramBean.setLoginParamsType(LoginSource.POST_MEDIA);
+            paramBean.setLocalMediaList(selectionList);
             activity.startActivity(LoginActivity.newIntent(activity, paramBean));
-        } else if (user == null || user.isVerified()) {
+        } else if (user == null || user.isAccountVerified()) {
             openSubmitComment(activity, CommentIntentFactory.createForMedia(activity, selectionList));
         } else {
             showLoginPrompt(activity);
@@ -385,10 +385,10 @@ public class AppNavigator {
         LoginUser.User user = UserSession.getUser(activity);
         if (!isLogin) {
             LoginParamBean paramBean = new LoginParamBean();
-            paramBean.setLoginSource(LoginSource.POST_TEXT);
-            paramBean.setFromTag(fromTag);
+            paramBean.setLoginParamsType(LoginSource.POST_TEXT);
+            paramBean.setShareText(fromTag);
             activity.startActivity(LoginActivity.newIntent(activity, paramBean));
-        } else if (user == null || user.isVerified()) {
+        } else if (user == null || user.isAccountVerified()) {
             openSubmitComment(activity, CommentIntentFactory.createForTag(activity, fromTag));
         } else {
             showLoginPrompt(activity);
@@ -1130,4 +1130,86 @@ public class AppNavigator {
         openCommonWebView(mContext, builder.build());
     }
 
+    // ─── Names the callers use for the acts above ───
+
+    /** The main screen's own intent, carrying the page set it was started with. */
+    public static Intent buildLaunchIntent(Activity activity, FrameConfig frameConfig) {
+        return createConfigIntent(activity, activity.getClass(), frameConfig);
+    }
+
+    public static BaseFragment createCmsFragment(OpenConfig openConfig) {
+        return createBaseFragment(openConfig);
+    }
+
+    public static PageFragment createFragment(PageConfig pageConfig) {
+        return createPageFragment(pageConfig);
+    }
+
+    public static boolean isCaptchaError(String type) {
+        return isCaptchaDialogType(type);
+    }
+
+    public static void openAppDetailFromBean(Context context, ContentRecord record) {
+        openAppDetailFromContent(context, record);
+    }
+
+    public static void openCmsActivity(Context context, OpenConfig openConfig) {
+        openCmsTab(context, openConfig);
+    }
+
+    public static void openCommentDetail(Context context, CmsItem item, CommentSourceType fromRefer, String fromSourceId) {
+        openCommentSecond(context, item, fromRefer, fromSourceId);
+    }
+
+    public static void openDeveloperPage(Context context) {
+        openDeveloperBadge(context);
+    }
+
+    public static void openDownloadManagement(Context context, String key) {
+        openManagerWithKey(context, key);
+    }
+
+    public static void openEditTags(Context context, ContentRecord record) {
+        openAddTag(context, record);
+    }
+
+    public static void openFansList(Context context, String userId) {
+        openUserFans(context, userId);
+    }
+
+    public static void openFocusList(Context context, String userId, String title) {
+        openUserFocus(context, userId, title);
+    }
+
+    public static void openImagePreview(Context context, String imageUrl) {
+        openPictureBrowseFor(context, imageUrl);
+    }
+
+    public static void openScanner(Context context) {
+        openCapture(context);
+    }
+
+    public static void openSearchPage(Context context) {
+        openSearch(context);
+    }
+
+    public static void openSearchWithKeyword(Context context, String keyword) {
+        openSearchQuery(context, keyword);
+    }
+
+    public static void openTag(Context context, AppTagInfo tag) {
+        handleCmsClick(context, tag);
+    }
+
+    public static void openTagDetail(Context context, AppTagInfo tag) {
+        handleCmsClick(context, tag);
+    }
+
+    public static void startSearchSubject(Context context, int type) {
+        openSearchHashtag(context, type);
+    }
+
+    public static void startActivity(Context context, Intent intent) {
+        context.startActivity(intent);
+    }
 }

@@ -1,11 +1,12 @@
 package app.devicestats.rx;
 
+import app.network.error.ApiError;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /**
- * An Observer that hands each value on to onSuccess.
- * The failure side (onFailure/onError/onFailed with an ApiError) waits for app.network.error.ApiError.
+ * An Observer that hands each value on to onSuccess, and a failure, as an ApiError, on to
+ * onError, onFailure and onFailed in turn (a subclass overrides the one it names).
  */
 public abstract class ResultObserver<T> implements Observer<T> {
     @Override
@@ -19,6 +20,18 @@ public abstract class ResultObserver<T> implements Observer<T> {
 
     @Override
     public void onError(Throwable e) {
+        onError(e instanceof ApiError ? (ApiError) e : ApiError.create("", e.getMessage()));
+    }
+
+    public void onError(ApiError error) {
+        onFailure(error);
+    }
+
+    public void onFailure(ApiError error) {
+        onFailed(error);
+    }
+
+    public void onFailed(ApiError error) {
     }
 
     @Override
