@@ -10,6 +10,7 @@ import java.util.List;
 /** What a FrameActivity shows: a title and one or more pages (tabs when more than one). */
 public class FrameConfig implements Parcelable {
     private String title;
+    private String subtitle;
     /** The app's first frame: no back arrow, no closing animation. */
     private boolean root;
     private final ArrayList<PageConfig> pages = new ArrayList<>();
@@ -26,6 +27,10 @@ public class FrameConfig implements Parcelable {
 
     public String getTitle() {
         return title;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
     }
 
     public boolean isRoot() {
@@ -83,6 +88,7 @@ public class FrameConfig implements Parcelable {
 
     protected FrameConfig(Parcel in) {
         title = in.readString();
+        subtitle = in.readString();
         root = in.readInt() != 0;
         in.readTypedList(pages, PageConfig.CREATOR);
     }
@@ -90,6 +96,7 @@ public class FrameConfig implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(title);
+        dest.writeString(subtitle);
         dest.writeInt(root ? 1 : 0);
         dest.writeTypedList(pages);
     }
