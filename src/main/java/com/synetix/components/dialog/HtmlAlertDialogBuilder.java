@@ -17,6 +17,8 @@ import androidx.annotation.StringRes;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
+import com.brilatia.aegoo.R;
+
 /**
  * Builder whose message is parsed as HTML and shown in an inflated layout together with an
  * optional checkbox, both of which stay hidden until set.
