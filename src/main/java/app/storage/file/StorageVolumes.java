@@ -1,6 +1,7 @@
 package app.storage.file;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
 
@@ -9,19 +10,20 @@ import com.brilatia.aegoo.utils.io.StorageBean;
 import java.io.File;
 import java.util.ArrayList;
 
-/** The device's storage volumes, primary first. */
-public class StorageVolumes {
+/** The device's storage volumes that downloads may go to. */
+public final class StorageVolumes {
+    private StorageVolumes() {
+    }
+
     public static ArrayList<StorageBean> getStorageList(Context context) {
-        ArrayList<StorageBean> list = new ArrayList<>();
         StorageManager manager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
-        if (manager == null) {
-            return list;
+        if (manager == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+            return null;
         }
+        ArrayList<StorageBean> list = new ArrayList<>();
         for (StorageVolume volume : manager.getStorageVolumes()) {
             File dir = volume.getDirectory();
-            if (dir != null) {
-                list.add(new StorageBean(dir.getAbsolutePath(), volume.isRemovable(), volume.getState()));
-            }
+            list.add(new StorageBean(dir == null ? null : dir.getPath(), volume.isRemovable(), volume.getState()));
         }
         return list;
     }
