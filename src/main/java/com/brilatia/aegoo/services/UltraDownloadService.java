@@ -176,7 +176,7 @@ public class UltraDownloadService extends Service {
 
 
             appDatabase = AppDatabase.getInstance(UltraDownloadService.this);
-            downloadTasksDao = appDatabase.getUltraDownloadTasksDao();
+            downloadTasksDao = appDatabase.getRuntimeExceptionDao(UltraDownloadTaskInternal.class);
 
             List<UltraDownloadTaskInternal> tasksList = downloadTasksDao.queryForAll();
 

@@ -61,7 +61,7 @@ public class ApkListActivity extends BaseActivity {
 
     @Override
     public int getLayoutResource() {
-        ViewUtils.initWindowStyle(this);
+        ViewUtils.applyTheme(this);
         return 2131492894;
     }
 
@@ -79,7 +79,7 @@ public class ApkListActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         magicIndicator = findViewById(R.id.magic_indicator);
         viewPager = findViewById(R.id.view_pager);
-        toolbar.setNavigationIcon(ViewUtils.getDrawable(context, 2131231013));
+        toolbar.setNavigationIcon(ViewUtils.getDrawableWithBounds(context, 2131231013));
         toolbar.setTitle(context.getString(2131821885));
         toolbar.setNavigationOnClickListener(this::onBackClick);
         magicIndicator();
@@ -134,7 +134,7 @@ public class ApkListActivity extends BaseActivity {
 
             @Override
             public IPagerTitleView getTitleView(Context context, int index) {
-                return ViewUtils.createTitleView(context, getString(titleList.get(index)), v -> selectTab(index, v));
+                return ViewUtils.createTitleTab(context, getString(titleList.get(index)), v -> selectTab(index, v));
             }
         });
         magicIndicator.setNavigator(commonNavigator);

@@ -94,7 +94,7 @@ public class ManagerActivity extends BaseActivity {
         for (int i = 0; i < pageConfigList.size(); i++) {
             final PageConfig pageConfig = pageConfigList.get(i);
             pageConfig.getArguments().put("index", String.valueOf(i));
-            if ("DownloadManagement".contentEquals(getDataCharSequenceExtra(getString(2131821263)))) {
+            if ("DownloadManagement".contentEquals(getIntent().getCharSequenceExtra(getString(2131821263)))) {
                 int sourceKey = getIntent().getIntExtra("source_key", 4);
                 pageConfig.getArguments().put("source_key", sourceKey + "");
             }
@@ -106,7 +106,7 @@ public class ManagerActivity extends BaseActivity {
      * tab strip with no items.
      */
     private void updateView() {
-        EventLogger.logScreen(context, context.getString(2131821539), "", 0);
+        EventLogger.logScreenEntry(context, context.getString(2131821539), "", 0);
         // An offscreen limit of 10 keeps every configured page alive after first creation, so
         // switching tabs does not rebuild the fragments.
         mainVpContainer.setOffscreenPageLimit(10);
@@ -122,7 +122,7 @@ public class ManagerActivity extends BaseActivity {
 
             @Override
             public IPagerTitleView getTitleView(Context context, int index) {
-                return ViewUtils.createTitleView(context, frameConfig.getPages().get(index).getTitle(),
+                return ViewUtils.createTitleTab(context, frameConfig.getPages().get(index).getTitle(),
                         view -> selectPage(index, view));
             }
 
@@ -131,7 +131,7 @@ public class ManagerActivity extends BaseActivity {
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
                 linePagerIndicator.setColors(ContextCompat.getColor(context,
                         new ThemeConfig(activity).getCurrentTheme().indicatorColor));
-                linePagerIndicator.setLineHeight(ViewUtils.dp2px(context, 2.0f));
+                linePagerIndicator.setLineHeight(ViewUtils.dpToPx(context, 2.0f));
                 return linePagerIndicator;
             }
 
@@ -145,7 +145,7 @@ public class ManagerActivity extends BaseActivity {
 
         // The same intent extra picks the opening tab: the first page whose type matches it wins,
         // and a missing or unmatched value leaves page 0.
-        packName = getDataCharSequenceExtra(getString(2131821263));
+        packName = getIntent().getCharSequenceExtra(getString(2131821263));
         int defaultPage = 0;
         if (packName != null) {
             for (int i = 0; i < frameConfig.getPages().size(); i++) {
@@ -187,17 +187,17 @@ public class ManagerActivity extends BaseActivity {
                 // Screen events are tied to fixed positions 0 to 3, so reordering pages in the
                 // frame config changes which event each page logs.
                 if (position == 0) {
-                    EventLogger.logScreen(context, context.getString(2131821539), "", 0);
+                    EventLogger.logScreenEntry(context, context.getString(2131821539), "", 0);
                 } else if (DOWNLOAD_MANAGER == position) {
-                    EventLogger.logScreen(context, context.getString(2131821540), "", 0);
+                    EventLogger.logScreenEntry(context, context.getString(2131821540), "", 0);
                     // A new helper is created each time page 1 is selected, so the icon is shown
                     // again on every return to that page.
                     InteractiveIconHelper adFloatViewHelper = new InteractiveIconHelper();
                     adFloatViewHelper.show(activity, adDragLayout, adImageButton, adFloatDelIb);
                 } else if (2 == position) {
-                    EventLogger.logScreen(context, context.getString(2131821538), "", 0);
+                    EventLogger.logScreenEntry(context, context.getString(2131821538), "", 0);
                 } else if (3 == position) {
-                    EventLogger.logScreen(context, context.getString(2131821537), "", 0);
+                    EventLogger.logScreenEntry(context, context.getString(2131821537), "", 0);
                 }
             }
 
@@ -250,12 +250,12 @@ public class ManagerActivity extends BaseActivity {
         if (APP_UPDATE_ALL_VISIBILITY == position && tipCount != 0) {
             "DownloadManagement".equals(packName);
         }
-        ViewUtils.showTabTip(context, position, tipCount, magicIndicator);
+        ViewUtils.updateBadge(context, position, tipCount, magicIndicator);
     }
 
     public void hideTabTip(int position) {
 
-        ViewUtils.hideTabTip(context, position, magicIndicator);
+        ViewUtils.hideBadge(context, position, magicIndicator);
     }
 
     public void setPrvInfo(){

@@ -1,4 +1,4 @@
-package lib.core.base.prefs;
+package app.lib.core.base.prefs;
 
 import android.content.Context;
 import android.content.SharedPreferences;
