@@ -632,7 +632,7 @@ public class AppNavigator {
         // The request is wrapped as a single-shot stream. Each callback checks emitter.b() before
         // emitting, so a reply that arrives after disposal, for example once the bound lifecycle
         // has ended, is dropped.
-        e_2.i(emitter -> ApiClient.request(context, ApiClient.buildUrl("cms/open_config", new ArrayMap<String, String>() {{
+        e_2.<ApiResponse>i(emitter -> ApiClient.request(context, ApiClient.buildUrl("cms/open_config", new ArrayMap<String, String>() {{
             put("url", path.toString());
         }}), new ApiClient.ApiCallback2() {
             @Override
@@ -1031,7 +1031,7 @@ public class AppNavigator {
         try {
             // record.position is parsed as a decimal integer. Null or non-numeric text throws
             // NumberFormatException and is ignored.
-            simpleDisplayInfo.setPosition(Integer.valueOf(record.position));
+            simpleDisplayInfo.setPosition(Integer.valueOf(record.position != null && record.position.params != null ? record.position.params.get("eventPosition") : null));
         } catch (NumberFormatException e) {
             // a non-numeric position keeps the default one
         }
