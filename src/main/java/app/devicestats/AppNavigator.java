@@ -93,6 +93,7 @@ import d.g.c.a.CmsTopic;
 import d.g.c.a.CommentInfo2;
 import d.g.c.a.ContentRecord;
 import d.g.c.a.HashtagBean;
+import app.shared.model.message.HashTagConfig;
 import d.g.c.a.OpenConfig;
 import d.g.c.a.TagBean;
 
@@ -796,6 +797,12 @@ public class AppNavigator {
         }
         context.startActivity(HashtagDetailActivity.newIntent(context, hashtagBean.id));
         PopupLauncher.showPopup(context, hashtagBean.source, 6);
+    }
+
+    /** A tag picked by name (search's hot tags): its page is opened by the tag itself. */
+    public static void openHashTag(Context context, @NonNull HashTagConfig config) {
+        context.startActivity(HashtagDetailActivity.newIntent(context, config.tag));
+        PopupLauncher.showPopup(context, config.extra, 6);
     }
 
     public static void openHashtagDetailDefault(Context context, @NonNull HashtagBean hashtagBean) {
