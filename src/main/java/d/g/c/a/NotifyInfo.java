@@ -1,6 +1,7 @@
 package d.g.c.a;
 
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import d.p.d.a.BundleSerializer;
 import d.p.d.a.EmptyLocks;
@@ -8,8 +9,9 @@ import d.p.d.a.FieldUtil;
 import d.p.d.a.ProtoInput;
 
 import java.io.IOException;
+import java.util.Map;
 
-/** Protocol buffer message with field numbers 1 to 16. */
+/** Protocol buffer message with field numbers 1 to 23. */
 public final class NotifyInfo extends BundleSerializer {
   public static volatile NotifyInfo[] emptyCache;
 
@@ -29,6 +31,13 @@ public final class NotifyInfo extends BundleSerializer {
   public CmsTopic topic;
   public CmsTopic topicInfo;
   public CmsTopic subject;
+  public AppDetail sender;
+  public String dateText;
+  public String readStatus;
+  public String kind;
+  public String sourceText;
+  public String[] images;
+  public Map<String, String> extras;
 
   public static NotifyInfo[] emptyArray() {
     if (emptyCache == null) {
@@ -68,6 +77,13 @@ public final class NotifyInfo extends BundleSerializer {
     this.topic = null;
     this.topicInfo = null;
     this.subject = null;
+    this.sender = null;
+    this.dateText = "";
+    this.readStatus = "";
+    this.kind = "";
+    this.sourceText = "";
+    this.images = FieldUtil.EMPTY_STRINGS;
+    this.extras = null;
     this.cachedSize = -1;
     return this;
   }
@@ -135,6 +151,31 @@ public final class NotifyInfo extends BundleSerializer {
     if (this.subject != null) {
       size += CodedOutputByteBufferNano.w(16, this.subject);
     }
+    if (this.sender != null) {
+      size += CodedOutputByteBufferNano.w(17, this.sender);
+    }
+    if (!this.dateText.equals("")) {
+      size += CodedOutputByteBufferNano.computeStringSize(18, this.dateText);
+    }
+    if (!this.readStatus.equals("")) {
+      size += CodedOutputByteBufferNano.computeStringSize(19, this.readStatus);
+    }
+    if (!this.kind.equals("")) {
+      size += CodedOutputByteBufferNano.computeStringSize(20, this.kind);
+    }
+    if (!this.sourceText.equals("")) {
+      size += CodedOutputByteBufferNano.computeStringSize(21, this.sourceText);
+    }
+    if (this.images != null) {
+      for (String element : this.images) {
+        if (element != null) {
+          size += 2 + CodedOutputByteBufferNano.computeStringSizeNoTag(element);
+        }
+      }
+    }
+    if (this.extras != null) {
+      size += InternalNano.computeMapFieldSize(this.extras, 23);
+    }
     return size;
   }
 
@@ -199,6 +240,31 @@ public final class NotifyInfo extends BundleSerializer {
     }
     if (this.subject != null) {
       output.t0(16, this.subject);
+    }
+    if (this.sender != null) {
+      output.t0(17, this.sender);
+    }
+    if (!this.dateText.equals("")) {
+      output.writeString(18, this.dateText);
+    }
+    if (!this.readStatus.equals("")) {
+      output.writeString(19, this.readStatus);
+    }
+    if (!this.kind.equals("")) {
+      output.writeString(20, this.kind);
+    }
+    if (!this.sourceText.equals("")) {
+      output.writeString(21, this.sourceText);
+    }
+    if (this.images != null) {
+      for (String element : this.images) {
+        if (element != null) {
+          output.writeString(22, element);
+        }
+      }
+    }
+    if (this.extras != null) {
+      InternalNano.serializeMapField(output, this.extras, 23);
     }
     super.writeTo(output);
   }
@@ -323,6 +389,48 @@ public final class NotifyInfo extends BundleSerializer {
             this.subject = new CmsTopic();
           }
           input.readMessage(this.subject);
+          break;
+        }
+        case 138: {
+          if (this.sender == null) {
+            this.sender = new AppDetail();
+          }
+          input.readMessage(this.sender);
+          break;
+        }
+        case 146: {
+          this.dateText = input.readString();
+          break;
+        }
+        case 154: {
+          this.readStatus = input.readString();
+          break;
+        }
+        case 162: {
+          this.kind = input.readString();
+          break;
+        }
+        case 170: {
+          this.sourceText = input.readString();
+          break;
+        }
+        case 178: {
+          int arrayLength = FieldUtil.repeatedCount(input, tag);
+          int i = this.images == null ? 0 : this.images.length;
+          String[] newArray = new String[i + arrayLength];
+          if (i != 0) {
+            System.arraycopy(this.images, 0, newArray, 0, i);
+          }
+          for (; i < newArray.length - 1; i++) {
+            newArray[i] = input.readString();
+            input.readTag();
+          }
+          newArray[i] = input.readString();
+          this.images = newArray;
+          break;
+        }
+        case 186: {
+          this.extras = InternalNano.mergeMapEntry(input, this.extras, "");
           break;
         }
       }

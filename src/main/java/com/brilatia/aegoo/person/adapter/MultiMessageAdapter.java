@@ -88,9 +88,9 @@ public class MultiMessageAdapter extends BaseMultiItemQuickAdapter<MultiMessageI
         updateView(baseViewHolder, multiMessageItem);
         // The avatar URL is loaded unless it is empty and the sender is a GUEST as well; any
         // non-guest loads it even when empty.
-        if (!TextUtils.isEmpty(multiMessageItem.getMessage().sender.avatar)
+        if (!TextUtils.isEmpty(multiMessageItem.getMessage().sender.avatarUrl)
             || !"GUEST".equals(multiMessageItem.getMessage().sender.accountType)) {
-            ImageLoader.loadWithOptions(context, multiMessageItem.getMessage().sender.avatar, ((ImageView) baseViewHolder.getView(R.id.message_user_icon)), ImageLoader.placeholderOptions(R.drawable.ic_user_bg));
+            ImageLoader.loadWithOptions(context, multiMessageItem.getMessage().sender.avatarUrl, ((ImageView) baseViewHolder.getView(R.id.message_user_icon)), ImageLoader.placeholderOptions(R.drawable.ic_user_bg));
         } else {
             ((ImageView) baseViewHolder.getView(R.id.message_user_icon)).setImageResource(R.drawable.default_icon);
         }
