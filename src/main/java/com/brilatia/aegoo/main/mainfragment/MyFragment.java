@@ -119,7 +119,7 @@ public class MyFragment extends PageFragment {
 
             @Override
             public void onSuccess(ApiResponse response) {
-                ResponseHandler.handleResponse(context, response);
+                ResponseHandler.handle(context, response);
                 if (!emitter.isDisposed()) {
                     // Emits the name field of the response data as the AppDetail value that
                     // getUserInfo parses into a user.
