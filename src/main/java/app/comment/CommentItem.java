@@ -4,6 +4,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import d.g.c.a.Attachment;
 import d.g.c.a.BannerItem;
+import d.g.c.a.CmsExtra;
 
 /**
  * One row of a comment list: its view type, the banner (items of a feed row) or the attachment
@@ -18,6 +19,7 @@ public class CommentItem implements MultiItemEntity {
     private BannerItem banner;
     private Attachment content;
     private String index;
+    private CmsExtra meta;
 
     public CommentItem(int itemType) {
         this.itemType = itemType;
@@ -47,6 +49,11 @@ public class CommentItem implements MultiItemEntity {
 
     public void setBanner(BannerItem banner) {
         this.banner = banner;
+    }
+
+    /** The event data that a click on this row reports. */
+    public void setMeta(CmsExtra meta) {
+        this.meta = meta;
     }
 
     public Attachment getContent() {

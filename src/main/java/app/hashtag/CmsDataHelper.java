@@ -13,6 +13,7 @@ import app.comment.CommentItem;
 import app.headline.cache.HeadlineCache;
 import d.g.c.a.ApiResponse;
 import d.g.c.a.BannerItem;
+import d.g.c.a.CmsExtra;
 import d.g.c.a.CmsItem;
 import d.g.c.a.OpenConfig;
 import io.reactivex.ObservableTransformer;
@@ -25,6 +26,8 @@ import protocol.model.HotKeyword;
 public class CmsDataHelper {
     /** The page type of an AI headline feed, which is posted and cached. */
     public static final String HEADLINE = "HeadLine";
+    /** Event data for rows the app builds itself (no server meta). */
+    public static final CmsExtra DEFAULT_META = new CmsExtra();
 
     private static final Map<String, Integer> STYLE_TYPES = new HashMap<>();
 

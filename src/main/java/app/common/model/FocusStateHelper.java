@@ -1,6 +1,7 @@
 package app.common.model;
 
 import d.g.c.a.AppDetail;
+import d.g.c.a.ContentRecord;
 
 /** Whether the user follows someone, read from the server's follow state. */
 public enum FocusStateHelper {
@@ -18,6 +19,11 @@ public enum FocusStateHelper {
             default:
                 return NONE;
         }
+    }
+
+    /** A followed-apps row: followed until the user drops it (the row then keeps deleted set). */
+    public static FocusStateHelper isFocused(ContentRecord record) {
+        return record != null && !record.deleted ? FOLLOWING : NONE;
     }
 
     public boolean isFocused() {

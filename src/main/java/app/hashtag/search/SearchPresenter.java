@@ -353,11 +353,11 @@ public class SearchPresenter extends BasePresenter<SearchView> {
                         HashTagItem item;
                         for (int i = 0; i < commentItems.size(); i++) {
                             CommentItem comment = commentItems.get(i);
-                            if (comment.getDetail() != null && comment.getDetail().items != null
-                                    && comment.getDetail().items.length > 0
-                                    && comment.getDetail().items[0].author != null
-                                    && !TextUtils.isEmpty(comment.getDetail().items[0].author.name)) {
-                                String name = comment.getDetail().items[0].author.name;
+                            if (comment.getBanner() != null && comment.getBanner().cmsItems != null
+                                    && comment.getBanner().cmsItems.length > 0
+                                    && comment.getBanner().cmsItems[0].hashtag != null
+                                    && !TextUtils.isEmpty(comment.getBanner().cmsItems[0].hashtag.name)) {
+                                String name = comment.getBanner().cmsItems[0].hashtag.name;
                                 // The id is the position in the parsed comment list. Skipped
                                 // comments leave gaps, so ids are not contiguous. The display text
                                 // wraps the name, for example "#tag#".

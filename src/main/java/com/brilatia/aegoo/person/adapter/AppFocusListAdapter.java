@@ -97,9 +97,9 @@ public class AppFocusListAdapter extends BaseQuickAdapter<ContentRecord, BaseVie
         // request when the owner is done.
         objectObservable
             .doOnSubscribe(disposable -> addDisposable(disposable))
-            .f(RxSchedulers.applySchedulers())
-            .f(RxSchedulers.bindToContext(context))
-            .a(new ResultObserver<Boolean>() {
+            .compose(RxSchedulers.applySchedulers())
+            .compose(RxSchedulers.bindToContext(context))
+            .subscribe(new ResultObserver<Boolean>() {
                 @Override
                 public void onResult(@NonNull Boolean stringBaseApiResponse) {
                     ToastUtils.showMessage(context, b ? R.string.remove_from_forum_success : R.string.add_to_forum_success);
@@ -146,7 +146,7 @@ public class AppFocusListAdapter extends BaseQuickAdapter<ContentRecord, BaseVie
     }
 
     private void addDisposable(Disposable disposable) throws Exception {
-        compositeDisposable.d(disposable);
+        compositeDisposable.add(disposable);
     }
 
     private void updateFocusBtn() {
@@ -156,7 +156,7 @@ public class AppFocusListAdapter extends BaseQuickAdapter<ContentRecord, BaseVie
     //解除网络请求绑定
     public void clearCompositeDisposable() {
         if (compositeDisposable != null) {
-            compositeDisposable.f();
+            compositeDisposable.clear();
         }
     }
 }

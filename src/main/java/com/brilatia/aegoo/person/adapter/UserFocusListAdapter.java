@@ -110,7 +110,7 @@ public class UserFocusListAdapter extends BaseQuickAdapter<AppDetail, BaseViewHo
 
         // Nickname is preferred, falling back to display name when the nickname is empty.
         iconNameTextView.setText(TextUtils.isEmpty(appDetail.nickName) ? appDetail.displayName : appDetail.nickName);
-        focusBtn.setFocusState(FocusStateHelper.getFocusState(appDetail));
+        focusBtn.setFocusState(FocusStateHelper.from(appDetail));
 
         focusBtn.setOnClickListener(new HeadlineClickListener(context, appDetail.trackInfo, true, true) {
             @Override
