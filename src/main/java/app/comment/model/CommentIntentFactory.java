@@ -1,16 +1,21 @@
 package app.comment.model;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.brilatia.aegoo.R;
+import com.brilatia.aegoo.download.model.UploadApkParam;
+import com.brilatia.aegoo.post.activity.SubmitCommentV2Activity;
 import com.brilatia.aegoo.post.model.CommentParamV2;
 import com.brilatia.aegoo.post.model.CommentParamV2Extra;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.util.List;
 
+import app.db.entity.CommentDraft;
 import d.g.c.a.CmsTopic;
 import d.g.c.a.ContentRecord;
+import d.g.c.a.UploadPrepareInfo;
 
 /** Builds the composer's parameters for each way of starting a comment. */
 public class CommentIntentFactory {
@@ -69,5 +74,15 @@ public class CommentIntentFactory {
             b.setContent(String.format("#%s# ", tag));
         }
         return b.build();
+    }
+
+    /** Reopens a saved draft; its parameters keep the draft's id, so saving again overwrites it. */
+    public static CommentParamV2 createIntent(Context context, CommentDraft draft) {
+        return draft.getComment().newBuilder().setDraftId(draft.getCacheId()).build();
+    }
+
+    /** The composer for a comment with the APK picked and prepared for upload. */
+    public static Intent createIntent(Context context, CommentParamV2 param, UploadPrepareInfo prepareInfo, UploadApkParam apkParam) {
+        return SubmitCommentV2Activity.newInstance(context, param.newBuilder().setUploadApk(prepareInfo, apkParam).build());
     }
 }

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.brilatia.aegoo.cms.model.CommentParamImageInfo;
+import com.brilatia.aegoo.download.model.UploadApkParam;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.util.List;
@@ -36,6 +37,7 @@ public class CommentParamV2 implements Parcelable {
     private long draftId;
     private boolean uploadApk;
     private UploadPrepareInfo uploadPrepareInfo;
+    private UploadApkParam uploadApkParam;
     private CommentParamV2Extra extra = new CommentParamV2Extra();
 
     public CommentParamBuilder newBuilder() {
@@ -113,6 +115,11 @@ public class CommentParamV2 implements Parcelable {
 
     public UploadPrepareInfo getUploadPrepareInfo() {
         return uploadPrepareInfo;
+    }
+
+    /** The APK picked to go with the comment, if any. */
+    public UploadApkParam getUploadApkParam() {
+        return uploadApkParam;
     }
 
     public boolean isAtEnabled() {
@@ -225,6 +232,12 @@ public class CommentParamV2 implements Parcelable {
 
         public CommentParamBuilder setUploadApk(boolean uploadApk) {
             param.uploadApk = uploadApk;
+            return this;
+        }
+
+        public CommentParamBuilder setUploadApk(UploadPrepareInfo prepareInfo, UploadApkParam apkParam) {
+            param.uploadPrepareInfo = prepareInfo;
+            param.uploadApkParam = apkParam;
             return this;
         }
 
