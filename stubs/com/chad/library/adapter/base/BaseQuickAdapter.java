@@ -161,6 +161,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return 0;
     }
 
+    public void removeFooterView(View footer) {
+        if (footerLayout == null) return;
+        footerLayout.removeView(footer);
+        notifyDataSetChanged();
+    }
+
+    public LinearLayout getFooterLayout() {
+        return footerLayout;
+    }
+
     public void removeAllFooterView() {
         if (footerLayout == null) return;
         footerLayout.removeAllViews();

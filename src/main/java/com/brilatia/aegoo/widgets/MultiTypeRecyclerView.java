@@ -18,7 +18,7 @@ import com.brilatia.aegoo.R;
 
 /**
  * A pull-to-refresh list with one state shown at a time: loading, content, empty, error or login.
- * Taps on the empty view and on the error view go to their listeners; before those, the
+ * Taps on the empty, error and login views go to their listeners; before those, the
  * operation-data listener is told to clear the list's data.
  */
 public class MultiTypeRecyclerView extends FrameLayout {
@@ -32,6 +32,7 @@ public class MultiTypeRecyclerView extends FrameLayout {
     private final TextView statusView;
     private OnClickListener noDataClickListener;
     private OnClickListener errorClickListener;
+    private OnClickListener loginClickListener;
     private OperationDataListener operationDataListener;
 
     public MultiTypeRecyclerView(Context context) {
@@ -85,6 +86,10 @@ public class MultiTypeRecyclerView extends FrameLayout {
         errorClickListener = listener;
     }
 
+    public void setLoginClickLister(OnClickListener listener) {
+        loginClickListener = listener;
+    }
+
     public void setOperationDataLister(OperationDataListener listener) {
         operationDataListener = listener;
     }
@@ -136,7 +141,7 @@ public class MultiTypeRecyclerView extends FrameLayout {
     }
 
     public void showLogin() {
-        showStatus(getContext().getString(R.string.widget_login_required), 0, null);
+        showStatus(getContext().getString(R.string.widget_login_required), 0, loginClickListener);
     }
 
     public void showPrivacyDenied(String errorType) {

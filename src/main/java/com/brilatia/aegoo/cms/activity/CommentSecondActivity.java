@@ -26,7 +26,7 @@ import app.comment.CommentItem;
 import app.main.client.comment.callback.CommentRequestCallback;
 import app.comment.CommentActions.CmsCommentStatusReceiver;
 import app.comment.CommentActions.CommentStatusListener;
-import app.hashtag.view.SearchView;
+import app.comment.secondary.CommentSecondMenuHelper;
 import app.main.client.comment.presenter.CommentSecondPresenter;
 import app.comment.source.CommentSourceType;
 import app.comment.list.CommentListUtils;
@@ -111,7 +111,7 @@ public class CommentSecondActivity extends DurationActivity implements BaseQuick
     private AppBarOffsetListener appBarStateChangeListener;
     private String toCommentId;
     private CmsCommentStatusReceiver cmsCommentStatusEventReceiver;
-    private SearchView commentSecondMenuHelper;
+    private CommentSecondMenuHelper commentSecondMenuHelper;
     private CommentSourceType commentSourceType;
     private boolean isLocationComment;
     private FullScreenHelper fullScreenUtils;
@@ -489,7 +489,7 @@ public class CommentSecondActivity extends DurationActivity implements BaseQuick
         // onDestroy and requestData expect them whatever the branch.
         commentSecondPresenter.attachView(this);
 
-        commentSecondMenuHelper = new SearchView(activity, cmsItemList, this.commentSourceType);
+        commentSecondMenuHelper = new CommentSecondMenuHelper(activity, cmsItemList, this.commentSourceType);
         headView = new SecondCommentViewHolder(this, toCommentId);
         selectMenuType = judgeMenuType(headView.getSortOption());
         toolBar.setNavigationIcon(ViewUtils.getVectorDrawable(context, R.drawable.ic_toolbar_back_black));

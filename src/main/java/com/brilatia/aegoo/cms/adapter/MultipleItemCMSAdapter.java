@@ -1,6 +1,8 @@
 package com.brilatia.aegoo.cms.adapter;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +64,9 @@ public class MultipleItemCMSAdapter extends BaseMultiItemQuickAdapter<CommentIte
     public static final int TYPE_TITLE = 61;
 
     private final FragmentActivity activity;
-    private final Context context;
+    final Context context;
+    /** The collect check box callbacks (CheckCallback, UncheckCallback) post their results here. */
+    final Handler mainLooperHandler = new Handler(Looper.getMainLooper());
     private YoutubeHelper youtubeHelper;
     private CMSFragment cmsFragment;
     private String cmsType;

@@ -55,8 +55,8 @@ public class CommentPopupMenuClickListener implements PopupMenu.OnMenuItemClickL
     private CommentSourceType commentSourceType;
 
     public CommentPopupMenuClickListener(Context context, CmsItem cmsItem) {
-        this.commentInfo = cmsItem.comment;
-        this.appDetailInfo = cmsItem.appDetail;
+        this.commentInfo = cmsItem.commentInfo;
+        this.appDetailInfo = cmsItem.contentRecord;
         this.topicInfo = cmsItem.topic;
         this.context = context;
         // The first constructor leaves commentSourceType null, and the second leaves both
@@ -74,8 +74,8 @@ public class CommentPopupMenuClickListener implements PopupMenu.OnMenuItemClickL
 
     public CommentPopupMenuClickListener(Context context, CmsItem cmsItem, CommentSourceType commentSourceType) {
         this.context = context;
-        this.commentInfo = cmsItem.comment;
-        this.appDetailInfo = cmsItem.appDetail;
+        this.commentInfo = cmsItem.commentInfo;
+        this.appDetailInfo = cmsItem.contentRecord;
         this.commentSourceType = commentSourceType;
         this.topicInfo = cmsItem.topic;
         updateReferInfosData(commentInfo);
