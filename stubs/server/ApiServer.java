@@ -46,9 +46,12 @@ public final class ApiServer {
         public final Map<String, String> params = new LinkedHashMap<>();
         public final byte[] body;
         public final String contentType;
+        /** host:port the app called, for URLs that point back at this server. */
+        public final String host;
 
-        Call(String method, String path, String query, byte[] body, String contentType) {
+        Call(String method, String path, String query, byte[] body, String contentType, String host) {
             this.method = method;
+            this.host = host;
             this.path = path;
             this.body = body;
             this.contentType = contentType == null ? "" : contentType;
@@ -130,7 +133,8 @@ public final class ApiServer {
                 throw new Failure(404, "NOT_FOUND", "no endpoint " + path);
             }
             Call call = new Call(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(),
-                    exchange.getRequestBody().readAllBytes(), exchange.getRequestHeaders().getFirst("Content-Type"));
+                    exchange.getRequestBody().readAllBytes(), exchange.getRequestHeaders().getFirst("Content-Type"),
+                    exchange.getRequestHeaders().getFirst("Host"));
             Object result = handler.handle(call);
             reply = result instanceof byte[] ? (byte[]) result : MessageNano.toByteArray((MessageNano) result);
             exchange.getResponseHeaders().set("Content-Type", "application/x-protobuf");

@@ -2,14 +2,24 @@
 // built from the server's data. Job issues add theirs here.
 package server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.common.proto.CheckPartsRequest;
+import app.common.proto.CompleteUploadRequest;
+import app.common.proto.UploadPart;
+import app.common.proto.UploadPartsResult;
+import app.common.proto.UploadResultInfo;
 
 import d.g.c.a.ApiResponse;
 import d.g.c.a.LogBatch;
 import d.g.c.a.LogItem;
+import d.g.c.a.ResponseData;
 
 public final class Endpoints {
     private Endpoints() {
@@ -46,7 +56,264 @@ public final class Endpoints {
             }
             return new ApiResponse();
         });
+        comments(server);
         return server;
+    }
+
+    /**
+     * Comments: lists (comment/comment_list, comment/reply_list), posting (comment/submit_comment),
+     * collecting and deleting, and the upload slot and parts of an attached file. Posted comments,
+     * collections, deletions and uploaded parts stay in the data, so later lists show them.
+     */
+    static void comments(ApiServer server) {
+        ServerData data = server.data;
+        // A feed: top-level comments of an app ("app-<hint>") or topic ("topic-<id>"), of one type, newest first.
+        server.on("comment/comment_list", call -> {
+            String category = call.param("category_id");
+            String type = call.param("type");
+            boolean folded = "1".equals(call.param("fold"));
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonElement e : data.list("comments")) {
+                JsonObject c = e.getAsJsonObject();
+                if (longOf(c, "parentId") == 0 && (category == null || category.equals(categoryOf(c)))
+                        && (type == null || type.equals(stringOf(c, "type")))
+                        && folded == (c.has("folded") && c.get("folded").getAsBoolean())) {
+                    rows.add(c);
+                }
+            }
+            rows.sort((a, b) -> Long.compare(longOf(b, "id"), longOf(a, "id")));
+            JsonArray banners = new JsonArray();
+            for (JsonObject c : rows) {
+                banners.add(banner("REVIEW".equals(stringOf(c, "type")) || "POST".equals(stringOf(c, "type")) ? "comment" : "story", data, c));
+            }
+            return reply(wrap("header", page(banners)));
+        });
+        // A comment and its replies: the comment first, then its replies (order 3: oldest first, else newest).
+        server.on("comment/reply_list", call -> {
+            JsonObject parent = data.find("comments", "id", call.require("comment_id"));
+            if (parent == null) {
+                throw new ApiServer.Failure(404, "COMMENT_NOT_FOUND", "no comment " + call.param("comment_id"));
+            }
+            List<JsonObject> replies = new ArrayList<>();
+            for (JsonElement e : data.list("comments")) {
+                if (longOf(e.getAsJsonObject(), "parentId") == longOf(parent, "id")) {
+                    replies.add(e.getAsJsonObject());
+                }
+            }
+            boolean oldestFirst = "3".equals(call.param("order"));
+            replies.sort((a, b) -> oldestFirst ? Long.compare(longOf(a, "id"), longOf(b, "id")) : Long.compare(longOf(b, "id"), longOf(a, "id")));
+            JsonArray banners = new JsonArray();
+            banners.add(banner(longOf(parent, "parentId") == 0 ? "comment" : "reply", data, parent));
+            for (JsonObject r : replies) {
+                banners.add(banner(longOf(parent, "parentId") == 0 ? "reply" : "third_reply", data, r));
+            }
+            return reply(wrap("header", page(banners)));
+        });
+        // A new comment or reply: {"digest": CommentDigest, "param": CommentParamV2 or null}; answers its row.
+        server.on("comment/submit_comment", call -> {
+            JsonObject body = call.json(JsonObject.class);
+            JsonObject digest = body.getAsJsonObject("digest");
+            JsonObject param = body.has("param") && body.get("param").isJsonObject() ? body.getAsJsonObject("param") : new JsonObject();
+            String text = stringOf(digest, "msg");
+            if (text == null || text.trim().isEmpty()) {
+                throw new ApiServer.Failure(400, "EMPTY_CONTENT", "the comment has no text");
+            }
+            long id = 1;
+            for (JsonElement e : data.list("comments")) {
+                id = Math.max(id, longOf(e.getAsJsonObject(), "id") + 1);
+            }
+            JsonObject c = new JsonObject();
+            c.addProperty("id", id);
+            c.addProperty("parentId", digest.has("comment_id") ? Long.parseLong(stringOf(digest, "comment_id")) : 0);
+            c.addProperty("type", stringOf(param, "type") != null ? stringOf(param, "type") : c.get("parentId").getAsLong() != 0 ? "REPLY" : "POST");
+            if (stringOf(digest, "title") != null) {
+                c.addProperty("title", stringOf(digest, "title"));
+            }
+            c.addProperty("text", text);
+            c.addProperty("rating", digest.has("score") ? digest.get("score").getAsFloat() : 0);
+            String category = stringOf(digest, "category_id");
+            if (category != null && category.startsWith("app-")) {
+                c.addProperty("hint", category.substring(4));
+            } else if (category != null) {
+                c.addProperty("categoryId", category);
+            }
+            c.addProperty("createDate", java.time.LocalDate.now().toString());
+            c.add("appDetail", data.list("users").get(0));
+            data.add("comments", c);
+            return reply(wrap("header", page(single(banner("comment", data, c)))));
+        });
+        server.on("comment/collect_comment", call -> {
+            String id = commentId(data, call);
+            if (data.find("collections", "commentId", id) == null) {
+                JsonObject row = new JsonObject();
+                row.addProperty("commentId", id);
+                data.add("collections", row);
+            }
+            return new ApiResponse();
+        });
+        server.on("comment/cancel_collect_comment", call -> {
+            data.list("collections").remove(data.find("collections", "commentId", commentId(data, call)));
+            return new ApiResponse();
+        });
+        // Deletes the comment and its replies.
+        server.on("comment/comment_cancel", call -> {
+            long id = Long.parseLong(commentId(data, call));
+            data.list("comments").remove(data.find("comments", "id", String.valueOf(id)));
+            List<JsonElement> replies = new ArrayList<>();
+            for (JsonElement e : data.list("comments")) {
+                if (longOf(e.getAsJsonObject(), "parentId") == id) replies.add(e);
+            }
+            replies.forEach(data.list("comments")::remove);
+            return new ApiResponse();
+        });
+        // An upload slot: the file is sent in parts of 1 MiB to upload/part, listed and completed on this server.
+        server.on("comment/get_s3_config", call -> {
+            long size = Long.parseLong(call.require("file_size"));
+            int chunk = 1 << 20;
+            String base = "http://" + call.host + "/";
+            JsonObject info = new JsonObject();
+            info.addProperty("uploadId", "up-" + (data.list("uploads").size() + 1));
+            info.addProperty("key", call.require("package_name") + "." + call.param("file_type"));
+            info.addProperty("token", Integer.toHexString(call.require("file_md5").hashCode()));
+            info.addProperty("totalNum", (int) Math.max(1, (size + chunk - 1) / chunk));
+            info.addProperty("chunkSize", chunk);
+            info.addProperty("putPartUrl", base + "upload/part");
+            info.addProperty("listUrl", base + "upload/list");
+            info.addProperty("completeUrl", base + "upload/complete");
+            JsonObject upload = info.deepCopy();
+            upload.add("parts", new JsonArray());
+            data.add("uploads", upload);
+            return reply(wrap("prepareInfo", info));
+        });
+        // One part (PUT, the bytes as body); a part sent again replaces the earlier one.
+        server.on("upload/part", call -> {
+            JsonObject upload = upload(data, call.require("upload_id"), call.require("token"));
+            int number = Integer.parseInt(call.require("part_number"));
+            JsonArray parts = upload.getAsJsonArray("parts");
+            parts.remove(find(parts, number));
+            JsonObject part = new JsonObject();
+            part.addProperty("partNum", number);
+            part.addProperty("size", call.body.length);
+            parts.add(part);
+            return new byte[0];
+        });
+        server.on("upload/list", call -> {
+            CheckPartsRequest request = call.body(new CheckPartsRequest());
+            return partsReply(upload(data, request.uploadId, request.token));
+        });
+        // Complete when every part is there; the app then submits the comment.
+        server.on("upload/complete", call -> {
+            CompleteUploadRequest request = call.body(new CompleteUploadRequest());
+            JsonObject upload = upload(data, request.uploadId, request.token);
+            boolean complete = upload.getAsJsonArray("parts").size() == upload.get("totalNum").getAsInt();
+            upload.addProperty("completed", complete);
+            ApiResponse response = new ApiResponse();
+            response.data = new ResponseData();
+            response.data.result = new UploadResultInfo();
+            response.data.result.completed = complete;
+            response.data.result.action = complete ? "DONE" : "RETRY";
+            return response;
+        });
+    }
+
+    private static ApiResponse partsReply(JsonObject upload) {
+        ApiResponse response = new ApiResponse();
+        response.data = new ResponseData();
+        response.data.partsResult = new UploadPartsResult();
+        JsonArray parts = upload.getAsJsonArray("parts");
+        response.data.partsResult.parts = new UploadPart[parts.size()];
+        for (int i = 0; i < parts.size(); i++) {
+            response.data.partsResult.parts[i] = new UploadPart();
+            response.data.partsResult.parts[i].partNum = parts.get(i).getAsJsonObject().get("partNum").getAsLong();
+        }
+        return response;
+    }
+
+    private static JsonObject upload(ServerData data, String uploadId, String token) {
+        JsonObject upload = data.find("uploads", "uploadId", uploadId);
+        if (upload == null || !upload.get("token").getAsString().equals(token)) {
+            throw new ApiServer.Failure(403, "UPLOAD_DENIED", "no upload " + uploadId);
+        }
+        return upload;
+    }
+
+    private static JsonElement find(JsonArray parts, int number) {
+        for (JsonElement p : parts) {
+            if (p.getAsJsonObject().get("partNum").getAsInt() == number) return p;
+        }
+        return null;
+    }
+
+    /** The id of a collect, uncollect or delete call (JSON {"id": ...}); the comment must exist. */
+    private static String commentId(ServerData data, ApiServer.Call call) {
+        JsonObject body = call.json(JsonObject.class);
+        String id = body == null ? null : stringOf(body, "id");
+        if (id == null || data.find("comments", "id", id) == null) {
+            throw new ApiServer.Failure(404, "COMMENT_NOT_FOUND", "no comment " + id);
+        }
+        return id;
+    }
+
+    /** A list row: a banner of the style holding one item with the comment, its collected state and its app. */
+    private static JsonObject banner(String style, ServerData data, JsonObject record) {
+        JsonObject comment = record.deepCopy();
+        comment.addProperty("collected", data.find("collections", "commentId", comment.get("id").getAsString()) != null);
+        comment.addProperty("replyCount", countReplies(data, comment.get("id").getAsLong()));
+        if (comment.has("appDetail")) {
+            comment.addProperty("userName", stringOf(comment.getAsJsonObject("appDetail"), "nickName"));
+        }
+        JsonObject item = new JsonObject();
+        item.add("commentInfo", comment);
+        item.add("comment", comment);
+        JsonObject inner = new JsonObject();
+        inner.add("comment", comment);
+        item.add("data", inner);
+        JsonObject app = comment.has("hint") ? data.find("apps", "hint", comment.get("hint").getAsString()) : null;
+        if (app != null) {
+            item.add("contentRecord", app);
+            item.add("content", app);
+        }
+        JsonObject banner = new JsonObject();
+        banner.addProperty("style", style);
+        banner.add("items", single(item));
+        banner.add("cmsItems", single(item));
+        return banner;
+    }
+
+    private static long countReplies(ServerData data, long id) {
+        long n = 0;
+        for (JsonElement e : data.list("comments")) {
+            if (longOf(e.getAsJsonObject(), "parentId") == id) n++;
+        }
+        return n;
+    }
+
+    private static JsonObject page(JsonArray banners) {
+        JsonObject header = new JsonObject();
+        header.add("items", banners);
+        JsonObject pageInfo = new JsonObject();
+        pageInfo.addProperty("nextUrl", "");
+        pageInfo.addProperty("total", banners.size());
+        header.add("pageInfo", pageInfo);
+        return header;
+    }
+
+    private static JsonArray single(JsonElement e) {
+        JsonArray a = new JsonArray();
+        a.add(e);
+        return a;
+    }
+
+    private static String categoryOf(JsonObject c) {
+        return c.has("hint") ? "app-" + c.get("hint").getAsString() : stringOf(c, "categoryId");
+    }
+
+    private static String stringOf(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+    }
+
+    private static long longOf(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsLong() : 0;
     }
 
     /** An ApiResponse from its JSON form (fields by name). */

@@ -2,6 +2,8 @@ package app.api;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,7 +44,7 @@ public final class FocusApi {
         Map<String, Object> body = new HashMap<>();
         body.put("digest", digest);
         body.put("param", param);
-        return call(context, body, "comment/submit_comment", r -> r.data.header == null || r.data.header.items.length == 0 ? new BannerItem() : r.data.header.items[0]);
+        return call(context, new Gson().toJsonTree(body), "comment/submit_comment", r -> r.data.header == null || r.data.header.items.length == 0 ? new BannerItem() : r.data.header.items[0]);
     }
 
     private interface Reader<T> {
