@@ -38,6 +38,17 @@ public class BaseActivity extends AppCompatActivity {
         onLogEvent();
     }
 
+    /** A request of this screen, cancelled when the screen is destroyed. */
+    public void addDisposable(Disposable disposable) {
+        disposables.add(disposable);
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
+
     /** The theme, set before the views are made. */
     public void setThemeStyle() {
     }
