@@ -68,17 +68,6 @@ public class BaseActivity extends AppCompatActivity {
     public void initDate() {
     }
 
-    /** A request of this screen, cancelled when the screen is destroyed. */
-    public void addDisposable(Disposable disposable) {
-        disposables.add(disposable);
-    }
-
-    @Override
-    protected void onDestroy() {
-        disposables.clear();
-        super.onDestroy();
-    }
-
     /** Logs this screen; subclasses add their page info. */
     public void onLogEvent() {
     }
