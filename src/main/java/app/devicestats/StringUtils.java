@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Patterns;
 
+import d.g.c.a.UploadPrepareInfo;
+
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Locale;
@@ -121,5 +123,24 @@ public class StringUtils {
     /** Neither text nor pictures or videos. */
     public static boolean isContentEmpty(String html) {
         return isTextEmpty(html) && !hasEmbeddedMedia(html);
+    }
+
+    /** Most characters of visible text a comment may hold. */
+    public static final int MAX_CONTENT_LENGTH = 10000;
+
+    /** True when the text is longer than a comment may be. */
+    public static boolean isContentInvalid(String html) {
+        return !TextUtils.isEmpty(html) && fromHtml(html).length() > MAX_CONTENT_LENGTH;
+    }
+
+    /** True when the comment has text or media to go with an attached APK. */
+    public static boolean hasApkContent(String html) {
+        return !isContentEmpty(html);
+    }
+
+    /** The comment's HTML with the uploaded APK appended as a tag naming its upload. */
+    public static String buildUploadParam(String html, String packageName, int versionCode, UploadPrepareInfo info) {
+        return orDefault(html, "") + "<apk key=\"" + TextUtils.htmlEncode(orDefault(info == null ? null : info.key, ""))
+                + "\" package=\"" + TextUtils.htmlEncode(orDefault(packageName, "")) + "\" version_code=\"" + versionCode + "\"/>";
     }
 }

@@ -429,7 +429,7 @@ public class UploadFileService extends IntentService {
                                 File apkFile = new File(FileUtils.getTempDirectory(), appInfo.xApkFileName);
 
                                 // 先检查文件有效性
-                                if (FileUtils.fileExists(apkFile)) {
+                                if (FileUtils.exists(apkFile)) {
                                     // A file that fails the APK check is deleted, so the following
                                     // block extracts it again instead of uploading a corrupt file.
                                     if (!UploadApkHelper.isValidApk(context, apkFile.getAbsolutePath())) {
@@ -437,13 +437,13 @@ public class UploadFileService extends IntentService {
                                     }
                                 }
 
-                                if (!FileUtils.fileExists(apkFile)) {
+                                if (!FileUtils.exists(apkFile)) {
                                     // 提取xapk
                                     ApkExtractor.extractApk(context, appInfo, createUploadCallback(commentInfo));
 
                                 }
                                 // 再次检查文件是否存在
-                                if (FileUtils.fileExists(apkFile)) {
+                                if (FileUtils.exists(apkFile)) {
                                     LogUtil2.log(TAG, "queryAndUpload uploadXApkParam！=null");
                                     commentInfo.set__uploadState("START");
                                     // The share info is cleared because the file was just
@@ -491,11 +491,11 @@ public class UploadFileService extends IntentService {
             } else {
                 apkFilePath = uploadApkParam.getApkPath();
             }
-            if (!FileUtils.pathExists(apkFilePath)) {
+            if (!FileUtils.existsPath(apkFilePath)) {
                 showErrorNotification(commentInfo);
                 return;
             }
-            final String extension = FileUtils.getFileExtension(apkFilePath);
+            final String extension = FileUtils.getExtension(apkFilePath);
             final long size = UploadApkHelper.getFileSize(apkFilePath);
             final String md5 = UploadApkHelper.getMd5(apkFilePath);
             final String sha1 = UploadApkHelper.getSha1(apkFilePath);
@@ -664,7 +664,7 @@ public class UploadFileService extends IntentService {
         } else {
             apkFilePath = uploadApkParam.getApkPath();
         }
-        if (!FileUtils.pathExists(apkFilePath)) {
+        if (!FileUtils.existsPath(apkFilePath)) {
             showErrorNotification(info);
             return;
         }

@@ -158,7 +158,7 @@ public class SubmitChildCommentActivity extends BaseActivity implements SubmitCo
 
         commentTopicIb.setOnClickListener(this::onTopicClick);
 
-        if (param != null && param.isImageDisabled()) {
+        if (param != null && param.isRemoveCamera()) {
             cameraIv.setVisibility(View.GONE);
         }
 
@@ -209,7 +209,7 @@ public class SubmitChildCommentActivity extends BaseActivity implements SubmitCo
     }
 
     private void onTopicClick(View view) {
-        AppNavigator.openTopicSelector(context, 1);
+        AppNavigator.startSearchSubject(context, 1);
     }
 
     /**
@@ -233,7 +233,7 @@ public class SubmitChildCommentActivity extends BaseActivity implements SubmitCo
      */
     private void onEmojiToggleClick(View view) {
         if (smoothInputLayout.isInputPaneOpen()) {
-            ViewUtils.showSoftInput(context, newRichEditor);
+            ViewUtils.showSoftKeyboard(context, newRichEditor);
         } else {
             smoothInputLayout.showInputPane();
         }
@@ -366,7 +366,7 @@ public class SubmitChildCommentActivity extends BaseActivity implements SubmitCo
             ToastUtils.showRes(SubmitChildCommentActivity.this, 2131821779);
             return false;
         }
-        CommentParamImageInfo paramImageInfo = ViewUtils.toCommentImageInfo(PictureSelector.obtainMultipleResult(data));
+        CommentParamImageInfo paramImageInfo = ViewUtils.buildImageInfo(PictureSelector.obtainMultipleResult(data));
         if (null == paramImageInfo || TextUtils.isEmpty(paramImageInfo.getPath())) {
             ToastUtils.showRes(SubmitChildCommentActivity.this, 2131821779);
             return true;
@@ -401,8 +401,8 @@ public class SubmitChildCommentActivity extends BaseActivity implements SubmitCo
         // whose data is null still submits.
         if (UserSession.isLoggedIn(context)) {
             LoginUser.User user = UserSession.getUser(context);
-            if (user != null && !user.isVerified()) {
-                AppNavigator.openAccountVerify(context);
+            if (user != null && !user.isAccountVerified()) {
+                AppNavigator.showLoginPrompt(context);
             } else {
                 submitComment();
             }
@@ -451,9 +451,9 @@ public class SubmitChildCommentActivity extends BaseActivity implements SubmitCo
             }
         }
 
-        if (!TextUtils.isEmpty(commentDigest.getReplyNickname())) {
+        if (!TextUtils.isEmpty(commentDigest.getReplyName())) {
             replyInfoTv.setVisibility(View.VISIBLE);
-            replyInfoTv.setText(String.format(context.getString(2131821701), commentDigest.getReplyNickname()));
+            replyInfoTv.setText(String.format(context.getString(2131821701), commentDigest.getReplyName()));
         } else {
             replyInfoTv.setVisibility(View.GONE);
         }
@@ -566,7 +566,7 @@ public class SubmitChildCommentActivity extends BaseActivity implements SubmitCo
             ToastUtils.show(context, context.getString(2131821276));
             CommentActions.sendCommentSubmitted(context, bannerItem);
             // Type 1 replies also trigger a comment list refresh.
-            if (commentDigest != null && commentDigest.getType() == 1) {
+            if (commentDigest != null && commentDigest.getSource() == 1) {
                 CommentActions.refreshComments(context);
             }
             finish();
@@ -600,6 +600,6 @@ public class SubmitChildCommentActivity extends BaseActivity implements SubmitCo
     @Override
     public void onLogEvent() {
         super.onLogEvent();
-        EventLogger.logPageView(SubmitChildCommentActivity.this, getString(2131821514), "", 0);
+        EventLogger.logScreenEntry(SubmitChildCommentActivity.this, getString(2131821514), "", 0);
     }
 }

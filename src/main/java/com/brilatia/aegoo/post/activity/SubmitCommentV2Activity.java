@@ -209,7 +209,7 @@ public class SubmitCommentV2Activity extends BaseActivity implements SubmitComme
 
     @SuppressLint("ClickableViewAccessibility")
     private void updateView() {
-        toolBar.setNavigationIcon(ViewUtils.getDrawable(context, 2131231013));
+        toolBar.setNavigationIcon(ViewUtils.getDrawableWithBounds(context, 2131231013));
         toolBar.setTitle(commentParamV2.getToolbarTitle());
         toolBar.setNavigationOnClickListener(v -> onBackClick(v));
         toolBar.inflateMenu(2131558417);
@@ -250,17 +250,17 @@ public class SubmitCommentV2Activity extends BaseActivity implements SubmitComme
         } else {
             titleRl.setVisibility(View.GONE);
         }
-        richEditor.setPadding(ViewUtils.dp2px(context, 4), ViewUtils.dp2px(context, 4), ViewUtils.dp2px(context, 4), ViewUtils.dp2px(context, 4));
+        richEditor.setPadding(ViewUtils.dpToPx(context, 4), ViewUtils.dpToPx(context, 4), ViewUtils.dpToPx(context, 4), ViewUtils.dpToPx(context, 4));
         richEditor.setEditorFontColor(ThemeUtils.getTextColor(this));
         richEditor.setEditorBackgroundColor(Color.TRANSPARENT);
         // Focus goes to the title when there is one, otherwise straight into the editor, so the
         // keyboard opens on the first field to fill.
         if (commentParamV2.hasTitle()) {
             richEditor.clearEditorFocus();
-            ViewUtils.showSoftInput(context, editTitleEt);
+            ViewUtils.showSoftKeyboard(context, editTitleEt);
         } else {
             richEditorGainFocus();
-            ViewUtils.showSoftInput(context, richEditor);
+            ViewUtils.showSoftKeyboard(context, richEditor);
         }
         if (commentParamV2.isPost()) {
             submitCommentImgRv.setVisibility(View.VISIBLE);
@@ -353,7 +353,7 @@ public class SubmitCommentV2Activity extends BaseActivity implements SubmitComme
         emojiCb.setOnClickListener(v -> onEmojiClick(v));
         editTitleEt.setOnClickListener(v -> onEditTitleClick(v));
         richEditor.setOnTouchListener((v, event) -> onRichEditorTouch(v, event));
-        richEditor.setEditorHeight(ViewUtils.dp2px(context, 30));
+        richEditor.setEditorHeight(ViewUtils.dpToPx(context, 30));
         richEditor.setOnScrollChangedCallback((dx, dy) -> onScrollChanged(dx, dy));
 
         richEditor.setOnNewTextChangeListener(new NewRichEditor.OnNewTextChangeListener() {
@@ -432,7 +432,7 @@ public class SubmitCommentV2Activity extends BaseActivity implements SubmitComme
         // A title-image pick is handled first and returns early, so a single picture chosen for
         // the story header never reaches the post image strip or the editor body.
         if (isCheckTitleImage) {
-            CommentParamImageInfo commentParamImageInfo = ViewUtils.toImageInfo(selectMediaList);
+            CommentParamImageInfo commentParamImageInfo = ViewUtils.buildImageInfo(selectMediaList);
             if (commentParamImageInfo != null && !TextUtils.isEmpty(commentParamImageInfo.getPath())) {
                 updateTitleImageVisible(true, commentParamImageInfo);
                 showTitleImagePicture(commentParamImageInfo);
@@ -669,7 +669,7 @@ public class SubmitCommentV2Activity extends BaseActivity implements SubmitComme
             return;
         }
         imageType = 3;
-        ViewUtils.openPicturePreview(this, position, selectMediaList);
+        ViewUtils.openExternalPreview2(this, position, selectMediaList);
     }
 
     private void onImageItemChildClick(BaseQuickAdapter adapter, View view, int i) {
@@ -707,7 +707,7 @@ public class SubmitCommentV2Activity extends BaseActivity implements SubmitComme
         }
         if (!commentParamV2.hasTitle()) {
             richEditorGainFocus();
-            ViewUtils.showSoftInput(context, richEditor);
+            ViewUtils.showSoftKeyboard(context, richEditor);
         }
     }
 
@@ -798,30 +798,30 @@ public class SubmitCommentV2Activity extends BaseActivity implements SubmitComme
 
         CommentDigest commentDigest = new CommentDigest();
         if (commentParamV2.isReview()) {
-            commentDigest.setRating(rating);
+            commentDigest.setScore(rating);
         }
         if (commentParamV2.hasTitle()) {
             commentDigest.setTitle(title);
         }
-        commentDigest.setImageInfos(null);
-        commentDigest.setContent(content);
+        commentDigest.setReplyCommentParamImageInfo(null);
+        commentDigest.setMsg(content);
         commentParamV2.getUploadPrepareInfo();
         UploadApkParam uploadApkParam = commentParamV2.getUploadApkParam();
         ContentRecord contentRecord = commentParamV2.getContentRecord();
         CmsTopic ct = commentParamV2.getTopic();
 
         if (contentRecord != null) {
-            commentDigest.setPackageName(contentRecord.packageName);
+            commentDigest.setPackName(contentRecord.packageName);
             commentDigest.setVersionCode(contentRecord.versionCode);
             commentDigest.setVersionName(contentRecord.versionName);
         } else if (commentParamV2.isUploadApk() && isEmptyContent && uploadApkParam != null) {
-            commentDigest.setPackageName(uploadApkParam.getPackageName());
+            commentDigest.setPackName(uploadApkParam.getPackageName());
             commentDigest.setVersionCode(String.valueOf(uploadApkParam.getVersionCode()));
             commentDigest.setVersionName(uploadApkParam.getVersionName());
         }
         if (ct != null) {
             // The topic key has the form topic-id, for example topic-42 for a topic with id 42.
-            commentDigest.setTopicKey("topic-" + ct.id);
+            commentDigest.setCategoryId("topic-" + ct.id);
         }
         // Review is tested first, so a parameter flagged as more than one type is sent as the
         // first match.
@@ -895,9 +895,9 @@ public class SubmitCommentV2Activity extends BaseActivity implements SubmitComme
         // otherwise the panel is opened.
         if (smoothInputLayout.isInputPaneOpen()) {
             if (editTitleEt.isFocused()) {
-                ViewUtils.showSoftInput(context, editTitleEt);
+                ViewUtils.showSoftKeyboard(context, editTitleEt);
             } else {
-                ViewUtils.showSoftInput(context, richEditor);
+                ViewUtils.showSoftKeyboard(context, richEditor);
             }
         } else {
             smoothInputLayout.showInputPane();
@@ -906,7 +906,7 @@ public class SubmitCommentV2Activity extends BaseActivity implements SubmitComme
 
     private void onEditTitleClick(View v) {
         richEditor.clearEditorFocus();
-        ViewUtils.showSoftInput(context, editTitleEt);
+        ViewUtils.showSoftKeyboard(context, editTitleEt);
     }
 
     //检查是否输入了数据
@@ -1019,7 +1019,7 @@ public class SubmitCommentV2Activity extends BaseActivity implements SubmitComme
             editTitleEt.setFocusable(false);
             editTitleEt.setFocusableInTouchMode(false);
             editTitleEt.clearFocus();
-            ViewUtils.showSoftInput(context, richEditor);
+            ViewUtils.showSoftKeyboard(context, richEditor);
         }
     }
 
