@@ -2,12 +2,14 @@
 // built from the server's data. Job issues add theirs here.
 package server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 
 import d.g.c.a.ApiResponse;
+import d.g.c.a.HeadlineMessage;
 import d.g.c.a.LogBatch;
 import d.g.c.a.LogItem;
 
@@ -39,7 +41,38 @@ public final class Endpoints {
             }
             return new ApiResponse();
         });
+        dblog(server, data);
         return server;
+    }
+
+    /** Headline cache and personal data (dblog area). */
+    private static void dblog(ApiServer server, ServerData data) {
+        // HeadlineCache: the headline item of one comment, as {"header": {"items": [{"cmsItems": [{"commentInfo"}]}]}}.
+        server.on("comment/update_headline_comment", call -> {
+            JsonObject comment = data.find("comments", "id", call.require("comment_id"));
+            if (comment == null) {
+                throw new ApiServer.Failure(404, "COMMENT_NOT_FOUND", "no comment " + call.param("comment_id"));
+            }
+            JsonObject cms = new JsonObject();
+            cms.add("commentInfo", comment);
+            JsonArray cmsItems = new JsonArray();
+            cmsItems.add(cms);
+            JsonObject item = new JsonObject();
+            item.add("cmsItems", cmsItems);
+            JsonArray items = new JsonArray();
+            items.add(item);
+            JsonObject header = new JsonObject();
+            header.add("items", items);
+            return reply(wrap("header", header));
+        });
+        // PersonalDataUploader: the interest scores are kept in "personalData".
+        server.on("user/upload_personal_data", call -> {
+            HeadlineMessage message = call.body(new HeadlineMessage());
+            JsonObject record = new JsonObject();
+            record.add("aiHeadlines", ServerData.toJson(message.aiHeadlines));
+            data.add("personalData", record);
+            return new ApiResponse();
+        });
     }
 
     /** An ApiResponse from its JSON form (fields by name). */
