@@ -4,7 +4,9 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.brilatia.aegoo.db.table.UltraDownloadTaskInternal;
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 
@@ -53,5 +55,9 @@ public class AppDatabase extends OrmLiteSqliteOpenHelper {
             TableUtils.createTableIfNotExists(getConnectionSource(), clazz);
         }
         return super.getDao(clazz);
+    }
+
+    public RuntimeExceptionDao<UltraDownloadTaskInternal, String> getUltraDownloadTasksDao() {
+        return getRuntimeExceptionDao(UltraDownloadTaskInternal.class);
     }
 }

@@ -197,6 +197,7 @@ public class PersonalDataUploader {
                     public void onSuccess(@NonNull Boolean success) {
                     }
 
+                    @Override
                     public void onError(@NonNull ApiError e) {
                     }
                 });

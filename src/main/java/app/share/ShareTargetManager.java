@@ -258,6 +258,7 @@ public class ShareTargetManager implements SystemPackageEvent.PackageListener {
                         }
                     }
 
+                    @Override
                     public void onError(@NonNull ApiError apiError) {
 
                     }

@@ -76,7 +76,7 @@ class CaptchaWebViewActivity :BaseActivity() {
             // ignore
         }
 
-        findViewById<FrameLayout>(R.id.webViewContainer).addView(webView)
+        findViewById<FrameLayout>(R.id.webViewContainer)!!.addView(webView)
 
     }
 
@@ -86,7 +86,7 @@ class CaptchaWebViewActivity :BaseActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        findViewById<FrameLayout>(R.id.webViewContainer).removeAllViews()
+        findViewById<FrameLayout>(R.id.webViewContainer)!!.removeAllViews()
         webView.removeAllViews()
         webView.destroy()
     }
