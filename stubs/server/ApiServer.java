@@ -132,8 +132,10 @@ public final class ApiServer {
             Call call = new Call(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(),
                     exchange.getRequestBody().readAllBytes(), exchange.getRequestHeaders().getFirst("Content-Type"));
             Object result = handler.handle(call);
-            reply = result instanceof byte[] ? (byte[]) result : MessageNano.toByteArray((MessageNano) result);
-            exchange.getResponseHeaders().set("Content-Type", "application/x-protobuf");
+            reply = result instanceof String ? ((String) result).getBytes(StandardCharsets.UTF_8)
+                    : result instanceof byte[] ? (byte[]) result : MessageNano.toByteArray((MessageNano) result);
+            // A text reply is a web page (see Endpoints' pages).
+            exchange.getResponseHeaders().set("Content-Type", result instanceof String ? "text/html; charset=utf-8" : "application/x-protobuf");
         } catch (Failure f) {
             status = f.status;
             reply = String.valueOf(f.getMessage()).getBytes(StandardCharsets.UTF_8);

@@ -72,6 +72,10 @@ public final class Endpoints {
             header.add("items", items);
             return reply(wrap("header", header));
         });
+        // Web pages (AppNavigator's privacy policy and developer badge, the captcha challenge): HTML kept in "pages".
+        for (java.util.Map.Entry<String, JsonElement> page : data.get("pages").getAsJsonObject().entrySet()) {
+            server.on(page.getKey(), call -> page.getValue().getAsString());
+        }
         // PersonalDataUploader: the interest scores are kept in "personalData".
         server.on("user/upload_personal_data", call -> {
             HeadlineMessage message = call.body(new HeadlineMessage());
