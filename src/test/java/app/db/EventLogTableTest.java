@@ -7,6 +7,7 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,12 @@ import app.eventlog.EventSender;
 /** EventSender stores events in logInfo; LogEventDao reads the ones waiting to be sent. */
 @RunWith(RobolectricTestRunner.class)
 public class EventLogTableTest {
+
+    @After
+    public void closeDatabase() {
+        // AppDatabase is a process-wide singleton; closing it gives the next test a fresh database.
+        AppDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
+    }
 
     @Test
     public void sentEventsWaitInTheTable() throws Exception {

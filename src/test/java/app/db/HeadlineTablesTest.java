@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import com.brilatia.aegoo.db.table.AiheadlineCache;
 import com.brilatia.aegoo.db.table.AiheadlineInfo;
 
+import org.junit.After;
+import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +23,12 @@ import app.db.dao.HeadlineCacheDao;
 /** The headline tables on ORMLite over Robolectric's SQLite. */
 @RunWith(RobolectricTestRunner.class)
 public class HeadlineTablesTest {
+
+    @After
+    public void closeDatabase() {
+        // AppDatabase is a process-wide singleton; closing it gives the next test a fresh database.
+        AppDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
+    }
 
     @Test
     public void interestRowsSumPerTag() throws Exception {

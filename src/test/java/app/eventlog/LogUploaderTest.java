@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
+import app.db.AppDatabase;
 import app.db.dao.LogEventDao;
 import server.ApiServer;
 import server.Endpoints;
@@ -43,6 +44,8 @@ public class LogUploaderTest {
     public void stop() {
         server.stop();
         System.clearProperty("aegoo.api.base");
+        // AppDatabase is a process-wide singleton; closing it gives the next test a fresh database.
+        AppDatabase.getInstance(context).close();
     }
 
     private void uploadAndWait() throws Exception {

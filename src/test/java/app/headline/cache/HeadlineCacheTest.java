@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import com.brilatia.aegoo.application.AegonApplication;
 import com.brilatia.aegoo.db.table.AiheadlineCache;
 
+import org.junit.After;
+import org.robolectric.RuntimeEnvironment;
+import app.db.AppDatabase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +28,12 @@ import d.g.c.a.ResponseData;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AegonApplication.class)
 public class HeadlineCacheTest {
+
+    @After
+    public void closeDatabase() {
+        // AppDatabase is a process-wide singleton; closing it gives the next test a fresh database.
+        AppDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
+    }
 
     private static ApiResponse headline(int count, long firstId) {
         BannerItem[] items = new BannerItem[count];
