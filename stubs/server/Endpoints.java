@@ -17,6 +17,7 @@ import app.common.proto.UploadPartsResult;
 import app.common.proto.UploadResultInfo;
 
 import d.g.c.a.ApiResponse;
+import d.g.c.a.HeadlineMessage;
 import d.g.c.a.LogBatch;
 import d.g.c.a.LogItem;
 import d.g.c.a.ResponseData;
@@ -56,6 +57,7 @@ public final class Endpoints {
             }
             return new ApiResponse();
         });
+        dblog(server, data);
         comments(server);
         return server;
     }
@@ -314,6 +316,40 @@ public final class Endpoints {
 
     private static long longOf(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsLong() : 0;
+    }
+
+    /** Headline cache and personal data (dblog area). */
+    private static void dblog(ApiServer server, ServerData data) {
+        // HeadlineCache: the headline item of one comment, as {"header": {"items": [{"cmsItems": [{"commentInfo"}]}]}}.
+        server.on("comment/update_headline_comment", call -> {
+            JsonObject comment = data.find("comments", "id", call.require("comment_id"));
+            if (comment == null) {
+                throw new ApiServer.Failure(404, "COMMENT_NOT_FOUND", "no comment " + call.param("comment_id"));
+            }
+            JsonObject cms = new JsonObject();
+            cms.add("commentInfo", comment);
+            JsonArray cmsItems = new JsonArray();
+            cmsItems.add(cms);
+            JsonObject item = new JsonObject();
+            item.add("cmsItems", cmsItems);
+            JsonArray items = new JsonArray();
+            items.add(item);
+            JsonObject header = new JsonObject();
+            header.add("items", items);
+            return reply(wrap("header", header));
+        });
+        // Web pages (AppNavigator's privacy policy and developer badge, the captcha challenge): HTML kept in "pages".
+        for (java.util.Map.Entry<String, JsonElement> page : data.get("pages").getAsJsonObject().entrySet()) {
+            server.on(page.getKey(), call -> page.getValue().getAsString());
+        }
+        // PersonalDataUploader: the interest scores are kept in "personalData".
+        server.on("user/upload_personal_data", call -> {
+            HeadlineMessage message = call.body(new HeadlineMessage());
+            JsonObject record = new JsonObject();
+            record.add("aiHeadlines", ServerData.toJson(message.aiHeadlines));
+            data.add("personalData", record);
+            return new ApiResponse();
+        });
     }
 
     /** An ApiResponse from its JSON form (fields by name). */
