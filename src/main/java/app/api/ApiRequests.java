@@ -3,7 +3,14 @@ package app.api;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.function.Function;
+
+import app.data.search.PrefetchSuggestion;
+import app.data.search.SearchSuggestion;
+import app.hashtag.CmsDataHelper;
 
 import app.network.ApiClient;
 import d.g.c.a.ApiResponse;
@@ -29,6 +36,34 @@ public final class ApiRequests {
     /** Posts an app digest (as JSON) to url. */
     public static void postAppDigest(ObservableEmitter<? super ApiResponse> emitter, Object digest, String url) {
         ApiClient.post(null, digest, url, ApiClient.emitTo(emitter));
+    }
+
+    /** The keywords recommended before anything is typed. */
+    public static void prefetchSuggestions(Context context, ResultCallback<List<PrefetchSuggestion>> callback) {
+        ApiClient.request(context, ApiClient.buildUrl("search/prefetch_keyword"), keywordsTo(callback, PrefetchSuggestion::new));
+    }
+
+    /** Keywords that complete what was typed so far. */
+    public static void fetchSuggestions(Context context, String query, ResultCallback<List<SearchSuggestion>> callback) {
+        String url = ApiClient.buildUrl("search/suggestion", Collections.singletonMap("key", query));
+        ApiClient.request(context, url, keywordsTo(callback, SearchSuggestion::new));
+    }
+
+    /** Hands the reply's keywords (as CmsDataHelper reads them) to callback, each made into a T. */
+    private static <T> ApiClient.ApiCallback2 keywordsTo(ResultCallback<List<T>> callback, Function<String, T> make) {
+        return new ApiClient.ApiCallback2() {
+            @Override
+            public void onSuccess(ApiResponse response) {
+                List<T> list = new ArrayList<>();
+                CmsDataHelper.parseHotKeywords(response).forEach(k -> list.add(make.apply(k.keyword)));
+                callback.onSuccess(list, "");
+            }
+
+            @Override
+            public void onError(String code, String message) {
+                callback.onError(message);
+            }
+        };
     }
 
     public static String getErrorMessage(Context context, String errorMessage) {

@@ -140,6 +140,11 @@ public class EventLogger {
         logEventWithExtra(context, action, value, 0);
     }
 
+    /** A search for keyword, sent as a click event named "search". */
+    public static void logSearch(Context context, String keyword) {
+        logEvent(context, "search", keyword);
+    }
+
     public static void logEventWithExtra(Context context, String action, String value, long duration) {
         if (!isLogEnabled(context)) {
             return;

@@ -22,6 +22,15 @@ public class JsonUtils {
         }
     }
 
+    /** As above, for a generic type (a TypeToken's). */
+    public static <T> T fromJson(String json, java.lang.reflect.Type type) {
+        try {
+            return GSON.fromJson(json, type);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     /** A JSON array of strings; empty for null or malformed JSON. */
     public static List<String> parseList(String json) {
         try {

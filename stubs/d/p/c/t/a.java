@@ -1,5 +1,5 @@
 // Stand-in for Gson's TypeToken under its shrunk name: an anonymous subclass captures its type
-// argument, which getType() hands to Gson (Gson's own TypeToken takes direct subclasses only).
+// argument, which getType() (shrunk: e()) hands to Gson (Gson's own TypeToken takes direct subclasses only).
 package d.p.c.t;
 
 import java.lang.reflect.ParameterizedType;
@@ -13,6 +13,10 @@ public abstract class a<T> {
     }
 
     public Type getType() {
+        return type;
+    }
+
+    public Type e() {
         return type;
     }
 }

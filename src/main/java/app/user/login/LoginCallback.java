@@ -8,6 +8,10 @@ import app.network.error.ApiError;
 public interface LoginCallback {
     void onLoginStart(String type);
 
+    /** The provider has answered and the app's server is being asked. */
+    default void onLoginProgress(String type) {
+    }
+
     void onLoginSuccess(String type, LoginUser user);
 
     void onLoginError(String type, ApiError error);

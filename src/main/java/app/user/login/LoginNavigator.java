@@ -61,6 +61,9 @@ public class LoginNavigator {
         params.nonce = nonce;
         String url = ApiClient.buildUrl("user/login", HttpHelper.computeSignature("user/login", nonce));
         UserSession.setLoginInProgress(activity, true);
+        if (callback != null) {
+            callback.onLoginProgress(type);
+        }
         ApiClient.post(activity, params, url, new ApiClient.ApiCallback2() {
             @Override
             public void onSuccess(ApiResponse response) {

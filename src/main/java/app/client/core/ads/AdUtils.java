@@ -16,6 +16,10 @@ public class AdUtils {
         prefs(context).edit().putLong("last_shown", System.currentTimeMillis()).apply();
     }
 
+    public static long lastClosed(Context context) {
+        return prefs(context).getLong("last_closed", 0);
+    }
+
     public static void markAdClosed(Context context) {
         prefs(context).edit().putLong("last_closed", System.currentTimeMillis()).apply();
     }

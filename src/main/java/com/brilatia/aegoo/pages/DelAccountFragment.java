@@ -97,7 +97,7 @@ public class DelAccountFragment extends PageFragment {
         if (user != null) {
             // Blank profile fields are written as empty strings so the fields never show stale
             // text.
-            this.delAccountNicknameEt.setText(!TextUtils.isEmpty(user.getNickName()) ? user.getNickName() : "");
+            this.delAccountNicknameEt.setText(!TextUtils.isEmpty(user.getDisplayName()) ? user.getDisplayName() : "");
             this.delAccountEmailEt.setText(!TextUtils.isEmpty(user.getEmail()) ? user.getEmail() : "");
         }
     }

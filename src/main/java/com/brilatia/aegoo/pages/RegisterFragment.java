@@ -361,7 +361,7 @@ public class RegisterFragment extends PageFragment implements View.OnClickListen
                                     MessageNotifier.notifyLoginChanged(RegisterFragment.this.context);
                                     DeviceInfoHelper.getInstance(RegisterFragment.this.context).refresh();
                                     Intent data = new Intent();
-                                    data.putExtra("login_info", user.getUser().toLoginInfo());
+                                    data.putExtra("login_info", user.getUser().toJson());
                                     RegisterFragment.this.getActivity().setResult(RESLUT_FOR_REGISTER, data);
                                     // The login dialog is shown after finish() and uses the stored
                                     // activity field, not getActivity().

@@ -283,7 +283,7 @@ public class UserInfoListFragment extends PageFragment implements BaseQuickAdapt
     private List<AppDetail> parseFollowList(ApiResponse response) throws Exception {
         // Assumes result, pageInfo and items are present. A missing one throws here, and the
         // observer receives it as an error.
-        final FollowResult data = response.data.result;
+        final FollowResult data = response.data.followResult;
         final PageInfo pageInfo = data.pageInfo;
         // Sets fragment state on the io thread before onSuccess reads it on the main thread.
         nextUrl = pageInfo.nextUrl;

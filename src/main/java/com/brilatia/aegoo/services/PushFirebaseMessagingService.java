@@ -168,7 +168,7 @@ public class PushFirebaseMessagingService extends FirebaseMessagingService {
         if(pendingMessage != null && pendingMessage.payload.pushMessage != null){
             contentTitle = pendingMessage.payload.pushMessage.title;
             contentText = pendingMessage.payload.pushMessage.content;
-            bgIcon = loadBitmap(pendingMessage.payload.pushMessage.icon.image.url);
+            bgIcon = loadBitmap(pendingMessage.payload.pushMessage.icon);
             if (bgIcon == null){
                 bgIcon = BitmapFactory.decodeResource(this.getResources(),R.mipmap.ic_launcher);
             }
@@ -186,8 +186,8 @@ public class PushFirebaseMessagingService extends FirebaseMessagingService {
         // doesn't load, img_icon keeps its layout default.
         if (pendingMessage != null &&isBannerStyle(pendingMessage)){
             Bitmap customBgIcon = null;
-            if (pendingMessage != null && pendingMessage.payload.pushMessage.banner.image.url != null){
-                String string_url = pendingMessage.payload.pushMessage.banner.image.url;
+            if (pendingMessage != null && pendingMessage.payload.pushMessage.banner != null){
+                String string_url = pendingMessage.payload.pushMessage.banner;
                 customBgIcon = loadBitmap(string_url);
             }
             customLayout = new RemoteViews(getPackageName(),R.layout.tencent_push_notification);

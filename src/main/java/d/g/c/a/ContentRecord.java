@@ -42,7 +42,7 @@ public final class ContentRecord extends BundleSerializer {
 
   public String phone;
 
-  public Location address;
+  public OpenConfig address;
 
   public boolean verified;
 
@@ -1084,7 +1084,7 @@ public final class ContentRecord extends BundleSerializer {
           // An existing sub-message is merged into rather than replaced, so a repeated field 14 in
           // one stream combines its contents.
           if (this.address == null) {
-            this.address = new Location();
+            this.address = new OpenConfig();
           }
           input.readMessage(this.address);
           break;

@@ -1,6 +1,8 @@
 package d.g.c.a;
 
 import app.client.model.data.UserListResponse;
+import app.core.proto.model.TagPage;
+import core.client.proto.model.FollowResult;
 import app.common.proto.UploadPartsResult;
 import app.common.proto.UploadResultInfo;
 import app.shared.model.message.ActivityInfo;
@@ -38,6 +40,8 @@ public final class ResponseData extends BundleSerializer {
   public boolean updated;
   public AppTagInfo[] tags;
   public UserListResponse userList;
+  public FollowResult followResult;
+  public TagPage page;
   public AdConfig adConfig;
   public PageConfig2 pageConfig;
   public TorrentSettings torrentSettings;
@@ -82,6 +86,8 @@ public final class ResponseData extends BundleSerializer {
     this.updated = false;
     this.tags = AppTagInfo.emptyArray();
     this.userList = null;
+    this.followResult = null;
+    this.page = null;
     this.adConfig = null;
     this.pageConfig = null;
     this.torrentSettings = null;
@@ -170,6 +176,12 @@ public final class ResponseData extends BundleSerializer {
     }
     if (this.userList != null) {
       size += CodedOutputByteBufferNano.w(23, this.userList);
+    }
+    if (this.followResult != null) {
+      size += CodedOutputByteBufferNano.w(33, this.followResult);
+    }
+    if (this.page != null) {
+      size += CodedOutputByteBufferNano.w(34, this.page);
     }
     if (this.adConfig != null) {
       size += CodedOutputByteBufferNano.w(24, this.adConfig);
@@ -275,6 +287,12 @@ public final class ResponseData extends BundleSerializer {
     }
     if (this.userList != null) {
       output.t0(23, this.userList);
+    }
+    if (this.followResult != null) {
+      output.t0(33, this.followResult);
+    }
+    if (this.page != null) {
+      output.t0(34, this.page);
     }
     if (this.adConfig != null) {
       output.t0(24, this.adConfig);
@@ -482,6 +500,20 @@ public final class ResponseData extends BundleSerializer {
             this.userList = new UserListResponse();
           }
           input.readMessage(this.userList);
+          break;
+        }
+        case 266: {
+          if (this.followResult == null) {
+            this.followResult = new FollowResult();
+          }
+          input.readMessage(this.followResult);
+          break;
+        }
+        case 274: {
+          if (this.page == null) {
+            this.page = new TagPage();
+          }
+          input.readMessage(this.page);
           break;
         }
         case 194: {

@@ -302,7 +302,7 @@ public class AppDetailActivity extends DurationActivity {
         if (appDetailInfo == null) return;
         // Wraps the callback API in an emitter. Each callback first checks whether the subscriber
         // has gone (e.b()), so nothing is emitted after the subscription is disposed.
-        e_2.i(e -> {
+        e_2.<Boolean>i(e -> {
             FocusApi.changeFocus(isFollow, context, appDetailInfo.hint, new ApiClient.ApiCallback2() {
                 @Override
                 public void onSuccess(@NonNull ApiResponse response) {
@@ -719,7 +719,7 @@ public class AppDetailActivity extends DurationActivity {
         // The request body's second value is picked by the current sponsored flag, before
         // onSuccess flips it.
         arrayMap.put(getString(2131821462), getString(appDetailInfo.sponsored ? 2131821463 : 2131821461));
-        e_2.i(e -> requestPreRegister(arrayMap, e))
+        e_2.<Boolean>i(e -> requestPreRegister(arrayMap, e))
                 .k(this::addDisposable)
                 .f(RxSchedulers.io())
                 .f(RxSchedulers.mainThread(context))
@@ -753,7 +753,7 @@ public class AppDetailActivity extends DurationActivity {
 
     private void reqKeepApp(CustomCheckbox keepCheckBox, final boolean isKeep, final String packageName,
                             final String latestVersionCode) {
-        e_2.i(e -> requestKeepAppData(packageName, latestVersionCode, isKeep, e))
+        e_2.<Boolean>i(e -> requestKeepAppData(packageName, latestVersionCode, isKeep, e))
                 .k(this::addDisposable)
                 .f(RxSchedulers.io())
                 .f(RxSchedulers.mainThread(context))

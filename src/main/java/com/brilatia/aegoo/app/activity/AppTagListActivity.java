@@ -88,7 +88,7 @@ public class AppTagListActivity extends BaseActivity {
         multiTypeRecyclerView = findViewById(R.id.multi_type_recycler_view);
         tagRecyclerView = multiTypeRecyclerView.getRecyclerView();
         tagRecyclerView.setLayoutManager(new LinearLayoutManager(context));
-        tagRecyclerView.addItemDecoration(ViewUtils.createItemDecoration(this));
+        tagRecyclerView.addItemDecoration(ViewUtils.createDivider(this));
         appTagAdapter = new AppTagAdapter(new ArrayList<>());
         tagRecyclerView.setAdapter(appTagAdapter);
         editTagLl.setOnTouchListener(new UserSession.FocusTouchListener(this));
@@ -255,7 +255,7 @@ public class AppTagListActivity extends BaseActivity {
     @Override
     public void onLogEvent() {
         super.onLogEvent();
-        EventLogger.logPageView(this, getString(2131821596), "", 0);
+        EventLogger.logScreenEntry(this, getString(2131821596), "", 0);
     }
 
     private void reportTag() {

@@ -137,8 +137,8 @@ public class PostUpdateTask implements Runnable {
                 }
                 // The requested start tab is clamped to 0 through the page count. An index equal
                 // to the count passes this check, and ViewPager itself limits it to the last page.
-                if (detailActivity.simpleDisplayInfo.getTabIndex() >= 0 && detailActivity.viewPager.getAdapter() != null && detailActivity.simpleDisplayInfo.getTabIndex() <= detailActivity.viewPager.getAdapter().getCount()) {
-                    detailActivity.viewPager.setCurrentItem(detailActivity.simpleDisplayInfo.getTabIndex());
+                if (detailActivity.simpleDisplayInfo.getPosition() >= 0 && detailActivity.viewPager.getAdapter() != null && detailActivity.simpleDisplayInfo.getPosition() <= detailActivity.viewPager.getAdapter().getCount()) {
+                    detailActivity.viewPager.setCurrentItem(detailActivity.simpleDisplayInfo.getPosition());
                 }
             }
             detailActivity.buildFlag(appDetail);

@@ -238,13 +238,13 @@ public class UserDetailActivity extends BaseActivity implements UserDetailView {
         if (userInfoProbuff != null && userInfoProbuff.trackingInfo != null) {
             // Event code 22 is sent when the button was unchecked and 23 when it was checked, both
             // read before the presenter replies.
-            PopupLauncher.launch(context, userInfoProbuff.trackingInfo, !focusBtn.isChecked() ? 22 : 23);
+            PopupLauncher.showPopup(context, userInfoProbuff.trackingInfo, !focusBtn.isChecked() ? 22 : 23);
         }
     }
 
     private void onDeveloperFlagClick(View view) {
         AppNavigator.openDeveloperPage(context);
-        EventLogger.logEvent(context, context.getString(2131820773), 0);
+        EventLogger.logEventWithValue(context, context.getString(2131820773), 0);
     }
 
     private void onAvatarClick(String imageUrl, View view) {
@@ -334,7 +334,7 @@ public class UserDetailActivity extends BaseActivity implements UserDetailView {
         ImageLoader.loadImage(context, userInfoBean.getAuthor(), userIconIv, ImageLoader.placeholderOptions(2131231164));
         // The avatar URL also feeds the header background, blurred with radius 23 and sampling 30;
         // a failed load falls back to a plain color.
-        ImageLoader.loadImageWithCallback(context, userInfoBean.getAuthor(), topBgIv, ImageLoader.defaultOptions()
+        ImageLoader.loadWithListener(context, userInfoBean.getAuthor(), topBgIv, ImageLoader.defaultOptions()
                 .h0(new BlurTransformation(this, 23, 30)), new ImageLoader.LoadCallback() {
 
             @Override

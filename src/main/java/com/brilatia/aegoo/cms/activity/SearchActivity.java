@@ -248,7 +248,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
             // before then may not show the keyboard.
             new Handler().postDelayed(this::showKeyboard, 350);
         }
-        EventLogger.logPageView(this, getString(2131821577), "", 0);
+        EventLogger.logScreenEntry(this, getString(2131821577), "", 0);
         // All three panels start hidden. The hint panel appears only once all three of its loads
         // have reported back, which avoids showing a half-filled panel.
         hintInfoScrollView.setVisibility(View.GONE);
@@ -426,14 +426,14 @@ public class SearchActivity extends BaseActivity implements SearchView {
         // Returning false lets the scroll view keep handling the touch. The keyboard is only
         // dismissed as a side effect.
         hintInfoScrollView.setOnTouchListener((view, event) -> {
-            ViewUtils.hideSoftInput(view);
+            ViewUtils.hideKeyboard(view);
             return false;
         });
         hintInfoScrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
             // The keyboard is hidden only when scrolling down (scrollY growing), not when
             // scrolling back up.
             if (scrollY > oldScrollY) {
-                ViewUtils.hideSoftInput(v);
+                ViewUtils.hideKeyboard(v);
             }
         });
     }
@@ -538,7 +538,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
             showViewPagerScrollView();
             newUpdateViewPager(query, position);
             searchActivityPresenter.saveSearchKeyword(context, query);
-            ViewUtils.hideSoftInput(searchEditText);
+            ViewUtils.hideKeyboard(searchEditText);
 
             StatisticsLogger.logEvent(getString(2131821577), "0",
                     getString(2131821581), "");
@@ -712,7 +712,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
     }
 
     private void showKeyboard() {
-        ViewUtils.showSoftInput(context, searchEditText);
+        ViewUtils.showSoftKeyboard(context, searchEditText);
     }
 
     private void initFloatAdView() {
@@ -737,7 +737,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
         // isLoaded is set before the icon image arrives. Later calls to updateAdViewState can
         // therefore show the layout even if the image load fails.
         isLoaded = true;
-        ImageLoader.load(context, ApiClient.buildWebUrl("static/vendor/interactive_icon.gif"), adFloatIb
+        ImageLoader.loadWithListener(context, ApiClient.buildWebUrl("static/vendor/interactive_icon.gif"), adFloatIb
                 , new DisplayOptionsBuilder(), new ImageLoader.LoadCallback() {
                     @Override
                     public void onLoadFailed2(GlideException e) {

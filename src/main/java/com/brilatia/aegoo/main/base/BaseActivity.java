@@ -14,7 +14,7 @@ import io.reactivex.disposables.Disposable;
  */
 public class BaseActivity extends AppCompatActivity {
     protected AppCompatActivity activity;
-    protected Context context;
+    public Context context;
     private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override

@@ -329,7 +329,7 @@ public class MyFragment extends PageFragment {
         if (!UserSession.isLogin(context)) return;
         String url = ApiClient.buildUrl("user/info", "");
 
-        Observable.create(emitter -> fetchUserInfo(url, emitter))
+        Observable.<AppDetail>create(emitter -> fetchUserInfo(url, emitter))
                 .doOnSubscribe(this::addDisposable)
                 .compose(RxSchedulers.defaultTransformer())
                 .compose(RxSchedulers.bindLifecycle(context))
@@ -353,7 +353,7 @@ public class MyFragment extends PageFragment {
      * success and error paths refresh the header and the update tip.
      */
     private void initData() {
-        Observable.create(emitter -> loadMenuItems(emitter))
+        Observable.<List<MenuItem2>>create(emitter -> loadMenuItems(emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxSchedulers.bindLifecycle(context))

@@ -214,7 +214,7 @@ public class AtUserActivity extends AppCompatActivity implements BaseQuickAdapte
         searchUserListRv = findViewById(R.id.search_user_rv);
         searchUserListRv.setLayoutManager(new LinearLayoutManager(context));
         // Replaces the layout manager set on the line above; only this one takes effect.
-        searchUserListRv.setLayoutManager(CommentListUtils.createLayoutManager(context));
+        searchUserListRv.setLayoutManager(CommentListUtils.createGridLayoutManager(context));
         searchUserListRv.setAdapter(searchCmsAdapter = new MultipleItemCMSAdapter(AtUserActivity.this, context, new ArrayList<>()));
         searchCmsAdapter.setSpanSizeLookup(CommentListUtils.createSpanSizeLookup(searchCmsAdapter));
         searchCmsAdapter.setLoadMoreView(ViewUtils.createLoadMoreView());
@@ -426,7 +426,7 @@ public class AtUserActivity extends AppCompatActivity implements BaseQuickAdapte
         LoginUser loginUser = UserSession.toLoginUser(bkUser);
         if (loginUser != null) {
             // The picked user is saved to history before the result is set and the screen closes.
-            updateSearchHistory(loginUser.getAccount(), AtUserActivity.SEARCH_HISTORY_POSITION);
+            updateSearchHistory(loginUser.getUser(), AtUserActivity.SEARCH_HISTORY_POSITION);
         }
         Intent resultIntent = new Intent();
         Bundle resultBundle = new Bundle();
@@ -598,7 +598,7 @@ public class AtUserActivity extends AppCompatActivity implements BaseQuickAdapte
                 if(TextUtils.isEmpty(userIcon) && "GUEST".equals(user.accountType)){
                     userIconImg.setImageResource(2131231140);
                 }else{
-                    ImageLoader.load(context, userIcon, userIconImg, ImageLoader.placeholderOptions(R.drawable.default_avatar));
+                    ImageLoader.loadWithOptions(context, userIcon, userIconImg, ImageLoader.placeholderOptions(R.drawable.default_avatar));
                 }
                 // Falls back to the user name when no nickname is set.
                 userNameTv.setText(TextUtils.isEmpty(user.nickName) ? user.userName : user.nickName);

@@ -369,10 +369,10 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void upLoadAvatar(final String imgPath) {
-        Observable.create(emitter -> createAvatarUploadObservable(imgPath, emitter))
-                .f(RxSchedulers.ioTransformer())
-                .f(RxSchedulers.contextTransformer(context)).k(this::addDisposable)
-                .a(new ResultObserver<AppDetail>() {
+        Observable.<AppDetail>create(emitter -> createAvatarUploadObservable(imgPath, emitter))
+                .compose(RxSchedulers.ioTransformer())
+                .compose(RxSchedulers.contextTransformer(context)).doOnSubscribe(this::addDisposable)
+                .subscribe(new ResultObserver<AppDetail>() {
             @Override
             public void onSubscribe(@NonNull Disposable disposable) {
                 super.onSubscribe(disposable);

@@ -82,7 +82,7 @@ public class MultiMessageAdapter extends BaseMultiItemQuickAdapter<MultiMessageI
         baseViewHolder.setText(R.id.text_message_date,
             Html.fromHtml(multiMessageItem.getMessage().dateText))
             .setVisible(R.id.text_message_sign, !TextUtils.equals(MESSAGE_IS_READ, multiMessageItem.getMessage().readStatus));
-        ViewUtils.tintImage(ContextCompat.getDrawable(context, R.drawable.circle),
+        ViewUtils.setTintedDrawable(ContextCompat.getDrawable(context, R.drawable.circle),
             (ImageView) baseViewHolder.getView(R.id.text_message_sign),
             ViewUtils.getThemeColor(context, com.yalantis.ucrop.R.attr.colorAccent));
         updateView(baseViewHolder, multiMessageItem);

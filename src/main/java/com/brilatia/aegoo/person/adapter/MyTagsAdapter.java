@@ -56,8 +56,8 @@ public final class MyTagsAdapter extends BaseSectionQuickAdapter<MyTagSection, B
             // The click listener captures this row's record, so rebinding the holder replaces it
             // with the current one.
             view.setOnClickListener(v -> {
-                AppNavigator.openAppDetail(view.getContext(), contentRecord);
-                EventLogger.logClickEvent(contentRecord.title, view.getContext().getString(2131820819), "",
+                AppNavigator.openAppDetailFromContent(view.getContext(), contentRecord);
+                EventLogger.logPageAction(view.getContext(), contentRecord.title, view.getContext().getString(2131820819), "",
                         view.getContext().getString(2131821555));
             });
             return;
@@ -74,7 +74,7 @@ public final class MyTagsAdapter extends BaseSectionQuickAdapter<MyTagSection, B
             AppTagInfo tagInfo = sectionEntity.getTagInfo();
             if (tagInfo != null) {
                 AppNavigator.openTagDetail(relativeLayout.getContext(), tagInfo);
-                EventLogger.logClickEvent(tagInfo.name, relativeLayout.getContext().getString(2131820820), "",
+                EventLogger.logPageAction(relativeLayout.getContext(), tagInfo.name, relativeLayout.getContext().getString(2131820820), "",
                         relativeLayout.getContext().getString(2131821555));
             }
         });

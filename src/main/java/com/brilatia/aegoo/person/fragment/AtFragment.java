@@ -210,7 +210,7 @@ public class AtFragment extends PageFragment {
 
         contentView = view.findViewById(2131296709);
         swipeRefreshLayout = view.findViewById(2131297720);
-        ViewUtils.setRefreshColors(activity, swipeRefreshLayout);
+        ViewUtils.setRefreshColor(activity, swipeRefreshLayout);
         loadFailedView = view.findViewById(2131297106);
         loadFailedTextView = view.findViewById(2131297105);
         loadFailedRefreshButton = view.findViewById(2131297104);
@@ -350,7 +350,7 @@ public class AtFragment extends PageFragment {
     public void onLogEvent() {
         super.onLogEvent();
 
-        EventLogger.logPageEvent(activity, context.getString(2131821552),
+        EventLogger.logScreenEntry(activity, context.getString(2131821552),
                 "", 0);
     }
 
