@@ -10,10 +10,12 @@ import java.util.function.Function;
 
 import app.data.search.PrefetchSuggestion;
 import app.data.search.SearchSuggestion;
-import app.hashtag.CmsDataHelper;
 
 import app.network.ApiClient;
 import d.g.c.a.ApiResponse;
+import d.g.c.a.BannerItem;
+import d.g.c.a.CmsItem;
+import d.g.c.a.OpenConfig;
 import io.reactivex.ObservableEmitter;
 
 /** Calls that hand their reply to an Rx emitter or a typed callback. */
@@ -49,13 +51,19 @@ public final class ApiRequests {
         ApiClient.request(context, url, keywordsTo(callback, SearchSuggestion::new));
     }
 
-    /** Hands the reply's keywords (as CmsDataHelper reads them) to callback, each made into a T. */
+    /** Hands the reply's keywords (the titles of its list rows' items) to callback, each made into a T. */
     private static <T> ApiClient.ApiCallback2 keywordsTo(ResultCallback<List<T>> callback, Function<String, T> make) {
         return new ApiClient.ApiCallback2() {
             @Override
             public void onSuccess(ApiResponse response) {
                 List<T> list = new ArrayList<>();
-                CmsDataHelper.parseHotKeywords(response).forEach(k -> list.add(make.apply(k.keyword)));
+                BannerItem[] rows = response.data != null && response.data.header != null ? response.data.header.items : null;
+                for (BannerItem row : rows != null ? rows : new BannerItem[0]) {
+                    for (CmsItem item : row.cmsItems) {
+                        OpenConfig config = item.config != null ? item.config : item.openConfig;
+                        if (config != null && !TextUtils.isEmpty(config.title)) list.add(make.apply(config.title));
+                    }
+                }
                 callback.onSuccess(list, "");
             }
 
