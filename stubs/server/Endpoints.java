@@ -19,6 +19,7 @@ import app.common.proto.UploadResultInfo;
 import d.g.c.a.ApiResponse;
 import d.g.c.a.LogBatch;
 import d.g.c.a.LogItem;
+import d.g.c.a.RegisterRequest;
 import d.g.c.a.ResponseData;
 
 public final class Endpoints {
@@ -57,6 +58,7 @@ public final class Endpoints {
             return new ApiResponse();
         });
         comments(server);
+        person(server);
         return server;
     }
 
@@ -317,6 +319,170 @@ public final class Endpoints {
     }
 
     /** An ApiResponse from its JSON form (fields by name). */
+    /**
+     * Users and what the person screens list: register and login (the last one signed in is the
+     * session's user for user/info), search keywords and lists, hot hashtags, followed users and
+     * tags, and notifications (notify_modify marks them read, so later lists show it).
+     */
+    static void person(ApiServer server) {
+        ServerData data = server.data;
+        server.on("user/register", call -> {
+            RegisterRequest request = call.body(new RegisterRequest());
+            if (data.find("users", "username", request.detail.username) != null) {
+                throw new ApiServer.Failure(400, "USER_EXISTS", "user " + request.detail.username + " exists");
+            }
+            JsonObject user = new JsonObject();
+            user.addProperty("userId", "u" + (data.list("users").size() + 1));
+            user.addProperty("username", request.detail.username);
+            user.addProperty("nickName", request.detail.username);
+            user.addProperty("password", request.detail.password);
+            data.add("users", user);
+            return signIn(data, user);
+        });
+        server.on("user/login", call -> {
+            RegisterRequest request = call.body(new RegisterRequest());
+            JsonObject user = data.find("users", "username", request.detail.username);
+            if (user == null || !request.detail.password.equals(stringOf(user, "password"))) {
+                throw new ApiServer.Failure(401, "LOGIN_FAILED", "wrong user name or password");
+            }
+            return signIn(data, user);
+        });
+        server.on("user/info", call -> {
+            JsonElement id = data.get("session");
+            JsonObject user = id == null ? null : data.find("users", "userId", id.getAsString());
+            if (user == null) {
+                throw new ApiServer.Failure(401, "NOT_LOGGED_IN", "not logged in");
+            }
+            return reply(wrap("userInfo", user));
+        });
+        // Keyword lists: rows of items whose config title is the keyword; a suggestion starts with key.
+        server.on("search/top_keyword_v3", call -> reply(wrap("header", keywordRows(data, null))));
+        server.on("search/prefetch_keyword", call -> reply(wrap("header", keywordRows(data, null))));
+        server.on("search/suggestion", call -> reply(wrap("header", keywordRows(data, call.param("key")))));
+        server.on("cms/hot_hashtags", call -> reply(wrap("header", hashtagRows(data, null))));
+        server.on("cms/search_hashtag", call -> reply(wrap("header", hashtagRows(data, call.param("key")))));
+        server.on("cms/search_user", call -> {
+            String key = call.param("key");
+            JsonArray users = new JsonArray();
+            for (JsonElement e : data.list("users")) {
+                if (key == null || String.valueOf(stringOf(e.getAsJsonObject(), "nickName")).contains(key)) users.add(publicUser(e.getAsJsonObject()));
+            }
+            JsonObject list = new JsonObject();
+            list.add("users", users);
+            return reply(wrap("userList", list));
+        });
+        // Followed users of user_id (or of the session's user): the "follows" rows {userId, followId}.
+        server.on("user/get_followed", call -> {
+            String userId = call.param("user_id") != null ? call.param("user_id") : sessionId(data);
+            JsonArray items = new JsonArray();
+            for (JsonElement e : data.list("follows")) {
+                JsonObject f = e.getAsJsonObject();
+                JsonObject user = data.find("users", "userId", stringOf(f, "followId"));
+                if (stringOf(f, "userId").equals(userId) && user != null) items.add(publicUser(user));
+            }
+            JsonObject page = new JsonObject();
+            page.addProperty("total", items.size());
+            JsonObject result = new JsonObject();
+            result.add("pageInfo", page);
+            result.add("items", items);
+            return reply(wrap("followResult", result));
+        });
+        // The session user's tags, each with the apps of data's "apps" that carry its name as label.
+        server.on("user/get_user_tag", call -> {
+            JsonArray groups = new JsonArray();
+            for (JsonElement e : data.list("tags")) {
+                JsonObject tag = e.getAsJsonObject();
+                JsonArray contents = new JsonArray();
+                for (JsonElement a : data.list("apps")) {
+                    if (stringOf(tag, "name").equals(stringOf(a.getAsJsonObject(), "label"))) contents.add(a);
+                }
+                JsonObject group = new JsonObject();
+                group.add("tag", tag);
+                group.add("contents", contents);
+                groups.add(group);
+            }
+            JsonObject page = new JsonObject();
+            page.add("groups", groups);
+            page.add("paging", new JsonObject());
+            return reply(wrap("page", page));
+        });
+        server.on("user/notify_list", call -> {
+            String type = call.param("type");
+            JsonArray infos = new JsonArray();
+            for (JsonElement e : data.list("notifications")) {
+                if (type == null || type.equals(stringOf(e.getAsJsonObject(), "type"))) infos.add(e);
+            }
+            JsonObject notify = new JsonObject();
+            notify.add("notifyInfos", infos);
+            notify.addProperty("total", infos.size());
+            notify.add("paging", new JsonObject());
+            JsonObject response = new JsonObject();
+            response.add("payload", wrap("notifyData", notify).get("data"));
+            return reply(response);
+        });
+        // Marks the notifications of one type read.
+        server.on("user/notify_modify", call -> {
+            for (JsonElement e : data.list("notifications")) {
+                JsonObject n = e.getAsJsonObject();
+                if (stringOf(n, "type").equals(call.param("type"))) n.addProperty("read", true);
+            }
+            return new ApiResponse();
+        });
+    }
+
+    private static ApiResponse signIn(ServerData data, JsonObject user) {
+        data.put("session", user.get("userId"));
+        return reply(wrap("userInfo", publicUser(user)));
+    }
+
+    private static String sessionId(ServerData data) {
+        JsonElement id = data.get("session");
+        return id == null ? "" : id.getAsString();
+    }
+
+    private static JsonObject publicUser(JsonObject user) {
+        JsonObject copy = user.deepCopy();
+        copy.remove("password");
+        return copy;
+    }
+
+    /** {"items": [{"cmsItems": [{"config": {"title": word}}]}]}: one row holding the words that start with prefix. */
+    private static JsonObject keywordRows(ServerData data, String prefix) {
+        JsonArray items = new JsonArray();
+        for (JsonElement e : data.list("keywords")) {
+            String word = e.getAsString();
+            if (prefix != null && !word.startsWith(prefix)) continue;
+            JsonObject config = new JsonObject();
+            config.addProperty("title", word);
+            JsonObject item = new JsonObject();
+            item.add("config", config);
+            items.add(item);
+        }
+        return row("keyword", items);
+    }
+
+    private static JsonObject hashtagRows(ServerData data, String key) {
+        JsonArray items = new JsonArray();
+        for (JsonElement e : data.list("hashtags")) {
+            if (key != null && !String.valueOf(stringOf(e.getAsJsonObject(), "name")).contains(key)) continue;
+            JsonObject item = new JsonObject();
+            item.add("hashtag", e);
+            items.add(item);
+        }
+        return row("hashtag", items);
+    }
+
+    private static JsonObject row(String style, JsonArray cmsItems) {
+        JsonObject row = new JsonObject();
+        row.addProperty("style", style);
+        row.add("cmsItems", cmsItems);
+        JsonArray rows = new JsonArray();
+        rows.add(row);
+        JsonObject list = new JsonObject();
+        list.add("items", rows);
+        return list;
+    }
+
     public static ApiResponse reply(JsonElement json) {
         return json == null ? new ApiResponse() : ServerData.as(json, ApiResponse.class);
     }

@@ -49,6 +49,10 @@ public final class ServerData {
         return null;
     }
 
+    public synchronized void put(String name, JsonElement value) {
+        root.add(name, value);
+    }
+
     public synchronized void add(String list, JsonObject record) {
         list(list).add(record);
     }
