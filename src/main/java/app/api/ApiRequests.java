@@ -3,10 +3,19 @@ package app.api;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.function.Function;
+
+import app.data.search.PrefetchSuggestion;
+import app.data.search.SearchSuggestion;
 
 import app.network.ApiClient;
 import d.g.c.a.ApiResponse;
+import d.g.c.a.BannerItem;
+import d.g.c.a.CmsItem;
+import d.g.c.a.OpenConfig;
 import io.reactivex.ObservableEmitter;
 
 /** Calls that hand their reply to an Rx emitter or a typed callback. */
@@ -29,6 +38,40 @@ public final class ApiRequests {
     /** Posts an app digest (as JSON) to url. */
     public static void postAppDigest(ObservableEmitter<? super ApiResponse> emitter, Object digest, String url) {
         ApiClient.post(null, digest, url, ApiClient.emitTo(emitter));
+    }
+
+    /** The keywords recommended before anything is typed. */
+    public static void prefetchSuggestions(Context context, ResultCallback<List<PrefetchSuggestion>> callback) {
+        ApiClient.request(context, ApiClient.buildUrl("search/prefetch_keyword"), keywordsTo(callback, PrefetchSuggestion::new));
+    }
+
+    /** Keywords that complete what was typed so far. */
+    public static void fetchSuggestions(Context context, String query, ResultCallback<List<SearchSuggestion>> callback) {
+        String url = ApiClient.buildUrl("search/suggestion", Collections.singletonMap("key", query));
+        ApiClient.request(context, url, keywordsTo(callback, SearchSuggestion::new));
+    }
+
+    /** Hands the reply's keywords (the titles of its list rows' items) to callback, each made into a T. */
+    private static <T> ApiClient.ApiCallback2 keywordsTo(ResultCallback<List<T>> callback, Function<String, T> make) {
+        return new ApiClient.ApiCallback2() {
+            @Override
+            public void onSuccess(ApiResponse response) {
+                List<T> list = new ArrayList<>();
+                BannerItem[] rows = response.data != null && response.data.header != null ? response.data.header.items : null;
+                for (BannerItem row : rows != null ? rows : new BannerItem[0]) {
+                    for (CmsItem item : row.cmsItems) {
+                        OpenConfig config = item.config != null ? item.config : item.openConfig;
+                        if (config != null && !TextUtils.isEmpty(config.title)) list.add(make.apply(config.title));
+                    }
+                }
+                callback.onSuccess(list, "");
+            }
+
+            @Override
+            public void onError(String code, String message) {
+                callback.onError(message);
+            }
+        };
     }
 
     public static String getErrorMessage(Context context, String errorMessage) {
