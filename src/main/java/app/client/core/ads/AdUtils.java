@@ -2,6 +2,9 @@ package app.client.core.ads;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
+
+import d.g.c.a.AdConfig;
 
 /**
  * Remembers when an ad was last shown and when the user last closed the floating ad icon.
@@ -22,5 +25,10 @@ public class AdUtils {
 
     public static void markAdClosed(Context context) {
         prefs(context).edit().putLong("last_closed", System.currentTimeMillis()).apply();
+    }
+
+    /** Ads may show: the config enables them and the user has not closed the ad icon in the last day. */
+    public static boolean isAdAvailable(AdConfig config, Context context) {
+        return config.adsEnabled && System.currentTimeMillis() - lastClosed(context) > DateUtils.DAY_IN_MILLIS;
     }
 }
