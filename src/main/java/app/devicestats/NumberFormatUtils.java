@@ -37,6 +37,11 @@ public class NumberFormatUtils {
         return formatCount(count);
     }
 
+    /** A summary on one line: runs of white space (line breaks too) become one space. */
+    public static String formatDescription(String text) {
+        return text == null ? "" : text.replaceAll("\\s+", " ").trim();
+    }
+
     public static String format(double value, String pattern) {
         return String.format(Locale.US, pattern, value);
     }

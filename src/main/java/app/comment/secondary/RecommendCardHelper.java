@@ -276,7 +276,7 @@ public class RecommendCardHelper {
      */
     public void loadRecommendListInto(@NonNull String packageName, @IdRes int containerViewId, int featureType, @Nullable LinearLayout placeholder) {
         Observable
-                .create(token -> ApiRequests.requestCmsList(false, token, packageName))
+                .<ApiResponse>create(token -> ApiRequests.requestCmsList(false, token, packageName))
                 .doOnSubscribe(this::addDisposable)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(RxSchedulers.bindToContext(context))
@@ -545,7 +545,7 @@ public class RecommendCardHelper {
      */
     public void sendDigest(String aPackageName, AppDigest digest) {
         Observable
-                .create(token -> ApiRequests.postAppDigest(token, digest, aPackageName))
+                .<ApiResponse>create(token -> ApiRequests.postAppDigest(token, digest, aPackageName))
                 .doOnSubscribe(this::addDisposable)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(RxSchedulers.bindToContext(context))

@@ -23,7 +23,7 @@ import d.g.c.a.CommentInfo2;
 import app.config.account.UserSession;
 
 public abstract class HeadlineClickListener implements View.OnClickListener {
-    public int type;
+    private int type;
     public Context context;
     public String sourceType;
     public boolean needLogin;

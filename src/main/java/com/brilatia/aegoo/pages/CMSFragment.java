@@ -686,7 +686,7 @@ public class CMSFragment extends BaseFragment implements BaseQuickAdapter.Reques
                 });
     }
 
-    private List parseResponse(boolean requestRoot, ApiResponse apiResponse) throws Exception {
+    private List<CommentItem> parseResponse(boolean requestRoot, ApiResponse apiResponse) throws Exception {
 
         // The next URL is stored before the items are parsed. onLoadMoreRequested for non-headline
         // pages depends on this value, and it is also used to detect the last page.

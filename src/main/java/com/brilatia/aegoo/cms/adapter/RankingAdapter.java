@@ -85,7 +85,7 @@ public class RankingAdapter extends BaseQuickAdapter<CmsItem, BaseViewHolder> {
         itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String openType = item.type.name;
+                String openType = item.type;
                 Map<String, String> extraMap = new HashMap<>();
                 extraMap.put("openType", openType);
                 AnalyticsTracker.logClickEventWithParams(context, "CMS_top_list", extraMap);

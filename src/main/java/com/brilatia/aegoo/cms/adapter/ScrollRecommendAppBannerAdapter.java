@@ -66,7 +66,7 @@ public class ScrollRecommendAppBannerAdapter extends BaseQuickAdapter<CmsItem, B
         imgReviewAppIcon.getLayoutParams().height = (int) (bannerWidth / 2.0461095100864553);
 
         Context context = this.mContext;
-        ImageLoader.loadImage(context, content.banner.kind.text, imgReviewAppIcon, ImageLoader.placeholderOptions(ThemeUtils.getPlaceholderRes(context, 2)));
+        ImageLoader.loadImage(context, content.banner, imgReviewAppIcon, ImageLoader.placeholderOptions(ThemeUtils.getPlaceholderRes(context, 2)));
 
         String userAvatarUrl = comment.user.avatarUrl;
         // Only a guest with no avatar URL gets the default avatar and no click listener. A

@@ -320,7 +320,7 @@ public class CmsCommentViewHolder extends BaseViewHolder {
         } else {
             cmsCommentMsgTitle.setVisibility(View.VISIBLE);
             cmsCommentMsgTitle.setHtmlText(
-                    new CommentHtmlText(content, cmsType, comment.id, comment.sourceId));
+                    new CommentHtmlText(content, cmsType, comment.id, comment.extraInfo));
         }
 
         String userIconUrl = comment.user.avatarUrl;
@@ -338,7 +338,7 @@ public class CmsCommentViewHolder extends BaseViewHolder {
             cmsCommentReplyBoth.setVisibility(View.VISIBLE);
             cmsCommentReplyOneTextView.setVisibility(View.VISIBLE);
             cmsCommentReplyOneTextView.setHtmlText(
-                    new CommentHtmlText(CommentListUtils.buildPlainText(context, commentReplies[0], true, true), cmsType, comment.id, comment.sourceId));
+                    new CommentHtmlText(CommentListUtils.buildPlainText(context, commentReplies[0], true, true), cmsType, comment.id, comment.extraInfo));
             setOnEventListener(cmsCommentReplyOneTextView, items, type, R.string.text_logged_click_cms_reply, String.valueOf(commentReplies[0].id));
         } else {
             cmsCommentReplyBoth.setVisibility(View.GONE);
@@ -438,7 +438,7 @@ public class CmsCommentViewHolder extends BaseViewHolder {
         if (charSequence.length() > 0) {
             cmsCommentMsgTv.setVisibility(View.VISIBLE);
             cmsCommentMsgTv.setHtmlText(
-                    new CommentHtmlText(charSequence, cmsType, comment.id, comment.sourceId));
+                    new CommentHtmlText(charSequence, cmsType, comment.id, comment.extraInfo));
         } else {
             cmsCommentMsgTv.setVisibility(View.GONE);
         }
@@ -476,7 +476,7 @@ public class CmsCommentViewHolder extends BaseViewHolder {
 
         if (shareArticle != null) {
             shareArticleRll.setVisibility(View.VISIBLE);
-            shareArticleRll.getDelegate().l(ThemeUtils.getActivityTheme(activity));
+            shareArticleRll.getDelegate().setBackgroundColor(ThemeUtils.getActivityTheme(activity));
             // The article image is fixed at 22% of the screen height. For example, a 2000 px
             // screen gives 440 px.
             shareArticleRiv.getLayoutParams().height = (int) (ScreenUtils.getScreenHeight(context) * 0.22f);
@@ -638,7 +638,7 @@ public class CmsCommentViewHolder extends BaseViewHolder {
                     AppNavigator.openPictureBrowseWithList(context, items[0], type, cells, cmsType, position);
                     if ("HeadLine".equals(cmsType)) {
                         EventLogger.logTimedEvent(context, context.getString(R.string.text_logged_show_news), commentInfo.id);
-                        PopupLauncher.showPopup(context, commentInfo.sourceId, imageItem.getItemType() == 1 ? 24 : 25);
+                        PopupLauncher.showPopup(context, commentInfo.extraInfo, imageItem.getItemType() == 1 ? 24 : 25);
                     }
                 }
             }
@@ -729,7 +729,7 @@ public class CmsCommentViewHolder extends BaseViewHolder {
         // Event data is attached only when items is non-null. The label is resolved from the given
         // string resource for logging.
         if (items != null) {
-            listener.setEventData(items[0].commentInfo.sourceId);
+            listener.setEventData(items[0].commentInfo.extraInfo);
             listener.setCommentItem(items[0]);
         }
 

@@ -207,7 +207,7 @@ public class CmsThirdCommentViewHolder extends BaseViewHolder {
     }
 
     private boolean onCommentLongClick(CommentInfo2 commentInfo, View v) {
-        CommentListUtils.handleLongClick(context, commentInfo);
+        CommentListUtils.showCopyDialog(context, commentInfo);
         // Returning false leaves the long press unconsumed, so the view may still get its normal
         // long-click handling after this.
         return false;
@@ -260,7 +260,7 @@ public class CmsThirdCommentViewHolder extends BaseViewHolder {
         CmsTopic topic = items[0].topic;
         CommentInfo2 commentInfo = items[0].commentInfo;
         Attachment[] attachments = commentInfo.attachments;
-        String score = commentInfo.score;
+        float score = commentInfo.score;
         // Only the first adapter position shows the top split line.
         if (getAdapterPosition() == 0) {
             viewSplitLine10.setVisibility(View.VISIBLE);
@@ -298,7 +298,7 @@ public class CmsThirdCommentViewHolder extends BaseViewHolder {
                 }
             }
         }
-        CommentHtmlText htmlText = new CommentHtmlText(CommentListUtils.getCommentHtml(context, commentInfo, false, false), commentInfo.extraInfo);
+        CommentHtmlText htmlText = new CommentHtmlText(CommentListUtils.buildPlainText(context, commentInfo, false, false), commentInfo.extraInfo);
         // The message view is hidden when the rendered HTML text is empty, so an image-only
         // comment shows just the image.
         if (!TextUtils.isEmpty(htmlText.text)) {
@@ -336,7 +336,7 @@ public class CmsThirdCommentViewHolder extends BaseViewHolder {
                 DateUtils.formatDate(commentTime, "yyyy-MM-dd");
         commentTimeTv.setText(time);
 
-        CommentListUtils.setupPraise(
+        CommentListUtils.bindFavoriteButton(
                 activity,
                 praiseSb,
                 praiseTv,

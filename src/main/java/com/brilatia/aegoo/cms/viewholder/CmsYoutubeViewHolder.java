@@ -189,7 +189,7 @@ public class CmsYoutubeViewHolder extends BaseViewHolder {
                     // The id is read from the field when the pause happens, so after a rebind it
                     // may be the newer comment's id; without a comment an empty id is logged.
                     String id = commentInfo != null ? commentInfo.id + "" : "";
-                    EventLogger.logVideoPlayTime(mContext, id, "home_tube_details", "cms_tube_list", currentSecond);
+                    EventLogger.logScreenEvent(mContext, id, "home_tube_details", "cms_tube_list", currentSecond);
                 }
             }
 
@@ -266,7 +266,7 @@ public class CmsYoutubeViewHolder extends BaseViewHolder {
         setLogEvent(openConfig);
 
         if (commentInfo != null) {
-            EventLogger.logVideoClick(activity, commentInfo.id + "", review.title, activity.getString(R.string.str_home), activity.getString(R.string.str_tube_details));
+            EventLogger.logPageAction(activity, commentInfo.id + "", review.title, activity.getString(R.string.str_home), activity.getString(R.string.str_tube_details));
         }
     }
 
@@ -275,11 +275,11 @@ public class CmsYoutubeViewHolder extends BaseViewHolder {
     }
 
     private void onAppDetailClick(ContentRecord item, View v) {
-        AppNavigator.openAppDetail(mContext, item);
+        AppNavigator.openAppDetailFromBean(mContext, item);
     }
 
     private void onCommentClick(CmsItem items, View v) {
-        AppNavigator.openCommentDetail(mContext, items, CommentSourceType.NORMAL, developerId);
+        AppNavigator.openCommentSecond(mContext, items, CommentSourceType.NORMAL, developerId);
     }
 
     /**
@@ -429,7 +429,7 @@ public class CmsYoutubeViewHolder extends BaseViewHolder {
 
         // The cover, its frame and the player all get the same height, so the player lines up with
         // the cover it replaces.
-        int height = CommentListUtils.getVideoHeight(mContext);
+        int height = CommentListUtils.calcItemHeight(mContext);
         bgImageView1.getLayoutParams().height = height;
         youtubeViewFl.getLayoutParams().height = height;
         youtubeViewFl.setTag(this);
@@ -477,7 +477,7 @@ public class CmsYoutubeViewHolder extends BaseViewHolder {
                 commentTitleEtv1.setVisibility(View.VISIBLE);
                 commentTitleEtv1.setHtmlText(commentInfo.title);
             } else {
-                CharSequence txtSpan = CommentListUtils.getCommentSpan(mContext, commentInfo, false);
+                CharSequence txtSpan = CommentListUtils.buildSpannedSummary(mContext, commentInfo, false);
                 if (!TextUtils.isEmpty(txtSpan)) {
                     commentTitleEtv1.setVisibility(View.VISIBLE);
                     commentTitleEtv1.setHtmlText(txtSpan);
@@ -493,7 +493,7 @@ public class CmsYoutubeViewHolder extends BaseViewHolder {
                     DateUtils.formatDate(commentTime, "yyyy-MM-dd");
             commentTimeTv1.setText(time);
 
-            CommentListUtils.setupPraise(
+            CommentListUtils.bindFavoriteButton(
                     activity,
                     praiseSb10,
                     praiseTv10,

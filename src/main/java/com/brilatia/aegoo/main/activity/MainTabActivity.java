@@ -176,7 +176,7 @@ public class MainTabActivity extends BaseActivity implements MainTabView {
                 }});
         bottomNavigationView
                 .setDefaultBackgroundColor(
-                        ViewUtils.getAttrColor(context, R.attr.themeItemBgColorNor));
+                        ViewUtils.getThemeColor(context, R.attr.themeItemBgColorNor));
         if (bottomNavigationView != null) {
             // Fragments are built 20 ms later on the view's queue, after layout inflation, so the
             // fragment fields and currentFragment stay null until then; code that runs earlier
@@ -726,15 +726,15 @@ public class MainTabActivity extends BaseActivity implements MainTabView {
         // return the new theme's values.
         ViewUtils.applyTheme(this);
         ThemeUtils.refresh(this);
-        toolbar.setBackgroundColor(ViewUtils.getAttrColor(context, R.attr.colorPrimary));
-        bottomNavigationView.setAccentColor(ViewUtils.getAttrColor(context, R.attr.colorAccent));
+        toolbar.setBackgroundColor(ViewUtils.getThemeColor(context, R.attr.colorPrimary));
+        bottomNavigationView.setAccentColor(ViewUtils.getThemeColor(context, R.attr.colorAccent));
         bottomNavigationView.setInactiveColor(
-                ViewUtils.getAttrColor(context, R.attr.themeTextColorHighlight));
+                ViewUtils.getThemeColor(context, R.attr.themeTextColorHighlight));
         bottomNavigationView
                 .setDefaultBackgroundColor(
-                        ViewUtils.getAttrColor(context, R.attr.themeItemBgColorNor));
-        bottomLineView.setBackgroundColor(ViewUtils.getAttrColor(context, R.attr.themeBottomLineColor));
-        int accountColor = ViewUtils.getAttrColor(context, 2130968718);
+                        ViewUtils.getThemeColor(context, R.attr.themeItemBgColorNor));
+        bottomLineView.setBackgroundColor(ViewUtils.getThemeColor(context, R.attr.themeBottomLineColor));
+        int accountColor = ViewUtils.getThemeColor(context, 2130968718);
         communityFab.setColorNormal(accountColor);
         communityFab.setColorPressed(accountColor);
         VectorDrawableCompat searchDrawable =
@@ -742,7 +742,7 @@ public class MainTabActivity extends BaseActivity implements MainTabView {
         // The search icon is tinted only if the vector drawable loads.
         if (searchDrawable != null) {
             ViewUtils.tintImageView(searchDrawable, searchIv,
-                    ViewUtils.getAttrColor(context, R.attr.colorAccent));
+                    ViewUtils.getThemeColor(context, R.attr.colorAccent));
         }
     }
 
@@ -904,7 +904,7 @@ public class MainTabActivity extends BaseActivity implements MainTabView {
                                     ViewGroup.LayoutParams.MATCH_PARENT);
                     textView.setLayoutParams(layoutParams);
                     textView.setText(data.getKeyword());
-                    textView.setTextColor(ViewUtils.getAttrColor(MainTabActivity.this.context, R.attr.themeTextColorHighlight));
+                    textView.setTextColor(ViewUtils.getThemeColor(MainTabActivity.this.context, R.attr.themeTextColorHighlight));
                     textView.setTextSize(14);
                     textView.setGravity(Gravity.CENTER_VERTICAL | Gravity.START);
                     return textView;

@@ -309,7 +309,7 @@ public class HomeFragment2 extends BaseFragment {
         if (i >= 0 && i < itemNameKeys.size() && itemNameKeys.size() == sortOptions.size()) {
             Fragment currentFragment = pagesPagerAdapter.getItem(viewPager.getCurrentItem());
             if (currentFragment instanceof DynamicFragment){
-                ((DynamicFragment) currentFragment).updatePageFragment(sortOptions.get(i).optionType);
+                ((DynamicFragment) currentFragment).updatePageFragment(sortOptions.get(i).type);
             }
             // The sort tab's label changes to the name of the chosen option.
             updateTabLayout(itemNameKeys.get(i));
