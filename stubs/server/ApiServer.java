@@ -46,8 +46,11 @@ public final class ApiServer {
         public final Map<String, String> params = new LinkedHashMap<>();
         public final byte[] body;
         public final String contentType;
+        /** This server's base URL as the app reached it, e.g. "http://127.0.0.1:8765/". */
+        public final String base;
 
-        Call(String method, String path, String query, byte[] body, String contentType) {
+        Call(String method, String path, String query, byte[] body, String contentType, String host) {
+            this.base = "http://" + host + "/";
             this.method = method;
             this.path = path;
             this.body = body;
@@ -130,7 +133,8 @@ public final class ApiServer {
                 throw new Failure(404, "NOT_FOUND", "no endpoint " + path);
             }
             Call call = new Call(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(),
-                    exchange.getRequestBody().readAllBytes(), exchange.getRequestHeaders().getFirst("Content-Type"));
+                    exchange.getRequestBody().readAllBytes(), exchange.getRequestHeaders().getFirst("Content-Type"),
+                    exchange.getRequestHeaders().getFirst("Host"));
             Object result = handler.handle(call);
             reply = result instanceof byte[] ? (byte[]) result : MessageNano.toByteArray((MessageNano) result);
             exchange.getResponseHeaders().set("Content-Type", "application/x-protobuf");

@@ -31,6 +31,11 @@ public class NetworkUtils {
         return client.newBuilder().callTimeout(timeoutSeconds, TimeUnit.SECONDS).build().newCall(request);
     }
 
+    /** A client of its own (sharing the connection pool) for image loading. */
+    public static OkHttpClient createHttpClient(Context context) {
+        return client.newBuilder().connectTimeout(15, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build();
+    }
+
     public static boolean isNetworkAvailable(Context context) {
         return getNetworkType(context) != NETWORK_NONE;
     }

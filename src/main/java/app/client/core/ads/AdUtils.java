@@ -3,6 +3,8 @@ package app.client.core.ads;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import d.g.c.a.AdConfig;
+
 /**
  * Remembers when an ad was last shown and when the user last closed the floating ad icon.
  */
@@ -18,5 +20,11 @@ public class AdUtils {
 
     public static void markAdClosed(Context context) {
         prefs(context).edit().putLong("last_closed", System.currentTimeMillis()).apply();
+    }
+
+    /** Whether an ad may show now: not within the config's intervalHours of the user last closing one. */
+    public static boolean isAdAvailable(AdConfig config, Context context) {
+        long lastClosed = prefs(context).getLong("last_closed", 0);
+        return System.currentTimeMillis() - lastClosed >= config.intervalHours * 3600_000L;
     }
 }

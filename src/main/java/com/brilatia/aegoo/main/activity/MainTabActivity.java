@@ -624,13 +624,13 @@ public class MainTabActivity extends BaseActivity implements MainTabView {
         } else if (menuId == R.id.app_wall) {
             // the app wall item is handled by its action view
         } else if (menuId == R.id.menu_tag) {
-            EventLogger.logClick("", activity.getString(R.string.event_label_tag_manage),
+            EventLogger.setAnalyticsParams("", activity.getString(R.string.event_label_tag_manage),
                     "0", activity.getString(R.string.word_home));
             AppTagManager.open(context);
         } else if (menuId == R.id.menu_search) {
-            EventLogger.logClick("", activity.getString(R.string.event_label_search_manage),
+            EventLogger.setAnalyticsParams("", activity.getString(R.string.event_label_search_manage),
                     "0", context.getString(R.string.word_home));
-            AppNavigator.openSearchSettings(context);
+            AppNavigator.openSettings(context);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -741,7 +741,7 @@ public class MainTabActivity extends BaseActivity implements MainTabView {
                 ViewUtils.getVectorDrawable(context, R.drawable.ic_action_search_00);
         // The search icon is tinted only if the vector drawable loads.
         if (searchDrawable != null) {
-            ViewUtils.tintImageView(searchDrawable, searchIv,
+            ViewUtils.setTintedDrawable(searchDrawable, searchIv,
                     ViewUtils.getThemeColor(context, R.attr.colorAccent));
         }
     }
@@ -827,12 +827,12 @@ public class MainTabActivity extends BaseActivity implements MainTabView {
         AnalyticsTracker.init(this);
         FirebaseMessaging.getInstance().j("aegon");
         ConfigLoader.load(this);
-        AppNavigator.onAppStart(context);
+        AppNavigator.startUploadService(context);
         ThemeConfig theme = new ThemeConfig(this);
         // The pending flag is cleared right after the upload starts, so the upload is started at
         // most once per flag.
         if (theme.isUploadPending()) {
-            new PersonalDataUploader(this).upload();
+            new PersonalDataUploader(this).uploadPersonalInfo();
             theme.setUploadPending(false);
         }
         NetworkUtils.init(this);

@@ -5,6 +5,9 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
 /**
  * The app's activities: each logs its screen view when it comes to the front. A subclass names its
  * layout and is built in steps: views, listeners, then data.
@@ -12,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 public class BaseActivity extends AppCompatActivity {
     protected AppCompatActivity activity;
     protected Context context;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,12 +30,28 @@ public class BaseActivity extends AppCompatActivity {
         initViews();
         initListener();
         initDate();
+        overridePendingTransition();
+    }
+
+    /** The screen's enter transition; none unless a subclass sets one. */
+    public void overridePendingTransition() {
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         onLogEvent();
+    }
+
+    /** A request of this screen, cancelled when the screen is destroyed. */
+    public void addDisposable(Disposable disposable) {
+        disposables.add(disposable);
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
     /** The theme, set before the views are made. */

@@ -10,11 +10,17 @@ import android.widget.FrameLayout;
 /**
  * Picture-browser page that follows a vertical finger drag. While dragging it reports an alpha-like
  * value (-255..255, signed by direction, 0 when back at rest); released past a quarter of its height
- * it closes the activity, otherwise it slides back. setFinger(false) turns dragging off (zoomed image).
+ * it tells the listener to exit (with none, it closes the activity), otherwise it slides back.
+ * setFinger(false) turns dragging off (zoomed image).
  */
 public class FingerFrameLayout extends FrameLayout {
     public interface AlphaChangeListener {
         void onAlphaChanged(float alpha);
+
+        /** The finger was lifted; alpha is the layout's own at that moment. */
+        void onDragEnd(float alpha);
+
+        void onExit();
     }
 
     private final int touchSlop;
@@ -72,8 +78,10 @@ public class FingerFrameLayout extends FrameLayout {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 dragging = false;
-                if (Math.abs(getTranslationY()) > getHeight() / 4f && getContext() instanceof Activity) {
-                    ((Activity) getContext()).finish();
+                if (listener != null) listener.onDragEnd(getAlpha());
+                if (Math.abs(getTranslationY()) > getHeight() / 4f) {
+                    if (listener != null) listener.onExit();
+                    else if (getContext() instanceof Activity) ((Activity) getContext()).finish();
                 } else {
                     animate().translationY(0).alpha(1f).withEndAction(() -> report(0)).start();
                 }
