@@ -8,10 +8,12 @@ import d.p.d.a.ProtoInput;
 
 import java.io.IOException;
 
-/** Protocol buffer message with field numbers 1 to 2. */
+/** Protocol buffer message with field numbers 1 to 4. */
 public final class AdConfig extends BundleSerializer {
   public long intervalHours;
   public SplashAdInfo splashAd;
+  public boolean adsEnabled;
+  public String installAd;
 
   public AdConfig() {
     clear();
@@ -26,6 +28,8 @@ public final class AdConfig extends BundleSerializer {
   public AdConfig clear() {
     this.intervalHours = 0L;
     this.splashAd = null;
+    this.adsEnabled = false;
+    this.installAd = "";
     this.cachedSize = -1;
     return this;
   }
@@ -39,6 +43,12 @@ public final class AdConfig extends BundleSerializer {
     if (this.splashAd != null) {
       size += CodedOutputByteBufferNano.w(2, this.splashAd);
     }
+    if (this.adsEnabled) {
+      size += CodedOutputByteBufferNano.computeBoolSize(3, this.adsEnabled);
+    }
+    if (!this.installAd.equals("")) {
+      size += CodedOutputByteBufferNano.computeStringSize(4, this.installAd);
+    }
     return size;
   }
 
@@ -49,6 +59,12 @@ public final class AdConfig extends BundleSerializer {
     }
     if (this.splashAd != null) {
       output.t0(2, this.splashAd);
+    }
+    if (this.adsEnabled) {
+      output.writeBool(3, this.adsEnabled);
+    }
+    if (!this.installAd.equals("")) {
+      output.writeString(4, this.installAd);
     }
     super.writeTo(output);
   }
@@ -75,6 +91,14 @@ public final class AdConfig extends BundleSerializer {
             this.splashAd = new SplashAdInfo();
           }
           input.readMessage(this.splashAd);
+          break;
+        }
+        case 24: {
+          this.adsEnabled = input.readBool();
+          break;
+        }
+        case 34: {
+          this.installAd = input.readString();
           break;
         }
       }

@@ -23,6 +23,7 @@ public class BaseActivity extends AppCompatActivity {
         context = this;
         setThemeStyle();
         super.onCreate(savedInstanceState);
+        setNavigationBarColor();
         int layout = getLayoutResource();
         if (layout != 0) {
             setContentView(layout);
@@ -52,6 +53,10 @@ public class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         disposables.clear();
         super.onDestroy();
+    }
+
+    /** The window's navigation bar colour; the system's unless a subclass sets one. */
+    public void setNavigationBarColor() {
     }
 
     /** The theme, set before the views are made. */
