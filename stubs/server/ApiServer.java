@@ -46,12 +46,12 @@ public final class ApiServer {
         public final Map<String, String> params = new LinkedHashMap<>();
         public final byte[] body;
         public final String contentType;
-        /** This server's base URL as the app reached it, e.g. "http://127.0.0.1:8765/". */
-        public final String base;
+        /** host:port the app called, for URLs that point back at this server. */
+        public final String host;
 
         Call(String method, String path, String query, byte[] body, String contentType, String host) {
-            this.base = "http://" + host + "/";
             this.method = method;
+            this.host = host;
             this.path = path;
             this.body = body;
             this.contentType = contentType == null ? "" : contentType;

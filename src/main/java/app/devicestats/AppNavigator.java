@@ -93,6 +93,7 @@ import d.g.c.a.CmsTopic;
 import d.g.c.a.CommentInfo2;
 import d.g.c.a.ContentRecord;
 import d.g.c.a.HashtagBean;
+import app.shared.model.message.HashTagConfig;
 import d.g.c.a.OpenConfig;
 import d.g.c.a.TagBean;
 
@@ -632,7 +633,7 @@ public class AppNavigator {
         // The request is wrapped as a single-shot stream. Each callback checks emitter.b() before
         // emitting, so a reply that arrives after disposal, for example once the bound lifecycle
         // has ended, is dropped.
-        e_2.i(emitter -> ApiClient.request(context, ApiClient.buildUrl("cms/open_config", new ArrayMap<String, String>() {{
+        e_2.<ApiResponse>i(emitter -> ApiClient.request(context, ApiClient.buildUrl("cms/open_config", new ArrayMap<String, String>() {{
             put("url", path.toString());
         }}), new ApiClient.ApiCallback2() {
             @Override
@@ -796,6 +797,12 @@ public class AppNavigator {
         }
         context.startActivity(HashtagDetailActivity.newIntent(context, hashtagBean.id));
         PopupLauncher.showPopup(context, hashtagBean.source, 6);
+    }
+
+    /** A tag picked by name (search's hot tags): its page is opened by the tag itself. */
+    public static void openHashTag(Context context, @NonNull HashTagConfig config) {
+        context.startActivity(HashtagDetailActivity.newIntent(context, config.tag));
+        PopupLauncher.showPopup(context, config.extra, 6);
     }
 
     public static void openHashtagDetailDefault(Context context, @NonNull HashtagBean hashtagBean) {
@@ -1031,7 +1038,7 @@ public class AppNavigator {
         try {
             // record.position is parsed as a decimal integer. Null or non-numeric text throws
             // NumberFormatException and is ignored.
-            simpleDisplayInfo.setPosition(Integer.valueOf(record.position));
+            simpleDisplayInfo.setPosition(Integer.valueOf(record.position != null && record.position.params != null ? record.position.params.get("eventPosition") : null));
         } catch (NumberFormatException e) {
             // a non-numeric position keeps the default one
         }
