@@ -47,6 +47,7 @@ public class CmsDataHelper {
         STYLE_TYPES.put("scroll_comment", MultipleItemCMSAdapter.TYPE_SCROLL_COMMENT);
         STYLE_TYPES.put("tube", MultipleItemCMSAdapter.TYPE_TUBE);
         STYLE_TYPES.put("title", MultipleItemCMSAdapter.TYPE_TITLE);
+        STYLE_TYPES.put("keyword", MultipleItemCMSAdapter.TYPE_TITLE);
     }
 
     /** The list rows of a response; banners of an unknown style are skipped. */
