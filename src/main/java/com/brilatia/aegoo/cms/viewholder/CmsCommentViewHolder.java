@@ -718,13 +718,12 @@ public class CmsCommentViewHolder extends BaseViewHolder {
             @StringRes final int itemViewClickEventLabelResId,
             @Nullable final String extra) {
         Context context = this.context;
-        final CommentSourceType sourceType = type; // the listener's own int field `type` hides the parameter
         HeadlineClickListener listener =
                 new HeadlineClickListener(
                         context, context.getString(itemViewClickEventLabelResId), false, false) {
                     @Override
                     public void onHeadlineClick(View v) {
-                        onClickListener(v, items, sourceType, extra);
+                        onClickListener(v, items, type, extra);
                     }
                 };
         // Event data is attached only when items is non-null. The label is resolved from the given
