@@ -2,7 +2,6 @@ package app.client.core.ads;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.text.format.DateUtils;
 
 import d.g.c.a.AdConfig;
 
@@ -27,8 +26,8 @@ public class AdUtils {
         prefs(context).edit().putLong("last_closed", System.currentTimeMillis()).apply();
     }
 
-    /** Ads may show: the config enables them and the user has not closed the ad icon in the last day. */
+    /** Ads may show: the config enables them and the user has not closed one within its intervalHours. */
     public static boolean isAdAvailable(AdConfig config, Context context) {
-        return config.adsEnabled && System.currentTimeMillis() - lastClosed(context) > DateUtils.DAY_IN_MILLIS;
+        return config.adsEnabled && System.currentTimeMillis() - lastClosed(context) >= config.intervalHours * 3600_000L;
     }
 }

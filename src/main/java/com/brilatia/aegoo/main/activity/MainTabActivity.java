@@ -176,7 +176,7 @@ public class MainTabActivity extends BaseActivity implements MainTabView {
                 }});
         bottomNavigationView
                 .setDefaultBackgroundColor(
-                        ViewUtils.getAttrColor(context, R.attr.themeItemBgColorNor));
+                        ViewUtils.getThemeColor(context, R.attr.themeItemBgColorNor));
         if (bottomNavigationView != null) {
             // Fragments are built 20 ms later on the view's queue, after layout inflation, so the
             // fragment fields and currentFragment stay null until then; code that runs earlier
@@ -624,13 +624,13 @@ public class MainTabActivity extends BaseActivity implements MainTabView {
         } else if (menuId == R.id.app_wall) {
             // the app wall item is handled by its action view
         } else if (menuId == R.id.menu_tag) {
-            EventLogger.logClick("", activity.getString(R.string.event_label_tag_manage),
+            EventLogger.setAnalyticsParams("", activity.getString(R.string.event_label_tag_manage),
                     "0", activity.getString(R.string.word_home));
             AppTagManager.open(context);
         } else if (menuId == R.id.menu_search) {
-            EventLogger.logClick("", activity.getString(R.string.event_label_search_manage),
+            EventLogger.setAnalyticsParams("", activity.getString(R.string.event_label_search_manage),
                     "0", context.getString(R.string.word_home));
-            AppNavigator.openSearchSettings(context);
+            AppNavigator.openSettings(context);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -726,23 +726,23 @@ public class MainTabActivity extends BaseActivity implements MainTabView {
         // return the new theme's values.
         ViewUtils.applyTheme(this);
         ThemeUtils.refresh(this);
-        toolbar.setBackgroundColor(ViewUtils.getAttrColor(context, R.attr.colorPrimary));
-        bottomNavigationView.setAccentColor(ViewUtils.getAttrColor(context, R.attr.colorAccent));
+        toolbar.setBackgroundColor(ViewUtils.getThemeColor(context, R.attr.colorPrimary));
+        bottomNavigationView.setAccentColor(ViewUtils.getThemeColor(context, R.attr.colorAccent));
         bottomNavigationView.setInactiveColor(
-                ViewUtils.getAttrColor(context, R.attr.themeTextColorHighlight));
+                ViewUtils.getThemeColor(context, R.attr.themeTextColorHighlight));
         bottomNavigationView
                 .setDefaultBackgroundColor(
-                        ViewUtils.getAttrColor(context, R.attr.themeItemBgColorNor));
-        bottomLineView.setBackgroundColor(ViewUtils.getAttrColor(context, R.attr.themeBottomLineColor));
-        int accountColor = ViewUtils.getAttrColor(context, 2130968718);
+                        ViewUtils.getThemeColor(context, R.attr.themeItemBgColorNor));
+        bottomLineView.setBackgroundColor(ViewUtils.getThemeColor(context, R.attr.themeBottomLineColor));
+        int accountColor = ViewUtils.getThemeColor(context, 2130968718);
         communityFab.setColorNormal(accountColor);
         communityFab.setColorPressed(accountColor);
         VectorDrawableCompat searchDrawable =
                 ViewUtils.getVectorDrawable(context, R.drawable.ic_action_search_00);
         // The search icon is tinted only if the vector drawable loads.
         if (searchDrawable != null) {
-            ViewUtils.tintImageView(searchDrawable, searchIv,
-                    ViewUtils.getAttrColor(context, R.attr.colorAccent));
+            ViewUtils.setTintedDrawable(searchDrawable, searchIv,
+                    ViewUtils.getThemeColor(context, R.attr.colorAccent));
         }
     }
 
@@ -827,12 +827,12 @@ public class MainTabActivity extends BaseActivity implements MainTabView {
         AnalyticsTracker.init(this);
         FirebaseMessaging.getInstance().j("aegon");
         ConfigLoader.load(this);
-        AppNavigator.onAppStart(context);
+        AppNavigator.startUploadService(context);
         ThemeConfig theme = new ThemeConfig(this);
         // The pending flag is cleared right after the upload starts, so the upload is started at
         // most once per flag.
         if (theme.isUploadPending()) {
-            new PersonalDataUploader(this).upload();
+            new PersonalDataUploader(this).uploadPersonalInfo();
             theme.setUploadPending(false);
         }
         NetworkUtils.init(this);
@@ -904,7 +904,7 @@ public class MainTabActivity extends BaseActivity implements MainTabView {
                                     ViewGroup.LayoutParams.MATCH_PARENT);
                     textView.setLayoutParams(layoutParams);
                     textView.setText(data.getKeyword());
-                    textView.setTextColor(ViewUtils.getAttrColor(MainTabActivity.this.context, R.attr.themeTextColorHighlight));
+                    textView.setTextColor(ViewUtils.getThemeColor(MainTabActivity.this.context, R.attr.themeTextColorHighlight));
                     textView.setTextSize(14);
                     textView.setGravity(Gravity.CENTER_VERTICAL | Gravity.START);
                     return textView;
