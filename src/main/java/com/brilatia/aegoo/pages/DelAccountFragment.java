@@ -21,7 +21,7 @@ import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.main.base.PageFragment;
 import com.brilatia.aegoo.main.launcher.PageConfig;
 import com.brilatia.aegoo.person.login2.LoginUser;
-import com.brilatia.aegoo.widgets.AlertDialogBuilder;
+import com.synetix.components.dialog.AlertDialogBuilder;
 
 import app.network.ApiClient;
 import app.network.ApiClient.ApiCallback2;

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.brilatia.aegoo.app.model.AppTag;
 import com.brilatia.aegoo.main.base.BaseActivity;
 import com.brilatia.aegoo.utils.SpannableStringUtils;
-import com.brilatia.aegoo.widgets.AlertDialogBuilder;
+import com.synetix.components.dialog.AlertDialogBuilder;
 import com.brilatia.aegoo.widgets.flowlayout.TagFlowLayout;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.luck.picture.lib.R;

@@ -21,7 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.app.model.AppTag;
 import com.brilatia.aegoo.main.base.BaseActivity;
-import com.brilatia.aegoo.widgets.AlertDialogBuilder;
+import com.synetix.components.dialog.AlertDialogBuilder;
 import com.brilatia.aegoo.widgets.MultiTypeRecyclerView;
 import com.brilatia.aegoo.widgets.flowlayout.TagFlowLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;

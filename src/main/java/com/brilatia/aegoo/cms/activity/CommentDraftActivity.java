@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.cms.adapter.CommentDraftAdapter;
 import com.brilatia.aegoo.main.base.BaseActivity;
-import com.brilatia.aegoo.widgets.AlertDialogBuilder;
+import com.synetix.components.dialog.AlertDialogBuilder;
 import com.brilatia.aegoo.widgets.MultiTypeRecyclerView;
 
 import lib.core.client.comment.broadcast.draft.DraftReceiver;

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.brilatia.aegoo.person.login2.LoginUser;
 import com.brilatia.aegoo.post.model.CommentDeleteDigest;
 import com.brilatia.aegoo.post.model.CommentSelectionDigest;
-import com.brilatia.aegoo.widgets.AlertDialogBuilder;
+import com.synetix.components.dialog.AlertDialogBuilder;
 
 import app.api.FocusApi;
 import app.comment.source.CommentSourceType;

@@ -41,7 +41,7 @@ import com.brilatia.aegoo.main.mainfragment.CommunityFragment;
 import com.brilatia.aegoo.main.mainfragment.HomeFragment;
 import com.brilatia.aegoo.main.mainfragment.MyFragment;
 import com.brilatia.aegoo.main.mainfragment.RankingFragment;
-import com.brilatia.aegoo.widgets.AlertDialogBuilder;
+import com.synetix.components.dialog.AlertDialogBuilder;
 import com.brilatia.aegoo.widgets.behavior.FixBounceV26Behavior;
 import com.brilatia.aegoo.widgets.floating.FloatingActionButton;
 import com.brilatia.aegoo.widgets.textview.RoundLinearLayout;

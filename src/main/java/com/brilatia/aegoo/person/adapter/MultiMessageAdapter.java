@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.application.AegonApplication;
-import com.brilatia.aegoo.widgets.AlertDialogBuilder;
+import com.synetix.components.dialog.AlertDialogBuilder;
 import com.brilatia.aegoo.widgets.textview.ExpressionTextView;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
