@@ -26,6 +26,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.brilatia.aegoo.main.activity.MainTabActivity;
+
 import server.ApiServer;
 import server.Endpoints;
 import server.ServerData;
@@ -53,19 +55,35 @@ public class StartApp {
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 Activity activity = Robolectric.buildActivity(type, intent).setup().get();
                 settle();
-                View root = activity.getWindow().getDecorView();
-                System.out.println("== screen " + screen + ": " + type.getSimpleName());
-                List<String> texts = new ArrayList<>();
-                visibleText(root, texts);
-                System.out.println("   " + String.join(" | ", texts));
-                File png = new File(dir, String.format("%02d-%s.png", screen, type.getSimpleName()));
-                writePng(root, png);
-                System.out.println("   " + png);
-                intent = shadowOf(activity).getNextStartedActivity();
+                record(activity, String.format("%02d-%s", screen, type.getSimpleName()));
+                if (activity instanceof MainTabActivity) {
+                    // Each tab of the bottom navigation, tapped as a user would.
+                    ViewGroup bar = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.navigation)).getChildAt(0);
+                    for (int tab = 0; tab < bar.getChildCount(); tab++) {
+                        bar.getChildAt(tab).performClick();
+                        settle();
+                        record(activity, String.format("%02d-%s-tab%d", screen, type.getSimpleName(), tab + 1));
+                    }
+                }
+                // Started services and implicit intents (no component) are not screens.
+                do {
+                    intent = shadowOf(activity).getNextStartedActivity();
+                } while (intent != null && intent.getComponent() == null);
             }
         } finally {
             server.stop();
         }
+    }
+
+    private static void record(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        System.out.println("== screen " + name);
+        List<String> texts = new ArrayList<>();
+        visibleText(root, texts);
+        System.out.println("   " + String.join(" | ", texts));
+        File png = new File("target/screens", name + ".png");
+        writePng(root, png);
+        System.out.println("   " + png);
     }
 
     /** Lets the main looper run what the network callbacks post, for a few seconds at most. */
