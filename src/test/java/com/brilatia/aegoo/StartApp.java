@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,7 +96,8 @@ public class StartApp {
     }
 
     private static void visibleText(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
+        // On screen only: the main screen keeps its other tabs' pages attached beside it.
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView) {
