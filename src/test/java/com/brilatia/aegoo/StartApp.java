@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import com.brilatia.aegoo.main.activity.MainTabActivity;
 
 import server.ApiServer;
 import server.Endpoints;
@@ -53,19 +56,35 @@ public class StartApp {
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 Activity activity = Robolectric.buildActivity(type, intent).setup().get();
                 settle();
-                View root = activity.getWindow().getDecorView();
-                System.out.println("== screen " + screen + ": " + type.getSimpleName());
-                List<String> texts = new ArrayList<>();
-                visibleText(root, texts);
-                System.out.println("   " + String.join(" | ", texts));
-                File png = new File(dir, String.format("%02d-%s.png", screen, type.getSimpleName()));
-                writePng(root, png);
-                System.out.println("   " + png);
-                intent = shadowOf(activity).getNextStartedActivity();
+                record(activity, String.format("%02d-%s", screen, type.getSimpleName()));
+                if (activity instanceof MainTabActivity) {
+                    // Each tab of the bottom navigation, tapped as a user would.
+                    ViewGroup bar = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.navigation)).getChildAt(0);
+                    for (int tab = 0; tab < bar.getChildCount(); tab++) {
+                        bar.getChildAt(tab).performClick();
+                        settle();
+                        record(activity, String.format("%02d-%s-tab%d", screen, type.getSimpleName(), tab + 1));
+                    }
+                }
+                // Started services and implicit intents (no component) are not screens.
+                do {
+                    intent = shadowOf(activity).getNextStartedActivity();
+                } while (intent != null && intent.getComponent() == null);
             }
         } finally {
             server.stop();
         }
+    }
+
+    private static void record(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        System.out.println("== screen " + name);
+        List<String> texts = new ArrayList<>();
+        visibleText(root, texts);
+        System.out.println("   " + String.join(" | ", texts));
+        File png = new File("target/screens", name + ".png");
+        writePng(root, png);
+        System.out.println("   " + png);
     }
 
     /** Lets the main looper run what the network callbacks post, for a few seconds at most. */
@@ -77,7 +96,8 @@ public class StartApp {
     }
 
     private static void visibleText(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
+        // On screen only: the main screen keeps its other tabs' pages attached beside it.
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView) {
