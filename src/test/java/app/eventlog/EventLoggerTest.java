@@ -1,0 +1,63 @@
+package app.eventlog;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.brilatia.aegoo.application.AegonApplication;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import app.db.AppDatabase;
+import app.db.dao.LogEventDao;
+import server.ApiServer;
+import server.Endpoints;
+import server.ServerData;
+
+/** An event EventLogger stores is the one LogUploader sends. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AegonApplication.class)
+public class EventLoggerTest {
+    private ApiServer server;
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void start() throws Exception {
+        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
+        System.setProperty("aegoo.api.base", server.start(0));
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        System.clearProperty("aegoo.api.base");
+        AppDatabase.getInstance(context).close();
+    }
+
+    @Test
+    public void loggedClickIsStoredThenUploaded() throws Exception {
+        EventLogger.logEvent(context, "copy", "http://example.org/c/1");
+        assertEquals(1, new LogEventDao(context).countOf());
+
+        LogUploader uploader = LogUploader.getInstance();
+        uploader.uploadPendingLogs();
+        for (int i = 0; i < 100 && uploader.isUploading(); i++) {
+            Thread.sleep(50);
+        }
+        JsonObject sent = server.data.list("logs").get(0).getAsJsonObject();
+        assertEquals("button_click", sent.get("type").getAsString());
+        JsonObject event = JsonParser.parseString(sent.get("data").getAsString()).getAsJsonObject().getAsJsonObject("event");
+        assertEquals("copy", event.get("name").getAsString());
+        assertEquals(0, new LogEventDao(context).countOf());
+    }
+}
