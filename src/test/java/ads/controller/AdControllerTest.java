@@ -1,0 +1,86 @@
+package ads.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.brilatia.aegoo.application.AegonApplication;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import core.shared.client.data.config.ConfigManager;
+import server.ApiServer;
+import server.Endpoints;
+import server.ServerData;
+
+/** With ads switched on, the splash, banner and interstitial paths end in "no ad" on the SDK stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AegonApplication.class)
+public class AdControllerTest {
+    private ApiServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+        System.clearProperty("aegoo.api.base");
+    }
+
+    @Test
+    public void adPathsEndInNoAd() throws Exception {
+        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
+        server.data.get("config").getAsJsonObject().getAsJsonObject("data").add("adConfig",
+                JsonParser.parseString("{\"intervalHours\": 2, \"adsEnabled\": true, \"installAd\": \"tradplus_banner\"}"));
+        System.setProperty("aegoo.api.base", server.start(0));
+        Context context = RuntimeEnvironment.getApplication();
+        ConfigManager.getInstance(context).release();
+        CountDownLatch synced = new CountDownLatch(1);
+        ConfigManager.getInstance(context).syncConfig((success, message) -> synced.countDown());
+        assertTrue(synced.await(10, TimeUnit.SECONDS));
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AdController ads = AdController.factory.getInstance(activity);
+        assertTrue(ads.isEnabled());
+
+        // The splash: the first launch initializes, later ones refresh.
+        ads.initialize();
+        ads.refresh();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The banner goes into its container, and the stand-in's "no fill" empties it again.
+        RelativeLayout banner = new RelativeLayout(activity);
+        ads.showAd(banner, "tradplus_banner", "unit");
+        assertEquals(1, banner.getChildCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, banner.getChildCount());
+        LinearLayout zcuop = new LinearLayout(activity);
+        ads.showAd(zcuop, "zcuop_native_banner", "2625");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, zcuop.getVisibility());
+
+        ads.onAdsPlay("tradplus");
+        ads.onAdsPlay("adtming");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        ads.destroyAll();
+    }
+}
