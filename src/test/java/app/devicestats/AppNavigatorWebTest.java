@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 
 import app.db.AppDatabase;
+import app.headline.cache.HeadlineCache;
 import app.web.UriPathResolver;
 import server.ApiServer;
 import server.Endpoints;
@@ -48,6 +49,8 @@ public class AppNavigatorWebTest {
         base = server.start(0);
         System.setProperty("aegoo.api.base", base);
         host = Robolectric.buildActivity(Activity.class).setup().get();
+        // The cache singleton keeps its DAOs; a database closed by an earlier test would stay in them.
+        HeadlineCache.instance = null;
     }
 
     @After

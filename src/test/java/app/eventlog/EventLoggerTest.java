@@ -20,6 +20,7 @@ import java.io.File;
 
 import app.db.AppDatabase;
 import app.db.dao.LogEventDao;
+import app.settings.theme.ThemeConfig;
 import server.ApiServer;
 import server.Endpoints;
 import server.ServerData;
@@ -58,6 +59,13 @@ public class EventLoggerTest {
         assertEquals("button_click", sent.get("type").getAsString());
         JsonObject event = JsonParser.parseString(sent.get("data").getAsString()).getAsJsonObject().getAsJsonObject("event");
         assertEquals("copy", event.get("name").getAsString());
+        assertEquals(0, new LogEventDao(context).countOf());
+    }
+
+    @Test
+    public void deviceOutsideTheSampleLogsNothing() throws Exception {
+        new ThemeConfig(context).setSampled(false);
+        EventLogger.logEvent(context, "copy", "http://example.org/c/1");
         assertEquals(0, new LogEventDao(context).countOf());
     }
 }

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import com.brilatia.aegoo.application.AegonApplication;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,12 @@ import d.g.c.a.CmsExtra;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AegonApplication.class)
 public class HeadlineClickListenerTest {
+
+    @Before
+    public void freshCache() {
+        // The cache singleton keeps its DAOs; a database closed by an earlier test would stay in them.
+        HeadlineCache.instance = null;
+    }
 
     @After
     public void closeDatabase() {
