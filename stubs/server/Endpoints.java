@@ -48,7 +48,7 @@ public final class Endpoints {
         server.on("app/detail", call -> {
             JsonObject app = data.find("apps", "packageName", call.require("package_name"));
             if (app == null) {
-                throw new ApiServer.Failure(404, "APP_NOT_FOUND", "no app " + call.param("package_name"));
+                throw new ApiServer.Failure(404, "NOT_FOUND", "no app " + call.param("package_name"));
             }
             return reply(wrap("appDetail", app));
         });
