@@ -1,0 +1,111 @@
+package com.brilatia.aegoo.services;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.brilatia.aegoo.db.table.CommonDownloadTaskInternal;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import app.db.AppDatabase;
+import app.download.button.AppListProvider;
+import d.g.c.a.ContentRecord;
+import server.ApiServer;
+import server.Endpoints;
+import server.ServerData;
+
+/** A plain HTTP download of a file the stand-in server serves, as AppListProvider starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class CommonDownloadServiceTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ApiServer server;
+    private CommonDownloadService.LocalBinder binder;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
+        System.setProperty("aegoo.api.base", server.start(0));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("aegoo.api.base");
+        AppDatabase.getInstance(app).close();
+    }
+
+    /** Starts the download of packageName the way the install button does; returns its task. */
+    private CommonDownloadTaskInternal start(String packageName) {
+        ContentRecord record = new ContentRecord();
+        record.packageName = packageName;
+        record.versionCode = "7";
+        AppListProvider.startDownload(app, record, new AppListProvider.DownloadListener() {
+            public void onEnabledChanged(boolean enabled) {
+            }
+
+            public void onDownloadStart(com.brilatia.aegoo.download.DownloadTask task) {
+            }
+
+            public void onDownloadEnd(com.brilatia.aegoo.download.DownloadTask task) {
+            }
+        });
+        Intent intent = shadowOf(app).getNextStartedService();
+        CommonDownloadService service = Robolectric.buildService(CommonDownloadService.class, intent).create().startCommand(0, 1).get();
+        binder = (CommonDownloadService.LocalBinder) service.onBind(intent);
+        return (CommonDownloadTaskInternal) binder.getAllTasks().get(0);
+    }
+
+    private void await(CommonDownloadTaskInternal task) throws InterruptedException {
+        for (int i = 0; i < 100 && (i < 5 || task.isDownloading()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void downloadReachesSuccess() throws Exception {
+        CommonDownloadTaskInternal task = start("org.example.chess");
+        await(task);
+        assertTrue(task.get__downloadStatus(), task.isSuccess());
+        assertTrue(new File(task.get__downloadFilePath()).length() > 0);
+    }
+
+    @Test
+    public void pausedDownloadResumes() throws Exception {
+        // The server holds the file back until the download has been paused.
+        CountDownLatch paused = new CountDownLatch(1);
+        server.on("files/", call -> paused.await(10, TimeUnit.SECONDS) ? "apk".getBytes() : null);
+        CommonDownloadTaskInternal task = start("org.example.notes");
+        task.cancel();
+        await(task);
+        assertTrue(task.get__downloadStatus(), task.isCanceled());
+        paused.countDown();
+        assertTrue(task.start());
+        await(task);
+        assertTrue(task.get__downloadStatus(), task.isSuccess());
+    }
+
+    @Test
+    public void missingFileFails() throws Exception {
+        CommonDownloadTaskInternal task = start("org.example.none");
+        await(task);
+        assertTrue(task.get__downloadStatus(), task.isFailed());
+        assertFalse(task.isSuccess());
+    }
+}
