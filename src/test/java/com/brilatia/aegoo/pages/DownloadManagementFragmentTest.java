@@ -1,0 +1,114 @@
+package com.brilatia.aegoo.pages;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brilatia.aegoo.R;
+import com.brilatia.aegoo.main.activity.ContainerFragmentActivity;
+import com.brilatia.aegoo.services.CommonDownloadService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import app.db.AppDatabase;
+import app.devicestats.AppNavigator;
+import app.download.button.AppListProvider;
+import app.store.core.settings.SettingsManager;
+import com.brilatia.aegoo.download.DownloadTask;
+import d.g.c.a.ContentRecord;
+import server.ApiServer;
+import server.Endpoints;
+import server.ServerData;
+
+/** The download list (as the app opens it) lists a finished download of the stand-in's file. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadManagementFragmentTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
+        System.setProperty("aegoo.api.base", server.start(0));
+        // SettingsManager binds once per process; this test's application binds anew.
+        Field instance = SettingsManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("aegoo.api.base");
+        AppDatabase.getInstance(app).close();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void listsTheFinishedDownload() throws Exception {
+        ContentRecord record = new ContentRecord();
+        record.packageName = "org.example.chess";
+        record.name = "Open Chess";
+        record.versionCode = "2";
+        AppListProvider.startDownload(app, record, new AppListProvider.DownloadListener() {
+            public void onEnabledChanged(boolean enabled) {
+            }
+
+            public void onDownloadStart(DownloadTask task) {
+            }
+
+            public void onDownloadEnd(DownloadTask task) {
+            }
+        });
+        Intent start = shadowOf(app).getNextStartedService();
+        CommonDownloadService service = Robolectric.buildService(CommonDownloadService.class, start).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CommonDownloadService.class), service.onBind(start));
+        service.onStartCommand(start, 0, 1);
+        SettingsManager.getInstance(app);
+        settle();
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppNavigator.openContainer(host, R.string.title_dl_app_history, -1);
+        Activity list = Robolectric.buildActivity(ContainerFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        settle();
+        assertTrue(shows(list.getWindow().getDecorView(), "Open Chess"));
+    }
+}
