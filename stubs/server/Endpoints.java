@@ -68,6 +68,7 @@ public final class Endpoints {
         dblog(server, data);
         comments(server);
         person(server);
+        tags(server);
         return cms(server);
     }
 
@@ -86,6 +87,48 @@ public final class Endpoints {
         server.on("cms/page", call -> cmsPage(call, data, call.require("name")));
         server.on("search/hot_keywords", call -> reply(wrap("header", keywordRows(data, null))));
         return server;
+    }
+
+    /**
+     * App tags (AddTagAgoActivity): the often-used tags are data "tags" (id as tagId); saving an
+     * app's picked tags keeps them in "app_tags" ({hint, name, tagId}) and answers them with their
+     * ids, a new name getting a new tag.
+     */
+    static void tags(ApiServer server) {
+        ServerData data = server.data;
+        server.on("app/often_tags", call -> reply(wrap("tags", tagInfos(data.list("tags")))));
+        server.on("app/edit_app_tag", call -> {
+            JsonObject body = call.json(JsonObject.class);
+            String hint = body.get("hint").getAsString();
+            JsonArray saved = new JsonArray();
+            for (JsonElement picked : body.getAsJsonArray("tags")) {
+                String name = picked.getAsJsonObject().get("name").getAsString();
+                JsonObject tag = data.find("tags", "name", name);
+                if (tag == null) {
+                    tag = new JsonObject();
+                    tag.addProperty("id", "t" + (data.list("tags").size() + 1));
+                    tag.addProperty("name", name);
+                    data.add("tags", tag);
+                }
+                JsonObject row = new JsonObject();
+                row.addProperty("hint", hint);
+                row.addProperty("name", name);
+                row.addProperty("tagId", tag.get("id").getAsString());
+                data.add("app_tags", row);
+                saved.add(tag);
+            }
+            return reply(wrap("tags", tagInfos(saved)));
+        });
+    }
+
+    private static JsonArray tagInfos(JsonArray tags) {
+        JsonArray infos = new JsonArray();
+        for (JsonElement tag : tags) {
+            JsonObject info = tag.getAsJsonObject().deepCopy();
+            info.add("tagId", info.get("id"));
+            infos.add(info);
+        }
+        return infos;
     }
 
     /** The download area: APK files of the known apps, and update requests. */

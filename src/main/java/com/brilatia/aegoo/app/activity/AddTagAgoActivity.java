@@ -71,7 +71,7 @@ public class AddTagAgoActivity extends BaseActivity implements TagListView {
     private ContentRecord appDetailInfo;
     private OftenTagsPresenter oftenTagsPresenter;
     private boolean isOkSubmit = false;
-    private ArrayList<AppTag> selectTags;
+    private ArrayList<AppTag> selectTags = new ArrayList<>();
 
     @Override
     public int getLayoutResource() {

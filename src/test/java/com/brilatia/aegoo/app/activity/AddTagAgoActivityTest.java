@@ -1,0 +1,80 @@
+package com.brilatia.aegoo.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.brilatia.aegoo.R;
+import com.google.gson.JsonObject;
+import com.google.protobuf.nano.MessageNano;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.time.Duration;
+
+import app.devicestats.AppNavigator;
+import d.g.c.a.AppTagInfo;
+import d.g.c.a.ContentRecord;
+import server.ApiServer;
+import server.Endpoints;
+import server.ServerData;
+
+/** The tag editor saves the app's tags, a newly added one included, through app/edit_app_tag. */
+@RunWith(RobolectricTestRunner.class)
+public class AddTagAgoActivityTest {
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
+        System.setProperty("aegoo.api.base", server.start(0));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("aegoo.api.base");
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void savesTheNewTag() throws Exception {
+        AppTagInfo games = new AppTagInfo();
+        games.id = games.tagId = "t2";
+        games.name = "Games";
+        games.selected = true;
+        ContentRecord record = new ContentRecord();
+        record.hint = "app-2";
+        record.attachments = new AppTagInfo[]{games};
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppNavigator.openAddTag(host, record);
+        AddTagAgoActivity editor = Robolectric.buildActivity(AddTagAgoActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        settle();
+
+        AppTagInfo offline = new AppTagInfo();
+        offline.name = "Offline";
+        offline.selected = true;
+        editor.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra(AddTagAgoActivity.KEY_RESULT_TAGS, MessageNano.toByteArray(offline)));
+        editor.findViewById(R.id.tag_save).performClick();
+        settle();
+
+        JsonObject saved = server.data.list("app_tags").get(server.data.list("app_tags").size() - 1).getAsJsonObject();
+        assertEquals("Offline", saved.get("name").getAsString());
+        assertEquals("app-2", saved.get("hint").getAsString());
+    }
+}
