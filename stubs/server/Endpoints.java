@@ -530,6 +530,11 @@ public final class Endpoints {
             return signIn(data, user);
         });
         server.on("user/info", call -> {
+            // UserDetailActivity: another user's public profile by user_id.
+            JsonObject other = call.param("user_id") == null ? null : data.find("users", "userId", call.param("user_id"));
+            if (other != null) {
+                return reply(wrap("userInfo", publicUser(other)));
+            }
             JsonElement id = data.get("session");
             JsonObject user = id == null ? null : data.find("users", "userId", id.getAsString());
             if (user == null) {
