@@ -600,15 +600,20 @@ public final class Endpoints {
         return row("keyword", items);
     }
 
+    /** One "hashtag" row per hashtag whose name contains key (the app reads each row's first item). */
     private static JsonObject hashtagRows(ServerData data, String key) {
-        JsonArray items = new JsonArray();
+        JsonArray rows = new JsonArray();
         for (JsonElement e : data.list("hashtags")) {
             if (key != null && !String.valueOf(stringOf(e.getAsJsonObject(), "name")).contains(key)) continue;
             JsonObject item = new JsonObject();
             item.add("hashtag", e);
+            JsonArray items = new JsonArray();
             items.add(item);
+            rows.add(row("hashtag", items).getAsJsonArray("items").get(0));
         }
-        return row("hashtag", items);
+        JsonObject list = new JsonObject();
+        list.add("items", rows);
+        return list;
     }
 
     private static JsonObject row(String style, JsonArray cmsItems) {

@@ -88,7 +88,6 @@ public class CMSFragment extends BaseFragment implements BaseQuickAdapter.Reques
     private MenuAction[] menuActions;
     private int itemSel;
     private YoutubeHelper youtubeHelper;
-    private Context context;
     private YouTubePlayerView youTubePlayerView;
     private PopupWindow popupWindow;
     private FullScreenHelper fullScreenUtils;
@@ -145,7 +144,7 @@ public class CMSFragment extends BaseFragment implements BaseQuickAdapter.Reques
         if (openConfig.params != null) {
             this.eventId = openConfig.params.get("eventId");
         }
-        // This receiver is registered with context, which onCreateView sets from the activity.
+        // This receiver is registered with the base fragment's context, which onAttach sets.
         LocalBroadcastManager.getInstance(context)
                 .registerReceiver(nightReceiver, new IntentFilter(getString(R.string.setting_action)));
 

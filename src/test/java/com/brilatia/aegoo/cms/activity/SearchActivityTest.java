@@ -1,0 +1,170 @@
+package com.brilatia.aegoo.cms.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.brilatia.aegoo.R;
+import com.brilatia.aegoo.widgets.flowlayout.TagFlowLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.cache.search.SearchCache;
+import app.devicestats.AppNavigator;
+import app.hashtag.model.SearchSuggestion;
+import app.hashtag.search.SearchPresenter;
+import com.brilatia.aegoo.cms.adapter.SearchAutoCompleteRecyclerAdapter;
+import server.ApiServer;
+import server.Endpoints;
+import server.ServerData;
+
+/** The search screen as AppNavigator opens it, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
+        System.setProperty("aegoo.api.base", server.start(0));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("aegoo.api.base");
+    }
+
+    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        fail("timed out: " + what);
+    }
+
+    private SearchActivity openSearch() throws InterruptedException {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppNavigator.openSearch(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        waitFor("hint panel", () -> activity.findViewById(R.id.fnsv_hit_info).getVisibility() == View.VISIBLE);
+        return activity;
+    }
+
+    private static void submit(SearchActivity activity, String text) {
+        EditText field = activity.findViewById(R.id.et_search);
+        field.setText(text);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    private static List<String> history(SearchActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.rv_search_history);
+        List<String> rows = new ArrayList<>();
+        for (Object o : ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) rows.add((String) o);
+        return rows;
+    }
+
+    @Test
+    public void hintPanelShowsTrendingKeywordsAndHotHashtags() throws Exception {
+        SearchActivity activity = openSearch();
+        TagFlowLayout trending = activity.findViewById(R.id.tfl_hot_trending_searches);
+        assertEquals(4, trending.getChildCount());
+        RecyclerView hashtags = activity.findViewById(R.id.rv_hot_hashtag);
+        assertEquals(2, hashtags.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void submittingSavesHistoryAndOpensTheFiveTabs() throws Exception {
+        SearchActivity activity = openSearch();
+        submit(activity, "chess");
+        ViewPager pager = activity.findViewById(R.id.vp);
+        assertEquals(5, pager.getAdapter().getCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fnsv_view_pager).getVisibility());
+        waitFor("history", () -> history(activity).contains("chess"));
+    }
+
+    @Test
+    public void historyIsMostRecentFirstWithoutRepeatsAndShowsTen() throws Exception {
+        SearchActivity activity = openSearch();
+        submit(activity, "a");
+        submit(activity, "b");
+        submit(activity, "a");
+        waitFor("history a,b", () -> history(activity).equals(java.util.Arrays.asList("a", "b")));
+        List<String> many = new ArrayList<>();
+        for (int i = 0; i < 60; i++) many.add("k" + i);
+        new SearchCache(RuntimeEnvironment.getApplication()).saveHistory(many);
+        SearchActivity again = openSearch();
+        waitFor("ten rows", () -> history(again).size() == 10);
+        assertEquals("k0", history(again).get(0));
+        submit(again, "new");
+        waitFor("saved", () -> history(again).get(0).equals("new"));
+        assertEquals(50, new SearchCache(RuntimeEnvironment.getApplication()).getHistory().size());
+    }
+
+    @Test
+    public void deleteOneHistoryRowAndClearAll() throws Exception {
+        SearchActivity activity = openSearch();
+        submit(activity, "a");
+        submit(activity, "b");
+        waitFor("two rows", () -> history(activity).size() == 2);
+        // the row's delete button
+        RecyclerView list = activity.findViewById(R.id.rv_search_history);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_del).performClick();
+        waitFor("one row", () -> history(activity).equals(java.util.Collections.singletonList("a")));
+        activity.findViewById(R.id.iv_camera).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_search_history).getVisibility());
+        assertEquals(null, new SearchCache(RuntimeEnvironment.getApplication()).getHistory());
+    }
+
+    @Test
+    public void typingShowsEachSuggestionOnce() throws Exception {
+        SearchActivity activity = openSearch();
+        ((EditText) activity.findViewById(R.id.et_search)).setText("chess");
+        RecyclerView list = activity.findViewById(R.id.rv_search_autocomplete);
+        SearchAutoCompleteRecyclerAdapter adapter = (SearchAutoCompleteRecyclerAdapter) list.getAdapter();
+        waitFor("suggestions", () -> adapter.getData().size() >= 5);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        int puzzles = 0;
+        for (SearchSuggestion s : adapter.getData()) if ("chess puzzles".equals(s.getKeyword())) puzzles++;
+        assertEquals(1, puzzles);
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    @Test
+    public void trendingCacheExpiresAfterAnHour() throws Exception {
+        openSearch();
+        SearchPresenter presenter = new SearchPresenter();
+        assertFalse(presenter.isHotTrendingExpired());
+        RuntimeEnvironment.getApplication().getSharedPreferences("search_cache", 0).edit()
+                .putLong("hot_trending_time", System.currentTimeMillis() - 61 * 60 * 1000L).commit();
+        assertTrue(presenter.isHotTrendingExpired());
+    }
+}
