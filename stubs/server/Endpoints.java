@@ -500,6 +500,32 @@ public final class Endpoints {
         server.on("search/suggestion", call -> reply(wrap("header", keywordRows(data, call.param("key")))));
         server.on("cms/hot_hashtags", call -> reply(wrap("header", hashtagRows(data, null))));
         server.on("cms/search_hashtag", call -> reply(wrap("header", hashtagRows(data, call.param("key")))));
+        // Search results: apps whose name or label holds key (one "ranking" row), all = apps then hashtags.
+        server.on("cms/search_query", call -> reply(wrap("header", appRows(data, call.param("key")))));
+        server.on("cms/search_all", call -> {
+            JsonObject all = appRows(data, call.param("key"));
+            all.getAsJsonArray("items").addAll(hashtagRows(data, call.param("key")).getAsJsonArray("items"));
+            return reply(wrap("header", all));
+        });
+        // Top-level comments whose text or app name holds key, best (rating) or newest first, SEARCH_PAGE_SIZE a page.
+        server.on("comment/search_comment", call -> {
+            String key = call.require("key").toLowerCase();
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonElement e : data.list("comments")) {
+                JsonObject c = e.getAsJsonObject();
+                String text = (stringOf(c, "text") + " " + stringOf(c, "appName")).toLowerCase();
+                if (longOf(c, "parentId") == 0 && text.contains(key)) rows.add(c);
+            }
+            rows.sort((a, b) -> Long.compare(longOf(b, "id"), longOf(a, "id")));
+            if ("best".equals(call.param("order"))) rows.sort((a, b) -> Long.compare(longOf(b, "rating"), longOf(a, "rating")));
+            int from = call.param("page") == null ? 0 : Integer.parseInt(call.param("page")) * SEARCH_PAGE_SIZE;
+            JsonArray banners = new JsonArray();
+            for (int i = from; i < Math.min(rows.size(), from + SEARCH_PAGE_SIZE); i++) banners.add(commentRow(rows.get(i)));
+            JsonObject header = page(banners);
+            header.getAsJsonObject("pageInfo").addProperty("nextUrl", from + SEARCH_PAGE_SIZE < rows.size()
+                    ? "http://" + call.host + "/comment/search_comment?key=" + key + "&order=" + call.param("order") + "&page=" + (from / SEARCH_PAGE_SIZE + 1) : "");
+            return reply(wrap("header", header));
+        });
         server.on("cms/search_user", call -> {
             String key = call.param("key");
             JsonArray users = new JsonArray();
@@ -598,6 +624,51 @@ public final class Endpoints {
             items.add(item);
         }
         return row("keyword", items);
+    }
+
+    static final int SEARCH_PAGE_SIZE = 2;
+
+    /** A "comment" row of a CMS list, as the feeds' data (cmsPages) hold them, from a comment record. */
+    private static JsonObject commentRow(JsonObject c) {
+        JsonObject info = new JsonObject();
+        info.add("id", c.get("id"));
+        info.add("itemType", c.get("type"));
+        if (c.has("appName")) info.add("appName", c.get("appName"));
+        info.add("summary", c.get("text"));
+        info.addProperty("createdTime", stringOf(c, "createDate") + " 10:00:00");
+        if (c.has("rating")) info.add("rating", c.get("rating"));
+        JsonObject user = new JsonObject();
+        user.add("userId", c.getAsJsonObject("appDetail").get("userId"));
+        user.add("userName", c.getAsJsonObject("appDetail").get("nickName"));
+        info.add("user", user);
+        JsonObject item = new JsonObject();
+        item.add("commentInfo", info);
+        return row("comment", single(item)).getAsJsonArray("items").get(0).getAsJsonObject();
+    }
+
+    private static JsonObject appRows(ServerData data, String key) {
+        JsonArray items = new JsonArray();
+        for (JsonElement e : data.list("apps")) {
+            JsonObject app = e.getAsJsonObject();
+            String text = (stringOf(app, "name") + " " + stringOf(app, "label")).toLowerCase();
+            if (key != null && !text.contains(key.toLowerCase())) continue;
+            JsonObject content = new JsonObject();
+            content.addProperty("name", stringOf(app, "name"));
+            content.addProperty("hint", stringOf(app, "packageName"));
+            content.addProperty("label", stringOf(app, "label"));
+            content.add("score", app.get("rating"));
+            content.add("commentCount", app.get("commentCount"));
+            JsonObject item = new JsonObject();
+            item.addProperty("type", "app");
+            item.add("content", content);
+            items.add(item);
+        }
+        if (items.size() == 0) {
+            JsonObject none = new JsonObject();
+            none.add("items", new JsonArray());
+            return none;
+        }
+        return row("ranking", items);
     }
 
     /** One "hashtag" row per hashtag whose name contains key (the app reads each row's first item). */

@@ -58,9 +58,10 @@ public class SearchActivityTest {
         System.clearProperty("aegoo.api.base");
     }
 
-    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the main clock moves with the wait, so delayed messages (the 500 ms debounce) run
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (done.getAsBoolean()) return;
             Thread.sleep(20);
         }
