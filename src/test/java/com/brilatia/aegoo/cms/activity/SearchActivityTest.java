@@ -16,6 +16,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.acker.simplezxing.activity.CaptureActivity;
 import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.widgets.flowlayout.TagFlowLayout;
 
@@ -167,5 +168,26 @@ public class SearchActivityTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("search_cache", 0).edit()
                 .putLong("hot_trending_time", System.currentTimeMillis() - 61 * 60 * 1000L).commit();
         assertTrue(presenter.isHotTrendingExpired());
+    }
+
+    /** Taps scan, lets the scanner stand-in return text, and hands its result back; the intent the search screen then starts. */
+    private Intent scan(String text) throws Exception {
+        SearchActivity activity = openSearch();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        activity.findViewById(R.id.iv_scan).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, request.intent).setup().get();
+        capture.onDecoded(text);
+        shadowOf(activity).receiveResult(request.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void scannedTextOpensAResultPageAndALinkItsPage() throws Exception {
+        Intent page = scan("hello there");
+        assertEquals(com.brilatia.aegoo.main.activity.FrameActivity.class.getName(), page.getComponent().getClassName());
+        Intent link = scan("https://example.org/app");
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://example.org/app", link.getDataString());
     }
 }
