@@ -78,10 +78,12 @@ public class SearchActivityTest {
         return activity;
     }
 
-    private static void submit(SearchActivity activity, String text) {
+    /** Submits text and waits until it heads the history (each save reads and rewrites the stored list on its own thread). */
+    private static void submit(SearchActivity activity, String text) throws InterruptedException {
         EditText field = activity.findViewById(R.id.et_search);
         field.setText(text);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("saved " + text, () -> !history(activity).isEmpty() && history(activity).get(0).equals(text));
     }
 
     private static List<String> history(SearchActivity activity) {
