@@ -28,9 +28,10 @@ public class BaseActivity extends AppCompatActivity {
         if (layout != 0) {
             setContentView(layout);
         }
+        // The screens' listeners use what their initDate builds (lists, presenters).
         initViews();
-        initListener();
         initDate();
+        initListener();
         overridePendingTransition();
     }
 
