@@ -1,0 +1,95 @@
+package com.brilatia.aegoo.person.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brilatia.aegoo.R;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.config.account.UserSession;
+import app.devicestats.AppNavigator;
+import server.ApiServer;
+import server.Endpoints;
+import server.ServerData;
+
+/** Email sign-in against the stand-in server, as the app opens the screen for a result. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
+        JsonObject user = new JsonObject();
+        user.addProperty("userId", "u9");
+        user.addProperty("username", "eve@example.org");
+        user.addProperty("nickName", "eve");
+        user.addProperty("password", "eve-pass");
+        server.data.add("users", user);
+        System.setProperty("aegoo.api.base", server.start(0));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("aegoo.api.base");
+    }
+
+    private LoginActivity open() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AppNavigator.openLoginForResult(caller, 5);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    private static String signIn(LoginActivity login, String user, String password) throws Exception {
+        ((EditText) login.findViewById(R.id.login_user_name)).setText(user);
+        ((EditText) login.findViewById(R.id.login_user_pw)).setText(password);
+        login.findViewById(R.id.sign_in_btn).performClick();
+        for (int i = 0; i < 100 && !login.isFinishing(); i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper();
+            if (((TextView) login.findViewById(R.id.error_hint_tv)).length() > 0) break;
+        }
+        return ((TextView) login.findViewById(R.id.error_hint_tv)).getText().toString();
+    }
+
+    @Test
+    public void signInStoresTheSessionAndReturnsTheUser() throws Exception {
+        LoginActivity login = open();
+        assertEquals("", signIn(login, "eve@example.org", "eve-pass"));
+        assertTrue(login.isFinishing());
+        assertEquals(LoginActivity.RESULT_LOGIN, shadowOf(login).getResultCode());
+        assertTrue(shadowOf(login).getResultIntent().getStringExtra("login_info").contains("eve"));
+        assertEquals("eve", UserSession.getLoginUser(login).getDisplayName());
+    }
+
+    @Test
+    public void emptyFieldsAndAWrongPasswordShowTheMessages() throws Exception {
+        LoginActivity login = open();
+        assertEquals(login.getString(R.string.account_tips), signIn(login, "", ""));
+        assertEquals(login.getString(R.string.email_tips), signIn(login, "eve", "eve-pass"));
+        assertEquals(login.getString(R.string.password_tips), signIn(login, "eve@example.org", ""));
+        String wrong = signIn(login, "eve@example.org", "not-her-pass");
+        assertFalse(wrong.isEmpty());
+        assertFalse(login.isFinishing());
+        assertFalse(UserSession.isLoggedIn(login));
+    }
+}
