@@ -475,12 +475,17 @@ public final class Endpoints {
             user.addProperty("username", request.detail.username);
             user.addProperty("nickName", request.detail.username);
             user.addProperty("password", request.detail.password);
+            user.addProperty("email", request.detail.email);
             data.add("users", user);
-            return signIn(data, user);
+            // RegisterFragment reads the new user from data.detail.
+            data.put("session", user.get("userId"));
+            return reply(wrap("detail", publicUser(user)));
         });
         server.on("user/login", call -> {
             RegisterRequest request = call.body(new RegisterRequest());
+            // The login screen sends the email as the user name.
             JsonObject user = data.find("users", "username", request.detail.username);
+            if (user == null) user = data.find("users", "email", request.detail.username);
             if (user == null || !request.detail.password.equals(stringOf(user, "password"))) {
                 throw new ApiServer.Failure(401, "LOGIN_FAILED", "wrong user name or password");
             }
