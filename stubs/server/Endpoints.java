@@ -21,6 +21,7 @@ import app.common.proto.CompleteUploadRequest;
 import app.common.proto.UploadPart;
 import app.common.proto.UploadPartsResult;
 import app.common.proto.UploadResultInfo;
+import core.client.proto.model.PasswordRequest;
 
 import d.g.c.a.ApiResponse;
 import d.g.c.a.HeadlineMessage;
@@ -498,6 +499,16 @@ public final class Endpoints {
                 throw new ApiServer.Failure(401, "NOT_LOGGED_IN", "not logged in");
             }
             return reply(wrap("userInfo", user));
+        });
+        // UpdatePwdFragment: the session user's password, changed when the current one matches.
+        server.on("user/edit_password", call -> {
+            PasswordRequest request = call.body(new PasswordRequest());
+            JsonObject user = data.find("users", "userId", sessionId(data));
+            if (user == null || !String.valueOf(request.currentPassword).equals(stringOf(user, "password"))) {
+                throw new ApiServer.Failure(400, "PASSWORD_WRONG", "the current password is wrong");
+            }
+            user.addProperty("password", request.newPassword);
+            return new ApiResponse();
         });
         // Keyword lists: rows of items whose config title is the keyword; a suggestion starts with key.
         server.on("search/top_keyword_v3", call -> reply(wrap("header", keywordRows(data, null))));

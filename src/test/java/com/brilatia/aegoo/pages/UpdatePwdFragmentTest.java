@@ -1,0 +1,82 @@
+package com.brilatia.aegoo.pages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brilatia.aegoo.R;
+import com.brilatia.aegoo.main.activity.FrameActivity;
+import com.brilatia.aegoo.person.activity.UserInfoEditActivity;
+import com.google.gson.JsonPrimitive;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.config.account.UserSession;
+import d.g.c.a.AppDetail;
+import server.ApiServer;
+import server.Endpoints;
+import server.ServerData;
+
+/** Changing the password from the profile editor's entry; the server keeps the new one. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdatePwdFragmentTest {
+    private ApiServer server;
+
+    @Before
+    public void signedIn() throws Exception {
+        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
+        server.data.put("session", new JsonPrimitive("u1"));
+        System.setProperty("aegoo.api.base", server.start(0));
+        AppDetail info = new AppDetail();
+        info.userId = "1";
+        info.username = "ada";
+        info.nickName = "ada";
+        UserSession.saveUser(RuntimeEnvironment.getApplication(), UserSession.toLoginUser(info).getUser());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("aegoo.api.base");
+    }
+
+    private static String save(Activity frame, String current, String pw, String confirm) throws Exception {
+        ((EditText) frame.findViewById(R.id.et_current_pwd)).setText(current);
+        ((EditText) frame.findViewById(R.id.et_new_pwd)).setText(pw);
+        ((EditText) frame.findViewById(R.id.et_confirm_pwd)).setText(confirm);
+        ((TextView) frame.findViewById(R.id.tv_mistake)).setText("");
+        frame.findViewById(R.id.bt_save_pwd).performClick();
+        for (int i = 0; i < 100 && !frame.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper();
+            if (((TextView) frame.findViewById(R.id.tv_mistake)).length() > 0) break;
+            Thread.sleep(30);
+        }
+        return ((TextView) frame.findViewById(R.id.tv_mistake)).getText().toString();
+    }
+
+    @Test
+    public void passwordIsChangedOnTheServer() throws Exception {
+        UserInfoEditActivity edit = Robolectric.buildActivity(UserInfoEditActivity.class).setup().get();
+        edit.findViewById(R.id.user_info_edit_pwd_rl).performClick();
+        Activity frame = Robolectric.buildActivity(FrameActivity.class,
+                shadowOf(edit).getNextStartedActivity()).setup().get();
+        assertEquals(frame.getString(R.string.password_mistake), save(frame, "ada-pass", "new-pass", "new-pas"));
+        assertTrue(save(frame, "wrong-pass", "new-pass", "new-pass").length() > 0);
+        save(frame, "ada-pass", "new-pass", "new-pass");
+        assertTrue(frame.isFinishing());
+        assertEquals("new-pass", server.data.find("users", "userId", "u1").get("password").getAsString());
+    }
+}
