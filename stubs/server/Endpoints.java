@@ -22,6 +22,7 @@ import app.common.proto.UploadPart;
 import app.common.proto.UploadPartsResult;
 import app.common.proto.UploadResultInfo;
 import core.client.proto.model.PasswordRequest;
+import core.client.protocol.message.CancelAccountRequest;
 
 import d.g.c.a.ApiResponse;
 import d.g.c.a.HeadlineMessage;
@@ -508,6 +509,22 @@ public final class Endpoints {
                 throw new ApiServer.Failure(400, "PASSWORD_WRONG", "the current password is wrong");
             }
             user.addProperty("password", request.newPassword);
+            return new ApiResponse();
+        });
+        // DelAccountFragment: the session user is removed and the request kept in "cancellations".
+        server.on("user/cancellation_account", call -> {
+            CancelAccountRequest request = call.body(new CancelAccountRequest());
+            JsonObject user = data.find("users", "userId", sessionId(data));
+            if (user == null) {
+                throw new ApiServer.Failure(401, "NOT_LOGGED_IN", "not logged in");
+            }
+            data.list("users").remove(user);
+            data.put("session", new JsonPrimitive(""));
+            JsonObject record = new JsonObject();
+            record.addProperty("userId", stringOf(user, "userId"));
+            record.addProperty("email", request.email);
+            record.addProperty("reason", request.reason);
+            data.add("cancellations", record);
             return new ApiResponse();
         });
         // Keyword lists: rows of items whose config title is the keyword; a suggestion starts with key.
