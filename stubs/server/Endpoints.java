@@ -493,13 +493,25 @@ public final class Endpoints {
             }
             return signIn(data, user);
         });
+        // The user of user_id (else the session's) with counts from "follows"; MyFragment reads data.name.
         server.on("user/info", call -> {
-            JsonElement id = data.get("session");
-            JsonObject user = id == null ? null : data.find("users", "userId", id.getAsString());
+            String id = call.param("user_id") != null ? call.param("user_id") : sessionId(data);
+            JsonObject user = data.find("users", "userId", id);
             if (user == null) {
                 throw new ApiServer.Failure(401, "NOT_LOGGED_IN", "not logged in");
             }
-            return reply(wrap("userInfo", user));
+            JsonObject info = publicUser(user);
+            int focus = 0;
+            int fans = 0;
+            for (JsonElement e : data.list("follows")) {
+                if (stringOf(e.getAsJsonObject(), "userId").equals(id)) focus++;
+                if (stringOf(e.getAsJsonObject(), "followId").equals(id)) fans++;
+            }
+            info.addProperty("focusCount", focus);
+            info.addProperty("fansCount", fans);
+            JsonObject response = wrap("userInfo", info);
+            response.getAsJsonObject("data").add("name", info);
+            return reply(response);
         });
         // UpdatePwdFragment: the session user's password, changed when the current one matches.
         server.on("user/edit_password", call -> {
