@@ -3,6 +3,7 @@ package com.brilatia.aegoo.main.mainfragment;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brilatia.aegoo.R;
@@ -10,6 +11,8 @@ import com.brilatia.aegoo.main.activity.MainTabActivity;
 import com.google.gson.JsonPrimitive;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.config.account.UserSession;
+import core.shared.client.data.config.ConfigManager;
 import d.g.c.a.AppDetail;
 import server.ApiServer;
 import server.Endpoints;
@@ -51,11 +55,17 @@ public class MyFragmentTest {
 
     @Test
     public void headerShowsTheCountsOfUserInfo() throws Exception {
+        // The tabs come from the config that the splash syncs before it opens the main screen.
+        CountDownLatch synced = new CountDownLatch(1);
+        ConfigManager.getInstance(RuntimeEnvironment.getApplication()).syncConfig((ok, message) -> synced.countDown());
+        synced.await(10, TimeUnit.SECONDS);
         Activity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        TextView fans = main.findViewById(R.id.fans_count_tv);
-        for (int i = 0; i < 100 && !"1".contentEquals(fans.getText()); i++) {
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.navigation)).getChildAt(0)).getChildAt(3).performClick();
+        TextView fans = null;
+        for (int i = 0; i < 100 && (fans == null || !"1".contentEquals(fans.getText())); i++) {
             Thread.sleep(30);
             ShadowLooper.idleMainLooper();
+            fans = main.findViewById(R.id.fans_count_tv);
         }
         assertEquals("1", fans.getText().toString());
         assertEquals("0", ((TextView) main.findViewById(R.id.following_count_tv)).getText().toString());
