@@ -25,6 +25,7 @@ import core.client.proto.model.PasswordRequest;
 import core.client.protocol.message.CancelAccountRequest;
 
 import d.g.c.a.ApiResponse;
+import d.g.c.a.EditUserInfoRequest;
 import d.g.c.a.HeadlineMessage;
 import d.g.c.a.LogBatch;
 import d.g.c.a.LogItem;
@@ -538,6 +539,20 @@ public final class Endpoints {
             record.addProperty("reason", request.reason);
             data.add("cancellations", record);
             return new ApiResponse();
+        });
+        // UserInfoEditActivity and EditMeFragment: the non-empty fields of userInfo set on the session user.
+        server.on("user/edit_user_info", call -> {
+            EditUserInfoRequest request = call.body(new EditUserInfoRequest());
+            JsonObject user = data.find("users", "userId", sessionId(data));
+            if (user == null) {
+                throw new ApiServer.Failure(401, "NOT_LOGGED_IN", "not logged in");
+            }
+            JsonObject fields = ServerData.toJson(request.userInfo).getAsJsonObject();
+            for (String key : new String[]{"nickName", "email", "intro", "gender", "birthday"}) {
+                String value = stringOf(fields, key);
+                if (value != null && !value.isEmpty()) user.addProperty(key, value);
+            }
+            return reply(wrap("userInfo", publicUser(user)));
         });
         // Keyword lists: rows of items whose config title is the keyword; a suggestion starts with key.
         server.on("search/top_keyword_v3", call -> reply(wrap("header", keywordRows(data, null))));
