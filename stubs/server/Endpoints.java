@@ -496,7 +496,7 @@ public final class Endpoints {
         });
         // The user of user_id (else the session's) with counts from "follows"; MyFragment reads data.name.
         server.on("user/info", call -> {
-            String id = call.param("user_id") != null ? call.param("user_id") : sessionId(data);
+            String id = call.param("user_id") != null ? serverId(call.param("user_id")) : sessionId(data);
             JsonObject user = data.find("users", "userId", id);
             if (user == null) {
                 throw new ApiServer.Failure(401, "NOT_LOGGED_IN", "not logged in");
@@ -572,7 +572,7 @@ public final class Endpoints {
         });
         // Followed users of user_id (or of the session's user): the "follows" rows {userId, followId}.
         server.on("user/get_followed", call -> {
-            String userId = call.param("user_id") != null ? call.param("user_id") : sessionId(data);
+            String userId = call.param("user_id") != null ? serverId(call.param("user_id")) : sessionId(data);
             JsonArray items = new JsonArray();
             for (JsonElement e : data.list("follows")) {
                 JsonObject f = e.getAsJsonObject();
@@ -632,6 +632,11 @@ public final class Endpoints {
     private static ApiResponse signIn(ServerData data, JsonObject user) {
         data.put("session", user.get("userId"));
         return reply(wrap("userInfo", publicUser(user)));
+    }
+
+    /** The app keeps a user's id as a number: "1" is the server's "u1". */
+    private static String serverId(String id) {
+        return id.matches("\\d+") ? "u" + id : id;
     }
 
     private static String sessionId(ServerData data) {

@@ -145,8 +145,8 @@ public class CMSFragment extends BaseFragment implements BaseQuickAdapter.Reques
         if (openConfig.params != null) {
             this.eventId = openConfig.params.get("eventId");
         }
-        // This receiver is registered with context, which onCreateView sets from the activity.
-        LocalBroadcastManager.getInstance(context)
+        // This receiver is registered with the activity; context is only set from it in onCreateView.
+        LocalBroadcastManager.getInstance(getActivity())
                 .registerReceiver(nightReceiver, new IntentFilter(getString(R.string.setting_action)));
 
         // The comment status receiver is registered in onCreate but unregistered in onDestroyView.

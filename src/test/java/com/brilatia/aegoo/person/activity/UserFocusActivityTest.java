@@ -1,0 +1,74 @@
+package com.brilatia.aegoo.person.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.brilatia.aegoo.R;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Ignore;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.devicestats.AppNavigator;
+import server.ApiServer;
+import server.Endpoints;
+import server.ServerData;
+
+/** The following list of a user (as the My tab opens it, by the app's numeric id) shows the server's follows. */
+@RunWith(RobolectricTestRunner.class)
+public class UserFocusActivityTest {
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
+        System.setProperty("aegoo.api.base", server.start(0));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("aegoo.api.base");
+    }
+
+    @Test
+    @Ignore("needs i8's drawable logo (0x7f0801a3) and start's load-more row layout (0x7f0c01a8)")
+    public void followedUsersAreListed() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AppNavigator.openUserFocus(caller, "1", "Following");
+        Activity focus = Robolectric.buildActivity(UserFocusActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        ((ViewPager) focus.findViewById(R.id.view_pager)).setCurrentItem(1);
+        View root = focus.getWindow().getDecorView();
+        for (int i = 0; i < 100 && !shows(root, "lin"); i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue("ada's follow of lin is not listed", shows(root, "lin"));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}
