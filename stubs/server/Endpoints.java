@@ -21,8 +21,11 @@ import app.common.proto.CompleteUploadRequest;
 import app.common.proto.UploadPart;
 import app.common.proto.UploadPartsResult;
 import app.common.proto.UploadResultInfo;
+import core.client.proto.model.PasswordRequest;
+import core.client.protocol.message.CancelAccountRequest;
 
 import d.g.c.a.ApiResponse;
+import d.g.c.a.EditUserInfoRequest;
 import d.g.c.a.HeadlineMessage;
 import d.g.c.a.LogBatch;
 import d.g.c.a.LogItem;
@@ -518,29 +521,81 @@ public final class Endpoints {
             user.addProperty("username", request.detail.username);
             user.addProperty("nickName", request.detail.username);
             user.addProperty("password", request.detail.password);
+            user.addProperty("email", request.detail.email);
             data.add("users", user);
-            return signIn(data, user);
+            // RegisterFragment reads the new user from data.detail.
+            data.put("session", user.get("userId"));
+            return reply(wrap("detail", publicUser(user)));
         });
         server.on("user/login", call -> {
             RegisterRequest request = call.body(new RegisterRequest());
+            // The login screen sends the email as the user name.
             JsonObject user = data.find("users", "username", request.detail.username);
+            if (user == null) user = data.find("users", "email", request.detail.username);
             if (user == null || !request.detail.password.equals(stringOf(user, "password"))) {
                 throw new ApiServer.Failure(401, "LOGIN_FAILED", "wrong user name or password");
             }
             return signIn(data, user);
         });
+        // The user of user_id (else the session's) with counts from "follows"; MyFragment reads data.name.
         server.on("user/info", call -> {
-            // UserDetailActivity: another user's public profile by user_id.
-            JsonObject other = call.param("user_id") == null ? null : data.find("users", "userId", call.param("user_id"));
-            if (other != null) {
-                return reply(wrap("userInfo", publicUser(other)));
-            }
-            JsonElement id = data.get("session");
-            JsonObject user = id == null ? null : data.find("users", "userId", id.getAsString());
+            String id = call.param("user_id") != null ? serverId(call.param("user_id")) : sessionId(data);
+            JsonObject user = data.find("users", "userId", id);
             if (user == null) {
                 throw new ApiServer.Failure(401, "NOT_LOGGED_IN", "not logged in");
             }
-            return reply(wrap("userInfo", user));
+            JsonObject info = publicUser(user);
+            int focus = 0;
+            int fans = 0;
+            for (JsonElement e : data.list("follows")) {
+                if (stringOf(e.getAsJsonObject(), "userId").equals(id)) focus++;
+                if (stringOf(e.getAsJsonObject(), "followId").equals(id)) fans++;
+            }
+            info.addProperty("focusCount", focus);
+            info.addProperty("fansCount", fans);
+            JsonObject response = wrap("userInfo", info);
+            response.getAsJsonObject("data").add("name", info);
+            return reply(response);
+        });
+        // UpdatePwdFragment: the session user's password, changed when the current one matches.
+        server.on("user/edit_password", call -> {
+            PasswordRequest request = call.body(new PasswordRequest());
+            JsonObject user = data.find("users", "userId", sessionId(data));
+            if (user == null || !String.valueOf(request.currentPassword).equals(stringOf(user, "password"))) {
+                throw new ApiServer.Failure(400, "PASSWORD_WRONG", "the current password is wrong");
+            }
+            user.addProperty("password", request.newPassword);
+            return new ApiResponse();
+        });
+        // DelAccountFragment: the session user is removed and the request kept in "cancellations".
+        server.on("user/cancellation_account", call -> {
+            CancelAccountRequest request = call.body(new CancelAccountRequest());
+            JsonObject user = data.find("users", "userId", sessionId(data));
+            if (user == null) {
+                throw new ApiServer.Failure(401, "NOT_LOGGED_IN", "not logged in");
+            }
+            data.list("users").remove(user);
+            data.put("session", new JsonPrimitive(""));
+            JsonObject record = new JsonObject();
+            record.addProperty("userId", stringOf(user, "userId"));
+            record.addProperty("email", request.email);
+            record.addProperty("reason", request.reason);
+            data.add("cancellations", record);
+            return new ApiResponse();
+        });
+        // UserInfoEditActivity and EditMeFragment: the non-empty fields of userInfo set on the session user.
+        server.on("user/edit_user_info", call -> {
+            EditUserInfoRequest request = call.body(new EditUserInfoRequest());
+            JsonObject user = data.find("users", "userId", sessionId(data));
+            if (user == null) {
+                throw new ApiServer.Failure(401, "NOT_LOGGED_IN", "not logged in");
+            }
+            JsonObject fields = ServerData.toJson(request.userInfo).getAsJsonObject();
+            for (String key : new String[]{"nickName", "email", "intro", "gender", "birthday"}) {
+                String value = stringOf(fields, key);
+                if (value != null && !value.isEmpty()) user.addProperty(key, value);
+            }
+            return reply(wrap("userInfo", publicUser(user)));
         });
         // Keyword lists: rows of items whose config title is the keyword; a suggestion starts with key.
         server.on("search/top_keyword_v3", call -> reply(wrap("header", keywordRows(data, null))));
@@ -586,7 +641,7 @@ public final class Endpoints {
         });
         // Followed users of user_id (or of the session's user): the "follows" rows {userId, followId}.
         server.on("user/get_followed", call -> {
-            String userId = call.param("user_id") != null ? call.param("user_id") : sessionId(data);
+            String userId = call.param("user_id") != null ? serverId(call.param("user_id")) : sessionId(data);
             JsonArray items = new JsonArray();
             for (JsonElement e : data.list("follows")) {
                 JsonObject f = e.getAsJsonObject();
@@ -646,6 +701,11 @@ public final class Endpoints {
     private static ApiResponse signIn(ServerData data, JsonObject user) {
         data.put("session", user.get("userId"));
         return reply(wrap("userInfo", publicUser(user)));
+    }
+
+    /** The app keeps a user's id as a number: "1" is the server's "u1". */
+    private static String serverId(String id) {
+        return id.matches("\\d+") ? "u" + id : id;
     }
 
     private static String sessionId(ServerData data) {
