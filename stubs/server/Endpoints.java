@@ -368,7 +368,10 @@ public final class Endpoints {
         comment.addProperty("replyCount", countReplies(data, comment.get("id").getAsLong()));
         if (comment.has("appDetail")) {
             comment.addProperty("userName", stringOf(comment.getAsJsonObject("appDetail"), "nickName"));
+            comment.add("author", comment.get("appDetail"));
         }
+        comment.addProperty("content", stringOf(comment, "text"));
+        comment.add("cmsExtra", new JsonObject());
         JsonObject item = new JsonObject();
         item.add("commentInfo", comment);
         item.add("comment", comment);

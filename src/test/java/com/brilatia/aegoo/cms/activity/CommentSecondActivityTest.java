@@ -1,0 +1,113 @@
+package com.brilatia.aegoo.cms.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.comment.source.CommentSourceType;
+import app.devicestats.AppNavigator;
+import com.brilatia.aegoo.R;
+import core.client.app.util.color.ColorUtils;
+import com.brilatia.aegoo.cms.adapter.MultipleItemCMSAdapter;
+import d.g.c.a.CmsItem;
+import d.g.c.a.CommentInfo2;
+import server.ApiServer;
+import server.Endpoints;
+import server.ServerData;
+
+/** The second-level comment screen, started as the app starts it, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentSecondActivityTest {
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
+        System.setProperty("aegoo.api.base", server.start(0));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("aegoo.api.base");
+    }
+
+    static CmsItem comment(long id, String type) {
+        CmsItem item = new CmsItem();
+        item.commentInfo = new CommentInfo2();
+        item.commentInfo.id = id;
+        item.commentInfo.type = type;
+        return item;
+    }
+
+    /** Lets the server answer and the main looper run (its clock moving) for about ms. */
+    static void idle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private CommentSecondActivity open(String locate) throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        AppNavigator.openCommentSecondFull(home, comment(1, "REVIEW"), CommentSourceType.NORMAL, "", locate, false, "");
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        CommentSecondActivity activity = Robolectric.buildActivity(CommentSecondActivity.class, intent).setup().get();
+        idle(1000);
+        return activity;
+    }
+
+    @Test
+    public void showsTheCommentWithItsReplies() throws Exception {
+        CommentSecondActivity activity = open(null);
+        MultipleItemCMSAdapter adapter = (MultipleItemCMSAdapter) activity.recyclerView.getAdapter();
+        // Comment 1 heads the list; its one reply (5) is the only row.
+        assertEquals(1, adapter.getData().size());
+        assertEquals(5, adapter.getData().get(0).getBanner().cmsItems[0].commentInfo.id);
+        TextView title = adapter.getHeaderLayout().findViewById(R.id.title_etv);
+        assertEquals("Fast and simple.", title.getText().toString());
+    }
+
+    @Test
+    public void theLocatedReplyIsFlashedThenRestored() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        AppNavigator.openCommentSecondFull(home, comment(1, "REVIEW"), CommentSourceType.NORMAL, "", "5", false, "");
+        CommentSecondActivity activity = Robolectric.buildActivity(CommentSecondActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        assertTrue(rowTurns(activity.recyclerView, 1, ColorUtils.applyAlpha(0.2f, activity.getColor(R.color.colorAccent))));
+        // Then it fades to the card colour.
+        assertTrue(rowTurns(activity.recyclerView, 1, 0x33FFFFFF));
+    }
+
+    /** Whether the row's background takes the colour within 3 s. */
+    static boolean rowTurns(RecyclerView list, int position, int color) throws Exception {
+        for (int t = 0; t < 60; t++) {
+            idle(50);
+            View row = list.getLayoutManager().findViewByPosition(position);
+            if (row != null && row.getBackground() instanceof ColorDrawable
+                    && ((ColorDrawable) row.getBackground()).getColor() == color) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
