@@ -369,6 +369,10 @@ public final class Endpoints {
         if (comment.has("appDetail")) {
             comment.addProperty("userName", stringOf(comment.getAsJsonObject("appDetail"), "nickName"));
             comment.add("author", comment.get("appDetail"));
+            JsonObject user = comment.getAsJsonObject("appDetail").deepCopy();
+            user.addProperty("id", stringOf(user, "userId"));
+            user.addProperty("displayName", stringOf(user, "nickName"));
+            comment.add("user", user);
         }
         comment.addProperty("content", stringOf(comment, "text"));
         comment.add("cmsExtra", new JsonObject());

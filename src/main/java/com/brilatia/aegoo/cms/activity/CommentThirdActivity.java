@@ -128,7 +128,7 @@ public class CommentThirdActivity extends BaseActivity implements BaseQuickAdapt
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         // A result of -1 means the id is not in the adapter. Scrolling also needs a
         // LinearLayoutManager, so any other layout manager skips the scroll.
-        int h = CommentListUtils.findPositionForTypes(multipleItemCMSAdapter, s);
+        int h = CommentListUtils.findPositionForIds(multipleItemCMSAdapter, s);
         if (h != - 1 && layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager manager = (LinearLayoutManager) layoutManager;
             RecyclerView.SmoothScroller scroller = new LocationSmoothScroller(this, this, manager, h);

@@ -28,6 +28,7 @@ import app.devicestats.AppNavigator;
 import com.brilatia.aegoo.R;
 import core.client.app.util.color.ColorUtils;
 import com.brilatia.aegoo.cms.adapter.MultipleItemCMSAdapter;
+import d.g.c.a.AppDetail;
 import d.g.c.a.CmsItem;
 import d.g.c.a.CommentInfo2;
 import server.ApiServer;
@@ -56,6 +57,12 @@ public class CommentSecondActivityTest {
         item.commentInfo = new CommentInfo2();
         item.commentInfo.id = id;
         item.commentInfo.type = type;
+        item.commentInfo.author = new AppDetail();
+        item.commentInfo.user = new AppDetail();
+        // A list row carries its comment three ways, as the server's rows do.
+        item.comment = item.commentInfo;
+        item.data = new CmsItem();
+        item.data.comment = item.commentInfo;
         return item;
     }
 

@@ -1,0 +1,77 @@
+package com.brilatia.aegoo.cms.activity;
+
+import static com.brilatia.aegoo.cms.activity.CommentSecondActivityTest.comment;
+import static com.brilatia.aegoo.cms.activity.CommentSecondActivityTest.idle;
+import static com.brilatia.aegoo.cms.activity.CommentSecondActivityTest.rowTurns;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.devicestats.AppNavigator;
+import com.brilatia.aegoo.R;
+import com.brilatia.aegoo.person.model.CommentParam;
+import com.brilatia.aegoo.cms.adapter.MultipleItemCMSAdapter;
+import core.client.app.util.color.ColorUtils;
+import server.ApiServer;
+import server.Endpoints;
+import server.ServerData;
+
+/** The screen of replies to one reply, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentThirdActivityTest {
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
+        System.setProperty("aegoo.api.base", server.start(0));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("aegoo.api.base");
+    }
+
+    private CommentThirdActivity open(CommentParam param) {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        AppNavigator.openCommentThird(home, comment(5, "REPLY"), param);
+        return Robolectric.buildActivity(CommentThirdActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void showsTheRepliesToAReply() throws Exception {
+        CommentThirdActivity activity = open(new CommentParam(""));
+        idle(1000);
+        MultipleItemCMSAdapter adapter = (MultipleItemCMSAdapter) activity.recyclerView.getAdapter();
+        assertEquals(1, adapter.getData().size());
+        assertEquals(6, adapter.getData().get(0).getBanner().cmsItems[0].commentInfo.id);
+    }
+
+    @Test
+    public void theLocatedReplyStaysHighlightedWhenAsked() throws Exception {
+        CommentThirdActivity activity = open(new CommentParam("", false, "6", true));
+        int accent = ColorUtils.applyAlpha(0.2f, activity.getColor(R.color.colorAccent));
+        assertTrue(rowTurns(activity.recyclerView, 1, accent));
+        assertFalse(rowTurns(activity.recyclerView, 1, 0x33FFFFFF));
+    }
+
+    @Test
+    public void otherwiseTheHighlightFades() throws Exception {
+        CommentThirdActivity activity = open(new CommentParam("", false, "6", false));
+        assertTrue(rowTurns(activity.recyclerView, 1, ColorUtils.applyAlpha(0.2f, activity.getColor(R.color.colorAccent))));
+        assertTrue(rowTurns(activity.recyclerView, 1, 0x33FFFFFF));
+    }
+}
