@@ -29,8 +29,9 @@ public class BaseActivity extends AppCompatActivity {
             setContentView(layout);
         }
         initViews();
-        initListener();
+        // The data first: listeners such as a first load read what initDate took from the intent.
         initDate();
+        initListener();
         overridePendingTransition();
     }
 

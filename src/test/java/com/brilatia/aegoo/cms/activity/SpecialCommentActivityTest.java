@@ -1,0 +1,56 @@
+package com.brilatia.aegoo.cms.activity;
+
+import static com.brilatia.aegoo.cms.activity.CommentSecondActivityTest.idle;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.devicestats.AppNavigator;
+import com.brilatia.aegoo.R;
+import com.brilatia.aegoo.cms.adapter.MultipleItemCMSAdapter;
+import com.brilatia.aegoo.person.model.SpecialDisplayInfo;
+import com.brilatia.aegoo.widgets.MultiTypeRecyclerView;
+import server.ApiServer;
+import server.Endpoints;
+import server.ServerData;
+
+/** A topic's feed from comment/comment_list. */
+@RunWith(RobolectricTestRunner.class)
+public class SpecialCommentActivityTest {
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
+        System.setProperty("aegoo.api.base", server.start(0));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("aegoo.api.base");
+    }
+
+    @Test
+    public void showsTheTopicsComments() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        AppNavigator.openSpecialComment(home, SpecialDisplayInfo.create("Note apps", "1"));
+        SpecialCommentActivity activity = Robolectric.buildActivity(SpecialCommentActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        idle(1000);
+        MultiTypeRecyclerView list = activity.findViewById(R.id.multi_type_recycler_view);
+        MultipleItemCMSAdapter adapter = (MultipleItemCMSAdapter) list.getRecyclerView().getAdapter();
+        assertEquals(1, adapter.getData().size());
+        assertEquals(4, adapter.getData().get(0).getBanner().cmsItems[0].commentInfo.id);
+    }
+}
