@@ -52,7 +52,7 @@ public class CommentSecondActivityTest {
         System.clearProperty("aegoo.api.base");
     }
 
-    static CmsItem comment(long id, String type) {
+    public static CmsItem comment(long id, String type) {
         CmsItem item = new CmsItem();
         item.commentInfo = new CommentInfo2();
         item.commentInfo.id = id;
@@ -67,7 +67,7 @@ public class CommentSecondActivityTest {
     }
 
     /** Lets the server answer and the main looper run (its clock moving) for about ms. */
-    static void idle(long ms) throws InterruptedException {
+    public static void idle(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 50) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -1,0 +1,112 @@
+package com.brilatia.aegoo.logevent.impl;
+
+import static com.brilatia.aegoo.cms.activity.CommentSecondActivityTest.comment;
+import static com.brilatia.aegoo.cms.activity.CommentSecondActivityTest.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.Menu;
+import android.view.View;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.config.account.UserSession;
+import com.brilatia.aegoo.R;
+import d.g.c.a.AppDetail;
+import d.g.c.a.CmsItem;
+import server.ApiServer;
+import server.Endpoints;
+import server.ServerData;
+
+/** The comment menu: what each user sees, and collecting through the server. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentPopupMenuClickListenerTest {
+    private ApiServer server;
+    private Activity activity;
+
+    @Before
+    public void start() throws Exception {
+        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
+        System.setProperty("aegoo.api.base", server.start(0));
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        System.clearProperty("aegoo.api.base");
+    }
+
+    private void login(String id) {
+        AppDetail user = new AppDetail();
+        user.userId = id;
+        user.nickName = "ada";
+        UserSession.saveUser(activity, UserSession.toLoginUser(user).getUser());
+    }
+
+    /** The menu of comment 2, written by user 7, as shown to the current user. */
+    private Menu menuOf(CommentPopupMenuClickListener listener) {
+        return listener.showCommentOptionDialog(new View(activity)).getMenu();
+    }
+
+    private CmsItem byUser7() {
+        CmsItem item = comment(2, "REVIEW");
+        item.commentInfo.appDetail = new AppDetail();
+        item.commentInfo.appDetail.userId = "7";
+        return item;
+    }
+
+    @Test
+    public void aLoggedOutUserSeesOnlyReport() {
+        Menu menu = menuOf(new CommentPopupMenuClickListener(activity, byUser7()));
+        assertTrue(menu.findItem(R.id.action_report).isVisible());
+        assertFalse(menu.findItem(R.id.action_delete).isVisible());
+        assertFalse(menu.findItem(R.id.action_collection).isVisible());
+        assertFalse(menu.findItem(R.id.action_cancel_collection).isVisible());
+    }
+
+    @Test
+    public void theAuthorMayDeleteOthersReport() {
+        login("7");
+        Menu own = menuOf(new CommentPopupMenuClickListener(activity, byUser7()));
+        assertTrue(own.findItem(R.id.action_delete).isVisible());
+        assertFalse(own.findItem(R.id.action_report).isVisible());
+        login("8");
+        Menu other = menuOf(new CommentPopupMenuClickListener(activity, byUser7()));
+        assertFalse(other.findItem(R.id.action_delete).isVisible());
+        assertTrue(other.findItem(R.id.action_report).isVisible());
+        assertTrue(other.findItem(R.id.action_collection).isVisible());
+    }
+
+    @Test
+    public void collectingReachesTheServer() throws Exception {
+        login("8");
+        CommentPopupMenuClickListener listener = new CommentPopupMenuClickListener(activity, byUser7());
+        AtomicInteger done = new AtomicInteger();
+        listener.setOnMenuItemClickListener(new CommentPopupMenuClickListener.MenuActionCallback() {
+            @Override
+            public void onSuccess(int id) {
+                done.set(id);
+            }
+
+            @Override
+            public void onError(String errorCode, String displayMessage, int id) {
+            }
+        });
+        listener.onMenuItemClick(menuOf(listener).findItem(R.id.action_collection));
+        idle(1000);
+        assertEquals(R.id.action_collection, done.get());
+        assertNotNull(server.data.find("collections", "commentId", "2"));
+    }
+}
