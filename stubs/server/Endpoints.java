@@ -179,12 +179,15 @@ public final class Endpoints {
             String category = call.param("category_id");
             String type = call.param("type");
             boolean folded = "1".equals(call.param("fold"));
+            // Page type 5: the signed-in user's collected comments.
+            boolean collected = "5".equals(call.param("page_type"));
             List<JsonObject> rows = new ArrayList<>();
             for (JsonElement e : data.list("comments")) {
                 JsonObject c = e.getAsJsonObject();
                 if (longOf(c, "parentId") == 0 && (category == null || category.equals(categoryOf(c)))
                         && (type == null || type.equals(stringOf(c, "type")))
-                        && folded == (c.has("folded") && c.get("folded").getAsBoolean())) {
+                        && folded == (c.has("folded") && c.get("folded").getAsBoolean())
+                        && (!collected || data.find("collections", "commentId", c.get("id").getAsString()) != null)) {
                     rows.add(c);
                 }
             }
