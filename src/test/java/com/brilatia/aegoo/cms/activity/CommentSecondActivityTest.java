@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import java.io.File;
 import java.time.Duration;
 
@@ -22,8 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
+import app.comment.secondary.SecondCommentViewHolder;
 import app.comment.source.CommentSourceType;
+import app.menu.option.SortOption;
 import app.devicestats.AppNavigator;
 import com.brilatia.aegoo.R;
 import core.client.app.util.color.ColorUtils;
@@ -92,6 +97,21 @@ public class CommentSecondActivityTest {
         assertEquals(5, adapter.getData().get(0).getBanner().cmsItems[0].commentInfo.id);
         TextView title = adapter.getHeaderLayout().findViewById(R.id.title_etv);
         assertEquals("Fast and simple.", title.getText().toString());
+    }
+
+    @Test
+    public void oldestFirstAsksTheServerAgain() throws Exception {
+        JsonObject reply = server.data.find("comments", "id", "5").deepCopy();
+        reply.addProperty("id", 7);
+        server.data.add("comments", reply);
+        CommentSecondActivity activity = open(null);
+        MultipleItemCMSAdapter adapter = (MultipleItemCMSAdapter) activity.recyclerView.getAdapter();
+        assertEquals(7, adapter.getData().get(0).getBanner().cmsItems[0].commentInfo.id);
+        // The header's sort choice "oldest" (type 1) reloads with the replies the other way round.
+        SecondCommentViewHolder head = ReflectionHelpers.getField(activity, "headView");
+        head.sortListener.onSortChanged(new SortOption(1, "", 0));
+        idle(1000);
+        assertEquals(5, adapter.getData().get(0).getBanner().cmsItems[0].commentInfo.id);
     }
 
     @Test
