@@ -225,12 +225,15 @@ public final class Endpoints {
             String category = call.param("category_id");
             String type = call.param("type");
             boolean folded = "1".equals(call.param("fold"));
+            // Page type 5: the signed-in user's collected comments.
+            boolean collected = "5".equals(call.param("page_type"));
             List<JsonObject> rows = new ArrayList<>();
             for (JsonElement e : data.list("comments")) {
                 JsonObject c = e.getAsJsonObject();
                 if (longOf(c, "parentId") == 0 && (category == null || category.equals(categoryOf(c)))
                         && (type == null || type.equals(stringOf(c, "type")))
-                        && folded == (c.has("folded") && c.get("folded").getAsBoolean())) {
+                        && folded == (c.has("folded") && c.get("folded").getAsBoolean())
+                        && (!collected || data.find("collections", "commentId", c.get("id").getAsString()) != null)) {
                     rows.add(c);
                 }
             }
@@ -414,7 +417,14 @@ public final class Endpoints {
         comment.addProperty("replyCount", countReplies(data, comment.get("id").getAsLong()));
         if (comment.has("appDetail")) {
             comment.addProperty("userName", stringOf(comment.getAsJsonObject("appDetail"), "nickName"));
+            comment.add("author", comment.get("appDetail"));
+            JsonObject user = comment.getAsJsonObject("appDetail").deepCopy();
+            user.addProperty("id", stringOf(user, "userId"));
+            user.addProperty("displayName", stringOf(user, "nickName"));
+            comment.add("user", user);
         }
+        comment.addProperty("content", stringOf(comment, "text"));
+        comment.add("cmsExtra", new JsonObject());
         JsonObject item = new JsonObject();
         item.add("commentInfo", comment);
         item.add("comment", comment);
