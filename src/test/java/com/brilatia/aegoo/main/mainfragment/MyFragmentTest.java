@@ -16,7 +16,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,7 +54,6 @@ public class MyFragmentTest {
     }
 
     @Test
-    @Ignore("needs the start branch's My tab layouts (fragment_my, item_my_head); passes with it merged")
     public void headerShowsTheCountsOfUserInfo() throws Exception {
         // The tabs come from the config that the splash syncs before it opens the main screen.
         CountDownLatch synced = new CountDownLatch(1);

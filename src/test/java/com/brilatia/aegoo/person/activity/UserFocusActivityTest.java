@@ -17,7 +17,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,7 +46,6 @@ public class UserFocusActivityTest {
     }
 
     @Test
-    @Ignore("needs i8's drawable logo (0x7f0801a3) and start's load-more row layout (0x7f0c01a8)")
     public void followedUsersAreListed() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         AppNavigator.openUserFocus(caller, "1", "Following");
