@@ -72,6 +72,7 @@ public final class Endpoints {
         comments(server);
         person(server);
         tags(server);
+        start(server);
         return cms(server);
     }
 
@@ -827,5 +828,51 @@ public final class Endpoints {
         JsonObject response = new JsonObject();
         response.add("data", payload);
         return response;
+    }
+
+    /**
+     * The start: the splash ad's media ("media/<name>.png", a small image drawn here) and the
+     * links that the launcher opens (cms/open_config?url=...): a link whose last segment is a known
+     * package opens that app's detail.
+     */
+    static void start(ApiServer server) {
+        ServerData data = server.data;
+        server.on("media/", call -> {
+            if (!call.path.endsWith(".png")) {
+                throw new ApiServer.Failure(404, "FILE_NOT_FOUND", "no file " + call.path);
+            }
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(36, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics graphics = image.getGraphics();
+            graphics.setColor(new java.awt.Color(0x2E7D32));
+            graphics.fillRect(0, 0, 36, 64);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", bytes);
+            return bytes.toByteArray();
+        });
+        server.on("cms/open_config", call -> {
+            String url = call.require("url");
+            JsonObject app = data.find("apps", "packageName", url.substring(url.lastIndexOf('/') + 1));
+            if (app == null) {
+                throw new ApiServer.Failure(404, "NOT_FOUND", "no page for " + url);
+            }
+            JsonObject content = new JsonObject();
+            content.addProperty("name", app.get("name").getAsString());
+            content.addProperty("label", app.get("label").getAsString());
+            content.addProperty("hint", app.get("packageName").getAsString());
+            JsonObject config = new JsonObject();
+            config.addProperty("type", "AppDetail");
+            JsonObject item = new JsonObject();
+            item.add("content", content);
+            item.add("config", config);
+            JsonArray items = new JsonArray();
+            items.add(item);
+            JsonObject section = new JsonObject();
+            section.add("cmsItems", items);
+            JsonArray sections = new JsonArray();
+            sections.add(section);
+            JsonObject result = new JsonObject();
+            result.add("sections", sections);
+            return reply(wrap("result", result));
+        });
     }
 }

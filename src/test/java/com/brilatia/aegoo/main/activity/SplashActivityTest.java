@@ -2,6 +2,8 @@ package com.brilatia.aegoo.main.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +13,10 @@ import android.os.Looper;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import com.brilatia.aegoo.R;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.store.core.net.config.ConfigLoader;
+import core.shared.client.data.config.ConfigManager;
 
 import server.ApiServer;
 import server.Endpoints;
@@ -39,6 +49,70 @@ public class SplashActivityTest {
     public void stopServer() {
         server.stop();
         System.clearProperty("aegoo.api.base");
+        ConfigManager.getInstance(RuntimeEnvironment.getApplication()).release();
+    }
+
+    private static Intent next(Activity activity) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 50 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    @Test
+    public void aCachedImageAdShowsItsCountdownAndSkipOnceAnInterval() throws Exception {
+        // The config's splash ad; the main screen's config loader caches its file for the next start.
+        JsonObject ad = new JsonObject();
+        ad.addProperty("type", "image");
+        ad.addProperty("fileName", "ad-1.png");
+        ad.addProperty("url", System.getProperty("aegoo.api.base") + "media/ad-1.png");
+        ad.addProperty("showAdLabel", true);
+        ad.addProperty("showCountdown", true);
+        ad.addProperty("endTime", 5);
+        server.data.get("config").getAsJsonObject().getAsJsonObject("data").getAsJsonObject("adConfig").add("splashAd", ad);
+        Context context = RuntimeEnvironment.getApplication();
+        ConfigManager.getInstance(context).syncConfig((ok, message) -> ConfigLoader.load(context));
+        File cached = new File(context.getCacheDir(), "splash/ad-1.png");
+        for (int i = 0; i < 100 && !cached.exists(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue("the ad's file was not cached", cached.exists());
+
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        for (int i = 0; i < 50 && splash.findViewById(R.id.splash_iv) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(50);
+        }
+        assertEquals(android.view.View.VISIBLE, splash.findViewById(R.id.splash_iv).getVisibility());
+        android.widget.TextView countdown = splash.findViewById(R.id.countdown_round_tv);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(countdown.getText().toString(), countdown.getText().toString().matches("[1-4]  .+"));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        countdown.performClick();
+        assertEquals(MainTabActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+        // Within intervalHours (2) the next start goes straight on, without the ad.
+        Activity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(MainTabActivity.class.getName(), next(again).getComponent().getClassName());
+        assertNull(again.findViewById(R.id.splash_iv));
+    }
+
+    @Test
+    public void aFailedSyncIsRetriedAtTheNextResume() throws Exception {
+        AtomicInteger calls = new AtomicInteger();
+        server.on("config", call -> {
+            calls.incrementAndGet();
+            throw new ApiServer.Failure(503, "UNAVAILABLE", "down");
+        });
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        next(splash.get());
+        assertEquals(1, calls.get());
+        splash.pause().resume();
+        next(splash.get());
+        assertEquals(2, calls.get());
     }
 
     @Test
