@@ -72,6 +72,7 @@ public final class Endpoints {
         comments(server);
         person(server);
         tags(server);
+        appActions(server);
         return cms(server);
     }
 
@@ -827,5 +828,34 @@ public final class Endpoints {
         JsonObject response = new JsonObject();
         response.add("data", payload);
         return response;
+    }
+
+    /**
+     * AppDetailActivity's acts on an app: follow / unfollow (form "hint", kept in "app_follows"),
+     * keep / unkeep (a JSON AppDigest, kept in "app_keeps" by package_name) and pre-register (form
+     * package_name and action register / cancel, kept in "pre_registers").
+     */
+    static void appActions(ApiServer server) {
+        ServerData data = server.data;
+        server.on("app/follow", call -> mark(data, "app_follows", "hint", call.require("hint"), true));
+        server.on("app/unfollow", call -> mark(data, "app_follows", "hint", call.require("hint"), false));
+        server.on("app/collect_app", call -> mark(data, "app_keeps", "package_name", call.json(JsonObject.class).get("package_name").getAsString(), true));
+        server.on("app/cancel_collect_app", call -> mark(data, "app_keeps", "package_name", call.json(JsonObject.class).get("package_name").getAsString(), false));
+        server.on("app/pre_register", call -> mark(data, "pre_registers", "package_name", call.require("package_name"), "register".equals(call.require("action"))));
+    }
+
+    /** Adds {key: value} to list (on) or takes it out; answers an empty status. */
+    private static ApiResponse mark(ServerData data, String list, String key, String value, boolean on) {
+        JsonObject row = data.find(list, key, value);
+        if (on && row == null) {
+            row = new JsonObject();
+            row.addProperty(key, value);
+            data.add(list, row);
+        } else if (!on && row != null) {
+            data.list(list).remove(row);
+        }
+        JsonObject response = new JsonObject();
+        response.add("status", new JsonObject());
+        return reply(response);
     }
 }

@@ -1,18 +1,28 @@
 package com.brilatia.aegoo.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.app.model.SimpleDisplayInfo;
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,11 +30,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.time.Duration;
 
+import com.brilatia.aegoo.person.login2.LoginUser;
+
+import app.config.account.UserSession;
 import app.devicestats.AppNavigator;
+import d.g.c.a.AppDetail;
 import server.ApiServer;
 import server.Endpoints;
 import server.ServerData;
@@ -46,15 +61,32 @@ public class AppDetailActivityTest {
         System.clearProperty("aegoo.api.base");
     }
 
-    private Activity open(String packageName) throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AppNavigator.openAppDetail(host, SimpleDisplayInfo.create("", null, packageName));
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        Activity detail = Robolectric.buildActivity(AppDetailActivity.class, intent).setup().get();
+    private static void settle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
+    }
+
+    private static void signIn() {
+        AppDetail user = new AppDetail();
+        user.userId = "1";
+        user.username = "ada";
+        user.nickName = "ada";
+        user.regType = LoginUser.LOGIN_LOCAL;
+        UserSession.saveUser(RuntimeEnvironment.getApplication(), UserSession.toLoginUser(user).getUser());
+    }
+
+    private void setApp(String packageName, String field, JsonElement value) {
+        server.data.find("apps", "packageName", packageName).add(field, value);
+    }
+
+    private AppDetailActivity open(String packageName) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppNavigator.openAppDetail(host, SimpleDisplayInfo.create("", null, packageName));
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, intent).setup().get();
+        settle();
         return detail;
     }
 
@@ -73,5 +105,60 @@ public class AppDetailActivityTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.load_failed_view).getVisibility());
         assertTrue(detail.findViewById(R.id.load_failed_refresh_btn).getVisibility() != View.VISIBLE);
         assertTrue(detail.findViewById(R.id.install_layout).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void followAndUnfollowReachTheServer() throws Exception {
+        signIn();
+        AppDetailActivity detail = open("org.example.chess");
+        shadowOf(detail).clickMenuItem(R.id.app_detail_add_favorite);
+        settle();
+        assertNotNull(server.data.find("app_follows", "hint", "app-2"));
+        assertTrue(detail.getAppDetail().deleted);
+        shadowOf(detail).clickMenuItem(R.id.app_detail_remote_favorite);
+        settle();
+        assertNull(server.data.find("app_follows", "hint", "app-2"));
+    }
+
+    @Test
+    public void keepReachesTheServer() throws Exception {
+        signIn();
+        AppDetailActivity detail = open("org.example.chess");
+        detail.findViewById(R.id.keep_checkbox).performClick();
+        settle();
+        assertNotNull(server.data.find("app_keeps", "package_name", "app-2"));
+        assertTrue(((CheckBox) detail.findViewById(R.id.keep_checkbox)).isChecked());
+    }
+
+    @Test
+    public void copyLinkAndShare() throws Exception {
+        AppDetailActivity detail = open("org.example.chess");
+        shadowOf(detail).clickMenuItem(R.id.app_detail_copy);
+        ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(System.getProperty("aegoo.api.base") + "app/app-2", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        shadowOf(detail).clickMenuItem(R.id.action_share);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(detail.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DialogFragment));
+    }
+
+    @Test
+    public void preRegisterReachesTheServer() throws Exception {
+        JsonObject extra = new JsonObject();
+        extra.addProperty("url", "https://example.org/chess");
+        setApp("org.example.chess", "appExtra", extra);
+        AppDetailActivity detail = open("org.example.chess");
+        detail.findViewById(R.id.install_btn).performClick();
+        settle();
+        assertNotNull(server.data.find("pre_registers", "package_name", "app-2"));
+        assertTrue(detail.getAppDetail().sponsored);
+    }
+
+    @Test
+    public void requestUpdateReachesTheServer() throws Exception {
+        setApp("org.example.chess", "apkAvailable", new JsonPrimitive(true));
+        AppDetailActivity detail = open("org.example.chess");
+        detail.findViewById(R.id.install_btn).performClick();
+        settle();
+        assertNotNull(server.data.find("update_requests", "package_name", "org.example.chess"));
     }
 }
