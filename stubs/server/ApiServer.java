@@ -48,10 +48,12 @@ public final class ApiServer {
         public final String contentType;
         /** host:port the app called, for URLs that point back at this server. */
         public final String host;
+        private final com.sun.net.httpserver.Headers headers;
 
-        Call(String method, String path, String query, byte[] body, String contentType, String host) {
+        Call(String method, String path, String query, byte[] body, String contentType, String host, com.sun.net.httpserver.Headers headers) {
             this.method = method;
             this.host = host;
+            this.headers = headers;
             this.path = path;
             this.body = body;
             this.contentType = contentType == null ? "" : contentType;
@@ -63,6 +65,11 @@ public final class ApiServer {
 
         public String param(String name) {
             return params.get(name);
+        }
+
+        /** A request header, or null. */
+        public String header(String name) {
+            return headers == null ? null : headers.getFirst(name);
         }
 
         public String require(String name) {
@@ -138,7 +145,7 @@ public final class ApiServer {
             }
             Call call = new Call(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(),
                     exchange.getRequestBody().readAllBytes(), exchange.getRequestHeaders().getFirst("Content-Type"),
-                    exchange.getRequestHeaders().getFirst("Host"));
+                    exchange.getRequestHeaders().getFirst("Host"), exchange.getRequestHeaders());
             Object result = handler.handle(call);
             reply = result instanceof String ? ((String) result).getBytes(StandardCharsets.UTF_8)
                     : result instanceof byte[] ? (byte[]) result : MessageNano.toByteArray((MessageNano) result);

@@ -72,6 +72,7 @@ public final class Endpoints {
         comments(server);
         person(server);
         tags(server);
+        posting(server);
         return cms(server);
     }
 
@@ -274,13 +275,17 @@ public final class Endpoints {
             if (text == null || text.trim().isEmpty()) {
                 throw new ApiServer.Failure(400, "EMPTY_CONTENT", "the comment has no text");
             }
+            requireCaptcha(data, call);
             long id = 1;
             for (JsonElement e : data.list("comments")) {
                 id = Math.max(id, longOf(e.getAsJsonObject(), "id") + 1);
             }
             JsonObject c = new JsonObject();
             c.addProperty("id", id);
-            c.addProperty("parentId", digest.has("comment_id") ? Long.parseLong(stringOf(digest, "comment_id")) : 0);
+            // A reply names its parent by comment_id, or as the last of its "parent" ids.
+            JsonArray chain = digest.has("parent") && digest.get("parent").isJsonArray() ? digest.getAsJsonArray("parent") : new JsonArray();
+            c.addProperty("parentId", digest.has("comment_id") ? Long.parseLong(stringOf(digest, "comment_id"))
+                    : chain.size() > 0 ? chain.get(chain.size() - 1).getAsLong() : 0);
             c.addProperty("type", stringOf(param, "type") != null ? stringOf(param, "type") : c.get("parentId").getAsLong() != 0 ? "REPLY" : "POST");
             if (stringOf(digest, "title") != null) {
                 c.addProperty("title", stringOf(digest, "title"));
@@ -288,13 +293,23 @@ public final class Endpoints {
             c.addProperty("text", text);
             c.addProperty("rating", digest.has("score") ? digest.get("score").getAsFloat() : 0);
             String category = stringOf(digest, "category_id");
+            JsonObject app = category == null && stringOf(digest, "package_name") != null
+                    ? data.find("apps", "packageName", stringOf(digest, "package_name")) : null;
             if (category != null && category.startsWith("app-")) {
                 c.addProperty("hint", category.substring(4));
             } else if (category != null) {
                 c.addProperty("categoryId", category);
+                if (category.startsWith("topic-")) c.addProperty("topicId", category.substring(6));
+            } else if (app != null) {
+                c.addProperty("hint", stringOf(app, "hint"));
             }
             c.addProperty("createDate", java.time.LocalDate.now().toString());
             c.add("appDetail", data.list("users").get(0));
+            // While data "auditNew" is true, new comments wait in "audit" and the app is told so.
+            if (data.get("auditNew") != null && data.get("auditNew").getAsBoolean()) {
+                data.add("audit", c);
+                throw new ApiServer.Failure(403, "ADD_TO_AUDIT", "Your comment will be shown after review.");
+            }
             data.add("comments", c);
             return reply(wrap("header", page(single(banner("comment", data, c)))));
         });
@@ -372,6 +387,18 @@ public final class Endpoints {
         });
     }
 
+    /**
+     * While data "captcha" holds a code, a post must carry it in the Captcha-Code header: without
+     * one the reply asks for the captcha dialog ("dialog-ok"), a wrong one reopens it as "error".
+     */
+    private static void requireCaptcha(ServerData data, ApiServer.Call call) {
+        JsonElement code = data.get("captcha");
+        String sent = call.header("Captcha-Code");
+        if (code != null && !code.getAsString().equalsIgnoreCase(String.valueOf(sent))) {
+            throw new ApiServer.Failure(403, "CAPTCHA", sent == null ? "dialog-ok" : "error");
+        }
+    }
+
     private static ApiResponse partsReply(JsonObject upload) {
         ApiResponse response = new ApiResponse();
         response.data = new ResponseData();
@@ -415,6 +442,7 @@ public final class Endpoints {
         JsonObject comment = record.deepCopy();
         comment.addProperty("collected", data.find("collections", "commentId", comment.get("id").getAsString()) != null);
         comment.addProperty("replyCount", countReplies(data, comment.get("id").getAsLong()));
+        if (!comment.has("mainId")) comment.add("mainId", comment.get("id"));
         if (comment.has("appDetail")) {
             comment.addProperty("userName", stringOf(comment.getAsJsonObject("appDetail"), "nickName"));
             comment.add("author", comment.get("appDetail"));
@@ -827,5 +855,12 @@ public final class Endpoints {
         JsonObject response = new JsonObject();
         response.add("data", payload);
         return response;
+    }
+
+    /** Posting (issue 9): the captcha picture, showing the code kept in data "captcha". */
+    static void posting(ApiServer server) {
+        ServerData data = server.data;
+        server.on("captcha", call -> "<svg xmlns='http://www.w3.org/2000/svg' width='120' height='40'><text x='10' y='28' font-size='24'>"
+                + (data.get("captcha") == null ? "" : data.get("captcha").getAsString()) + "</text></svg>");
     }
 }

@@ -821,7 +821,7 @@ public class SubmitCommentV2Activity extends BaseActivity implements SubmitComme
         }
         if (ct != null) {
             // The topic key has the form topic-id, for example topic-42 for a topic with id 42.
-            commentDigest.setCategoryId("topic-" + ct.id);
+            commentDigest.setCategoryId("topic-" + (TextUtils.isEmpty(ct.id) ? ct.topicId : ct.id));
         }
         // Review is tested first, so a parameter flagged as more than one type is sent as the
         // first match.
