@@ -23,6 +23,7 @@ import app.common.proto.UploadPartsResult;
 import app.common.proto.UploadResultInfo;
 import core.client.proto.model.PasswordRequest;
 import core.client.protocol.message.CancelAccountRequest;
+import shared.client.proto.message.VerifyEmailRequest;
 
 import d.g.c.a.ApiResponse;
 import d.g.c.a.EditUserInfoRequest;
@@ -72,6 +73,7 @@ public final class Endpoints {
         comments(server);
         person(server);
         tags(server);
+        account(server);
         return cms(server);
     }
 
@@ -827,5 +829,45 @@ public final class Endpoints {
         JsonObject response = new JsonObject();
         response.add("data", payload);
         return response;
+    }
+
+    /**
+     * The account screens (issue 11, second part): email verification (a code sent to the address is
+     * kept in "verify_codes" in place of a mail), ...
+     */
+    static void account(ApiServer server) {
+        ServerData data = server.data;
+        server.on("user/send_verify_email", call -> {
+            VerifyEmailRequest request = call.body(new VerifyEmailRequest());
+            JsonObject user = sessionUser(data);
+            data.list("verify_codes").remove(data.find("verify_codes", "userId", stringOf(user, "userId")));
+            JsonObject code = new JsonObject();
+            code.addProperty("userId", stringOf(user, "userId"));
+            code.addProperty("email", request.email);
+            code.addProperty("code", String.valueOf(100000 + new java.util.Random().nextInt(900000)));
+            data.add("verify_codes", code);
+            return reply(wrap("userInfo", publicUser(user)));
+        });
+        // The address of a matching code becomes the user's verified email.
+        server.on("user/verify_email", call -> {
+            VerifyEmailRequest request = call.body(new VerifyEmailRequest());
+            JsonObject user = sessionUser(data);
+            JsonObject code = data.find("verify_codes", "userId", stringOf(user, "userId"));
+            if (code == null || !stringOf(code, "code").equals(request.code) || !stringOf(code, "email").equals(request.email)) {
+                throw new ApiServer.Failure(400, "CODE_WRONG", "the verification code is wrong");
+            }
+            data.list("verify_codes").remove(code);
+            user.addProperty("email", request.email);
+            user.addProperty("isVerifiedEmail", true);
+            return reply(wrap("userInfo", publicUser(user)));
+        });
+    }
+
+    private static JsonObject sessionUser(ServerData data) {
+        JsonObject user = data.find("users", "userId", sessionId(data));
+        if (user == null) {
+            throw new ApiServer.Failure(401, "NOT_LOGGED_IN", "not logged in");
+        }
+        return user;
     }
 }

@@ -123,6 +123,7 @@ public final class UserSession {
         user.setGender(detail.gender);
         user.setBirthday(detail.birthday);
         user.setRegType(detail.regType);
+        user.setIsVerifiedEmail(detail.isVerifiedEmail);
         user.setLoginType(detail.loginType);
         user.setPrivacySetting(detail.privacy);
         user.setFansCount(detail.fansCount);

@@ -55,6 +55,7 @@ public final class AppDetail extends BundleSerializer {
   public String role;
   public String type;
   public String userRole;
+  public boolean isVerifiedEmail;
 
   public static AppDetail[] emptyArray() {
     if (emptyCache == null) {
@@ -120,6 +121,7 @@ public final class AppDetail extends BundleSerializer {
     this.role = "";
     this.type = "";
     this.userRole = "";
+    this.isVerifiedEmail = false;
     this.cachedSize = -1;
     return this;
   }
@@ -257,6 +259,9 @@ public final class AppDetail extends BundleSerializer {
     if (!this.userRole.equals("")) {
       size += CodedOutputByteBufferNano.computeStringSize(42, this.userRole);
     }
+    if (this.isVerifiedEmail) {
+      size += CodedOutputByteBufferNano.computeBoolSize(43, this.isVerifiedEmail);
+    }
     return size;
   }
 
@@ -391,6 +396,9 @@ public final class AppDetail extends BundleSerializer {
     }
     if (!this.userRole.equals("")) {
       output.writeString(42, this.userRole);
+    }
+    if (this.isVerifiedEmail) {
+      output.writeBool(43, this.isVerifiedEmail);
     }
     super.writeTo(output);
   }
@@ -597,6 +605,10 @@ public final class AppDetail extends BundleSerializer {
         }
         case 338: {
           this.userRole = input.readString();
+          break;
+        }
+        case 344: {
+          this.isVerifiedEmail = input.readBool();
           break;
         }
       }
