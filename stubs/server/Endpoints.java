@@ -607,7 +607,9 @@ public final class Endpoints {
                 String value = stringOf(fields, key);
                 if (value != null && !value.isEmpty()) user.addProperty(key, value);
             }
-            return reply(wrap("userInfo", publicUser(user)));
+            // The privacy switch sends ["PROFILE"] or [""] (an empty list is no change).
+            if (request.userInfo.privacy.length > 0) user.add("privacy", fields.get("privacy"));
+            return reply(wrap("userInfo", localUser(user)));
         });
         // Keyword lists: rows of items whose config title is the keyword; a suggestion starts with key.
         server.on("search/top_keyword_v3", call -> reply(wrap("header", keywordRows(data, null))));
@@ -832,8 +834,8 @@ public final class Endpoints {
     }
 
     /**
-     * The account screens (issue 11, second part): email verification (a code sent to the address is
-     * kept in "verify_codes" in place of a mail), ...
+     * The account screens: email verification (a code sent to the address is kept in "verify_codes"
+     * in place of a mail), sign-in and binding of providers' accounts ("social_accounts"), the avatar.
      */
     static void account(ApiServer server) {
         ServerData data = server.data;
@@ -861,6 +863,79 @@ public final class Endpoints {
             user.addProperty("isVerifiedEmail", true);
             return reply(wrap("userInfo", publicUser(user)));
         });
+        // A provider's account (form provider, social_id, nick_name) signs in its user, made at the first sign-in.
+        server.on("user/social_login", call -> {
+            JsonObject bound = socialAccount(data, call);
+            JsonObject user = bound == null ? null : data.find("users", "userId", stringOf(bound, "userId"));
+            if (user == null) {
+                user = new JsonObject();
+                user.addProperty("userId", "u" + (data.list("users").size() + 1));
+                user.addProperty("nickName", call.require("nick_name"));
+                user.addProperty("regType", "SOCIAL");
+                data.add("users", user);
+                bindSocial(data, call, user);
+            }
+            return signIn(data, user);
+        });
+        // Binds a provider's account to the session user, unless another user has it.
+        server.on("user/bind_social", call -> {
+            JsonObject user = sessionUser(data);
+            if (socialAccount(data, call) != null) {
+                throw new ApiServer.Failure(400, "SOCIAL_BOUND", "this account is linked to another user");
+            }
+            bindSocial(data, call, user);
+            return reply(wrap("userInfo", localUser(user)));
+        });
+        // The avatar (a multipart form's file) is kept in "avatars" and served from avatars/<userId>.
+        server.on("user/edit_user_avatar", call -> {
+            JsonObject user = sessionUser(data);
+            String body = new String(call.body, StandardCharsets.ISO_8859_1);
+            String boundary = "--" + call.contentType.substring(call.contentType.indexOf("boundary=") + 9);
+            int start = body.indexOf("\r\n\r\n", body.indexOf("filename=")) + 4;
+            JsonObject avatar = new JsonObject();
+            avatar.addProperty("userId", stringOf(user, "userId"));
+            avatar.addProperty("bytes", java.util.Base64.getEncoder().encodeToString(
+                    java.util.Arrays.copyOfRange(call.body, start, body.indexOf("\r\n" + boundary, start))));
+            data.list("avatars").remove(data.find("avatars", "userId", stringOf(user, "userId")));
+            data.add("avatars", avatar);
+            user.addProperty("avatarUrl", "http://" + call.host + "/avatars/" + stringOf(user, "userId"));
+            return reply(wrap("userInfo", localUser(user)));
+        });
+        server.on("avatars/", call -> {
+            JsonObject avatar = data.find("avatars", "userId", call.path.substring("avatars/".length()));
+            if (avatar == null) {
+                throw new ApiServer.Failure(404, "FILE_NOT_FOUND", "no avatar");
+            }
+            return java.util.Base64.getDecoder().decode(stringOf(avatar, "bytes"));
+        });
+    }
+
+    private static JsonObject socialAccount(ServerData data, ApiServer.Call call) {
+        for (JsonElement e : data.list("social_accounts")) {
+            JsonObject a = e.getAsJsonObject();
+            if (stringOf(a, "provider").equals(call.require("provider")) && stringOf(a, "socialId").equals(call.require("social_id"))) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private static void bindSocial(ServerData data, ApiServer.Call call, JsonObject user) {
+        JsonObject account = new JsonObject();
+        account.addProperty("userId", stringOf(user, "userId"));
+        account.addProperty("provider", call.require("provider"));
+        account.addProperty("socialId", call.require("social_id"));
+        account.addProperty("nickName", call.require("nick_name"));
+        data.add("social_accounts", account);
+    }
+
+    /** A user who registered here (no provider account made it) is a LOCAL one. */
+    private static JsonObject localUser(JsonObject user) {
+        JsonObject info = publicUser(user);
+        if (!info.has("regType")) {
+            info.addProperty("regType", "LOCAL");
+        }
+        return info;
     }
 
     private static JsonObject sessionUser(ServerData data) {

@@ -13,11 +13,18 @@ import app.network.error.ApiError;
 import d.g.c.a.ApiResponse;
 import d.g.c.a.AppDetail;
 import d.g.c.a.RegisterRequest;
+import social.SocialSignIn;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Signs in with an account and password ("local") against the server, or through a provider
- * (google, facebook, twitter), and binds provider accounts to the logged-in user. The provider SDKs
- * aren't part of this build: their sign-in answers as cancelled.
+ * (google, facebook, twitter: the SocialSignIn stand-in), and binds provider accounts to the
+ * logged-in user.
  */
 public class LoginNavigator {
     public static final String LOCAL = "local";
@@ -49,7 +56,7 @@ public class LoginNavigator {
             callback.onLoginStart(type);
         }
         if (!LOCAL.equals(type)) {
-            fail(type, ApiError.create("cancelled", "cancelled"));
+            signInWith(type, "user/social_login");
             return;
         }
         RegisterRequest params = new RegisterRequest();
@@ -64,7 +71,35 @@ public class LoginNavigator {
         if (callback != null) {
             callback.onLoginProgress(type);
         }
-        ApiClient.post(activity, params, url, new ApiClient.ApiCallback2() {
+        ApiClient.post(activity, params, url, signedIn(type, null));
+    }
+
+    /** The provider's sign-in, then its account sent to path (social login, or binding to the logged-in user). */
+    private void signInWith(String type, String path) {
+        SocialSignIn.signIn(activity, type, new SocialSignIn.Callback() {
+            @Override
+            public void onSuccess(SocialSignIn.Account account) {
+                if (callback != null) {
+                    callback.onLoginProgress(type);
+                }
+                Map<String, String> form = new HashMap<>();
+                form.put("provider", account.provider);
+                form.put("social_id", account.id);
+                form.put("nick_name", account.name);
+                String url = ApiClient.buildUrl(path, HttpHelper.computeSignature(path, HttpHelper.randomString(10)));
+                ApiClient.post(activity, form, url, signedIn(type, account));
+            }
+
+            @Override
+            public void onCancel() {
+                fail(type, ApiError.create("cancelled", "cancelled"));
+            }
+        });
+    }
+
+    /** Stores the server's user; a bound provider account is added to the user's social accounts. */
+    private ApiClient.ApiCallback2 signedIn(String type, SocialSignIn.Account bound) {
+        return new ApiClient.ApiCallback2() {
             @Override
             public void onSuccess(ApiResponse response) {
                 AppDetail detail = response.data != null ? response.data.userInfo : null;
@@ -72,6 +107,18 @@ public class LoginNavigator {
                 if (user == null) {
                     fail(type, ApiError.create("", ""));
                     return;
+                }
+                LoginUser.User old = UserSession.getLoginUser(activity);
+                if (bound != null && old != null) {
+                    List<LoginUser.SocialInfo> infos = new ArrayList<>();
+                    if (old.getSocialInfos() != null) {
+                        infos.addAll(Arrays.asList(old.getSocialInfos()));
+                    }
+                    LoginUser.SocialInfo info = new LoginUser.SocialInfo();
+                    info.provider = bound.provider;
+                    info.nickName = bound.name;
+                    infos.add(info);
+                    user.getUser().setSocialInfos(infos.toArray(new LoginUser.SocialInfo[0]));
                 }
                 UserSession.saveUser(activity, user.getUser());
                 activity.runOnUiThread(() -> {
@@ -86,12 +133,15 @@ public class LoginNavigator {
                 UserSession.setLoginInProgress(activity, false);
                 fail(type, ApiError.create(code, message));
             }
-        });
+        };
     }
 
-    /** Binds a provider account to the logged-in user; as with login, providers answer cancelled. */
+    /** Binds a provider account to the logged-in user. */
     public void bindAccount(String type) {
-        login(type);
+        if (callback != null) {
+            callback.onLoginStart(type);
+        }
+        signInWith(type, "user/bind_social");
     }
 
     private void fail(String type, ApiError error) {

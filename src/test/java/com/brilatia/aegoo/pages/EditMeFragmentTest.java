@@ -72,8 +72,9 @@ public class EditMeFragmentTest {
         Activity frame = Robolectric.buildActivity(FrameActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
         ((EditText) frame.findViewById(R.id.update_nick_name_et)).setText("ada@example.org");
-        frame.findViewById(R.id.verification_code_resend_tv).performClick();
-        await(() -> server.data.find("verify_codes", "userId", "u1") != null);
+        TextView resend = frame.findViewById(R.id.verification_code_resend_tv);
+        resend.performClick();
+        await(() -> !resend.isEnabled()); // the code is sent: resending waits for the countdown
         String code = server.data.find("verify_codes", "userId", "u1").get("code").getAsString();
 
         TextView mistake = frame.findViewById(R.id.update_nick_name_mistake_tv);

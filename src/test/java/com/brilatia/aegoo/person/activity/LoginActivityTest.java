@@ -22,12 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import app.config.account.UserSession;
 import app.devicestats.AppNavigator;
 import server.ApiServer;
 import server.Endpoints;
 import server.ServerData;
+import social.SocialSignIn;
 
 /** Email sign-in against the stand-in server, as the app opens the screen for a result. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +50,7 @@ public class LoginActivityTest {
 
     @After
     public void stopServer() {
+        SocialSignIn.reset();
         server.stop();
         System.clearProperty("aegoo.api.base");
     }
@@ -91,5 +94,25 @@ public class LoginActivityTest {
         assertFalse(wrong.isEmpty());
         assertFalse(login.isFinishing());
         assertFalse(UserSession.isLoggedIn(login));
+    }
+
+    @Test
+    public void socialButtonsSignInThroughTheProvider() throws Exception {
+        LoginActivity login = open();
+        login.findViewById(R.id.google_login_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(login.getString(R.string.account_or_password_is_incorrect), ShadowToast.getTextOfLatestToast());
+        assertTrue(login.findViewById(R.id.google_login_tv).isClickable());
+
+        SocialSignIn.setResult(new SocialSignIn.Account("facebook", "fb-7", "Zed"));
+        login.findViewById(R.id.fb_login_tv).performClick();
+        for (int i = 0; i < 100 && !login.isFinishing(); i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(LoginActivity.RESULT_LOGIN, shadowOf(login).getResultCode());
+        assertEquals("Zed", UserSession.getLoginUser(login).getDisplayName());
+        assertEquals("SOCIAL", UserSession.getLoginUser(login).getRegType());
+        assertEquals("fb-7", server.data.find("social_accounts", "provider", "facebook").get("socialId").getAsString());
     }
 }

@@ -1,17 +1,30 @@
 package com.brilatia.aegoo.person.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.brilatia.aegoo.R;
 import com.google.gson.JsonPrimitive;
 
+import com.luck.picture.lib.PictureSelectorActivity;
+
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import app.config.account.UserSession;
 import app.devicestats.AppNavigator;
@@ -29,6 +43,7 @@ import d.g.c.a.AppDetail;
 import server.ApiServer;
 import server.Endpoints;
 import server.ServerData;
+import social.SocialSignIn;
 
 /** A field picked in the profile editor is saved on the server and in the session. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,21 +59,33 @@ public class UserInfoEditActivityTest {
         info.userId = "1";
         info.username = "ada";
         info.nickName = "ada";
+        info.regType = "LOCAL";
         UserSession.saveUser(RuntimeEnvironment.getApplication(), UserSession.toLoginUser(info).getUser());
     }
 
     @After
     public void stopServer() {
+        SocialSignIn.reset();
         server.stop();
         System.clearProperty("aegoo.api.base");
     }
 
-    @Test
-    public void genderIsSaved() throws Exception {
+    private static UserInfoEditActivity open() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         AppNavigator.openUserInfoEdit(caller);
-        UserInfoEditActivity edit = Robolectric.buildActivity(UserInfoEditActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(UserInfoEditActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+    }
+
+    private static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void genderIsSaved() throws Exception {
+        UserInfoEditActivity edit = open();
         edit.findViewById(R.id.user_info_edit_gender_rl).performClick();
         ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
@@ -68,5 +95,63 @@ public class UserInfoEditActivityTest {
         }
         assertEquals("female", server.data.find("users", "userId", "u1").get("gender").getAsString());
         assertEquals("female", UserSession.getLoginUser(edit).getGender());
+    }
+
+    @Test
+    public void pickedAvatarIsUploaded() throws Exception {
+        UserInfoEditActivity edit = open();
+        File pictures = edit.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, "me.png"))) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        edit.findViewById(R.id.user_info_edit_head_rl).performClick();
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items.getChildAt(1), 1, items.getItemIdAtPosition(1));
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(PictureSelectorActivity.class, pick).setup().get();
+        ViewGroup rows = (ViewGroup) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        rows.getChildAt(0).performClick();
+        shadowOf(edit).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        await(() -> UserSession.getLoginUser(edit).getAvatarUrl().endsWith("/avatars/u1"));
+        assertTrue(UserSession.getLoginUser(edit).getAvatarUrl().endsWith("/avatars/u1"));
+        assertFalse(server.data.find("avatars", "userId", "u1").get("bytes").getAsString().isEmpty());
+    }
+
+    @Test
+    public void privacySwitchIsSaved() throws Exception {
+        UserInfoEditActivity edit = open();
+        CompoundButton privacy = edit.findViewById(R.id.user_info_switch);
+        privacy.performClick();
+        await(() -> UserSession.getLoginUser(edit).getPrivacySetting().length > 0);
+        assertEquals("[\"PROFILE\"]", server.data.find("users", "userId", "u1").get("privacy").toString());
+        privacy.performClick();
+        await(() -> UserSession.getLoginUser(edit).getPrivacySetting()[0].isEmpty());
+        assertEquals("[\"\"]", server.data.find("users", "userId", "u1").get("privacy").toString());
+        assertFalse(privacy.isChecked());
+    }
+
+    @Test
+    public void socialAccountIsBoundUnlessTheSignInIsCancelled() throws Exception {
+        UserInfoEditActivity edit = open();
+        edit.findViewById(R.id.rl_twitter).performClick();
+        await(() -> "cancelled".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("cancelled", ShadowToast.getTextOfLatestToast());
+        SocialSignIn.setResult(new SocialSignIn.Account("google", "g-42", "Ada G"));
+        edit.findViewById(R.id.rl_google).performClick();
+        await(() -> !edit.findViewById(R.id.rl_google).isEnabled());
+        assertEquals("Ada G", ((TextView) edit.findViewById(R.id.tv_google_nick_name)).getText().toString());
+        assertTrue(edit.findViewById(R.id.rl_twitter).isEnabled());
+        assertEquals("u1", server.data.find("social_accounts", "socialId", "g-42").get("userId").getAsString());
+    }
+
+    @Test
+    public void logoutEndsTheSession() {
+        UserInfoEditActivity edit = open();
+        edit.findViewById(R.id.user_info_logout_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(edit.isFinishing());
+        assertFalse(UserSession.isLoggedIn(edit));
     }
 }
