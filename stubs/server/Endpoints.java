@@ -565,6 +565,12 @@ public final class Endpoints {
             }
             info.addProperty("focusCount", focus);
             info.addProperty("fansCount", fans);
+            // The unread notifications (the My tab's messages badge).
+            int unread = 0;
+            for (JsonElement e : data.list("notifications")) {
+                if (!e.getAsJsonObject().has("read")) unread++;
+            }
+            info.addProperty("messageCount", unread);
             JsonObject response = wrap("userInfo", info);
             response.getAsJsonObject("data").add("name", info);
             return reply(response);

@@ -12,10 +12,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brilatia.aegoo.R;
 
+import app.core.client.devicestats.theme.ThemeMode;
+import app.settings.theme.ThemeConfig;
+
 /** Colours and placeholders of the current theme, and the window bars that go with it. */
 public class ThemeUtils {
+    /** The app's own night mode (the My tab's switch), else the system's. */
     public static boolean isNightMode(Context context) {
-        return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+        return new ThemeConfig(context).getThemeMode() == ThemeMode.Night
+                || (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
                 == Configuration.UI_MODE_NIGHT_YES;
     }
 

@@ -130,6 +130,7 @@ public final class UserSession {
         user.setFocusCount(detail.focusCount);
         user.setCollectionCount(detail.collectionCount);
         user.setWonPraiseCount(detail.wonPraiseCount);
+        user.setNotifyUnReadCount(detail.messageCount);
         user.setIsUserLogin(true);
         LoginUser loginUser = new LoginUser();
         loginUser.setUser(user);

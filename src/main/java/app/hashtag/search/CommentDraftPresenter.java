@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.util.List;
 
+import app.core.client.content.badge.BadgeManager;
 import app.db.dao.CommentDraftDao;
 import app.db.entity.CommentDraft;
 import app.devicestats.rx.RxSchedulers;
@@ -28,7 +29,7 @@ public class CommentDraftPresenter extends BasePresenter<CommentDraftView> {
     }
 
     public void deleteAllDrafts(Context context) {
-        Observable.fromCallable(() -> new CommentDraftDao().deleteAll())
+        Observable.fromCallable(() -> BadgeManager.deleteDraft(-1))
                 .compose(RxSchedulers.<Integer>ioToMain())
                 .subscribe(n -> {
                     if (view != null) view.deleteDraftAllOnSuccess();
@@ -38,7 +39,7 @@ public class CommentDraftPresenter extends BasePresenter<CommentDraftView> {
     }
 
     public void deleteDraft(Context context, CommentDraft draft) {
-        Observable.fromCallable(() -> new CommentDraftDao().delete(draft.getCacheId()))
+        Observable.fromCallable(() -> BadgeManager.deleteDraft(draft.getCacheId()))
                 .compose(RxSchedulers.<Integer>ioToMain())
                 .subscribe(n -> {
                     if (view != null) view.deleteSingleDraftOnSuccess(draft);

@@ -25,6 +25,7 @@ import d.g.c.a.Review;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import lib.core.client.comment.broadcast.draft.DraftReceiver;
+import app.core.client.content.badge.BadgeManager;
 
 /** The composer's work: read a YouTube link, keep drafts, and post the comment (or queue it with its APK). */
 public class SubmitCommentPresenter extends BasePresenter<SubmitCommentView> {
@@ -76,13 +77,15 @@ public class SubmitCommentPresenter extends BasePresenter<SubmitCommentView> {
             draft.setComment(param);
             dao.insertOrUpdate(draft);
             draft.setComment(param.newBuilder().setDraftId(draft.getCacheId()).build());
-            return dao.insertOrUpdate(draft);
+            int saved = dao.insertOrUpdate(draft);
+            BadgeManager.getInstance().setBadgeCount(dao.queryAllSize());
+            return saved;
         }).compose(RxSchedulers.<Integer>ioToMain()).subscribe(n -> { }, Throwable::printStackTrace);
     }
 
     public void deleteDraft(Context context, long draftId) {
         if (draftId <= 0) return;
-        Observable.fromCallable(() -> new CommentDraftDao().delete((int) draftId))
+        Observable.fromCallable(() -> BadgeManager.deleteDraft((int) draftId))
                 .compose(RxSchedulers.<Integer>ioToMain())
                 .subscribe(n -> DraftReceiver.send(context, (int) draftId), Throwable::printStackTrace);
     }
