@@ -23,6 +23,7 @@ import app.common.proto.UploadPartsResult;
 import app.common.proto.UploadResultInfo;
 import core.client.proto.model.PasswordRequest;
 import core.client.protocol.message.CancelAccountRequest;
+import shared.client.proto.message.VerifyEmailRequest;
 
 import d.g.c.a.ApiResponse;
 import d.g.c.a.EditUserInfoRequest;
@@ -75,6 +76,7 @@ public final class Endpoints {
         start(server);
         appActions(server);
         posting(server);
+        account(server);
         return cms(server);
     }
 
@@ -593,6 +595,12 @@ public final class Endpoints {
             }
             info.addProperty("focusCount", focus);
             info.addProperty("fansCount", fans);
+            // The unread notifications (the My tab's messages badge).
+            int unread = 0;
+            for (JsonElement e : data.list("notifications")) {
+                if (!e.getAsJsonObject().has("read")) unread++;
+            }
+            info.addProperty("messageCount", unread);
             JsonObject response = wrap("userInfo", info);
             response.getAsJsonObject("data").add("name", info);
             return reply(response);
@@ -635,7 +643,9 @@ public final class Endpoints {
                 String value = stringOf(fields, key);
                 if (value != null && !value.isEmpty()) user.addProperty(key, value);
             }
-            return reply(wrap("userInfo", publicUser(user)));
+            // The privacy switch sends ["PROFILE"] or [""] (an empty list is no change).
+            if (request.userInfo.privacy.length > 0) user.add("privacy", fields.get("privacy"));
+            return reply(wrap("userInfo", localUser(user)));
         });
         // Keyword lists: rows of items whose config title is the keyword; a suggestion starts with key.
         server.on("search/top_keyword_v3", call -> reply(wrap("header", keywordRows(data, null))));
@@ -939,5 +949,118 @@ public final class Endpoints {
         ServerData data = server.data;
         server.on("captcha", call -> "<svg xmlns='http://www.w3.org/2000/svg' width='120' height='40'><text x='10' y='28' font-size='24'>"
                 + (data.get("captcha") == null ? "" : data.get("captcha").getAsString()) + "</text></svg>");
+    }
+
+    /**
+     * The account screens: email verification (a code sent to the address is kept in "verify_codes"
+     * in place of a mail), sign-in and binding of providers' accounts ("social_accounts"), the avatar.
+     */
+    static void account(ApiServer server) {
+        ServerData data = server.data;
+        server.on("user/send_verify_email", call -> {
+            VerifyEmailRequest request = call.body(new VerifyEmailRequest());
+            JsonObject user = sessionUser(data);
+            data.list("verify_codes").remove(data.find("verify_codes", "userId", stringOf(user, "userId")));
+            JsonObject code = new JsonObject();
+            code.addProperty("userId", stringOf(user, "userId"));
+            code.addProperty("email", request.email);
+            code.addProperty("code", String.valueOf(100000 + new java.util.Random().nextInt(900000)));
+            data.add("verify_codes", code);
+            return reply(wrap("userInfo", publicUser(user)));
+        });
+        // The address of a matching code becomes the user's verified email.
+        server.on("user/verify_email", call -> {
+            VerifyEmailRequest request = call.body(new VerifyEmailRequest());
+            JsonObject user = sessionUser(data);
+            JsonObject code = data.find("verify_codes", "userId", stringOf(user, "userId"));
+            if (code == null || !stringOf(code, "code").equals(request.code) || !stringOf(code, "email").equals(request.email)) {
+                throw new ApiServer.Failure(400, "CODE_WRONG", "the verification code is wrong");
+            }
+            data.list("verify_codes").remove(code);
+            user.addProperty("email", request.email);
+            user.addProperty("isVerifiedEmail", true);
+            return reply(wrap("userInfo", publicUser(user)));
+        });
+        // A provider's account (form provider, social_id, nick_name) signs in its user, made at the first sign-in.
+        server.on("user/social_login", call -> {
+            JsonObject bound = socialAccount(data, call);
+            JsonObject user = bound == null ? null : data.find("users", "userId", stringOf(bound, "userId"));
+            if (user == null) {
+                user = new JsonObject();
+                user.addProperty("userId", "u" + (data.list("users").size() + 1));
+                user.addProperty("nickName", call.require("nick_name"));
+                user.addProperty("regType", "SOCIAL");
+                data.add("users", user);
+                bindSocial(data, call, user);
+            }
+            return signIn(data, user);
+        });
+        // Binds a provider's account to the session user, unless another user has it.
+        server.on("user/bind_social", call -> {
+            JsonObject user = sessionUser(data);
+            if (socialAccount(data, call) != null) {
+                throw new ApiServer.Failure(400, "SOCIAL_BOUND", "this account is linked to another user");
+            }
+            bindSocial(data, call, user);
+            return reply(wrap("userInfo", localUser(user)));
+        });
+        // The avatar (a multipart form's file) is kept in "avatars" and served from avatars/<userId>.
+        server.on("user/edit_user_avatar", call -> {
+            JsonObject user = sessionUser(data);
+            String body = new String(call.body, StandardCharsets.ISO_8859_1);
+            String boundary = "--" + call.contentType.substring(call.contentType.indexOf("boundary=") + 9);
+            int start = body.indexOf("\r\n\r\n", body.indexOf("filename=")) + 4;
+            JsonObject avatar = new JsonObject();
+            avatar.addProperty("userId", stringOf(user, "userId"));
+            avatar.addProperty("bytes", java.util.Base64.getEncoder().encodeToString(
+                    java.util.Arrays.copyOfRange(call.body, start, body.indexOf("\r\n" + boundary, start))));
+            data.list("avatars").remove(data.find("avatars", "userId", stringOf(user, "userId")));
+            data.add("avatars", avatar);
+            user.addProperty("avatarUrl", "http://" + call.host + "/avatars/" + stringOf(user, "userId"));
+            return reply(wrap("userInfo", localUser(user)));
+        });
+        server.on("avatars/", call -> {
+            JsonObject avatar = data.find("avatars", "userId", call.path.substring("avatars/".length()));
+            if (avatar == null) {
+                throw new ApiServer.Failure(404, "FILE_NOT_FOUND", "no avatar");
+            }
+            return java.util.Base64.getDecoder().decode(stringOf(avatar, "bytes"));
+        });
+    }
+
+    private static JsonObject socialAccount(ServerData data, ApiServer.Call call) {
+        for (JsonElement e : data.list("social_accounts")) {
+            JsonObject a = e.getAsJsonObject();
+            if (stringOf(a, "provider").equals(call.require("provider")) && stringOf(a, "socialId").equals(call.require("social_id"))) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private static void bindSocial(ServerData data, ApiServer.Call call, JsonObject user) {
+        JsonObject account = new JsonObject();
+        account.addProperty("userId", stringOf(user, "userId"));
+        account.addProperty("provider", call.require("provider"));
+        account.addProperty("socialId", call.require("social_id"));
+        account.addProperty("nickName", call.require("nick_name"));
+        data.add("social_accounts", account);
+    }
+
+    /** A user who registered here (no provider account made it) is a LOCAL one. */
+    private static JsonObject localUser(JsonObject user) {
+        JsonObject info = publicUser(user);
+        if (!info.has("regType")) {
+            info.addProperty("regType", "LOCAL");
+        }
+        return info;
+    }
+
+    private static JsonObject sessionUser(ServerData data) {
+        JsonObject user = data.find("users", "userId", sessionId(data));
+        if (user == null) {
+            throw new ApiServer.Failure(401, "NOT_LOGGED_IN", "not logged in");
+        }
+        return user;
     }
 }

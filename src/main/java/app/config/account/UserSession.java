@@ -123,12 +123,14 @@ public final class UserSession {
         user.setGender(detail.gender);
         user.setBirthday(detail.birthday);
         user.setRegType(detail.regType);
+        user.setIsVerifiedEmail(detail.isVerifiedEmail);
         user.setLoginType(detail.loginType);
         user.setPrivacySetting(detail.privacy);
         user.setFansCount(detail.fansCount);
         user.setFocusCount(detail.focusCount);
         user.setCollectionCount(detail.collectionCount);
         user.setWonPraiseCount(detail.wonPraiseCount);
+        user.setNotifyUnReadCount(detail.messageCount);
         user.setIsUserLogin(true);
         LoginUser loginUser = new LoginUser();
         loginUser.setUser(user);
