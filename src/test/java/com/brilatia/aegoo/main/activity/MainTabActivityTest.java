@@ -1,14 +1,32 @@
 package com.brilatia.aegoo.main.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.MenuItem;
+import android.widget.ViewFlipper;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.brilatia.aegoo.R;
+import com.brilatia.aegoo.app.activity.ManagerActivity;
+import com.brilatia.aegoo.cms.activity.SearchActivity;
+import com.brilatia.aegoo.download.DownloadTask;
+import com.brilatia.aegoo.services.CommonDownloadService;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -20,6 +38,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import app.db.AppDatabase;
+import app.download.button.AppListProvider;
+import app.settings.theme.ThemeConfig;
+import app.store.core.settings.SettingsManager;
+import d.g.c.a.ContentRecord;
 
 import core.shared.client.data.config.ConfigManager;
 
@@ -45,9 +70,8 @@ public class MainTabActivityTest {
         System.clearProperty("aegoo.api.base");
     }
 
-    @Test
-    public void homeTabShowsTheFeedItems() throws Exception {
-        // The tabs come from the config that the splash syncs before it opens the main screen.
+    /** The main screen, once the config that the splash syncs is in and its Home feed shows. */
+    private static MainTabActivity mainScreen() throws Exception {
         CountDownLatch synced = new CountDownLatch(1);
         ConfigManager.getInstance(RuntimeEnvironment.getApplication()).syncConfig((success, message) -> synced.countDown());
         assertTrue("no config", synced.await(10, TimeUnit.SECONDS));
@@ -57,7 +81,95 @@ public class MainTabActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
-        assertTrue("the Home tab lacks the feed's app", shows(root, "Pocket Notes"));
+        return activity;
+    }
+
+    @Test
+    public void homeTabShowsTheFeedItems() throws Exception {
+        assertTrue("the Home tab lacks the feed's app", shows(mainScreen().getWindow().getDecorView(), "Pocket Notes"));
+    }
+
+    @Test
+    public void theSearchBarRotatesTheServerKeywordsAndOpensSearch() throws Exception {
+        MainTabActivity activity = mainScreen();
+        ViewFlipper marquee = activity.findViewById(R.id.search_marquee_view);
+        // The server's four keywords, flipping (the config turns rotation on).
+        assertEquals(4, marquee.getChildCount());
+        assertEquals("chess puzzles", ((TextView) marquee.getChildAt(3)).getText().toString());
+        assertTrue(marquee.isFlipping());
+        marquee.showNext();
+        activity.findViewById(R.id.search_ll).performClick();
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("note taking", search.getStringExtra("query"));
+    }
+
+    @Test
+    public void theMenuOpensDownloadManagementAndShowsAFinishedDownload() throws Exception {
+        // A finished download that waits to be installed, through the app's download service.
+        Application app = RuntimeEnvironment.getApplication();
+        Field instance = SettingsManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ContentRecord record = new ContentRecord();
+        record.packageName = "org.example.chess";
+        record.name = "Open Chess";
+        record.versionCode = "2";
+        AppListProvider.startDownload(app, record, new AppListProvider.DownloadListener() {
+            public void onEnabledChanged(boolean enabled) {
+            }
+
+            public void onDownloadStart(DownloadTask task) {
+            }
+
+            public void onDownloadEnd(DownloadTask task) {
+            }
+        });
+        Intent start = shadowOf(app).getNextStartedService();
+        CommonDownloadService service = Robolectric.buildService(CommonDownloadService.class, start).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CommonDownloadService.class), service.onBind(start));
+        service.onStartCommand(start, 0, 1);
+        SettingsManager.getInstance(app);
+        try {
+            MainTabActivity activity = mainScreen();
+            for (int i = 0; i < 50 && !SettingsManager.getInstance(app).hasPendingCleanup(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            activity.onResume();
+            MenuItem management = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_app_management);
+            assertEquals(R.drawable.ic_topmenu_download_red, shadowOf(management.getIcon()).getCreatedFromResId());
+            activity.onOptionsItemSelected(management);
+            assertEquals(ManagerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            AppDatabase.getInstance(app).close();
+        }
+    }
+
+    @Test
+    public void nightModeReThemesTheMainScreen() throws Exception {
+        MainTabActivity activity = mainScreen();
+        View bar = activity.findViewById(R.id.navigation);
+        // What the My tab's switch stores and tells the screens.
+        Intent changed = new Intent(activity.getString(R.string.AppCompatTheme_Day_Light_Theme_Broadcast_Name));
+        new ThemeConfig(activity).setNightMode(true);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(changed);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0xFF121212, ((ColorDrawable) bar.getBackground()).getColor());
+        new ThemeConfig(activity).setNightMode(false);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(changed);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0xFFFFFFFF, ((ColorDrawable) bar.getBackground()).getColor());
+    }
+
+    @Test
+    public void aSecondBackWithinTwoSecondsExits() throws Exception {
+        MainTabActivity activity = mainScreen();
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(R.string.exit_tip), ShadowToast.getTextOfLatestToast());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     private static boolean shows(View view, String text) {
