@@ -832,8 +832,8 @@ public final class Endpoints {
 
     /**
      * AppDetailActivity's acts on an app: follow / unfollow (form "hint", kept in "app_follows"),
-     * keep / unkeep (a JSON AppDigest, kept in "app_keeps" by package_name) and pre-register (form
-     * package_name and action register / cancel, kept in "pre_registers").
+     * keep / unkeep (a JSON AppDigest, kept in "app_keeps" by package_name) pre-register (form
+     * package_name and action register / cancel, kept in "pre_registers") and tag reports.
      */
     static void appActions(ApiServer server) {
         ServerData data = server.data;
@@ -842,6 +842,14 @@ public final class Endpoints {
         server.on("app/collect_app", call -> mark(data, "app_keeps", "package_name", call.json(JsonObject.class).get("package_name").getAsString(), true));
         server.on("app/cancel_collect_app", call -> mark(data, "app_keeps", "package_name", call.json(JsonObject.class).get("package_name").getAsString(), false));
         server.on("app/pre_register", call -> mark(data, "pre_registers", "package_name", call.require("package_name"), "register".equals(call.require("action"))));
+        // AppTagListActivity: a report that tag_name does not fit the app with this hint.
+        server.on("app/report_tag", call -> {
+            JsonObject report = new JsonObject();
+            report.addProperty("hint", call.require("hint"));
+            report.addProperty("tag_name", call.require("tag_name"));
+            data.add("tag_reports", report);
+            return new ApiResponse();
+        });
     }
 
     /** Adds {key: value} to list (on) or takes it out; answers an empty status. */
