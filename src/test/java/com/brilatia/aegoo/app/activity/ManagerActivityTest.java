@@ -1,0 +1,82 @@
+package com.brilatia.aegoo.app.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.brilatia.aegoo.R;
+import com.brilatia.aegoo.services.TestDownloads;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import app.db.AppDatabase;
+import app.devicestats.AppNavigator;
+import server.ApiServer;
+import server.Endpoints;
+import server.ServerData;
+
+/** The app manager, as the My tab opens it: the download page's sections and its tab badge. */
+@RunWith(RobolectricTestRunner.class)
+public class ManagerActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
+        System.setProperty("aegoo.api.base", server.start(0));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("aegoo.api.base");
+        AppDatabase.getInstance(app).close();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void downloadPageShowsSectionsAndBadge() throws Exception {
+        TestDownloads downloads = new TestDownloads(app);
+        downloads.download("org.example.chess", "Open Chess");
+        downloads.download("org.example.none", "Gone App");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppNavigator.openManagerWithKey(host, host.getString(R.string.menu_downloads));
+        ManagerActivity manager = Robolectric.buildActivity(ManagerActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ((ViewPager) manager.findViewById(R.id.main_vp_container)).setCurrentItem(1);
+        TestDownloads.settle();
+
+        View page = manager.findViewById(R.id.main_vp_container);
+        assertTrue(shows(page, manager.getString(R.string.download_tag_downloading)));
+        assertTrue(shows(page, manager.getString(R.string.download_tag_finished)));
+        assertTrue(shows(page, "Open Chess"));
+        // The failed download is the one unfinished task: the download tab's badge says 1.
+        assertTrue(shows(manager.findViewById(R.id.magic_indicator), "1"));
+    }
+}
