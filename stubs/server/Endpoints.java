@@ -72,6 +72,7 @@ public final class Endpoints {
         comments(server);
         person(server);
         tags(server);
+        commentActions(server);
         return cms(server);
     }
 
@@ -242,7 +243,17 @@ public final class Endpoints {
             for (JsonObject c : rows) {
                 banners.add(banner("REVIEW".equals(stringOf(c, "type")) || "POST".equals(stringOf(c, "type")) ? "comment" : "story", data, c));
             }
-            return reply(wrap("header", page(banners)));
+            JsonObject reply = wrap("header", page(banners));
+            // The first page tells how many of the feed's comments are folded.
+            int foldCount = 0;
+            for (JsonElement e : data.list("comments")) {
+                JsonObject c = e.getAsJsonObject();
+                if (c.has("folded") && c.get("folded").getAsBoolean() && category != null && category.equals(categoryOf(c))) foldCount++;
+            }
+            JsonObject pager = new JsonObject();
+            pager.addProperty("total", foldCount);
+            reply.getAsJsonObject("data").add("pager", pager);
+            return reply(reply);
         });
         // A comment and its replies: the comment first, then its replies (order 3: oldest first, else newest).
         server.on("comment/reply_list", call -> {
@@ -417,13 +428,38 @@ public final class Endpoints {
         comment.addProperty("replyCount", countReplies(data, comment.get("id").getAsLong()));
         if (comment.has("appDetail")) {
             comment.addProperty("userName", stringOf(comment.getAsJsonObject("appDetail"), "nickName"));
-            comment.add("author", comment.get("appDetail"));
             JsonObject user = comment.getAsJsonObject("appDetail").deepCopy();
             user.addProperty("id", stringOf(user, "userId"));
             user.addProperty("displayName", stringOf(user, "nickName"));
+            user.addProperty("userName", stringOf(user, "nickName"));
+            // The author as the session's user sees them: followed or not.
+            JsonObject follow = null;
+            for (JsonElement e : data.list("follows")) {
+                if (sessionId(data).equals(stringOf(e.getAsJsonObject(), "userId")) && stringOf(user, "userId").equals(stringOf(e.getAsJsonObject(), "followId"))) follow = e.getAsJsonObject();
+            }
+            user.addProperty("followState", follow == null ? "" : "following");
+            comment.add("author", user);
             comment.add("user", user);
         }
+        // Likes ("votes" rows): their count, and "up" when the session's user gave one.
+        long votes = 0;
+        boolean voted = false;
+        for (JsonElement e : data.list("votes")) {
+            if (comment.get("id").getAsString().equals(stringOf(e.getAsJsonObject(), "commentId"))) {
+                votes++;
+                voted |= sessionId(data).equals(stringOf(e.getAsJsonObject(), "userId"));
+            }
+        }
+        comment.addProperty("voteCount", votes);
+        comment.addProperty("voteState", voted ? "up" : "");
+        // A reply names its parents, outermost first.
+        List<Long> parentIds = new ArrayList<>();
+        for (JsonObject p = record; p != null && longOf(p, "parentId") != 0; p = data.find("comments", "id", String.valueOf(longOf(p, "parentId")))) {
+            parentIds.add(0, longOf(p, "parentId"));
+        }
+        comment.add("parentIds", ServerData.toJson(parentIds));
         comment.addProperty("content", stringOf(comment, "text"));
+        comment.addProperty("createdTime", stringOf(comment, "createDate"));
         comment.add("cmsExtra", new JsonObject());
         JsonObject item = new JsonObject();
         item.add("commentInfo", comment);
@@ -827,5 +863,61 @@ public final class Endpoints {
         JsonObject response = new JsonObject();
         response.add("data", payload);
         return response;
+    }
+
+    /**
+     * Likes and follows from the comment screens: comment/vote and comment/vote_cancel keep the
+     * session user's like of a comment in "votes" ({commentId, userId}); user/follow and
+     * user/unfollow keep "follows" rows and answer the user with their followState.
+     */
+    static void commentActions(ApiServer server) {
+        ServerData data = server.data;
+        server.on("comment/vote", call -> {
+            String id = stringOf(call.json(JsonObject.class), "comment_id");
+            if (id == null || data.find("comments", "id", id) == null) {
+                throw new ApiServer.Failure(404, "COMMENT_NOT_FOUND", "no comment " + id);
+            }
+            if (vote(data, id) == null) {
+                JsonObject vote = new JsonObject();
+                vote.addProperty("commentId", id);
+                vote.addProperty("userId", sessionId(data));
+                data.add("votes", vote);
+            }
+            return new ApiResponse();
+        });
+        server.on("comment/vote_cancel", call -> {
+            data.list("votes").remove(vote(data, stringOf(call.json(JsonObject.class), "comment_id")));
+            return new ApiResponse();
+        });
+        for (boolean follow : new boolean[]{true, false}) {
+            server.on(follow ? "user/follow" : "user/unfollow", call -> {
+                JsonObject user = data.find("users", "userId", serverId(call.require("user_id")));
+                if (user == null || sessionId(data).isEmpty()) {
+                    throw new ApiServer.Failure(404, "USER_NOT_FOUND", "no user " + call.param("user_id"));
+                }
+                JsonObject row = null;
+                for (JsonElement e : data.list("follows")) {
+                    if (sessionId(data).equals(stringOf(e.getAsJsonObject(), "userId")) && stringOf(user, "userId").equals(stringOf(e.getAsJsonObject(), "followId"))) row = e.getAsJsonObject();
+                }
+                data.list("follows").remove(row);
+                if (follow) {
+                    row = new JsonObject();
+                    row.addProperty("userId", sessionId(data));
+                    row.addProperty("followId", stringOf(user, "userId"));
+                    data.add("follows", row);
+                }
+                JsonObject info = publicUser(user);
+                info.addProperty("followState", follow ? "following" : "");
+                return reply(wrap("userInfo", info));
+            });
+        }
+    }
+
+    private static JsonObject vote(ServerData data, String commentId) {
+        for (JsonElement e : data.list("votes")) {
+            JsonObject v = e.getAsJsonObject();
+            if (String.valueOf(commentId).equals(stringOf(v, "commentId")) && sessionId(data).equals(stringOf(v, "userId"))) return v;
+        }
+        return null;
     }
 }

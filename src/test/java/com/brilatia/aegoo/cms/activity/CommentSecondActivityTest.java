@@ -1,6 +1,7 @@
 package com.brilatia.aegoo.cms.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.time.Duration;
@@ -24,9 +26,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.comment.CommentActions;
 import app.comment.secondary.SecondCommentViewHolder;
+import app.config.account.UserSession;
+import com.brilatia.aegoo.person.login2.LoginUser;
+import com.brilatia.aegoo.post.activity.SubmitChildCommentActivity;
+import d.g.c.a.BannerItem;
 import app.comment.source.CommentSourceType;
 import app.menu.option.SortOption;
 import app.devicestats.AppNavigator;
@@ -123,6 +131,63 @@ public class CommentSecondActivityTest {
         assertTrue(rowTurns(activity.recyclerView, 1, ColorUtils.applyAlpha(0.2f, activity.getColor(R.color.colorAccent))));
         // Then it fades to the card colour.
         assertTrue(rowTurns(activity.recyclerView, 1, 0x33FFFFFF));
+    }
+
+    /** Signs user id in, on the server (its session) and in the app. */
+    private void login(String id) {
+        server.data.put("session", new JsonPrimitive(id));
+        AppDetail user = new AppDetail();
+        user.userId = id;
+        user.nickName = id;
+        user.regType = LoginUser.LOGIN_LOCAL;
+        UserSession.saveUser(RuntimeEnvironment.getApplication(), UserSession.toLoginUser(user).getUser());
+    }
+
+    @Test
+    public void aLikeFromTheBottomBarStaysOnTheServer() throws Exception {
+        login("u2");
+        open(null).findViewById(R.id.praise_parent_view_ll).performClick();
+        idle(500);
+        assertNotNull(server.data.find("votes", "commentId", "1"));
+        // Opened again, the comment shows the like.
+        SecondCommentViewHolder head = ReflectionHelpers.getField(open(null), "headView");
+        assertTrue(head.likeButton.isChecked());
+        assertEquals("1", head.likeCountText.getText().toString());
+    }
+
+    @Test
+    public void followingTheAuthorReachesTheServer() throws Exception {
+        login("u2");
+        SecondCommentViewHolder head = ReflectionHelpers.getField(open(null), "headView");
+        head.followButton.performClick();
+        idle(500);
+        assertTrue(head.followButton.isChecked());
+        assertEquals(2, server.data.list("follows").size());
+    }
+
+    @Test
+    public void theReplyBarOpensTheReplyComposer() throws Exception {
+        CommentSecondActivity activity = open(null);
+        activity.findViewById(R.id.bottom_reply_ll).performClick();
+        Intent composer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SubmitChildCommentActivity.class.getName(), composer.getComponent().getClassName());
+    }
+
+    @Test
+    public void theListFollowsPostedAndDeletedReplies() throws Exception {
+        CommentSecondActivity activity = open(null);
+        MultipleItemCMSAdapter adapter = (MultipleItemCMSAdapter) activity.recyclerView.getAdapter();
+        CmsItem reply = comment(9, "REPLY");
+        reply.commentInfo.parentIds = new long[]{1};
+        BannerItem banner = new BannerItem();
+        banner.cmsItems = new CmsItem[]{reply};
+        CommentActions.sendCommentSubmitted(activity, banner);
+        idle(200);
+        assertEquals(2, adapter.getData().size());
+        CommentActions.deleteComment(activity, reply);
+        idle(200);
+        assertEquals(1, adapter.getData().size());
+        assertEquals(5, adapter.getData().get(0).getBanner().cmsItems[0].commentInfo.id);
     }
 
     /** Whether the row's background takes the colour within 3 s. */

@@ -3,12 +3,22 @@ package com.brilatia.aegoo.cms.activity;
 import static com.brilatia.aegoo.cms.activity.CommentSecondActivityTest.comment;
 import static com.brilatia.aegoo.cms.activity.CommentSecondActivityTest.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonPrimitive;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.util.Arrays;
 
@@ -16,11 +26,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import app.comment.source.CommentSourceType;
 import app.devicestats.AppNavigator;
 import com.brilatia.aegoo.R;
+import app.config.account.UserSession;
+import app.storage.file.FileUtils;
+import d.g.c.a.AppDetail;
 import d.g.c.a.CmsItem;
+import server.ApiServer;
+import server.Endpoints;
+import server.ServerData;
 
 /** A comment's pictures open as pages at the tapped one, with the comment's count below. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +57,61 @@ public class PictureBrowseActivityTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         assertEquals("3", ((TextView) activity.findViewById(R.id.comment_num_tv)).getText().toString());
+    }
+
+    private PictureBrowseActivity openOne(String url) {
+        CmsItem item = comment(1, "STORY");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        AppNavigator.openPictureBrowseWithList(home, item, CommentSourceType.NORMAL, Arrays.asList(url), null, 0);
+        return Robolectric.buildActivity(PictureBrowseActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    private static String picture() throws Exception {
+        File file = File.createTempFile("picture", ".png");
+        Files.write(file.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        return Uri.fromFile(file).toString();
+    }
+
+    @Test
+    public void downloadsTheImageToThePhotoFolder() throws Exception {
+        PictureBrowseActivity activity = openOne(picture());
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.download, 0);
+        idle(1500);
+        File[] saved = FileUtils.getPhotoDirectory().listFiles();
+        assertEquals(1, saved.length);
+        assertEquals(7, saved[0].length());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(saved[0].getAbsolutePath()));
+    }
+
+    @Test
+    public void sharesTheImageThroughAChooser() throws Exception {
+        PictureBrowseActivity activity = openOne(picture());
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.share, 0);
+        idle(1500);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+    }
+
+    @Test
+    public void theBarsLikeReachesTheServerAndItsCountOpensTheComment() throws Exception {
+        ApiServer server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
+        System.setProperty("aegoo.api.base", server.start(0));
+        try {
+            server.data.put("session", new JsonPrimitive("u2"));
+            AppDetail user = new AppDetail();
+            user.userId = "u2";
+            UserSession.saveUser(RuntimeEnvironment.getApplication(), UserSession.toLoginUser(user).getUser());
+            PictureBrowseActivity activity = openOne("file:///a.png");
+            activity.findViewById(R.id.praise_parnet_ll).performClick();
+            idle(500);
+            assertNotNull(server.data.find("votes", "commentId", "1"));
+            activity.findViewById(R.id.comment_num_ll).performClick();
+            assertEquals(CommentSecondActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(activity.isFinishing());
+        } finally {
+            server.stop();
+            System.clearProperty("aegoo.api.base");
+        }
     }
 }

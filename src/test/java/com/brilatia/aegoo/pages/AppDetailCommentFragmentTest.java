@@ -1,0 +1,110 @@
+package com.brilatia.aegoo.pages;
+
+import static com.brilatia.aegoo.cms.activity.CommentSecondActivityTest.idle;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.ocpsoft.prettytime.PrettyTime;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.devicestats.AppNavigator;
+import com.brilatia.aegoo.R;
+import com.brilatia.aegoo.app.activity.AppDetailActivity;
+import com.brilatia.aegoo.app.model.SimpleDisplayInfo;
+import com.brilatia.aegoo.cms.activity.CommentSecondActivity;
+import com.brilatia.aegoo.cms.adapter.MultipleItemCMSAdapter;
+import server.ApiServer;
+import server.Endpoints;
+import server.ServerData;
+
+/** An app's score and comment tabs, as AppDetailActivity shows them. */
+@RunWith(RobolectricTestRunner.class)
+public class AppDetailCommentFragmentTest {
+    private ApiServer server;
+    private AppDetailActivity detail;
+
+    @Before
+    public void start() throws Exception {
+        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
+        System.setProperty("aegoo.api.base", server.start(0));
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        System.clearProperty("aegoo.api.base");
+    }
+
+    private RecyclerView tab(String packageName, int position) throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        AppNavigator.openAppDetail(home, SimpleDisplayInfo.create("", null, packageName));
+        detail = Robolectric.buildActivity(AppDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        idle(1500);
+        ((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(position, false);
+        idle(1500);
+        Fragment[] fragments = ReflectionHelpers.getField(detail, "fragments");
+        return fragments[position].getView().findViewById(R.id.recycler_view);
+    }
+
+    private JsonObject comment(int id, String type, String hint) {
+        JsonObject c = server.data.find("comments", "id", "1").deepCopy();
+        c.addProperty("id", id);
+        c.addProperty("type", type);
+        c.addProperty("hint", hint);
+        server.data.add("comments", c);
+        return c;
+    }
+
+    @Test
+    public void theScoreTabShowsTheRatingAndTheReviews() throws Exception {
+        server.data.find("apps", "packageName", "org.example.notes").addProperty("latitude", 4.5);
+        Date written = new Date(System.currentTimeMillis() - 3 * 3600_000L);
+        comment(8, "REVIEW", "app-1").addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(written));
+        RecyclerView list = tab("org.example.notes", 1);
+        MultipleItemCMSAdapter adapter = (MultipleItemCMSAdapter) list.getAdapter();
+        // The rating header, then the sort menu (hot first on the score page), then the three reviews, newest first.
+        assertEquals("4.5", ((TextView) adapter.getHeaderLayout().findViewById(R.id.tv_average_score)).getText().toString());
+        assertEquals(detail.getString(R.string.app_comment_sort_hot),
+                ((TextView) adapter.getHeaderLayout().findViewById(R.id.tv_version_name)).getText().toString());
+        assertEquals(3, adapter.getData().size());
+        View card = list.getLayoutManager().findViewByPosition(1);
+        assertEquals(new PrettyTime(Locale.getDefault()).format(written),
+                ((TextView) card.findViewById(R.id.cms_comment_time)).getText().toString());
+        // A tap on the card opens the comment with its replies.
+        card.performClick();
+        assertEquals(CommentSecondActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void foldedCommentsComeOnTap() throws Exception {
+        comment(9, "POST", "app-2").addProperty("folded", true);
+        RecyclerView list = tab("org.example.chess", 2);
+        MultipleItemCMSAdapter adapter = (MultipleItemCMSAdapter) list.getAdapter();
+        assertEquals(1, adapter.getData().size());
+        adapter.getFooterLayout().getChildAt(0).performClick();
+        idle(1000);
+        assertEquals(9, adapter.getData().get(1).getBanner().cmsItems[0].commentInfo.id);
+        assertEquals(0, adapter.getFooterLayoutCount());
+    }
+}
