@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.comment.source.CommentSourceType;
@@ -66,7 +68,9 @@ public class PictureBrowseActivityTest {
         return Robolectric.buildActivity(PictureBrowseActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
+    /** A picture file on a mounted storage. */
     private static String picture() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File file = File.createTempFile("picture", ".png");
         Files.write(file.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
         return Uri.fromFile(file).toString();
