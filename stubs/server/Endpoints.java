@@ -241,7 +241,9 @@ public final class Endpoints {
             rows.sort((a, b) -> Long.compare(longOf(b, "id"), longOf(a, "id")));
             JsonArray banners = new JsonArray();
             for (JsonObject c : rows) {
-                banners.add(banner("REVIEW".equals(stringOf(c, "type")) || "POST".equals(stringOf(c, "type")) ? "comment" : "story", data, c));
+                // A comment with a video shows as a video card.
+                boolean video = c.has("attachments") && c.get("attachments").toString().contains("\"tube\"");
+                banners.add(banner(video ? "tube" : "REVIEW".equals(stringOf(c, "type")) || "POST".equals(stringOf(c, "type")) ? "comment" : "story", data, c));
             }
             JsonObject reply = wrap("header", page(banners));
             // The first page tells how many of the feed's comments are folded.

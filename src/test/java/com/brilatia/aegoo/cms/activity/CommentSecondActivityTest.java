@@ -9,12 +9,15 @@ import android.app.Activity;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.io.File;
@@ -188,6 +191,45 @@ public class CommentSecondActivityTest {
         idle(200);
         assertEquals(1, adapter.getData().size());
         assertEquals(5, adapter.getData().get(0).getBanner().cmsItems[0].commentInfo.id);
+    }
+
+    /** Gives comment 1 a text and two images; the screen opens on a comment of the type. */
+    private SecondCommentViewHolder withImages(String type) throws Exception {
+        JsonArray attachments = new JsonArray();
+        attachments.add(JsonParser.parseString("{\"type\": \"text\", \"text\": \"Look:\"}"));
+        for (String name : new String[]{"a", "b"}) {
+            String url = "{\"url\": \"file:///" + name + ".png\"}";
+            attachments.add(JsonParser.parseString("{\"type\": \"image\", \"image\": {\"original\": " + url
+                    + ", \"thumbnail\": " + url + ", \"staticImage\": " + url + ", \"gifImage\": " + url + "}}"));
+        }
+        server.data.find("comments", "id", "1").add("attachments", attachments);
+        server.data.find("comments", "id", "1").addProperty("type", type);
+        return ReflectionHelpers.getField(open(null), "headView");
+    }
+
+    /** The picture browser the tap started, and the page it shows. */
+    private static int pageOpened(View tapped) {
+        Intent intent = shadowOf((Activity) tapped.getContext()).getNextStartedActivity();
+        PictureBrowseActivity browser = Robolectric.buildActivity(PictureBrowseActivity.class, intent).setup().get();
+        return ((ViewPager) browser.findViewById(R.id.vp)).getCurrentItem();
+    }
+
+    @Test
+    public void aReviewsImageGridOpensTheTappedPicture() throws Exception {
+        SecondCommentViewHolder head = withImages("REVIEW");
+        View second = head.imageList.getLayoutManager().findViewByPosition(1);
+        second.performClick();
+        assertEquals(1, pageOpened(second));
+    }
+
+    @Test
+    public void aStorysInlineImageOpensThePictures() throws Exception {
+        SecondCommentViewHolder head = withImages("STORY");
+        // The text, then the two images in line.
+        assertEquals(3, head.mediaList.getAdapter().getItemCount());
+        View second = head.mediaList.getLayoutManager().findViewByPosition(2).findViewById(R.id.content_image_view);
+        second.performClick();
+        assertEquals(1, pageOpened(second));
     }
 
     /** Whether the row's background takes the colour within 3 s. */

@@ -9,19 +9,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.ocpsoft.prettytime.PrettyTime;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.devicestats.AppNavigator;
 import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.person.model.CommentParam;
+import com.brilatia.aegoo.post.activity.SubmitChildCommentActivity;
 import com.brilatia.aegoo.cms.adapter.MultipleItemCMSAdapter;
 import core.client.app.util.color.ColorUtils;
 import server.ApiServer;
@@ -73,5 +80,18 @@ public class CommentThirdActivityTest {
         CommentThirdActivity activity = open(new CommentParam("", false, "6", false));
         assertTrue(rowTurns(activity.recyclerView, 1, ColorUtils.applyAlpha(0.2f, activity.getColor(R.color.colorAccent))));
         assertTrue(rowTurns(activity.recyclerView, 1, 0x33FFFFFF));
+    }
+
+    @Test
+    public void aReplyCardShowsItsAgeAndOpensTheReplyComposer() throws Exception {
+        Date written = new Date(System.currentTimeMillis() - 2 * 3600_000L);
+        server.data.find("comments", "id", "6").addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(written));
+        CommentThirdActivity activity = open(new CommentParam(""));
+        idle(1000);
+        View card = activity.recyclerView.getLayoutManager().findViewByPosition(1);
+        assertEquals(new PrettyTime(Locale.getDefault()).format(written),
+                ((TextView) card.findViewById(R.id.cms_third_comment_time_tv)).getText().toString());
+        card.performClick();
+        assertEquals(SubmitChildCommentActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

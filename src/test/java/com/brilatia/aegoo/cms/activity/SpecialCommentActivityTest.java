@@ -5,6 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 
@@ -41,16 +48,36 @@ public class SpecialCommentActivityTest {
         System.clearProperty("aegoo.api.base");
     }
 
-    @Test
-    public void showsTheTopicsComments() throws Exception {
+    private MultiTypeRecyclerView open() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         AppNavigator.openSpecialComment(home, SpecialDisplayInfo.create("Note apps", "1"));
         SpecialCommentActivity activity = Robolectric.buildActivity(SpecialCommentActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         idle(1000);
-        MultiTypeRecyclerView list = activity.findViewById(R.id.multi_type_recycler_view);
+        return activity.findViewById(R.id.multi_type_recycler_view);
+    }
+
+    @Test
+    public void showsTheTopicsComments() throws Exception {
+        MultiTypeRecyclerView list = open();
         MultipleItemCMSAdapter adapter = (MultipleItemCMSAdapter) list.getRecyclerView().getAdapter();
         assertEquals(1, adapter.getData().size());
         assertEquals(4, adapter.getData().get(0).getBanner().cmsItems[0].commentInfo.id);
+    }
+
+    @Test
+    public void aVideoPostIsAVideoCardThatOpensTheComment() throws Exception {
+        JsonObject post = server.data.find("comments", "id", "4").deepCopy();
+        post.addProperty("id", 10);
+        post.add("attachments", JsonParser.parseString("[{\"type\": \"tube\", \"video\": {\"videoId\": \"v1\", \"duration\": \"95\"}}]"));
+        server.data.add("comments", post);
+        RecyclerView list = open().getRecyclerView();
+        MultipleItemCMSAdapter adapter = (MultipleItemCMSAdapter) list.getAdapter();
+        assertEquals(MultipleItemCMSAdapter.TYPE_TUBE, adapter.getData().get(0).getItemType());
+        View card = list.getLayoutManager().findViewByPosition(adapter.getHeaderLayoutCount());
+        assertEquals("1:35", ((TextView) card.findViewById(R.id.cms_youtube_video_time_view_1)).getText().toString());
+        card.findViewById(R.id.app_comment_detail_layout_1).performClick();
+        assertEquals(CommentSecondActivity.class.getName(),
+                shadowOf((Activity) list.getContext()).getNextStartedActivity().getComponent().getClassName());
     }
 }
