@@ -239,6 +239,8 @@ public final class Endpoints {
                 }
             }
             rows.sort((a, b) -> Long.compare(longOf(b, "id"), longOf(a, "id")));
+            // Sort 3 (hot): best rated first.
+            if ("3".equals(call.param("sort"))) rows.sort((a, b) -> Double.compare(doubleOf(b, "rating"), doubleOf(a, "rating")));
             JsonArray banners = new JsonArray();
             for (JsonObject c : rows) {
                 // A comment with a video shows as a video card.
@@ -511,6 +513,10 @@ public final class Endpoints {
 
     private static String stringOf(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+    }
+
+    private static double doubleOf(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsDouble() : 0;
     }
 
     private static long longOf(JsonObject o, String key) {

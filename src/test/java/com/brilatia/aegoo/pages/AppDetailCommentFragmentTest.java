@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.devicestats.AppNavigator;
+import app.menu.option.SortOption;
 import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.app.activity.AppDetailActivity;
 import com.brilatia.aegoo.app.model.SimpleDisplayInfo;
@@ -43,6 +44,7 @@ import server.ServerData;
 public class AppDetailCommentFragmentTest {
     private ApiServer server;
     private AppDetailActivity detail;
+    private AppDetailCommentFragment fragment;
 
     @Before
     public void start() throws Exception {
@@ -64,7 +66,8 @@ public class AppDetailCommentFragmentTest {
         ((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(position, false);
         idle(1500);
         Fragment[] fragments = ReflectionHelpers.getField(detail, "fragments");
-        return fragments[position].getView().findViewById(R.id.recycler_view);
+        fragment = (AppDetailCommentFragment) fragments[position];
+        return fragment.getView().findViewById(R.id.recycler_view);
     }
 
     private JsonObject comment(int id, String type, String hint) {
@@ -106,5 +109,15 @@ public class AppDetailCommentFragmentTest {
         idle(1000);
         assertEquals(9, adapter.getData().get(1).getBanner().cmsItems[0].commentInfo.id);
         assertEquals(0, adapter.getFooterLayoutCount());
+    }
+
+    @Test
+    public void theSortMenuReordersTheReviews() throws Exception {
+        MultipleItemCMSAdapter adapter = (MultipleItemCMSAdapter) tab("org.example.notes", 1).getAdapter();
+        // Hot first: the five-star review above the three-star one, newer as it is.
+        assertEquals(1, adapter.getData().get(0).getBanner().cmsItems[0].commentInfo.id);
+        fragment.checkLeftMenu(new SortOption(2, "", 0));
+        idle(1000);
+        assertEquals(2, adapter.getData().get(0).getBanner().cmsItems[0].commentInfo.id);
     }
 }

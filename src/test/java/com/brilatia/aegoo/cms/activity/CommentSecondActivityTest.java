@@ -232,6 +232,15 @@ public class CommentSecondActivityTest {
         assertEquals(1, pageOpened(second));
     }
 
+    @Test
+    public void aStorysHeaderImageOpensTheBrowser() throws Exception {
+        server.data.find("comments", "id", "1").addProperty("type", "STORY");
+        server.data.find("comments", "id", "1").add("image", JsonParser.parseString("{\"imageInfo\": {\"url\": \"file:///head.png\"}}"));
+        View image = open(null).findViewById(R.id.iv_head_view_bg);
+        image.performClick();
+        assertEquals(0, pageOpened(image));
+    }
+
     /** Whether the row's background takes the colour within 3 s. */
     static boolean rowTurns(RecyclerView list, int position, int color) throws Exception {
         for (int t = 0; t < 60; t++) {

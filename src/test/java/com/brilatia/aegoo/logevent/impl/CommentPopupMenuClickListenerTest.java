@@ -5,11 +5,15 @@ import static com.brilatia.aegoo.cms.activity.CommentSecondActivityTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.view.Menu;
 import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.config.account.UserSession;
 import com.brilatia.aegoo.R;
@@ -89,10 +94,8 @@ public class CommentPopupMenuClickListenerTest {
         assertTrue(other.findItem(R.id.action_collection).isVisible());
     }
 
-    @Test
-    public void collectingReachesTheServer() throws Exception {
-        login("8");
-        CommentPopupMenuClickListener listener = new CommentPopupMenuClickListener(activity, byUser7());
+    /** The id of the menu action the listener reports done. */
+    private static AtomicInteger track(CommentPopupMenuClickListener listener) {
         AtomicInteger done = new AtomicInteger();
         listener.setOnMenuItemClickListener(new CommentPopupMenuClickListener.MenuActionCallback() {
             @Override
@@ -104,9 +107,29 @@ public class CommentPopupMenuClickListenerTest {
             public void onError(String errorCode, String displayMessage, int id) {
             }
         });
+        return done;
+    }
+
+    @Test
+    public void collectingReachesTheServer() throws Exception {
+        login("8");
+        CommentPopupMenuClickListener listener = new CommentPopupMenuClickListener(activity, byUser7());
+        AtomicInteger done = track(listener);
         listener.onMenuItemClick(menuOf(listener).findItem(R.id.action_collection));
         idle(1000);
         assertEquals(R.id.action_collection, done.get());
         assertNotNull(server.data.find("collections", "commentId", "2"));
+    }
+
+    @Test
+    public void theAuthorDeletesAfterConfirming() throws Exception {
+        login("7");
+        CommentPopupMenuClickListener listener = new CommentPopupMenuClickListener(activity, byUser7());
+        track(listener);
+        listener.onMenuItemClick(menuOf(listener).findItem(R.id.action_delete));
+        assertNotNull(server.data.find("comments", "id", "2"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(1000);
+        assertNull(server.data.find("comments", "id", "2"));
     }
 }
