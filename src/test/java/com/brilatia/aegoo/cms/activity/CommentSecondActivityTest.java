@@ -1,6 +1,7 @@
 package com.brilatia.aegoo.cms.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +9,16 @@ import android.app.Activity;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.time.Duration;
@@ -24,9 +29,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.comment.CommentActions;
 import app.comment.secondary.SecondCommentViewHolder;
+import app.config.account.UserSession;
+import com.brilatia.aegoo.person.login2.LoginUser;
+import com.brilatia.aegoo.post.activity.SubmitChildCommentActivity;
+import d.g.c.a.BannerItem;
 import app.comment.source.CommentSourceType;
 import app.menu.option.SortOption;
 import app.devicestats.AppNavigator;
@@ -123,6 +134,111 @@ public class CommentSecondActivityTest {
         assertTrue(rowTurns(activity.recyclerView, 1, ColorUtils.applyAlpha(0.2f, activity.getColor(R.color.colorAccent))));
         // Then it fades to the card colour.
         assertTrue(rowTurns(activity.recyclerView, 1, 0x33FFFFFF));
+    }
+
+    /** Signs user id in, on the server (its session) and in the app. */
+    private void login(String id) {
+        server.data.put("session", new JsonPrimitive(id));
+        AppDetail user = new AppDetail();
+        user.userId = id;
+        user.nickName = id;
+        user.regType = LoginUser.LOGIN_LOCAL;
+        UserSession.saveUser(RuntimeEnvironment.getApplication(), UserSession.toLoginUser(user).getUser());
+    }
+
+    @Test
+    public void aLikeFromTheBottomBarStaysOnTheServer() throws Exception {
+        login("u2");
+        open(null).findViewById(R.id.praise_parent_view_ll).performClick();
+        idle(500);
+        assertNotNull(server.data.find("votes", "commentId", "1"));
+        // Opened again, the comment shows the like.
+        SecondCommentViewHolder head = ReflectionHelpers.getField(open(null), "headView");
+        assertTrue(head.likeButton.isChecked());
+        assertEquals("1", head.likeCountText.getText().toString());
+    }
+
+    @Test
+    public void followingTheAuthorReachesTheServer() throws Exception {
+        login("u2");
+        SecondCommentViewHolder head = ReflectionHelpers.getField(open(null), "headView");
+        head.followButton.performClick();
+        idle(500);
+        assertTrue(head.followButton.isChecked());
+        assertEquals(2, server.data.list("follows").size());
+    }
+
+    @Test
+    public void theReplyBarOpensTheReplyComposer() throws Exception {
+        CommentSecondActivity activity = open(null);
+        activity.findViewById(R.id.bottom_reply_ll).performClick();
+        Intent composer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SubmitChildCommentActivity.class.getName(), composer.getComponent().getClassName());
+    }
+
+    @Test
+    public void theListFollowsPostedAndDeletedReplies() throws Exception {
+        CommentSecondActivity activity = open(null);
+        MultipleItemCMSAdapter adapter = (MultipleItemCMSAdapter) activity.recyclerView.getAdapter();
+        CmsItem reply = comment(9, "REPLY");
+        reply.commentInfo.parentIds = new long[]{1};
+        BannerItem banner = new BannerItem();
+        banner.cmsItems = new CmsItem[]{reply};
+        CommentActions.sendCommentSubmitted(activity, banner);
+        idle(200);
+        assertEquals(2, adapter.getData().size());
+        CommentActions.deleteComment(activity, reply);
+        idle(200);
+        assertEquals(1, adapter.getData().size());
+        assertEquals(5, adapter.getData().get(0).getBanner().cmsItems[0].commentInfo.id);
+    }
+
+    /** Gives comment 1 a text and two images; the screen opens on a comment of the type. */
+    private SecondCommentViewHolder withImages(String type) throws Exception {
+        JsonArray attachments = new JsonArray();
+        attachments.add(JsonParser.parseString("{\"type\": \"text\", \"text\": \"Look:\"}"));
+        for (String name : new String[]{"a", "b"}) {
+            String url = "{\"url\": \"file:///" + name + ".png\"}";
+            attachments.add(JsonParser.parseString("{\"type\": \"image\", \"image\": {\"original\": " + url
+                    + ", \"thumbnail\": " + url + ", \"staticImage\": " + url + ", \"gifImage\": " + url + "}}"));
+        }
+        server.data.find("comments", "id", "1").add("attachments", attachments);
+        server.data.find("comments", "id", "1").addProperty("type", type);
+        return ReflectionHelpers.getField(open(null), "headView");
+    }
+
+    /** The picture browser the tap started, and the page it shows. */
+    private static int pageOpened(View tapped) {
+        Intent intent = shadowOf((Activity) tapped.getContext()).getNextStartedActivity();
+        PictureBrowseActivity browser = Robolectric.buildActivity(PictureBrowseActivity.class, intent).setup().get();
+        return ((ViewPager) browser.findViewById(R.id.vp)).getCurrentItem();
+    }
+
+    @Test
+    public void aReviewsImageGridOpensTheTappedPicture() throws Exception {
+        SecondCommentViewHolder head = withImages("REVIEW");
+        View second = head.imageList.getLayoutManager().findViewByPosition(1);
+        second.performClick();
+        assertEquals(1, pageOpened(second));
+    }
+
+    @Test
+    public void aStorysInlineImageOpensThePictures() throws Exception {
+        SecondCommentViewHolder head = withImages("STORY");
+        // The text, then the two images in line.
+        assertEquals(3, head.mediaList.getAdapter().getItemCount());
+        View second = head.mediaList.getLayoutManager().findViewByPosition(2).findViewById(R.id.content_image_view);
+        second.performClick();
+        assertEquals(1, pageOpened(second));
+    }
+
+    @Test
+    public void aStorysHeaderImageOpensTheBrowser() throws Exception {
+        server.data.find("comments", "id", "1").addProperty("type", "STORY");
+        server.data.find("comments", "id", "1").add("image", JsonParser.parseString("{\"imageInfo\": {\"url\": \"file:///head.png\"}}"));
+        View image = open(null).findViewById(R.id.iv_head_view_bg);
+        image.performClick();
+        assertEquals(0, pageOpened(image));
     }
 
     /** Whether the row's background takes the colour within 3 s. */
