@@ -97,6 +97,15 @@ public class NewRichEditor extends WebView {
         if (ready) evaluateJavascript(script, null);
     }
 
+    /** Inserts markup at the caret; before the page has loaded it is appended to the HTML the page gets. */
+    private void insertHtml(String markup) {
+        if (ready) {
+            exec("insertHtml(" + JSONObject.quote(markup) + ")");
+        } else {
+            html += markup;
+        }
+    }
+
     private void css(String property, String value) {
         exec("ed.style['" + property + "']=" + JSONObject.quote(value) + ";document.body.style['"
                 + property + "']=" + JSONObject.quote(value));
@@ -159,34 +168,35 @@ public class NewRichEditor extends WebView {
     }
 
     public void insertEmoji(String emoji) {
-        exec("insertText(" + JSONObject.quote(emoji) + ")");
+        if (ready) exec("insertText(" + JSONObject.quote(emoji) + ")"); else html += TextUtils.htmlEncode(emoji);
     }
 
     /** Inserts "@nickname " as a mention; the "@" typed to open the user picker is replaced. */
     public void insertAtUser(String nickname) {
+        String markup = "<a class='at' href='#'>@" + TextUtils.htmlEncode(nickname) + "</a>&nbsp;";
+        if (!ready) {
+            insertHtml(markup);
+            return;
+        }
         exec("(function(){var s=window.getSelection();if(s.rangeCount){var r=s.getRangeAt(0);"
                 + "var n=r.startContainer,o=r.startOffset;if(n.nodeType===3&&o>0&&n.data.charAt(o-1)==='@'){"
-                + "r.setStart(n,o-1);r.deleteContents();}}insertHtml("
-                + JSONObject.quote("<a class='at' href='#'>@" + TextUtils.htmlEncode(nickname) + "</a>&nbsp;")
-                + ");})()");
+                + "r.setStart(n,o-1);r.deleteContents();}}insertHtml(" + JSONObject.quote(markup) + ");})()");
     }
 
     /** Inserts "#name " as a hashtag. */
     public void insertSubject(String name) {
-        exec("insertHtml(" + JSONObject.quote("<a class='tag' href='#'>#"
-                + TextUtils.htmlEncode(name) + "</a>&nbsp;") + ")");
+        insertHtml("<a class='tag' href='#'>#" + TextUtils.htmlEncode(name) + "</a>&nbsp;");
     }
 
     public void insertImage(CommentParamImageInfo image) {
-        if (image != null) exec("insertHtml(" + JSONObject.quote(image.toHtml()) + ")");
+        if (image != null) insertHtml(image.toHtml());
     }
 
     /** Inserts a video as its cover picture, carrying the video id. */
     public void insertVideo(Review video) {
         if (video == null) return;
         String cover = video.cover != null && video.cover.thumbnail != null ? video.cover.thumbnail.url : "";
-        exec("insertHtml(" + JSONObject.quote("<img class='video' data-video-id='"
-                + TextUtils.htmlEncode(video.videoId == null ? "" : video.videoId) + "' src='"
-                + TextUtils.htmlEncode(cover == null ? "" : cover) + "'/><br/>") + ")");
+        insertHtml("<img class='video' data-video-id='" + TextUtils.htmlEncode(video.videoId == null ? "" : video.videoId)
+                + "' src='" + TextUtils.htmlEncode(cover == null ? "" : cover) + "'/><br/>");
     }
 }
