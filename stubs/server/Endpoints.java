@@ -612,13 +612,13 @@ public final class Endpoints {
         server.on("search/prefetch_keyword", call -> reply(wrap("header", keywordRows(data, null))));
         server.on("search/suggestion", call -> reply(wrap("header", keywordRows(data, call.param("key")))));
         server.on("cms/hot_hashtags", call -> reply(wrap("header", hashtagRows(data, null))));
-        server.on("cms/search_hashtag", call -> reply(wrap("header", hashtagRows(data, call.param("key")))));
+        server.on("cms/search_hashtag", call -> reply(lastPage(wrap("header", hashtagRows(data, call.param("key"))))));
         // Search results: apps whose name or label holds key (one "ranking" row), all = apps then hashtags.
-        server.on("cms/search_query", call -> reply(wrap("header", appRows(data, call.param("key")))));
+        server.on("cms/search_query", call -> reply(lastPage(wrap("header", appRows(data, call.param("key"))))));
         server.on("cms/search_all", call -> {
             JsonObject all = appRows(data, call.param("key"));
             all.getAsJsonArray("items").addAll(hashtagRows(data, call.param("key")).getAsJsonArray("items"));
-            return reply(wrap("header", all));
+            return reply(lastPage(wrap("header", all)));
         });
         // Top-level comments whose text or app name holds key, best (rating) or newest first, SEARCH_PAGE_SIZE a page.
         server.on("comment/search_comment", call -> {
@@ -647,7 +647,20 @@ public final class Endpoints {
             }
             JsonObject list = new JsonObject();
             list.add("users", users);
-            return reply(wrap("userList", list));
+            // The search screen's user tab (a CMS list) reads the same users as "user" rows.
+            JsonArray rows = new JsonArray();
+            for (JsonElement u : users) {
+                JsonObject item = new JsonObject();
+                item.add("appDetail", u);
+                JsonArray items = new JsonArray();
+                items.add(item);
+                rows.add(row("user", items).getAsJsonArray("items").get(0));
+            }
+            JsonObject response = wrap("userList", list);
+            JsonObject header = new JsonObject();
+            header.add("items", rows);
+            response.getAsJsonObject("data").add("header", header);
+            return reply(lastPage(response));
         });
         // Followed users of user_id (or of the session's user): the "follows" rows {userId, followId}.
         server.on("user/get_followed", call -> {
@@ -776,6 +789,13 @@ public final class Endpoints {
             content.addProperty("label", stringOf(app, "label"));
             content.add("score", app.get("rating"));
             content.add("commentCount", app.get("commentCount"));
+            // What a ranking row shows: the description and the icon's address.
+            JsonObject summary = new JsonObject(), kind = new JsonObject(), altLink = new JsonObject();
+            summary.addProperty("text", stringOf(app, "description"));
+            content.add("summaryInfo", summary);
+            kind.addProperty("text", "");
+            altLink.add("kind", kind);
+            content.add("altLink", altLink);
             JsonObject item = new JsonObject();
             item.addProperty("type", "app");
             item.add("content", content);
@@ -803,6 +823,15 @@ public final class Endpoints {
         JsonObject list = new JsonObject();
         list.add("items", rows);
         return list;
+    }
+
+    /** A one-page list: an empty next address where CMSFragment (payload.pager) and HashtagPresenter (header.page) look. */
+    private static JsonObject lastPage(JsonObject response) {
+        JsonObject end = new JsonObject();
+        end.addProperty("nextUrl", "");
+        response.getAsJsonObject("data").getAsJsonObject("header").add("page", end);
+        response.add("payload", wrap("pager", end));
+        return response;
     }
 
     private static JsonObject row(String style, JsonArray cmsItems) {

@@ -135,7 +135,7 @@ public class CMSFragment extends BaseFragment implements BaseQuickAdapter.Reques
         super.onCreate(savedInstanceState);
 
         openConfig = getPageArguments();
-        cmsRootReqUrl = openConfig.rootUrl;
+        cmsRootReqUrl = TextUtils.isEmpty(openConfig.rootUrl) ? openConfig.url : openConfig.rootUrl;
         cmsShareUrl = openConfig.shareUrl;
         noLoading = openConfig.noLoading;
         noLoadingTop = openConfig.noLoadingTop;

@@ -3,7 +3,6 @@ package com.brilatia.aegoo.cms.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.widget.FrameLayout;
 
 import com.brilatia.aegoo.R;
@@ -41,7 +40,6 @@ public class TopicListActivity extends BaseActivity {
             if (bytes != null) config = OpenConfig.parseFrom(bytes);
         } catch (InvalidProtocolBufferNanoException ignored) {
         }
-        if (TextUtils.isEmpty(config.rootUrl)) config.rootUrl = config.url;
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.container, CMSFragment.newInstance(config)).commit();
     }

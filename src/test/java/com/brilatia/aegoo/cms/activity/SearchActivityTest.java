@@ -38,6 +38,9 @@ import app.devicestats.AppNavigator;
 import app.hashtag.model.SearchSuggestion;
 import app.hashtag.search.SearchPresenter;
 import com.brilatia.aegoo.cms.adapter.SearchAutoCompleteRecyclerAdapter;
+import com.brilatia.aegoo.cms.adapter.MultipleItemCMSAdapter;
+import com.brilatia.aegoo.widgets.MultiTypeRecyclerView;
+import app.comment.CommentItem;
 import server.ApiServer;
 import server.Endpoints;
 import server.ServerData;
@@ -110,6 +113,32 @@ public class SearchActivityTest {
         assertEquals(5, pager.getAdapter().getCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fnsv_view_pager).getVisibility());
         waitFor("history", () -> history(activity).contains("chess"));
+    }
+
+    /** The rows of tab i's CMS list, by their adapter item types. */
+    private static List<Integer> tabRows(ViewPager pager, int i) {
+        View view = ((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(i).getView();
+        List<Integer> types = new ArrayList<>();
+        if (view == null) return types;
+        RecyclerView list = ((MultiTypeRecyclerView) view.findViewById(R.id.multiTypeRecyclerView)).getRecyclerView();
+        if (list.getAdapter() == null) return types;
+        for (Object o : ((MultipleItemCMSAdapter) list.getAdapter()).getData()) types.add(((CommentItem) o).getItemType());
+        return types;
+    }
+
+    @Test
+    public void eachResultTabListsItsOwnEndpoint() throws Exception {
+        SearchActivity activity = openSearch();
+        submit(activity, "a");
+        ViewPager pager = activity.findViewById(R.id.vp);
+        int app = MultipleItemCMSAdapter.TYPE_RANKING, tag = MultipleItemCMSAdapter.TYPE_HASHTAG;
+        // all: apps then hashtags; apps; users; (3: comments, SearchCommentFragmentTest); hashtags. A tab loads when shown.
+        List<List<Integer>> expected = java.util.Arrays.asList(java.util.Arrays.asList(app, tag), java.util.Arrays.asList(app),
+                java.util.Arrays.asList(MultipleItemCMSAdapter.TYPE_USER), null, java.util.Arrays.asList(tag));
+        for (int i : new int[]{0, 1, 2, 4}) {
+            activity.setViewPagerCurrentItem(i);
+            waitFor("tab " + i, () -> tabRows(pager, i).equals(expected.get(i)));
+        }
     }
 
     @Test
