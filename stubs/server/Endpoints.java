@@ -611,7 +611,7 @@ public final class Endpoints {
         server.on("search/top_keyword_v3", call -> reply(wrap("header", keywordRows(data, null))));
         server.on("search/prefetch_keyword", call -> reply(wrap("header", keywordRows(data, null))));
         server.on("search/suggestion", call -> reply(wrap("header", keywordRows(data, call.param("key")))));
-        server.on("cms/hot_hashtags", call -> reply(wrap("header", hashtagRows(data, null))));
+        server.on("cms/hot_hashtags", call -> reply(lastPage(wrap("header", hashtagRows(data, null)))));
         server.on("cms/search_hashtag", call -> reply(lastPage(wrap("header", hashtagRows(data, call.param("key"))))));
         // Search results: apps whose name or label holds key (one "ranking" row), all = apps then hashtags.
         server.on("cms/search_query", call -> reply(lastPage(wrap("header", appRows(data, call.param("key"))))));

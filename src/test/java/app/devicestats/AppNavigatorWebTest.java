@@ -1,6 +1,7 @@
 package app.devicestats;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.brilatia.aegoo.application.AegonApplication;
 import com.brilatia.aegoo.bean.CommonWebConfigBean;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 
 import app.db.AppDatabase;
+import d.g.c.a.OpenConfig;
 import app.headline.cache.HeadlineCache;
 import app.web.UriPathResolver;
 import server.ApiServer;
@@ -106,5 +109,31 @@ public class AppNavigatorWebTest {
         CommonWebViewActivity activity = opened(CommonWebViewActivity.class);
         WebView web = findWebView(activity.getWindow().getDecorView());
         assertEquals(base + "page/developer-badge.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void developerBadgeLoadsTheServersPage() {
+        AppNavigator.openDeveloperBadge(host);
+        CommonActivity activity = opened(CommonActivity.class);
+        WebView web = findWebView(activity.getWindow().getDecorView());
+        assertEquals(base + "page/developer-badge.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void nativeWebPageLoadsAndRoutesItsLinks() {
+        OpenConfig config = new OpenConfig();
+        config.type = "NativeWebPage";
+        config.url = base + "page/privacy-policy.html";
+        AppNavigator.openCommonPage(host, config);
+        CommonActivity activity = opened(CommonActivity.class);
+        WebView web = findWebView(activity.getWindow().getDecorView());
+        assertEquals(config.url, shadowOf(web).getLastLoadedUrl());
+        // The page's links: web links load in place, other schemes go to the app that takes them.
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, "https://example.org/more"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "market://details?id=org.example.notes"));
+        Intent market = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("market://details?id=org.example.notes", market.getDataString());
     }
 }
