@@ -74,6 +74,7 @@ public final class Endpoints {
         person(server);
         tags(server);
         account(server);
+        personLists(server);
         return cms(server);
     }
 
@@ -914,6 +915,103 @@ public final class Endpoints {
             }
             return java.util.Base64.getDecoder().decode(stringOf(avatar, "bytes"));
         });
+    }
+
+    /**
+     * The person lists: the user's kept apps (AppDetailActivity keeps them in "app_keeps" by
+     * package_name) and followed apps ("app_follows" by hint), fans from "follows", and following or
+     * unfollowing a user (user_id, the app's numeric id) by the session user.
+     */
+    static void personLists(ApiServer server) {
+        ServerData data = server.data;
+        server.on("comment/collected_app", call -> {
+            JsonArray items = appsIn(data, "app_keeps", "package_name", "packageName");
+            for (JsonElement app : items) {
+                // A kept app's row shows its icon under altLink.name.
+                app.getAsJsonObject().getAsJsonObject("altLink").add("name", app.getAsJsonObject().getAsJsonObject("altLink").get("icon"));
+            }
+            JsonObject list = new JsonObject();
+            list.add("items", items);
+            JsonObject response = wrap("list", list);
+            JsonObject paging = new JsonObject();
+            paging.add("links", new JsonObject());
+            response.getAsJsonObject("data").add("paging", paging);
+            return reply(response);
+        });
+        server.on("app/get_followed", call -> {
+            JsonObject list = new JsonObject();
+            JsonArray items = appsIn(data, "app_follows", "hint", "hint");
+            list.add("items", items);
+            list.add("pageInfo", page(items).get("pageInfo"));
+            JsonObject response = new JsonObject();
+            response.add("payload", wrap("followListData", list).get("data"));
+            return reply(response);
+        });
+        server.on("user/get_fans", call -> {
+            String userId = serverId(call.require("user_id"));
+            JsonArray items = new JsonArray();
+            for (JsonElement e : data.list("follows")) {
+                JsonObject fan = data.find("users", "userId", stringOf(e.getAsJsonObject(), "userId"));
+                if (stringOf(e.getAsJsonObject(), "followId").equals(userId) && fan != null) items.add(withFollowState(data, fan));
+            }
+            JsonObject result = new JsonObject();
+            result.add("pageInfo", page(items).get("pageInfo"));
+            result.add("items", items);
+            return reply(wrap("followResult", result));
+        });
+        server.on("user/follow", call -> follow(data, serverId(call.require("user_id")), true));
+        server.on("user/unfollow", call -> follow(data, serverId(call.require("user_id")), false));
+    }
+
+    private static ApiResponse follow(ServerData data, String userId, boolean on) {
+        String me = stringOf(sessionUser(data), "userId");
+        JsonObject other = data.find("users", "userId", userId);
+        if (other == null) {
+            throw new ApiServer.Failure(404, "USER_NOT_FOUND", "no user " + userId);
+        }
+        JsonObject row = null;
+        for (JsonElement e : data.list("follows")) {
+            JsonObject f = e.getAsJsonObject();
+            if (stringOf(f, "userId").equals(me) && stringOf(f, "followId").equals(userId)) row = f;
+        }
+        if (on && row == null) {
+            row = new JsonObject();
+            row.addProperty("userId", me);
+            row.addProperty("followId", userId);
+            data.add("follows", row);
+        } else if (!on && row != null) {
+            data.list("follows").remove(row);
+        }
+        return reply(wrap("userInfo", withFollowState(data, other)));
+    }
+
+    /** The user with the session user's follow state ("following", "mutual" or "") and their follower count. */
+    private static JsonObject withFollowState(ServerData data, JsonObject user) {
+        String me = sessionId(data);
+        String id = stringOf(user, "userId");
+        boolean following = false;
+        boolean followed = false;
+        int followers = 0;
+        for (JsonElement e : data.list("follows")) {
+            JsonObject f = e.getAsJsonObject();
+            if (stringOf(f, "followId").equals(id)) followers++;
+            if (stringOf(f, "userId").equals(me) && stringOf(f, "followId").equals(id)) following = true;
+            if (stringOf(f, "userId").equals(id) && stringOf(f, "followId").equals(me)) followed = true;
+        }
+        JsonObject info = publicUser(user);
+        info.addProperty("followState", following ? (followed ? "mutual" : "following") : "");
+        info.addProperty("followerCount", followers);
+        return info;
+    }
+
+    /** The apps whose field appField is a value of key in the rows of list. */
+    private static JsonArray appsIn(ServerData data, String list, String key, String appField) {
+        JsonArray items = new JsonArray();
+        for (JsonElement e : data.list(list)) {
+            JsonObject app = data.find("apps", appField, stringOf(e.getAsJsonObject(), key));
+            if (app != null) items.add(app.deepCopy());
+        }
+        return items;
     }
 
     private static JsonObject socialAccount(ServerData data, ApiServer.Call call) {

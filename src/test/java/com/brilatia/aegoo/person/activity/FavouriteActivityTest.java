@@ -1,0 +1,79 @@
+package com.brilatia.aegoo.person.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.config.account.UserSession;
+import d.g.c.a.AppDetail;
+import server.ApiServer;
+import server.Endpoints;
+import server.ServerData;
+
+/** The favourites (as the My tab opens them): the collection tab lists the apps the user kept. */
+@RunWith(RobolectricTestRunner.class)
+public class FavouriteActivityTest {
+    private ApiServer server;
+
+    @Before
+    public void signedIn() throws Exception {
+        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
+        server.data.put("session", new JsonPrimitive("u1"));
+        System.setProperty("aegoo.api.base", server.start(0));
+        AppDetail info = new AppDetail();
+        info.userId = "1";
+        info.nickName = "ada";
+        UserSession.saveUser(RuntimeEnvironment.getApplication(), UserSession.toLoginUser(info).getUser());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("aegoo.api.base");
+    }
+
+    @Test
+    public void collectionTabListsTheKeptApps() throws Exception {
+        JsonObject kept = new JsonObject();
+        kept.addProperty("package_name", "org.example.chess");
+        server.data.add("app_keeps", kept);
+        Activity favourites = Robolectric.buildActivity(FavouriteActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FavouriteActivity.class)).setup().get();
+        View root = favourites.getWindow().getDecorView();
+        for (int i = 0; i < 100 && !shows(root, "Open Chess"); i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(shows(root, "Open Chess"));
+        assertTrue(!shows(root, "Pocket Notes"));
+    }
+
+    public static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}
