@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -29,6 +30,7 @@ import d.g.c.a.EditUserInfoRequest;
 import d.g.c.a.HeadlineMessage;
 import d.g.c.a.LogBatch;
 import d.g.c.a.LogItem;
+import d.g.c.a.NotifyRequest;
 import d.g.c.a.RegisterRequest;
 import d.g.c.a.ResponseData;
 
@@ -72,6 +74,7 @@ public final class Endpoints {
         comments(server);
         person(server);
         tags(server);
+        messages(server);
         return cms(server);
     }
 
@@ -517,7 +520,7 @@ public final class Endpoints {
     /**
      * Users and what the person screens list: register and login (the last one signed in is the
      * session's user for user/info), search keywords and lists, hot hashtags, followed users and
-     * tags, and notifications (notify_modify marks them read, so later lists show it).
+     * tags (the notifications are in messages).
      */
     static void person(ApiServer server) {
         ServerData data = server.data;
@@ -563,6 +566,7 @@ public final class Endpoints {
             }
             info.addProperty("focusCount", focus);
             info.addProperty("fansCount", fans);
+            unreadCounts(data, id, info);
             JsonObject response = wrap("userInfo", info);
             response.getAsJsonObject("data").add("name", info);
             return reply(response);
@@ -683,28 +687,6 @@ public final class Endpoints {
             page.add("groups", groups);
             page.add("paging", new JsonObject());
             return reply(wrap("page", page));
-        });
-        server.on("user/notify_list", call -> {
-            String type = call.param("type");
-            JsonArray infos = new JsonArray();
-            for (JsonElement e : data.list("notifications")) {
-                if (type == null || type.equals(stringOf(e.getAsJsonObject(), "type"))) infos.add(e);
-            }
-            JsonObject notify = new JsonObject();
-            notify.add("notifyInfos", infos);
-            notify.addProperty("total", infos.size());
-            notify.add("paging", new JsonObject());
-            JsonObject response = new JsonObject();
-            response.add("payload", wrap("notifyData", notify).get("data"));
-            return reply(response);
-        });
-        // Marks the notifications of one type read.
-        server.on("user/notify_modify", call -> {
-            for (JsonElement e : data.list("notifications")) {
-                JsonObject n = e.getAsJsonObject();
-                if (stringOf(n, "type").equals(call.param("type"))) n.addProperty("read", true);
-            }
-            return new ApiResponse();
         });
     }
 
@@ -827,5 +809,82 @@ public final class Endpoints {
         JsonObject response = new JsonObject();
         response.add("data", payload);
         return response;
+    }
+
+    static final int NOTIFY_PAGE_SIZE = 10;
+
+    /**
+     * Messages and push. "notifications" hold each user's (userId) messages as NotifyInfo fields, with
+     * the tab's type in "group": user/notify_list lists the session user's of one group, NOTIFY_PAGE_SIZE
+     * a page, and notify_modify marks the ids it is sent read. check_update answers "latestVersion";
+     * cms/notify the "pushMessages" record whose id a push command names.
+     */
+    static void messages(ApiServer server) {
+        ServerData data = server.data;
+        server.on("user/notify_list", call -> {
+            List<JsonObject> rows = notifications(data, sessionId(data), call.require("type"));
+            int page = call.param("page") == null ? 0 : Integer.parseInt(call.param("page"));
+            JsonArray infos = new JsonArray();
+            for (int i = page * NOTIFY_PAGE_SIZE; i < Math.min(rows.size(), (page + 1) * NOTIFY_PAGE_SIZE); i++) infos.add(rows.get(i));
+            JsonObject paging = new JsonObject();
+            paging.addProperty("currentPage", page + 1);
+            paging.addProperty("nextUrl", (page + 1) * NOTIFY_PAGE_SIZE < rows.size()
+                    ? "http://" + call.host + "/user/notify_list?type=" + call.param("type") + "&page=" + (page + 1) : "");
+            JsonObject notify = new JsonObject();
+            notify.add("notifyInfos", infos);
+            notify.addProperty("total", rows.size());
+            notify.addProperty("totalCount", rows.size());
+            notify.add("paging", paging);
+            // Most tabs read the list from payload, the vote tab from data.
+            JsonObject response = wrap("notifyData", notify);
+            response.add("payload", response.get("data"));
+            return reply(response);
+        });
+        server.on("user/notify_modify", call -> {
+            List<String> ids = Arrays.asList(call.body(new NotifyRequest()).ids);
+            for (JsonElement e : data.list("notifications")) {
+                JsonObject n = e.getAsJsonObject();
+                if (sessionId(data).equals(stringOf(n, "userId")) && ids.contains(stringOf(n, "id"))) n.addProperty("readStatus", "READ");
+            }
+            return new ApiResponse();
+        });
+        server.on("check_update", call -> {
+            JsonObject appInfo = new JsonObject();
+            appInfo.add("latestVersion", data.get("latestVersion"));
+            JsonObject response = new JsonObject();
+            response.add("payload", wrap("appInfo", appInfo).get("data"));
+            return reply(response);
+        });
+        server.on("cms/notify", call -> {
+            JsonObject push = data.find("pushMessages", "id", call.require("id"));
+            if (push == null) {
+                throw new ApiServer.Failure(404, "NOT_FOUND", "no push message " + call.param("id"));
+            }
+            JsonObject response = new JsonObject();
+            response.add("payload", push);
+            return reply(response);
+        });
+    }
+
+    private static List<JsonObject> notifications(ServerData data, String userId, String group) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : data.list("notifications")) {
+            JsonObject n = e.getAsJsonObject();
+            if (userId.equals(stringOf(n, "userId")) && group.equals(stringOf(n, "group"))) rows.add(n);
+        }
+        return rows;
+    }
+
+    /** The tab badges of user/info: the user's unread messages of each group. */
+    private static void unreadCounts(ServerData data, String userId, JsonObject info) {
+        String[] groups = {"REPLY", "USER_AT", "VOTE", "INNER_MESSAGE"};
+        String[] fields = {"replyCount", "atCount", "voteCount", "messageCount"};
+        for (int i = 0; i < groups.length; i++) {
+            long unread = 0;
+            for (JsonObject n : notifications(data, userId, groups[i])) {
+                if (!"READ".equals(stringOf(n, "readStatus"))) unread++;
+            }
+            info.addProperty(fields[i], unread);
+        }
     }
 }

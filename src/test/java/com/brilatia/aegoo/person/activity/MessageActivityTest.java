@@ -1,0 +1,121 @@
+package com.brilatia.aegoo.person.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.brilatia.aegoo.R;
+import com.brilatia.aegoo.cms.activity.CommentThirdActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+
+import java.io.File;
+
+import k.a.a.a.e.c.e.c.b;
+import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.config.account.UserSession;
+import app.devicestats.AppNavigator;
+import d.g.c.a.AppDetail;
+import server.ApiServer;
+import server.Endpoints;
+import server.ServerData;
+
+/** The message tabs of the signed-in user, opened as the My tab opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageActivityTest {
+    private ApiServer server;
+
+    @Before
+    public void signedIn() throws Exception {
+        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
+        server.data.put("session", new JsonPrimitive("u1"));
+        System.setProperty("aegoo.api.base", server.start(0));
+        AppDetail info = new AppDetail();
+        info.userId = "1";
+        info.username = "ada";
+        info.nickName = "ada";
+        UserSession.saveUser(RuntimeEnvironment.getApplication(), UserSession.toLoginUser(info).getUser());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("aegoo.api.base");
+    }
+
+    @Test
+    public void eachTabListsItsMessagesAndATapOpensTheCommentAndMarksItRead() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AppNavigator.openMessage(caller, "REPLY");
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        View root = messages.getWindow().getDecorView();
+        waitFor(() -> shows(root, "Agreed, it opens instantly."));
+        // The unread counts of user/info are the tab badges; reading the reply hides its badge.
+        View replyBadge = ((b) ((CommonNavigator) ((MagicIndicator) messages.findViewById(R.id.msg_magic_indicator))
+                .getNavigator()).getPagerTitleView(0)).getBadgeView();
+        waitFor(() -> replyBadge.isShown() && "1".contentEquals(((TextView) replyBadge).getText()));
+
+        RecyclerView list = messages.findViewById(R.id.msg_recycler_view);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent opened = shadowOf(messages).getNextStartedActivity();
+        assertEquals(CommentThirdActivity.class.getName(), opened.getComponent().getClassName());
+        waitFor(() -> "READ".equals(readStatus("2")));
+        waitFor(() -> !replyBadge.isShown());
+
+        ViewPager pager = messages.findViewById(R.id.msg_view_pager);
+        String[] shown = {"@ada which theme do you use?", "lin liked your reply", "Thanks for joining."};
+        for (int tab = 1; tab <= 3; tab++) {
+            pager.setCurrentItem(tab);
+            String text = shown[tab - 1];
+            waitFor(() -> shows(root, text));
+        }
+        // The notifications tab marks what it shows read.
+        waitFor(() -> "READ".equals(readStatus("1")));
+    }
+
+    private String readStatus(String id) {
+        JsonElement status = server.data.find("notifications", "id", id).get("readStatus");
+        return status.getAsString();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}
