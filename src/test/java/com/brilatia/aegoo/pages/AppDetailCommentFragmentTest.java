@@ -86,7 +86,7 @@ public class AppDetailCommentFragmentTest {
         comment(8, "REVIEW", "app-1").addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(written));
         RecyclerView list = tab("org.example.notes", 1);
         MultipleItemCMSAdapter adapter = (MultipleItemCMSAdapter) list.getAdapter();
-        // The rating header, then the sort menu (hot first on the score page), then the three reviews, newest first.
+        // The rating header, then the sort menu (hot first on the score page), then the three reviews, best rated first.
         assertEquals("4.5", ((TextView) adapter.getHeaderLayout().findViewById(R.id.tv_average_score)).getText().toString());
         assertEquals(detail.getString(R.string.app_comment_sort_hot),
                 ((TextView) adapter.getHeaderLayout().findViewById(R.id.tv_version_name)).getText().toString());
