@@ -11,9 +11,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.config.account.UserSession;
+import app.protocol.ReferInfo;
 import com.brilatia.aegoo.R;
 import d.g.c.a.AppDetail;
 import d.g.c.a.CmsItem;
@@ -131,5 +135,26 @@ public class CommentPopupMenuClickListenerTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(1000);
         assertNull(server.data.find("comments", "id", "2"));
+    }
+
+    @Test
+    public void followingTheAuthorFromTheMenuReachesTheServer() throws Exception {
+        login("u2");
+        server.data.put("session", new JsonPrimitive("u2"));
+        CmsItem item = byUser7();
+        ReferInfo author = new ReferInfo();
+        author.type = "USER";
+        author.targetId = "u1";
+        author.label = "ada";
+        item.commentInfo.referInfos = new ReferInfo[]{author};
+        CommentPopupMenuClickListener listener = new CommentPopupMenuClickListener(activity, item);
+        AtomicInteger done = track(listener);
+        MenuItem follow = menuOf(listener).findItem(-1);
+        assertEquals("Follow ada", follow.getTitle().toString());
+        listener.onMenuItemClick(follow);
+        idle(1000);
+        assertTrue(author.followed);
+        assertEquals(2, server.data.list("follows").size());
+        assertEquals("Unfollow ada", menuOf(listener).findItem(-1).getTitle().toString());
     }
 }
