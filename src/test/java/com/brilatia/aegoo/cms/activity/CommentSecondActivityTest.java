@@ -1,6 +1,7 @@
 package com.brilatia.aegoo.cms.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
@@ -166,6 +169,21 @@ public class CommentSecondActivityTest {
         idle(500);
         assertTrue(head.followButton.isChecked());
         assertEquals(2, server.data.list("follows").size());
+    }
+
+    @Test
+    public void aCollectedCommentShowsCollectedUntilUncollected() throws Exception {
+        login("u2");
+        JsonObject row = new JsonObject();
+        row.addProperty("commentId", "1");
+        server.data.add("collections", row);
+        CommentSecondActivity activity = open(null);
+        Menu menu = ((Toolbar) activity.findViewById(R.id.tool_bar)).getMenu();
+        assertTrue(menu.findItem(R.id.action_collect).isChecked());
+        menu.performIdentifierAction(R.id.action_collect, 0);
+        idle(500);
+        assertEquals(0, server.data.list("collections").size());
+        assertFalse(menu.findItem(R.id.action_collect).isChecked());
     }
 
     @Test
