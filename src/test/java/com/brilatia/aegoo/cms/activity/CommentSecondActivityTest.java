@@ -39,6 +39,7 @@ import app.comment.CommentActions;
 import app.comment.secondary.SecondCommentViewHolder;
 import app.config.account.UserSession;
 import com.brilatia.aegoo.person.login2.LoginUser;
+import com.brilatia.aegoo.person.share.ShareBottomDialog;
 import com.brilatia.aegoo.post.activity.SubmitChildCommentActivity;
 import d.g.c.a.BannerItem;
 import app.comment.source.CommentSourceType;
@@ -184,6 +185,23 @@ public class CommentSecondActivityTest {
         idle(500);
         assertEquals(0, server.data.list("collections").size());
         assertFalse(menu.findItem(R.id.action_collect).isChecked());
+    }
+
+    @Test
+    public void reportOpensTheReportPageForTheComment() throws Exception {
+        CommentSecondActivity activity = open(null);
+        ((Toolbar) activity.findViewById(R.id.tool_bar)).getMenu().performIdentifierAction(R.id.action_report, 0);
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("1", page.getData().getQueryParameter("comment_id"));
+    }
+
+    @Test
+    public void shareOffersTheCommentsLink() throws Exception {
+        CommentSecondActivity activity = open(null);
+        ((Toolbar) activity.findViewById(R.id.tool_bar)).getMenu().performIdentifierAction(R.id.action_share, 0);
+        idle(200);
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ShareBottomDialog));
     }
 
     @Test
