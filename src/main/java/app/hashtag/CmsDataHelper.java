@@ -97,7 +97,9 @@ public class CmsDataHelper {
         Map<String, String> param = new HashMap<>();
         param.put("ids", TextUtils.join(",", cache.queryCachedIds()));
         List<String> scores = new ArrayList<>();
-        for (Map.Entry<String, Double> e : cache.getHeadlineScores().entrySet()) {
+        // null while no item has been read
+        Map<String, Double> read = cache.getHeadlineScores();
+        for (Map.Entry<String, Double> e : read == null ? new HashMap<String, Double>().entrySet() : read.entrySet()) {
             scores.add(e.getKey() + ":" + e.getValue());
         }
         param.put("scores", TextUtils.join(",", scores));

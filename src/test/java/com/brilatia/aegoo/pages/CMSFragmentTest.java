@@ -1,0 +1,135 @@
+package com.brilatia.aegoo.pages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.brilatia.aegoo.cms.activity.CommonActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.db.AppDatabase;
+import app.devicestats.AppNavigator;
+import app.headline.cache.HeadlineCache;
+import d.g.c.a.OpenConfig;
+import server.ApiServer;
+import server.Endpoints;
+import server.ServerData;
+
+/** A CMS page as AppNavigator opens it: the stand-in's rows, paged by pager.nextUrl, refreshed on pull. */
+@RunWith(RobolectricTestRunner.class)
+public class CMSFragmentTest {
+    private ApiServer server;
+    private String base;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
+        base = server.start(0);
+        System.setProperty("aegoo.api.base", base);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("aegoo.api.base");
+        HeadlineCache.instance = null;
+        AppDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private Activity open(String type, String page) throws Exception {
+        OpenConfig config = new OpenConfig();
+        config.type = type;
+        config.title = page;
+        config.rootUrl = base + "cms/page?name=" + page;
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppNavigator.openCommonPage(host, config);
+        Activity page1 = Robolectric.buildActivity(CommonActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        settle();
+        return page1;
+    }
+
+    @Test
+    public void loadsMoreThroughNextUrlAndRefreshesOnPull() throws Exception {
+        Activity page = open("CMS", "init");
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) find(page.getWindow().getDecorView(), RecyclerView.class).getAdapter();
+        int first = adapter.getData().size();
+        ((CMSFragment) ((CommonActivity) page).getSupportFragmentManager().getFragments().get(0)).onLoadMoreRequested();
+        settle();
+        int all = adapter.getData().size();
+        assertTrue(first + " then " + all, all > first);
+
+        // A new row on the server, then a pull on the list.
+        server.data.get("cmsPages").getAsJsonObject().getAsJsonArray("init").set(0, JsonParser.parseString(
+                "{\"style\":\"title\",\"cmsItems\":[{\"config\":{\"title\":\"Fresh today\"}}]}"));
+        SwipeRefreshLayout swipe = find(page.getWindow().getDecorView(), SwipeRefreshLayout.class);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        settle();
+        assertEquals(first, adapter.getData().size());
+        assertTrue(shows(page.getWindow().getDecorView(), "Fresh today"));
+    }
+
+    @Test
+    public void aHeadlinePageIsPostedCachedAndShown() throws Exception {
+        Activity page = open("HeadLine", "headline");
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) find(page.getWindow().getDecorView(), RecyclerView.class).getAdapter();
+        assertTrue(adapter.getData().size() > 0);
+        assertTrue(HeadlineCache.getInstance().queryCachedIds().contains(4L));
+    }
+}
