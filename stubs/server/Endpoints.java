@@ -238,7 +238,9 @@ public final class Endpoints {
                     rows.add(c);
                 }
             }
-            rows.sort((a, b) -> Long.compare(longOf(b, "id"), longOf(a, "id")));
+            // Page types 1, 2 and 4 (DynamicFragment's sorts): most liked, replied, rated first; else newest first.
+            String sort = call.param("page_type");
+            rows.sort(java.util.Comparator.comparingLong((JsonObject c) -> sortKey(data, c, sort)).thenComparingLong(c -> longOf(c, "id")).reversed());
             JsonArray banners = new JsonArray();
             for (JsonObject c : rows) {
                 banners.add(banner("REVIEW".equals(stringOf(c, "type")) || "POST".equals(stringOf(c, "type")) ? "comment" : "story", data, c));
@@ -474,6 +476,14 @@ public final class Endpoints {
 
     private static String stringOf(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+    }
+
+    private static long sortKey(ServerData data, JsonObject c, String pageType) {
+        long replies = 0;
+        for (JsonElement e : "2".equals(pageType) ? data.list("comments") : new JsonArray()) {
+            replies += longOf(e.getAsJsonObject(), "parentId") == longOf(c, "id") ? 1 : 0;
+        }
+        return "1".equals(pageType) ? longOf(c, "likes") : "4".equals(pageType) ? longOf(c, "rating") : replies;
     }
 
     private static long longOf(JsonObject o, String key) {

@@ -1,0 +1,83 @@
+package com.brilatia.aegoo.main.mainfragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.brilatia.aegoo.R;
+import com.brilatia.aegoo.cms.activity.CommonActivity;
+import com.brilatia.aegoo.pages.CommentV2Fragment;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.brilatia.aegoo.cms.adapter.MultipleItemCMSAdapter;
+import app.config.account.UserSession;
+import app.devicestats.AppNavigator;
+import com.brilatia.aegoo.widgets.MultiTypeRecyclerView;
+import d.g.c.a.AppDetail;
+import d.g.c.a.OpenConfig;
+import server.ApiServer;
+import server.Endpoints;
+import server.ServerData;
+
+/** The comment page (type ReferedComment) shows the newest comments first, then another sort's list. */
+@RunWith(RobolectricTestRunner.class)
+public class DynamicFragmentTest {
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
+        System.setProperty("aegoo.api.base", server.start(0));
+        AppDetail user = new AppDetail();
+        user.userId = "u1";
+        UserSession.saveUser(RuntimeEnvironment.getApplication(), UserSession.toLoginUser(user).getUser());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("aegoo.api.base");
+    }
+
+    private static long firstShown(DynamicFragment page) throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        for (Fragment list : page.getChildFragmentManager().getFragments()) {
+            if (list instanceof CommentV2Fragment && !list.isHidden()) {
+                MultiTypeRecyclerView view = list.getView().findViewById(R.id.recycler_view);
+                return ((MultipleItemCMSAdapter) view.getRecyclerView().getAdapter()).getData().get(0).getBanner().cmsItems[0].commentInfo.id;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void showsTheCommentListOfEachSort() throws Exception {
+        OpenConfig config = new OpenConfig();
+        config.type = "ReferedComment";
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppNavigator.openCommonPage(host, config);
+        CommonActivity activity = Robolectric.buildActivity(CommonActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        DynamicFragment page = (DynamicFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(4, firstShown(page));
+        // Most replied (as HomeFragment2's sort popup picks it).
+        page.updatePageFragment(2);
+        assertEquals(1, firstShown(page));
+    }
+}
