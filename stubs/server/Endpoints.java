@@ -841,8 +841,8 @@ public final class Endpoints {
     }
 
     /**
-     * The start: the splash ad's media ("media/<name>.png", a small image drawn here) and the
-     * links that the launcher opens (cms/open_config?url=...): a link whose last segment is a known
+     * The start: the splash ad's media ("media/<name>.png", a small image drawn here), a page's
+     * banners (cms/banners?name=...) and the links that the launcher opens (cms/open_config?url=...): a link whose last segment is a known
      * package opens that app's detail.
      */
     static void start(ApiServer server) {
@@ -858,6 +858,14 @@ public final class Endpoints {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             javax.imageio.ImageIO.write(image, "png", bytes);
             return bytes.toByteArray();
+        });
+        // PreRegisterActivity's banner: the rows of a CMS page as payload.bannerList.
+        server.on("cms/banners", call -> {
+            JsonObject banners = new JsonObject();
+            banners.add("items", data.get("cmsPages").getAsJsonObject().get(call.require("name")));
+            JsonObject response = new JsonObject();
+            response.add("payload", wrap("bannerList", banners).get("data"));
+            return reply(response);
         });
         server.on("cms/open_config", call -> {
             String url = call.require("url");

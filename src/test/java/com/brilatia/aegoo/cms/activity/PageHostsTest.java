@@ -1,0 +1,106 @@
+package com.brilatia.aegoo.cms.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.brilatia.aegoo.R;
+import com.brilatia.aegoo.cms.adapter.MultipleItemCMSAdapter;
+import com.brilatia.aegoo.pages.CMSFragment;
+import com.brilatia.aegoo.widgets.MultiTypeRecyclerView;
+import com.brilatia.aegoo.widgets.banner.ConvenientBanner;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.devicestats.AppNavigator;
+import d.g.c.a.OpenConfig;
+import server.ApiServer;
+import server.Endpoints;
+import server.ServerData;
+
+/** The CMS page hosts open the pages AppNavigator hands them, each loading the stand-in's rows. */
+@RunWith(RobolectricTestRunner.class)
+public class PageHostsTest {
+    private ApiServer server;
+    private String base;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
+        base = server.start(0);
+        System.setProperty("aegoo.api.base", base);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("aegoo.api.base");
+    }
+
+    private OpenConfig page(String title, String name) {
+        OpenConfig config = new OpenConfig();
+        config.type = "CMS";
+        config.title = title;
+        config.url = base + "cms/page?name=" + name;
+        config.rootUrl = config.url;
+        return config;
+    }
+
+    private static <T extends FragmentActivity> T open(Class<T> type, Intent intent) throws InterruptedException {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        return activity;
+    }
+
+    private static int rows(Fragment page) {
+        MultiTypeRecyclerView list = page.getView().findViewById(R.id.multiTypeRecyclerView);
+        return ((MultipleItemCMSAdapter) list.getRecyclerView().getAdapter()).getData().size();
+    }
+
+    @Test
+    public void cmsTabActivityShowsATabPerPage() throws Exception {
+        OpenConfig tabs = new OpenConfig();
+        tabs.title = "Charts";
+        tabs.items = new OpenConfig[]{page("Top rated", "ranking"), page("Latest posts", "community")};
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppNavigator.openCmsTab(host, tabs);
+        CmsTabActivity activity = open(CmsTabActivity.class, shadowOf(host).getNextStartedActivity());
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        assertEquals("Latest posts", pager.getAdapter().getPageTitle(1));
+        Fragment first = activity.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(first instanceof CMSFragment && rows(first) > 0);
+    }
+
+    @Test
+    public void preRegisterActivityShowsItsBannerAndNewestList() throws Exception {
+        OpenConfig banner = new OpenConfig();
+        banner.url = base + "cms/banners?name=ranking";
+        OpenConfig config = new OpenConfig();
+        config.title = "Coming soon";
+        config.subConfigs = new OpenConfig[]{banner, page("Coming soon", "community")};
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppNavigator.openPreRegister(host, config);
+        PreRegisterActivity activity = open(PreRegisterActivity.class, shadowOf(host).getNextStartedActivity());
+        assertTrue(((ConvenientBanner<?>) activity.findViewById(R.id.pre_register_banner)).isTurning());
+        assertTrue(rows(activity.getSupportFragmentManager().getFragments().get(0)) > 0);
+    }
+}
