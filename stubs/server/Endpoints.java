@@ -247,7 +247,9 @@ public final class Endpoints {
                     rows.add(c);
                 }
             }
-            rows.sort((a, b) -> Long.compare(longOf(b, "id"), longOf(a, "id")));
+            // Page types 1, 2 and 4 (DynamicFragment's sorts): most liked, replied, rated first; else newest first.
+            String sort = call.param("page_type");
+            rows.sort(java.util.Comparator.comparingLong((JsonObject c) -> sortKey(data, c, sort)).thenComparingLong(c -> longOf(c, "id")).reversed());
             // Sort 3 (hot): best rated first.
             if ("3".equals(call.param("sort"))) rows.sort((a, b) -> Double.compare(doubleOf(b, "rating"), doubleOf(a, "rating")));
             JsonArray banners = new JsonArray();
@@ -553,6 +555,14 @@ public final class Endpoints {
 
     private static double doubleOf(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsDouble() : 0;
+    }
+
+    private static long sortKey(ServerData data, JsonObject c, String pageType) {
+        long replies = 0;
+        for (JsonElement e : "2".equals(pageType) ? data.list("comments") : new JsonArray()) {
+            replies += longOf(e.getAsJsonObject(), "parentId") == longOf(c, "id") ? 1 : 0;
+        }
+        return "1".equals(pageType) ? longOf(c, "likes") : "4".equals(pageType) ? longOf(c, "rating") : replies;
     }
 
     private static long longOf(JsonObject o, String key) {
@@ -926,8 +936,8 @@ public final class Endpoints {
     }
 
     /**
-     * The start: the splash ad's media ("media/<name>.png", a small image drawn here) and the
-     * links that the launcher opens (cms/open_config?url=...): a link whose last segment is a known
+     * The start: the splash ad's media ("media/<name>.png", a small image drawn here), a page's
+     * banners (cms/banners?name=...) and the links that the launcher opens (cms/open_config?url=...): a link whose last segment is a known
      * package opens that app's detail.
      */
     static void start(ApiServer server) {
@@ -943,6 +953,14 @@ public final class Endpoints {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             javax.imageio.ImageIO.write(image, "png", bytes);
             return bytes.toByteArray();
+        });
+        // PreRegisterActivity's banner: the rows of a CMS page as payload.bannerList.
+        server.on("cms/banners", call -> {
+            JsonObject banners = new JsonObject();
+            banners.add("items", data.get("cmsPages").getAsJsonObject().get(call.require("name")));
+            JsonObject response = new JsonObject();
+            response.add("payload", wrap("bannerList", banners).get("data"));
+            return reply(response);
         });
         server.on("cms/open_config", call -> {
             String url = call.require("url");
