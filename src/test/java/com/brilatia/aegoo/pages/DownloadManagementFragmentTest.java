@@ -1,20 +1,26 @@
 package com.brilatia.aegoo.pages;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.main.activity.ContainerFragmentActivity;
 import com.brilatia.aegoo.services.CommonDownloadService;
+import com.brilatia.aegoo.services.TestDownloads;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -110,5 +117,25 @@ public class DownloadManagementFragmentTest {
         Activity list = Robolectric.buildActivity(ContainerFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         settle();
         assertTrue(shows(list.getWindow().getDecorView(), "Open Chess"));
+    }
+
+    @Test
+    public void deletesAllHistoryWithOrWithoutFiles() throws Exception {
+        TestDownloads downloads = new TestDownloads(app);
+        File kept = new File(downloads.download("org.example.chess", "Open Chess").getDownloadFilePath());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppNavigator.openContainer(host, R.string.title_dl_app_history, -1);
+        ContainerFragmentActivity history = Robolectric.buildActivity(ContainerFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        settle();
+        for (boolean withFiles : new boolean[]{false, true}) {
+            File file = withFiles ? new File(downloads.download("org.example.notes", "Pocket Notes").getDownloadFilePath()) : kept;
+            shadowOf(history).clickMenuItem(R.id.push_menu_delete_all_history);
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((CheckBox) dialog.findViewById(R.id.check_box)).setChecked(withFiles);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            settle();
+            assertTrue(SettingsManager.getInstance(app).getDownloadTasks().isEmpty());
+            assertEquals(!withFiles, file.exists());
+        }
     }
 }
