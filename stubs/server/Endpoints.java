@@ -73,6 +73,7 @@ public final class Endpoints {
         person(server);
         tags(server);
         appActions(server);
+        userPage(server);
         return cms(server);
     }
 
@@ -852,12 +853,13 @@ public final class Endpoints {
         });
     }
 
-    /** Adds {key: value} to list (on) or takes it out; answers an empty status. */
+    /** Adds {key: value, userId: the session's} to list (on) or takes it out; answers an empty status. */
     private static ApiResponse mark(ServerData data, String list, String key, String value, boolean on) {
         JsonObject row = data.find(list, key, value);
         if (on && row == null) {
             row = new JsonObject();
             row.addProperty(key, value);
+            row.addProperty("userId", sessionId(data));
             data.add(list, row);
         } else if (!on && row != null) {
             data.list(list).remove(row);
@@ -865,5 +867,68 @@ public final class Endpoints {
         JsonObject response = new JsonObject();
         response.add("status", new JsonObject());
         return reply(response);
+    }
+
+    /**
+     * A user's page (UserDetailActivity): follow / unfollow (form user_id; "follows" rows of the
+     * session user), the apps a user kept (comment/collected_app, "app_keeps" by userId) and the
+     * comments they wrote (user/comments).
+     */
+    static void userPage(ApiServer server) {
+        ServerData data = server.data;
+        server.on("user/follow", call -> followUser(data, serverId(call.require("user_id")), true));
+        server.on("user/unfollow", call -> followUser(data, serverId(call.require("user_id")), false));
+        server.on("comment/collected_app", call -> {
+            String id = call.param("user_id") != null ? serverId(call.param("user_id")) : sessionId(data);
+            JsonArray apps = new JsonArray();
+            for (JsonElement e : data.list("app_keeps")) {
+                JsonObject app = id.equals(stringOf(e.getAsJsonObject(), "userId")) ? data.find("apps", "hint", stringOf(e.getAsJsonObject(), "package_name")) : null;
+                if (app != null) {
+                    // the list row's icon is altLink.name
+                    JsonObject row = app.deepCopy();
+                    row.getAsJsonObject("altLink").add("name", row.getAsJsonObject("altLink").get("icon"));
+                    apps.add(row);
+                }
+            }
+            JsonObject list = new JsonObject();
+            list.add("items", apps);
+            return reply(wrap("list", list));
+        });
+        server.on("user/comments", call -> {
+            String id = serverId(call.require("user_id"));
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : data.list("comments")) {
+                JsonObject c = e.getAsJsonObject();
+                if (longOf(c, "parentId") == 0 && id.equals(stringOf(c.getAsJsonObject("appDetail"), "userId"))) rows.add(commentRow(c));
+            }
+            JsonObject response = wrap("header", page(rows));
+            JsonObject pager = new JsonObject();
+            pager.addProperty("nextUrl", "");
+            response.add("payload", wrap("pager", pager));
+            return reply(response);
+        });
+    }
+
+    private static ApiResponse followUser(ServerData data, String id, boolean on) {
+        String me = sessionId(data);
+        JsonObject user = data.find("users", "userId", id);
+        if (me.isEmpty() || user == null) {
+            throw new ApiServer.Failure(401, "NOT_LOGGED_IN", "not logged in");
+        }
+        JsonObject row = null;
+        for (JsonElement e : data.list("follows")) {
+            if (me.equals(stringOf(e.getAsJsonObject(), "userId")) && id.equals(stringOf(e.getAsJsonObject(), "followId"))) row = e.getAsJsonObject();
+        }
+        if (on && row == null) {
+            row = new JsonObject();
+            row.addProperty("userId", me);
+            row.addProperty("followId", id);
+            data.add("follows", row);
+        } else if (!on && row != null) {
+            data.list("follows").remove(row);
+        }
+        JsonObject info = publicUser(user);
+        if (on) info.addProperty("followState", "following");
+        return reply(wrap("userInfo", info));
     }
 }

@@ -600,11 +600,11 @@ public class AppDetailActivity extends DurationActivity {
                 tabLayoutAssist = new TabLayoutAssist(tabLayout);
                 // The last argument is the tab count. It must match the fragment array
                 // PostUpdateTask builds for the same isRegisterApp value: two here, three below.
-                tabLayoutAssist.setup(2131493301, R.id.tab_title_tv, R.id.tab_badge_text_view, R.id.tab_badge_text_red_view, 2);
+                tabLayoutAssist.setup(2131493301, R.id.tv_tab_title, R.id.rtv_msg_tip, R.id.item_divider, 2);
                 tabLayoutAssist.setTitles(context.getResources().getString(2131820653), context.getResources().getString(2131820655));
             } else {
                 tabLayoutAssist = new TabLayoutAssist(tabLayout);
-                tabLayoutAssist.setup(2131493301, R.id.tab_title_tv, R.id.tab_badge_text_view, R.id.tab_badge_text_red_view, 3);
+                tabLayoutAssist.setup(2131493301, R.id.tv_tab_title, R.id.rtv_msg_tip, R.id.item_divider, 3);
                 tabLayoutAssist.setTitles(context.getResources().getString(2131820653),
                         context.getResources().getString(2131820652), context.getResources().getString(2131820655));
             }

@@ -12,6 +12,7 @@ import app.devicestats.rx.ResultObserver;
 import app.devicestats.rx.RxSchedulers;
 import app.mvp.base.BasePresenter;
 import app.network.ApiClient;
+import io.reactivex.Observable;
 import common.client.app.user.view.UserDetailView;
 import d.g.c.a.ApiResponse;
 import d.g.c.a.AppDetail;
@@ -24,15 +25,18 @@ public class UserDetailPresenter extends BasePresenter<UserDetailView> {
             return;
         }
         String url = ApiClient.buildUrl("user/info", Collections.singletonMap("user_id", userInfoBean.getUserId()));
-        ApiClient.request(context, url, new ApiClient.ApiCallback2() {
-            @Override
-            public void onSuccess(ApiResponse response) {
-                if (view != null && response.data != null && response.data.userInfo != null) {
-                    AppDetail userInfo = response.data.userInfo;
-                    view.requestUserInfoOnSuccess(UserInfoBean.fromUserDto(userInfo), userInfo);
-                }
-            }
-        });
+        Observable.<ApiResponse>create(emitter -> ApiClient.request(context, url, ApiClient.emitTo(emitter)))
+                .compose(RxSchedulers.ioToMain())
+                .doOnSubscribe(this::addDisposable)
+                .subscribe(new ResultObserver<ApiResponse>() {
+                    @Override
+                    public void onSuccess(ApiResponse response) {
+                        if (view != null && response.data != null && response.data.userInfo != null) {
+                            AppDetail userInfo = response.data.userInfo;
+                            view.requestUserInfoOnSuccess(UserInfoBean.fromUserDto(userInfo), userInfo);
+                        }
+                    }
+                });
     }
 
     /** follow: true to follow, false to unfollow; the view gets the user as the server now has it. */
