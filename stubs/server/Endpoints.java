@@ -82,6 +82,7 @@ public final class Endpoints {
         commentActions(server);
         personLists(server);
         messages(server);
+        userPage(server);
         return cms(server);
     }
 
@@ -1011,12 +1012,13 @@ public final class Endpoints {
         });
     }
 
-    /** Adds {key: value} to list (on) or takes it out; answers an empty status. */
+    /** Adds {key: value, userId: the session's} to list (on) or takes it out; answers an empty status. */
     private static ApiResponse mark(ServerData data, String list, String key, String value, boolean on) {
         JsonObject row = data.find(list, key, value);
         if (on && row == null) {
             row = new JsonObject();
             row.addProperty(key, value);
+            row.addProperty("userId", sessionId(data));
             data.add(list, row);
         } else if (!on && row != null) {
             data.list(list).remove(row);
@@ -1374,5 +1376,42 @@ public final class Endpoints {
             }
             info.addProperty(fields[i], unread);
         }
+    }
+
+    /**
+     * A user's page (UserDetailActivity; following is personLists'): the apps a user kept (comment/collected_app, "app_keeps" by userId) and the
+     * comments they wrote (user/comments).
+     */
+    static void userPage(ApiServer server) {
+        ServerData data = server.data;
+        server.on("comment/collected_app", call -> {
+            String id = call.param("user_id") != null ? serverId(call.param("user_id")) : sessionId(data);
+            JsonArray apps = new JsonArray();
+            for (JsonElement e : data.list("app_keeps")) {
+                JsonObject app = id.equals(stringOf(e.getAsJsonObject(), "userId")) ? data.find("apps", "hint", stringOf(e.getAsJsonObject(), "package_name")) : null;
+                if (app != null) {
+                    // the list row's icon is altLink.name
+                    JsonObject row = app.deepCopy();
+                    row.getAsJsonObject("altLink").add("name", row.getAsJsonObject("altLink").get("icon"));
+                    apps.add(row);
+                }
+            }
+            JsonObject list = new JsonObject();
+            list.add("items", apps);
+            return reply(wrap("list", list));
+        });
+        server.on("user/comments", call -> {
+            String id = serverId(call.require("user_id"));
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : data.list("comments")) {
+                JsonObject c = e.getAsJsonObject();
+                if (longOf(c, "parentId") == 0 && id.equals(stringOf(c.getAsJsonObject("appDetail"), "userId"))) rows.add(commentRow(c));
+            }
+            JsonObject response = wrap("header", page(rows));
+            JsonObject pager = new JsonObject();
+            pager.addProperty("nextUrl", "");
+            response.add("payload", wrap("pager", pager));
+            return reply(response);
+        });
     }
 }
