@@ -360,6 +360,12 @@ public final class Endpoints {
         server.on("upload/part", call -> {
             JsonObject upload = upload(data, call.require("upload_id"), call.require("token"));
             int number = Integer.parseInt(call.require("part_number"));
+            upload.addProperty("sent", (upload.has("sent") ? upload.get("sent").getAsInt() : 0) + 1);
+            if (data.get("partDelayMs") != null) Thread.sleep(data.get("partDelayMs").getAsLong());
+            // A part number listed in data "failParts" fails once (a broken connection), then is taken.
+            if (data.list("failParts").remove(new JsonPrimitive(number))) {
+                throw new ApiServer.Failure(503, "PART_FAILED", "part " + number + " was lost");
+            }
             JsonArray parts = upload.getAsJsonArray("parts");
             parts.remove(find(parts, number));
             JsonObject part = new JsonObject();

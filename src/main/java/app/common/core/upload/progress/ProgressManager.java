@@ -38,8 +38,11 @@ public class ProgressManager {
         send(context, id, REMOVE, 0);
     }
 
+    /**
+     * The service's "work handed on" for a task. Unlike cancelTask it tells no one: the uploads
+     * keep no progress entry here, so nothing is left to clear.
+     */
     public static void removeTask(Context context, int id) {
-        send(context, id, REMOVE, 0);
     }
 
     public static void markError(Context context, int id) {

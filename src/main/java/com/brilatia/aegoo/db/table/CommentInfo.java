@@ -176,6 +176,10 @@ public class CommentInfo implements Parcelable {
         }
     }
 
+    public String get__commentParamJson() {
+        return __commentParamJson;
+    }
+
     public void set__commentParamJson(String commentParamJson) {
         this.__commentParamJson = commentParamJson;
     }

@@ -105,7 +105,7 @@ public class SubmitCommentV2ActivityTest {
     }
 
     /** Idles the main looper until the condition holds (at most 5 s). */
-    static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+    public static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 100 && !condition.call(); i++) idle(50);
     }
 
