@@ -681,7 +681,19 @@ public final class Endpoints {
             }
             JsonObject list = new JsonObject();
             list.add("users", users);
-            return reply(wrap("userList", list));
+            // The @ picker (AtUserPresenter) lists them as rows: one "user" row per user.
+            JsonArray rows = new JsonArray();
+            for (JsonElement u : users) {
+                JsonObject item = new JsonObject();
+                item.add("appDetail", u);
+                JsonObject row = new JsonObject();
+                row.addProperty("style", "user");
+                row.add("cmsItems", single(item));
+                rows.add(row);
+            }
+            JsonObject response = wrap("userList", list);
+            response.getAsJsonObject("data").add("header", page(rows));
+            return reply(response);
         });
         // Followed users of user_id (or of the session's user): the "follows" rows {userId, followId}.
         server.on("user/get_followed", call -> {
@@ -697,7 +709,13 @@ public final class Endpoints {
             JsonObject result = new JsonObject();
             result.add("pageInfo", page);
             result.add("items", items);
-            return reply(wrap("followResult", result));
+            JsonObject response = wrap("followResult", result);
+            // The @ picker (AtUserActivity) reads them as payload.userList.
+            JsonObject userList = new JsonObject();
+            userList.add("users", items);
+            userList.add("paging", new JsonObject());
+            response.add("payload", wrap("userList", userList).get("data"));
+            return reply(response);
         });
         // The session user's tags, each with the apps of data's "apps" that carry its name as label.
         server.on("user/get_user_tag", call -> {
@@ -832,10 +850,17 @@ public final class Endpoints {
             item.add("hashtag", e);
             JsonArray items = new JsonArray();
             items.add(item);
-            rows.add(row("hashtag", items).getAsJsonArray("items").get(0));
+            JsonObject row = row("hashtag", items).getAsJsonArray("items").get(0).getAsJsonObject();
+            // The hashtag search (HashtagPresenter) compares a row's first item by banner.items.
+            row.add("items", items);
+            rows.add(row);
         }
         JsonObject list = new JsonObject();
         list.add("items", rows);
+        // One page: the hashtag search reads page.nextUrl ("" after the last page).
+        JsonObject page = new JsonObject();
+        page.addProperty("nextUrl", "");
+        list.add("page", page);
         return list;
     }
 

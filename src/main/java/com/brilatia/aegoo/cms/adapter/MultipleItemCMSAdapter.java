@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brilatia.aegoo.R;
+import com.brilatia.aegoo.cms.activity.SearchHashtagActivity;
 import com.brilatia.aegoo.cms.viewholder.CmsCommentViewHolder;
 import com.brilatia.aegoo.cms.viewholder.CmsSecondCommentViewHolder;
 import com.brilatia.aegoo.cms.viewholder.CmsThirdCommentViewHolder;
@@ -23,12 +24,18 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import app.base.client.comment.helper.CommentSubmitHelper;
 
 import app.comment.CommentItem;
 import app.comment.source.CommentSourceType;
+import app.core.main.db.type.HashtagType;
+import app.db.dao.HashtagCacheDao;
+import app.db.entity.HashtagCache;
 import app.devicestats.AppNavigator;
 import app.glide.ImageLoader;
 import app.main.client.video.YoutubeHelper;
@@ -156,7 +163,11 @@ public class MultipleItemCMSAdapter extends BaseMultiItemQuickAdapter<CommentIte
                 helper.setText(R.id.tv_title, tag == null ? "" : tag.descriptionShort);
                 bindIcon(helper, tag == null || tag.images == null || tag.images.thumbnail == null ? null : tag.images.thumbnail.url);
                 helper.itemView.setOnClickListener(v -> {
-                    if (first != null) AppNavigator.openItemDetail(context, first);
+                    if (context instanceof SearchHashtagActivity && tag != null) {
+                        pickHashtag((SearchHashtagActivity) context, tag);
+                    } else if (first != null) {
+                        AppNavigator.openItemDetail(context, first);
+                    }
                 });
                 return;
             }
@@ -221,6 +232,22 @@ public class MultipleItemCMSAdapter extends BaseMultiItemQuickAdapter<CommentIte
                 break;
         }
         rv.setAdapter(adapter);
+    }
+
+    /**
+     * In the hashtag search a composer opened, a tapped tag is kept for the next local search and
+     * goes back by broadcast to the composer that asked (the search's wht).
+     */
+    private static void pickHashtag(SearchHashtagActivity search, HashtagBean tag) {
+        String thumbnail = tag.images == null || tag.images.thumbnail == null ? null : tag.images.thumbnail.url;
+        try {
+            new HashtagCacheDao().insertOrUpdate(Collections.singletonList(new HashtagCache(tag.id, tag.name,
+                    HashtagType.SEARCH, tag.color, tag.description, tag.descriptionShort, thumbnail, null)));
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        CommentSubmitHelper.sendSubjectSelected(search, tag, search.getResultWht());
+        search.finish();
     }
 
     private void bindIcon(BaseViewHolder helper, String url) {
