@@ -386,6 +386,12 @@ public final class Endpoints {
         server.on("upload/part", call -> {
             JsonObject upload = upload(data, call.require("upload_id"), call.require("token"));
             int number = Integer.parseInt(call.require("part_number"));
+            upload.addProperty("sent", (upload.has("sent") ? upload.get("sent").getAsInt() : 0) + 1);
+            if (data.get("partDelayMs") != null) Thread.sleep(data.get("partDelayMs").getAsLong());
+            // A part number listed in data "failParts" fails once (a broken connection), then is taken.
+            if (data.list("failParts").remove(new JsonPrimitive(number))) {
+                throw new ApiServer.Failure(503, "PART_FAILED", "part " + number + " was lost");
+            }
             JsonArray parts = upload.getAsJsonArray("parts");
             parts.remove(find(parts, number));
             JsonObject part = new JsonObject();
@@ -776,7 +782,13 @@ public final class Endpoints {
             JsonObject result = new JsonObject();
             result.add("pageInfo", page);
             result.add("items", items);
-            return reply(wrap("followResult", result));
+            JsonObject response = wrap("followResult", result);
+            // The @ picker (AtUserActivity) reads them as payload.userList.
+            JsonObject userList = new JsonObject();
+            userList.add("users", items);
+            userList.add("paging", new JsonObject());
+            response.add("payload", wrap("userList", userList).get("data"));
+            return reply(response);
         });
         // The session user's tags, each with the apps of data's "apps" that carry its name as label.
         server.on("user/get_user_tag", call -> {
@@ -896,10 +908,17 @@ public final class Endpoints {
             item.add("hashtag", e);
             JsonArray items = new JsonArray();
             items.add(item);
-            rows.add(row("hashtag", items).getAsJsonArray("items").get(0));
+            JsonObject row = row("hashtag", items).getAsJsonArray("items").get(0).getAsJsonObject();
+            // The hashtag search (HashtagPresenter) compares a row's first item by banner.items.
+            row.add("items", items);
+            rows.add(row);
         }
         JsonObject list = new JsonObject();
         list.add("items", rows);
+        // One page: the hashtag search reads page.nextUrl ("" after the last page).
+        JsonObject page = new JsonObject();
+        page.addProperty("nextUrl", "");
+        list.add("page", page);
         return list;
     }
 
