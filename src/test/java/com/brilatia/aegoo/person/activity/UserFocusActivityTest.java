@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brilatia.aegoo.R;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -58,6 +59,23 @@ public class UserFocusActivityTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         assertTrue("ada's follow of lin is not listed", shows(root, "lin"));
+    }
+
+    @Test
+    public void followedAppsAreListed() throws Exception {
+        JsonObject follow = new JsonObject();
+        follow.addProperty("hint", "app-2");
+        server.data.add("app_follows", follow);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AppNavigator.openUserFocus(caller, "1", "Following");
+        Activity focus = Robolectric.buildActivity(UserFocusActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        View root = focus.getWindow().getDecorView();
+        for (int i = 0; i < 100 && !shows(root, "Open Chess"); i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue("the followed app is not listed", shows(root, "Open Chess"));
     }
 
     private static boolean shows(View view, String text) {

@@ -1,0 +1,67 @@
+package com.brilatia.aegoo.person.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.brilatia.aegoo.R;
+import com.brilatia.aegoo.person.activity.FavouriteActivityTest;
+import com.brilatia.aegoo.person.activity.MessageActivity;
+import com.brilatia.aegoo.widgets.MultiTypeRecyclerView;
+import com.google.gson.JsonPrimitive;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Ignore;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.ApiServer;
+import server.Endpoints;
+import server.ServerData;
+
+/** The user's tags (the messages screen's my-tag page): a head per tag, then its apps. */
+@RunWith(RobolectricTestRunner.class)
+public class MyTagsFragmentTest {
+    private ApiServer server;
+
+    @Before
+    public void signedIn() throws Exception {
+        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
+        server.data.put("session", new JsonPrimitive("u1"));
+        System.setProperty("aegoo.api.base", server.start(0));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("aegoo.api.base");
+    }
+
+    @Ignore("runs once branch s2-i12's person_activity_message.xml (a Toolbar, the pager sized) is merged; it passes with it")
+    @Test
+    public void tagsAreListedWithTheirApps() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)
+                .putExtra(RuntimeEnvironment.getApplication().getString(R.string.person_message_activity_group_type), "my_tag");
+        Activity messages = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
+        View root = messages.getWindow().getDecorView();
+        for (int i = 0; i < 100 && !FavouriteActivityTest.shows(root, "Games"); i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(FavouriteActivityTest.shows(root, "Productivity"));
+        assertTrue(FavouriteActivityTest.shows(root, "Games"));
+        // Each tag's head and its one app.
+        assertEquals(4, ((MultiTypeRecyclerView) messages.findViewById(R.id.my_tags_recycler_view)).getRecyclerView().getAdapter().getItemCount());
+    }
+}
