@@ -10,6 +10,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.brilatia.aegoo.person.login2.LoginUser;
+
+import app.devicestats.CryptoUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -188,6 +190,23 @@ public final class UserSession {
     public static LoginUser.User getUser(Context context, int index) {
         List<LoginUser.User> list = getAccounts(context);
         return index >= 0 && index < list.size() ? list.get(index) : null;
+    }
+
+    /** Keeps a signed-in account first in the saved ones, its name and password encrypted under the generate key. */
+    public static void saveAccount(Context context, String account, String password) {
+        String key = getGenerateKey(context);
+        if (TextUtils.isEmpty(key)) {
+            return;
+        }
+        List<LoginUser.User> list = getAccounts(context);
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (account.equals(CryptoUtils.decrypt(key, list.get(i).getAccount()))) list.remove(i);
+        }
+        LoginUser.User saved = new LoginUser.User();
+        saved.setAccount(CryptoUtils.encrypt(key, account));
+        saved.setPassWord(CryptoUtils.encrypt(key, password));
+        list.add(0, saved);
+        prefs(context).edit().putString(KEY_ACCOUNTS, GSON.toJson(list)).apply();
     }
 
     public static void removeUser(Context context, int index) {

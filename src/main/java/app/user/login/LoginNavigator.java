@@ -121,6 +121,9 @@ public class LoginNavigator {
                     user.getUser().setSocialInfos(infos.toArray(new LoginUser.SocialInfo[0]));
                 }
                 UserSession.saveUser(activity, user.getUser());
+                if (LOCAL.equals(type)) {
+                    UserSession.saveAccount(activity, account, password);
+                }
                 activity.runOnUiThread(() -> {
                     if (callback != null) {
                         callback.onLoginSuccess(type, user);

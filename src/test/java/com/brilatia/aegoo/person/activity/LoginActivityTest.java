@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,6 +95,22 @@ public class LoginActivityTest {
         assertFalse(wrong.isEmpty());
         assertFalse(login.isFinishing());
         assertFalse(UserSession.isLoggedIn(login));
+    }
+
+    @Test
+    public void signedInAccountIsOfferedAtTheNextSignIn() throws Exception {
+        signIn(open(), "eve@example.org", "eve-pass");
+        UserSession.logout(RuntimeEnvironment.getApplication());
+        LoginActivity again = open();
+        assertEquals("eve@example.org", ((EditText) again.findViewById(R.id.login_user_name)).getText().toString());
+        assertFalse(again.findViewById(R.id.login_user_pw).isFocusable());
+        again.findViewById(R.id.sign_in_btn).performClick();
+        for (int i = 0; i < 100 && !again.isFinishing(); i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(LoginActivity.RESULT_LOGIN, shadowOf(again).getResultCode());
+        assertEquals(1, UserSession.getUserCount(again));
     }
 
     @Test
