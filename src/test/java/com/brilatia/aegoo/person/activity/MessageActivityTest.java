@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.config.account.UserSession;
 import app.devicestats.AppNavigator;
@@ -49,6 +51,8 @@ public class MessageActivityTest {
 
     @Before
     public void signedIn() throws Exception {
+        // Its receivers hear broadcasts with the context it was made with: an earlier test's application.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
         server.data.put("session", new JsonPrimitive("u1"));
         System.setProperty("aegoo.api.base", server.start(0));
@@ -63,6 +67,7 @@ public class MessageActivityTest {
     public void stopServer() {
         server.stop();
         System.clearProperty("aegoo.api.base");
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     @Test
