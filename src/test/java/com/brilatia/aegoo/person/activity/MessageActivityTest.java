@@ -16,14 +16,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.cms.activity.CommentThirdActivity;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 
-import k.a.a.a.e.c.e.c.b;
-import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +36,10 @@ import org.robolectric.util.ReflectionHelpers;
 import app.config.account.UserSession;
 import app.devicestats.AppNavigator;
 import d.g.c.a.AppDetail;
+import d.g.c.a.CmsItem;
+import k.a.a.a.e.c.e.c.b;
+import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import server.ApiServer;
 import server.Endpoints;
 import server.ServerData;
@@ -87,6 +87,7 @@ public class MessageActivityTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent opened = shadowOf(messages).getNextStartedActivity();
         assertEquals(CommentThirdActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(5, CmsItem.parseFrom(opened.getByteArrayExtra("params_cms_data")).comment.id);
         waitFor(() -> "READ".equals(readStatus("2")));
         waitFor(() -> !replyBadge.isShown());
 
@@ -102,8 +103,7 @@ public class MessageActivityTest {
     }
 
     private String readStatus(String id) {
-        JsonElement status = server.data.find("notifications", "id", id).get("readStatus");
-        return status.getAsString();
+        return server.data.find("notifications", "id", id).get("readStatus").getAsString();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
