@@ -10,19 +10,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.cms.activity.CommentThirdActivity;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 
-import k.a.a.a.e.c.e.c.b;
-import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -34,10 +31,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.config.account.UserSession;
 import app.devicestats.AppNavigator;
 import d.g.c.a.AppDetail;
+import d.g.c.a.CmsItem;
+import k.a.a.a.e.c.e.c.b;
+import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import server.ApiServer;
 import server.Endpoints;
 import server.ServerData;
@@ -49,6 +51,8 @@ public class MessageActivityTest {
 
     @Before
     public void signedIn() throws Exception {
+        // Its receivers hear broadcasts with the context it was made with: an earlier test's application.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
         server.data.put("session", new JsonPrimitive("u1"));
         System.setProperty("aegoo.api.base", server.start(0));
@@ -63,6 +67,7 @@ public class MessageActivityTest {
     public void stopServer() {
         server.stop();
         System.clearProperty("aegoo.api.base");
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     @Test
@@ -82,6 +87,7 @@ public class MessageActivityTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent opened = shadowOf(messages).getNextStartedActivity();
         assertEquals(CommentThirdActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(5, CmsItem.parseFrom(opened.getByteArrayExtra("params_cms_data")).comment.id);
         waitFor(() -> "READ".equals(readStatus("2")));
         waitFor(() -> !replyBadge.isShown());
 
@@ -97,8 +103,7 @@ public class MessageActivityTest {
     }
 
     private String readStatus(String id) {
-        JsonElement status = server.data.find("notifications", "id", id).get("readStatus");
-        return status.getAsString();
+        return server.data.find("notifications", "id", id).get("readStatus").getAsString();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
