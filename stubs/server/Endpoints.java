@@ -238,7 +238,7 @@ public final class Endpoints {
                     rows.add(c);
                 }
             }
-            // Page types 1, 2 and 4 (DynamicFragment's sorts): most liked, replied, rated first; else newest first.
+            // Page types 1, 2, 4 (DynamicFragment's sorts): most liked, replied, rated first; else newest.
             String sort = call.param("page_type");
             rows.sort(java.util.Comparator.comparingLong((JsonObject c) -> sortKey(data, c, sort)).thenComparingLong(c -> longOf(c, "id")).reversed());
             JsonArray banners = new JsonArray();
@@ -842,8 +842,8 @@ public final class Endpoints {
 
     /**
      * The start: the splash ad's media ("media/<name>.png", a small image drawn here), a page's
-     * banners (cms/banners?name=...) and the links that the launcher opens (cms/open_config?url=...): a link whose last segment is a known
-     * package opens that app's detail.
+     * banners (cms/banners?name=...) and the links that the launcher opens
+     * (cms/open_config?url=...): a link whose last segment is a known package opens its detail.
      */
     static void start(ApiServer server) {
         ServerData data = server.data;
