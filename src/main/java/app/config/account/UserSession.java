@@ -124,7 +124,8 @@ public final class UserSession {
         user.setIntro(detail.intro);
         user.setGender(detail.gender);
         user.setBirthday(detail.birthday);
-        user.setRegType(detail.regType);
+        // A user of no known registration type has none (an unverified email then blocks nothing).
+        user.setRegType(TextUtils.isEmpty(detail.regType) ? null : detail.regType);
         user.setIsVerifiedEmail(detail.isVerifiedEmail);
         user.setLoginType(detail.loginType);
         user.setPrivacySetting(detail.privacy);

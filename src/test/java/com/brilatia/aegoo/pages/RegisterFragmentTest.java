@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import app.config.account.UserSession;
 import server.ApiServer;
@@ -60,7 +61,8 @@ public class RegisterFragmentTest {
         ((EditText) frame.findViewById(R.id.edit_password_conform)).setText(confirm);
         Thread.sleep(510); // a second click within 500 ms is dropped
         frame.findViewById(R.id.button_register).performClick();
-        for (int i = 0; i < 100 && !frame.isFinishing(); i++) {
+        for (int i = 0; i < 100 && !frame.isFinishing() && ShadowToast.getLatestToast() == null
+                && ((TextView) frame.findViewById(R.id.error_hint_text)).length() == 0; i++) {
             Thread.sleep(30);
             ShadowLooper.idleMainLooper();
         }
@@ -88,12 +90,14 @@ public class RegisterFragmentTest {
     }
 
     @Test
-    public void invalidFieldsShowTheMessages() throws Exception {
+    public void invalidFieldsAndATakenNameShowTheMessages() throws Exception {
         Activity frame = openRegister();
         assertEquals(frame.getString(R.string.reg_usename_empty), register(frame, "", "", "", ""));
         assertEquals(frame.getString(R.string.reg_email_error), register(frame, "zoe", "zoe", "", ""));
         assertEquals(frame.getString(R.string.reg_password_error),
                 register(frame, "zoe", "zoe@example.org", "zoe-pass", "zoe-pas"));
+        register(frame, "ada", "ada2@example.org", "ada-pass", "ada-pass");
+        assertEquals("user ada exists", ShadowToast.getTextOfLatestToast());
         assertEquals(2, server.data.list("users").size());
     }
 }

@@ -21,6 +21,7 @@ import com.brilatia.aegoo.main.activity.FrameActivity;
 import com.brilatia.aegoo.main.activity.MainTabActivity;
 import com.brilatia.aegoo.person.activity.FavouriteActivity;
 import com.brilatia.aegoo.person.activity.LoginActivity;
+import com.brilatia.aegoo.person.activity.MessageActivity;
 import com.brilatia.aegoo.person.activity.TopSelectActivity;
 import com.brilatia.aegoo.post.model.CommentParamV2;
 import com.google.gson.JsonPrimitive;
@@ -141,7 +142,8 @@ public class MyFragmentTest {
     public void menuEntriesOpenTheirPagesBehindTheLoginGate() throws Exception {
         RecyclerView list = openMyTab();
         Object[][] pages = {{R.string.my_favourites, FavouriteActivity.class}, {R.string.my_comments, MyCommentActivity.class},
-                {R.string.my_posts, FrameActivity.class}, {R.string.my_app_manager, ManagerActivity.class}, {R.string.my_drafts, CommentDraftActivity.class},
+                {R.string.my_posts, FrameActivity.class}, {R.string.my_messages, MessageActivity.class},
+                {R.string.my_app_manager, ManagerActivity.class}, {R.string.my_drafts, CommentDraftActivity.class},
                 {R.string.my_top_picks, TopSelectActivity.class}};
         for (Object[] page : pages) {
             row(list, (int) page[0]).performClick();
