@@ -18,7 +18,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,7 +47,6 @@ public class MyTagsFragmentTest {
         System.clearProperty("aegoo.api.base");
     }
 
-    @Ignore("runs once branch s2-i12's person_activity_message.xml (a Toolbar, the pager sized) is merged; it passes with it")
     @Test
     public void tagsAreListedWithTheirApps() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)
