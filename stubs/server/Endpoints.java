@@ -82,6 +82,7 @@ public final class Endpoints {
         commentActions(server);
         personLists(server);
         messages(server);
+        hashtagFollows(server);
         return cms(server);
     }
 
@@ -1356,5 +1357,12 @@ public final class Endpoints {
             }
             info.addProperty(fields[i], unread);
         }
+    }
+
+    /** The comment menu's hashtag follow / unfollow (form "hashtag_id", kept in "hashtag_follows"). */
+    static void hashtagFollows(ApiServer server) {
+        ServerData data = server.data;
+        server.on("cms/follow_hashtag", call -> mark(data, "hashtag_follows", "hashtag_id", call.require("hashtag_id"), true));
+        server.on("cms/unfollow_hashtag", call -> mark(data, "hashtag_follows", "hashtag_id", call.require("hashtag_id"), false));
     }
 }

@@ -157,4 +157,32 @@ public class CommentPopupMenuClickListenerTest {
         assertEquals(2, server.data.list("follows").size());
         assertEquals("Unfollow ada", menuOf(listener).findItem(-1).getTitle().toString());
     }
+
+    /** Taps "Follow" on the menu's one entry of this type and target; answers the entry. */
+    private ReferInfo followFromMenu(String type, String target) throws Exception {
+        login("8");
+        CmsItem item = byUser7();
+        ReferInfo refer = new ReferInfo();
+        refer.type = type;
+        refer.targetId = target;
+        refer.label = "x";
+        item.commentInfo.referInfos = new ReferInfo[]{refer};
+        CommentPopupMenuClickListener listener = new CommentPopupMenuClickListener(activity, item);
+        track(listener);
+        listener.onMenuItemClick(menuOf(listener).findItem(-1));
+        idle(1000);
+        return refer;
+    }
+
+    @Test
+    public void followingAnAppFromTheMenuReachesTheServer() throws Exception {
+        assertTrue(followFromMenu("APP", "com.example.app").followed);
+        assertNotNull(server.data.find("app_follows", "hint", "com.example.app"));
+    }
+
+    @Test
+    public void followingAHashtagFromTheMenuReachesTheServer() throws Exception {
+        assertTrue(followFromMenu("HASHTAG", "42").followed);
+        assertNotNull(server.data.find("hashtag_follows", "hashtag_id", "42"));
+    }
 }
