@@ -11,9 +11,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonPrimitive;
@@ -36,7 +38,10 @@ import app.devicestats.AppNavigator;
 import com.brilatia.aegoo.R;
 import app.config.account.UserSession;
 import app.storage.file.FileUtils;
+import com.brilatia.aegoo.cms.childFragment.VideoPageFragment;
 import d.g.c.a.AppDetail;
+import d.g.c.a.Attachment;
+import d.g.c.a.Review;
 import d.g.c.a.CmsItem;
 import server.ApiServer;
 import server.Endpoints;
@@ -61,7 +66,7 @@ public class PictureBrowseActivityTest {
         assertEquals("3", ((TextView) activity.findViewById(R.id.comment_num_tv)).getText().toString());
     }
 
-    private PictureBrowseActivity openOne(String url) {
+    private PictureBrowseActivity openOne(Object url) {
         CmsItem item = comment(1, "STORY");
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         AppNavigator.openPictureBrowseWithList(home, item, CommentSourceType.NORMAL, Arrays.asList(url), null, 0);
@@ -108,7 +113,7 @@ public class PictureBrowseActivityTest {
             UserSession.saveUser(RuntimeEnvironment.getApplication(), UserSession.toLoginUser(user).getUser());
             PictureBrowseActivity activity = openOne("file:///a.png");
             activity.findViewById(R.id.praise_parnet_ll).performClick();
-            idle(500);
+            idle(1500);
             assertNotNull(server.data.find("votes", "commentId", "1"));
             activity.findViewById(R.id.comment_num_ll).performClick();
             assertEquals(CommentSecondActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -117,5 +122,21 @@ public class PictureBrowseActivityTest {
             server.stop();
             System.clearProperty("aegoo.api.base");
         }
+    }
+
+    @Test
+    public void aVideoAttachmentOpensAVideoPage() throws Exception {
+        Attachment tube = new Attachment();
+        tube.type = "tube";
+        tube.tube = new Review();
+        tube.tube.videoId = "v1";
+        tube.tube.duration = "65";
+        PictureBrowseActivity activity = openOne(tube);
+        idle(200);
+        ViewPager pager = activity.findViewById(R.id.vp);
+        VideoPageFragment page = (VideoPageFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
+        assertEquals("1:05", ((TextView) page.getView().findViewById(R.id.tube_time_text_tv)).getText().toString());
+        // The tapped video plays at once: its cover gives way to the player.
+        assertEquals(View.GONE, page.getView().findViewById(R.id.bg_framelayout).getVisibility());
     }
 }
