@@ -83,6 +83,7 @@ public final class Endpoints {
         personLists(server);
         messages(server);
         userPage(server);
+        hashtagFollows(server);
         return cms(server);
     }
 
@@ -1398,27 +1399,11 @@ public final class Endpoints {
     }
 
     /**
-     * A user's page (UserDetailActivity; following is personLists'): the apps a user kept (comment/collected_app, "app_keeps" by userId) and the
-     * comments they wrote (user/comments).
+     * A user's page (UserDetailActivity; following and kept apps are personLists'): the comments
+     * they wrote (user/comments).
      */
     static void userPage(ApiServer server) {
         ServerData data = server.data;
-        server.on("comment/collected_app", call -> {
-            String id = call.param("user_id") != null ? serverId(call.param("user_id")) : sessionId(data);
-            JsonArray apps = new JsonArray();
-            for (JsonElement e : data.list("app_keeps")) {
-                JsonObject app = id.equals(stringOf(e.getAsJsonObject(), "userId")) ? data.find("apps", "hint", stringOf(e.getAsJsonObject(), "package_name")) : null;
-                if (app != null) {
-                    // the list row's icon is altLink.name
-                    JsonObject row = app.deepCopy();
-                    row.getAsJsonObject("altLink").add("name", row.getAsJsonObject("altLink").get("icon"));
-                    apps.add(row);
-                }
-            }
-            JsonObject list = new JsonObject();
-            list.add("items", apps);
-            return reply(wrap("list", list));
-        });
         server.on("user/comments", call -> {
             String id = serverId(call.require("user_id"));
             JsonArray rows = new JsonArray();
@@ -1432,5 +1417,12 @@ public final class Endpoints {
             response.add("payload", wrap("pager", pager));
             return reply(response);
         });
+    }
+
+    /** The comment menu's hashtag follow / unfollow (form "hashtag_id", kept in "hashtag_follows"). */
+    static void hashtagFollows(ApiServer server) {
+        ServerData data = server.data;
+        server.on("cms/follow_hashtag", call -> mark(data, "hashtag_follows", "hashtag_id", call.require("hashtag_id"), true));
+        server.on("cms/unfollow_hashtag", call -> mark(data, "hashtag_follows", "hashtag_id", call.require("hashtag_id"), false));
     }
 }
