@@ -142,6 +142,7 @@ public class MainTabActivityTest {
             activity.onOptionsItemSelected(management);
             assertEquals(ManagerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         } finally {
+            instance.set(null, null);
             AppDatabase.getInstance(app).close();
         }
     }
