@@ -1,0 +1,102 @@
+package com.brilatia.components.installer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.brilatia.aegoo.R;
+import com.brilatia.aegoo.app.activity.ManagerActivity;
+import com.brilatia.aegoo.download.DownloadTask;
+import com.brilatia.aegoo.services.TestDownloads;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import app.db.AppDatabase;
+import app.devicestats.AppNavigator;
+import server.ApiServer;
+import server.Endpoints;
+import server.ServerData;
+
+/** A finished download's Install opens the install-progress screen, which installs through the package installer and opens the app. */
+@RunWith(RobolectricTestRunner.class)
+public class InstallApksActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
+        System.setProperty("aegoo.api.base", server.start(0));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("aegoo.api.base");
+        AppDatabase.getInstance(app).close();
+    }
+
+    private static Button button(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return (Button) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Button found = button(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void installsTheDownloadAndOpensTheApp() throws Exception {
+        DownloadTask task = new TestDownloads(app).download("org.example.chess", "Open Chess");
+        PackageInfo chess = new PackageInfo();
+        chess.packageName = "org.example.chess";
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(task.getDownloadFilePath(), chess);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppNavigator.openManagerWithKey(host, host.getString(R.string.menu_downloads));
+        ManagerActivity manager = Robolectric.buildActivity(ManagerActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ((ViewPager) manager.findViewById(R.id.main_vp_container)).setCurrentItem(1);
+        TestDownloads.settle();
+
+        button(manager.findViewById(R.id.main_vp_container), manager.getString(R.string.install)).performClick();
+        Intent install = shadowOf(manager).getNextStartedActivity();
+        InstallApksActivity installer = Robolectric.buildActivity(InstallApksActivity.class, install).setup().get();
+        TestDownloads.settle();
+        int session = app.getPackageManager().getPackageInstaller().getAllSessions().get(0).getSessionId();
+        shadowOf(app.getPackageManager().getPackageInstaller()).setSessionSucceeds(session);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(installer.getString(R.string.installer_installed), ((TextView) installer.findViewById(R.id.install_status_title)).getText().toString());
+
+        ComponentName main = new ComponentName("org.example.chess", "org.example.chess.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        installer.findViewById(R.id.install_status_open).performClick();
+        assertEquals(main, shadowOf(installer).getNextStartedActivity().getComponent());
+    }
+}
