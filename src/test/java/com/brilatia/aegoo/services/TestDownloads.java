@@ -21,7 +21,7 @@ import d.g.c.a.ContentRecord;
 /** Test help: the HTTP download service bound as SettingsManager binds it, fed as the install button feeds it. */
 public final class TestDownloads {
     private final Application app;
-    private CommonDownloadService service;
+    private final CommonDownloadService service;
 
     public TestDownloads(Application app) throws Exception {
         this.app = app;
@@ -29,6 +29,9 @@ public final class TestDownloads {
         Field instance = SettingsManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        service = Robolectric.buildService(CommonDownloadService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CommonDownloadService.class), service.onBind(null));
+        SettingsManager.getInstance(app);
     }
 
     /** Starts the download of packageName (named name) and lets it run to its end. */
@@ -47,18 +50,18 @@ public final class TestDownloads {
             public void onDownloadEnd(DownloadTask task) {
             }
         });
+        deliver();
+        return SettingsManager.getInstance(app).findTaskByPackage(packageName);
+    }
+
+    /** Hands the last download started (by the app's act) to the service, and lets it run. */
+    public void deliver() throws InterruptedException {
         Intent start = shadowOf(app).getNextStartedService();
         while (!start.hasExtra("downloadTask")) {
             start = shadowOf(app).getNextStartedService();
         }
-        if (service == null) {
-            service = Robolectric.buildService(CommonDownloadService.class, start).create().get();
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CommonDownloadService.class), service.onBind(start));
-            SettingsManager.getInstance(app);
-        }
         service.onStartCommand(start, 0, 1);
         settle();
-        return SettingsManager.getInstance(app).findTaskByPackage(packageName);
     }
 
     public static void settle() throws InterruptedException {
