@@ -101,6 +101,12 @@ public class SubmitCommentV2ActivityTest {
 
     private static void send(SubmitCommentV2Activity composer) throws Exception {
         ((Toolbar) composer.findViewById(R.id.tool_bar)).getMenu().performIdentifierAction(R.id.action_done, 0);
+        idle(200);
+    }
+
+    /** Sends and waits for the screen to close. */
+    private static void post(SubmitCommentV2Activity composer) throws Exception {
+        send(composer);
         waitFor(composer::isFinishing);
     }
 
@@ -123,7 +129,7 @@ public class SubmitCommentV2ActivityTest {
         topic.findViewById(2131296910).performClick();
         SubmitCommentV2Activity composer = started(topic);
         write(composer, "Plain text files, synced by hand.");
-        send(composer);
+        post(composer);
         assertTrue(composer.isFinishing());
         assertEquals("topic-1", lastComment().get("categoryId").getAsString());
         MultipleItemCMSAdapter feed = (MultipleItemCMSAdapter) ((MultiTypeRecyclerView) topic.findViewById(R.id.multi_type_recycler_view)).getRecyclerView().getAdapter();
@@ -141,7 +147,7 @@ public class SubmitCommentV2ActivityTest {
         assertTrue(ShadowToast.showedToast(composer.getString(R.string.submit_need_rating)));
         assertEquals(before, server.data.list("comments").size());
         ((ProperRatingBar) composer.findViewById(R.id.rating_bar)).setRating(4);
-        send(composer);
+        post(composer);
         assertEquals("REVIEW", lastComment().get("type").getAsString());
         assertEquals("app-1", lastComment().get("hint").getAsString());
         assertEquals(4, lastComment().get("rating").getAsInt());
@@ -196,9 +202,61 @@ public class SubmitCommentV2ActivityTest {
         RecyclerView strip = composer.findViewById(R.id.submit_comment_img_rv);
         assertEquals(2, ((SubmitCommentImageAdapter) strip.getAdapter()).getData().size());
         write(composer, "Two screenshots.");
-        send(composer);
+        post(composer);
         String text = lastComment().get("text").getAsString();
         assertTrue(text, text.contains("a.png") && text.contains("b.png"));
+    }
+
+    @Test
+    public void storyFromTopicMenuCarriesItsCroppedTitleImage() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "cover.png"))) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        AppNavigator.openSpecialComment(home, SpecialDisplayInfo.create("Note apps", "1"));
+        SpecialCommentActivity topic = Robolectric.buildActivity(SpecialCommentActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        topic.findViewById(2131296912).performClick();
+        SubmitCommentV2Activity composer = started(topic);
+        composer.findViewById(R.id.title_image_rl).performClick();
+        Intent pick = shadowOf(composer).getNextStartedActivityForResult().intent;
+        PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, pick).setup().get();
+        ScrollView scroll = (ScrollView) ((android.view.ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ((CheckBox) ((LinearLayout) scroll.getChildAt(0)).getChildAt(0)).setChecked(true);
+        shadowOf(composer).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(android.view.View.VISIBLE, composer.findViewById(R.id.title_image_iv).getVisibility());
+        ((EditText) composer.findViewById(R.id.edit_title_et)).setText("My setup");
+        write(composer, "Notes on a tablet.");
+        post(composer);
+        assertEquals("My setup", lastComment().get("title").getAsString());
+        assertEquals("STORY", lastComment().get("type").getAsString());
+        // The 40x40 picture was cut to the 13:6 title shape.
+        assertTrue(lastComment().get("text").getAsString().contains("width=\"40\" height=\"18\""));
+    }
+
+    @Test
+    public void youTubeLinkGoesIntoTheText() throws Exception {
+        SubmitCommentV2Activity composer = openReview();
+        composer.findViewById(R.id.video_iv).performClick();
+        idle(50);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText link = firstEditText(dialog.getWindow().getDecorView());
+        link.setText("https://www.youtube.com/watch?v=dQw4w9WgXcQ");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String html = ((NewRichEditor) composer.findViewById(R.id.rich_editor)).getHtml();
+        assertTrue(html, html.contains("data-video-id='dQw4w9WgXcQ'"));
+    }
+
+    private static EditText firstEditText(android.view.View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                EditText found = firstEditText(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -224,7 +282,7 @@ public class SubmitCommentV2ActivityTest {
         SubmitCommentV2Activity composer = openReview();
         ((ProperRatingBar) composer.findViewById(R.id.rating_bar)).setRating(2);
         write(composer, "Needs a dark theme.");
-        send(composer);
+        post(composer);
         assertTrue(composer.isFinishing());
         assertEquals(1, server.data.list("audit").size());
     }
