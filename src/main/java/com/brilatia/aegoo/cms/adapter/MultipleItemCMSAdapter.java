@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import app.base.client.comment.helper.CommentSubmitHelper;
 
+import app.base.client.comment.helper.CommentSubmitHelper;
 import app.comment.CommentItem;
 import app.comment.source.CommentSourceType;
 import app.core.main.db.type.HashtagType;
