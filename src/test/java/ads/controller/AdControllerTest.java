@@ -26,6 +26,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -46,8 +47,8 @@ public class AdControllerTest {
         System.clearProperty("aegoo.api.base");
     }
 
-    @Test
-    public void adPathsEndInNoAd() throws Exception {
+    /** Ads switched on in the server's config, synced as the splash does. */
+    private void enableAds() throws Exception {
         server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
         server.data.get("config").getAsJsonObject().getAsJsonObject("data").add("adConfig",
                 JsonParser.parseString("{\"intervalHours\": 2, \"adsEnabled\": true, \"installAd\": \"tradplus_banner\"}"));
@@ -57,7 +58,11 @@ public class AdControllerTest {
         CountDownLatch synced = new CountDownLatch(1);
         ConfigManager.getInstance(context).syncConfig((success, message) -> synced.countDown());
         assertTrue(synced.await(10, TimeUnit.SECONDS));
+    }
 
+    @Test
+    public void adPathsEndInNoAd() throws Exception {
+        enableAds();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         // A fresh controller: the factory's one may have been made by an earlier test with ads off.
         Constructor<AdController> constructor = AdController.class.getDeclaredConstructor(Context.class);
@@ -85,5 +90,38 @@ public class AdControllerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
         ads.destroyAll();
+    }
+
+    @Test
+    public void nativeAndInterstitialPathsEndInNoAd() throws Exception {
+        enableAds();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Constructor<AdController> constructor = AdController.class.getDeclaredConstructor(Context.class);
+        constructor.setAccessible(true);
+        AdController ads = constructor.newInstance(activity);
+        // The ad managers ask the factory's controller whether ads are on: this one, for this test.
+        Field instance = AdManagerFactory.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Object before = instance.get(AdController.factory);
+        instance.set(AdController.factory, ads);
+        try {
+            for (String key : new String[]{"adtming_native", "adtming_banner"}) {
+                LinearLayout container = new LinearLayout(activity);
+                container.addView(new View(activity));
+                ads.showAd(container, key, "placement");
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(key, View.GONE, container.getVisibility());
+                assertEquals(key, 0, container.getChildCount());
+            }
+            // The interstitial loads after the SDK's init, finds no fill, and playing it shows nothing.
+            ads.preloadAds("tradplus");
+            shadowOf(Looper.getMainLooper()).idle();
+            ads.onAdsPlay("tradplus");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            ads.destroyAll();
+        } finally {
+            instance.set(AdController.factory, before);
+        }
     }
 }
