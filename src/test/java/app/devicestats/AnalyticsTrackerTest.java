@@ -11,15 +11,18 @@ import com.brilatia.aegoo.application.AegonApplication;
 import com.brilatia.aegoo.cms.activity.CommonActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.List;
 
+import app.db.AppDatabase;
 import app.proto.EventConfig;
 import d.g.c.a.OpenConfig;
 
@@ -27,6 +30,12 @@ import d.g.c.a.OpenConfig;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AegonApplication.class)
 public class AnalyticsTrackerTest {
+
+    @After
+    public void closeDatabase() {
+        // The page logs its screen entry in the event table; the next test gets a fresh database.
+        AppDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
+    }
 
     @Test
     public void pageReportsItsScreenView() {
