@@ -77,7 +77,7 @@ public class InstallApksActivityTest {
         chess.packageName = "org.example.chess";
         shadowOf(app.getPackageManager()).setPackageArchiveInfo(task.getDownloadFilePath(), chess);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AppNavigator.openManagerWithKey(host, host.getString(R.string.menu_downloads));
+        AppNavigator.openManagerWithKey(host, host.getString(R.string.key_download_management));
         ManagerActivity manager = Robolectric.buildActivity(ManagerActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         ((ViewPager) manager.findViewById(R.id.main_vp_container)).setCurrentItem(1);
         TestDownloads.settle();

@@ -1,5 +1,6 @@
 package com.brilatia.aegoo.app.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,9 +68,10 @@ public class ManagerActivityTest {
         downloads.download("org.example.chess", "Open Chess");
         downloads.download("org.example.none", "Gone App");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AppNavigator.openManagerWithKey(host, host.getString(R.string.menu_downloads));
+        AppNavigator.openManagerWithKey(host, host.getString(R.string.key_download_management));
         ManagerActivity manager = Robolectric.buildActivity(ManagerActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        ((ViewPager) manager.findViewById(R.id.main_vp_container)).setCurrentItem(1);
+        // The key opens the download page.
+        assertEquals(1, ((ViewPager) manager.findViewById(R.id.main_vp_container)).getCurrentItem());
         TestDownloads.settle();
 
         View page = manager.findViewById(R.id.main_vp_container);

@@ -81,7 +81,7 @@ public class DownloadIngItemViewHolderTest {
         server.on("files/", call -> paused.await(10, TimeUnit.SECONDS) ? "apk".getBytes() : null);
         TestDownloads downloads = new TestDownloads(app);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AppNavigator.openManagerWithKey(host, host.getString(R.string.menu_downloads));
+        AppNavigator.openManagerWithKey(host, host.getString(R.string.key_download_management));
         ManagerActivity manager = Robolectric.buildActivity(ManagerActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         ViewPager pages = manager.findViewById(R.id.main_vp_container);
         pages.setCurrentItem(1);
