@@ -661,12 +661,6 @@ public final class Endpoints {
             }
             info.addProperty("focusCount", focus);
             info.addProperty("fansCount", fans);
-            // The unread notifications (the My tab's messages badge).
-            int unread = 0;
-            for (JsonElement e : data.list("notifications")) {
-                if (!e.getAsJsonObject().has("read")) unread++;
-            }
-            info.addProperty("messageCount", unread);
             unreadCounts(data, id, info);
             JsonObject response = wrap("userInfo", info);
             response.getAsJsonObject("data").add("name", info);
@@ -1267,8 +1261,7 @@ public final class Endpoints {
 
     /**
      * Likes and follows from the comment screens: comment/vote and comment/vote_cancel keep the
-     * session user's like of a comment in "votes" ({commentId, userId}); user/follow and
-     * user/unfollow keep "follows" rows and answer the user with their followState.
+     * session user's like of a comment in "votes" ({commentId, userId}); follows are personLists'.
      */
     static void commentActions(ApiServer server) {
         ServerData data = server.data;
@@ -1289,28 +1282,6 @@ public final class Endpoints {
             data.list("votes").remove(vote(data, stringOf(call.json(JsonObject.class), "comment_id")));
             return new ApiResponse();
         });
-        for (boolean follow : new boolean[]{true, false}) {
-            server.on(follow ? "user/follow" : "user/unfollow", call -> {
-                JsonObject user = data.find("users", "userId", serverId(call.require("user_id")));
-                if (user == null || sessionId(data).isEmpty()) {
-                    throw new ApiServer.Failure(404, "USER_NOT_FOUND", "no user " + call.param("user_id"));
-                }
-                JsonObject row = null;
-                for (JsonElement e : data.list("follows")) {
-                    if (sessionId(data).equals(stringOf(e.getAsJsonObject(), "userId")) && stringOf(user, "userId").equals(stringOf(e.getAsJsonObject(), "followId"))) row = e.getAsJsonObject();
-                }
-                data.list("follows").remove(row);
-                if (follow) {
-                    row = new JsonObject();
-                    row.addProperty("userId", sessionId(data));
-                    row.addProperty("followId", stringOf(user, "userId"));
-                    data.add("follows", row);
-                }
-                JsonObject info = publicUser(user);
-                info.addProperty("followState", follow ? "following" : "");
-                return reply(wrap("userInfo", info));
-            });
-        }
     }
 
     private static JsonObject vote(ServerData data, String commentId) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.Checkable;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -66,6 +67,12 @@ public class UserInfoListFragmentTest {
         return server.data.list("follows").toString().contains("{\"userId\":\"u2\",\"followId\":\"u1\"}");
     }
 
+    /** The first fan's button shows the follow (the reply reached the row, not just the server). */
+    private static boolean followed(RecyclerView list) {
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        return row != null && ((Checkable) row.itemView.findViewById(R.id.focus_user_list_fbt)).isChecked();
+    }
+
     @Test
     public void fansAreListedAndFollowedBack() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
@@ -77,7 +84,7 @@ public class UserInfoListFragmentTest {
 
         RecyclerView list = ((com.brilatia.aegoo.widgets.MultiTypeRecyclerView) frame.findViewById(R.id.recyclerView)).getRecyclerView();
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.focus_user_list_fbt).performClick();
-        await(this::linFollowsAda);
+        await(() -> linFollowsAda() && followed(list));
         assertTrue(linFollowsAda());
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.focus_user_list_fbt).performClick();
         await(() -> !linFollowsAda());
