@@ -957,13 +957,17 @@ public final class Endpoints {
     }
 
     /**
-     * The start: the splash ad's media ("media/<name>.png", a small image drawn here), a page's
+     * The start: the splash ad's media ("media/<name>.png", a small image drawn here, or
+     * "media/<name>.webm", the one-frame video ad.webm beside this file), a page's
      * banners (cms/banners?name=...) and the links that the launcher opens
      * (cms/open_config?url=...): a link whose last segment is a known package opens its detail.
      */
     static void start(ApiServer server) {
         ServerData data = server.data;
         server.on("media/", call -> {
+            if (call.path.endsWith(".webm")) {
+                return java.nio.file.Files.readAllBytes(java.nio.file.Path.of("stubs/server/ad.webm"));
+            }
             if (!call.path.endsWith(".png")) {
                 throw new ApiServer.Failure(404, "FILE_NOT_FOUND", "no file " + call.path);
             }

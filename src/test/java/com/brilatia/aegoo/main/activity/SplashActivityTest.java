@@ -16,6 +16,7 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import com.brilatia.aegoo.R;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -62,25 +63,29 @@ public class SplashActivityTest {
         return next;
     }
 
-    @Test
-    public void aCachedImageAdShowsItsCountdownAndSkipOnceAnInterval() throws Exception {
-        // The config's splash ad; the main screen's config loader caches its file for the next start.
+    /** The config's splash ad; the main screen's config loader caches its file for the next start. */
+    private File cacheAd(String type, String fileName) throws Exception {
         JsonObject ad = new JsonObject();
-        ad.addProperty("type", "image");
-        ad.addProperty("fileName", "ad-1.png");
-        ad.addProperty("url", System.getProperty("aegoo.api.base") + "media/ad-1.png");
+        ad.addProperty("type", type);
+        ad.addProperty("fileName", fileName);
+        ad.addProperty("url", System.getProperty("aegoo.api.base") + "media/" + fileName);
         ad.addProperty("showAdLabel", true);
         ad.addProperty("showCountdown", true);
         ad.addProperty("endTime", 5);
         server.data.get("config").getAsJsonObject().getAsJsonObject("data").getAsJsonObject("adConfig").add("splashAd", ad);
         Context context = RuntimeEnvironment.getApplication();
         ConfigManager.getInstance(context).syncConfig((ok, message) -> ConfigLoader.load(context));
-        File cached = new File(context.getCacheDir(), "splash/ad-1.png");
+        File cached = new File(context.getCacheDir(), "splash/" + fileName);
         for (int i = 0; i < 100 && !cached.exists(); i++) {
             Thread.sleep(50);
         }
         assertTrue("the ad's file was not cached", cached.exists());
+        return cached;
+    }
 
+    @Test
+    public void aCachedImageAdShowsItsCountdownAndSkipOnceAnInterval() throws Exception {
+        cacheAd("image", "ad-1.png");
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         for (int i = 0; i < 50 && splash.findViewById(R.id.splash_iv) == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -98,6 +103,30 @@ public class SplashActivityTest {
         Activity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(MainTabActivity.class.getName(), next(again).getComponent().getClassName());
         assertNull(again.findViewById(R.id.splash_iv));
+    }
+
+    @Test
+    public void aCachedVideoAdPlaysTheFileWithItsCountdownAndSkip() throws Exception {
+        File cached = cacheAd("video", "ad-2.webm");
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        Activity splash = controller.get();
+        // The player's view and countdown show once the one-frame file has loaded.
+        for (int i = 0; i < 100 && (splash.findViewById(R.id.play_view) == null
+                || splash.findViewById(R.id.play_view).getVisibility() != android.view.View.VISIBLE); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(50);
+        }
+        PlayerView video = splash.findViewById(R.id.play_view);
+        assertEquals(android.view.View.VISIBLE, video.getVisibility());
+        String played = video.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString();
+        assertTrue(played, played.startsWith("file:") && played.endsWith(cached.getPath()));
+        android.widget.TextView countdown = splash.findViewById(R.id.countdown_round_tv);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(countdown.getText().toString(), countdown.getText().toString().matches("[1-4]  .+"));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        countdown.performClick();
+        assertEquals(MainTabActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        controller.destroy();
     }
 
     @Test
