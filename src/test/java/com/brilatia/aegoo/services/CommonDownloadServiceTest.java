@@ -22,6 +22,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.db.AppDatabase;
 import app.download.button.AppListProvider;
@@ -107,5 +108,29 @@ public class CommonDownloadServiceTest {
         await(task);
         assertTrue(task.get__downloadStatus(), task.isFailed());
         assertFalse(task.isSuccess());
+    }
+    @Test
+    public void expiredLinkEndsExpiredAndFreshLinkRestarts() throws Exception {
+        // The first link lapses while the server holds it, then is refused; a fresh one is served.
+        CountDownLatch lapsed = new CountDownLatch(1);
+        AtomicBoolean fresh = new AtomicBoolean();
+        server.on("files/", call -> {
+            lapsed.await(10, TimeUnit.SECONDS);
+            if (!fresh.get()) {
+                throw new ApiServer.Failure(403, "LINK_EXPIRED", "link expired");
+            }
+            return "apk".getBytes();
+        });
+        CommonDownloadTaskInternal task = start("org.example.notes");
+        task.getAsset().setExpireAt(1);
+        lapsed.countDown();
+        await(task);
+        assertTrue(task.get__downloadStatus(), task.isExpired());
+        // The install button starts it again: the service swaps in the fresh link and restarts.
+        fresh.set(true);
+        task = start("org.example.notes");
+        await(task);
+        assertTrue(task.get__downloadStatus(), task.isSuccess());
+        assertFalse(task.getAsset().isExpired());
     }
 }
