@@ -620,6 +620,7 @@ public final class Endpoints {
     static void person(ApiServer server) {
         ServerData data = server.data;
         server.on("user/register", call -> {
+            requireCaptcha(data, call);
             RegisterRequest request = call.body(new RegisterRequest());
             if (data.find("users", "username", request.detail.username) != null) {
                 throw new ApiServer.Failure(400, "USER_EXISTS", "user " + request.detail.username + " exists");

@@ -5,13 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.PictureDrawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.brilatia.aegoo.R;
+import com.brilatia.aegoo.main.activity.CaptchaDialogFragment;
 import com.brilatia.aegoo.main.activity.FrameActivity;
 import com.brilatia.aegoo.person.activity.LoginActivity;
+import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 
@@ -24,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import app.api.HttpHelper;
 import app.config.account.UserSession;
 import server.ApiServer;
 import server.Endpoints;
@@ -44,6 +55,7 @@ public class RegisterFragmentTest {
     public void stopServer() {
         server.stop();
         System.clearProperty("aegoo.api.base");
+        HttpHelper.captchaCode = null;
     }
 
     private Activity openRegister() {
@@ -62,11 +74,30 @@ public class RegisterFragmentTest {
         Thread.sleep(510); // a second click within 500 ms is dropped
         frame.findViewById(R.id.button_register).performClick();
         for (int i = 0; i < 100 && !frame.isFinishing() && ShadowToast.getLatestToast() == null
-                && ((TextView) frame.findViewById(R.id.error_hint_text)).length() == 0; i++) {
+                && ((TextView) frame.findViewById(R.id.error_hint_text)).length() == 0 && captcha(frame) == null; i++) {
             Thread.sleep(30);
             ShadowLooper.idleMainLooper();
         }
         return ((TextView) frame.findViewById(R.id.error_hint_text)).getText().toString();
+    }
+
+    private static CaptchaDialogFragment captcha(Activity frame) {
+        for (Fragment f : ((FragmentActivity) frame).getSupportFragmentManager().getFragments()) {
+            if (f instanceof CaptchaDialogFragment) return (CaptchaDialogFragment) f;
+        }
+        return null;
+    }
+
+    private static void logIn(String email, String pw) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_user_name)).setText(email);
+        ((EditText) login.findViewById(R.id.login_user_pw)).setText(pw);
+        login.findViewById(R.id.sign_in_btn).performClick();
+        for (int i = 0; i < 100 && !login.isFinishing(); i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(LoginActivity.RESULT_LOGIN, shadowOf(login).getResultCode());
     }
 
     @Test
@@ -78,15 +109,32 @@ public class RegisterFragmentTest {
         assertEquals("zoe", UserSession.getLoginUser(frame).getDisplayName());
 
         UserSession.logout(frame);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_user_name)).setText("zoe@example.org");
-        ((EditText) login.findViewById(R.id.login_user_pw)).setText("zoe-pass");
-        login.findViewById(R.id.sign_in_btn).performClick();
-        for (int i = 0; i < 100 && !login.isFinishing(); i++) {
+        logIn("zoe@example.org", "zoe-pass");
+    }
+
+    @Test
+    public void aCaptchaIsAskedAndTheRetryCarriesTheCode() throws Exception {
+        server.data.put("captcha", new JsonPrimitive("k3p9"));
+        Activity frame = openRegister();
+        register(frame, "zoe", "zoe@example.org", "zoe-pass", "zoe-pass");
+        AlertDialog dialog = (AlertDialog) captcha(frame).getDialog();
+        ImageView picture = dialog.findViewById(R.id.captcha_img);
+        for (int i = 0; i < 100 && picture.getDrawable() == null; i++) {
             Thread.sleep(30);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals(LoginActivity.RESULT_LOGIN, shadowOf(login).getResultCode());
+        // Shown through a cross-fade, the SVG last.
+        assertTrue(((TransitionDrawable) picture.getDrawable()).getDrawable(1) instanceof PictureDrawable);
+        ((EditText) dialog.findViewById(R.id.edt_captcha_code)).setText("k3p9");
+        Thread.sleep(510); // the retry is a second click on register
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && !frame.isFinishing(); i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(RegisterFragment.RESLUT_FOR_REGISTER, shadowOf(frame).getResultCode());
+        UserSession.logout(frame);
+        logIn("zoe@example.org", "zoe-pass");
     }
 
     @Test
