@@ -70,14 +70,15 @@ public class MainTabActivityTest {
         System.clearProperty("aegoo.api.base");
     }
 
-    /** The main screen, once the config that the splash syncs is in and its Home feed shows. */
+    /** The main screen, once the config that the splash syncs is in and its Home feed and search keywords show. */
     private static MainTabActivity mainScreen() throws Exception {
         CountDownLatch synced = new CountDownLatch(1);
         ConfigManager.getInstance(RuntimeEnvironment.getApplication()).syncConfig((success, message) -> synced.countDown());
         assertTrue("no config", synced.await(10, TimeUnit.SECONDS));
         MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
-        for (int i = 0; i < 50 && !shows(root, "Pocket Notes"); i++) {
+        ViewFlipper marquee = activity.findViewById(R.id.search_marquee_view);
+        for (int i = 0; i < 50 && (!shows(root, "Pocket Notes") || marquee.getChildCount() < 4); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
