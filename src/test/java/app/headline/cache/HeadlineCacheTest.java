@@ -33,7 +33,6 @@ public class HeadlineCacheTest {
     public void closeDatabase() {
         // AppDatabase is a process-wide singleton; closing it gives the next test a fresh database.
         AppDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
-        HeadlineCache.instance = null;
     }
 
     private static ApiResponse headline(int count, long firstId) {

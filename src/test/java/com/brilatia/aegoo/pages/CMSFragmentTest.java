@@ -44,6 +44,7 @@ public class CMSFragmentTest {
 
     @Before
     public void startServer() throws Exception {
+        HeadlineCache.instance = null; // other screens' tests leave one bound to their closed AppDatabase
         server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
         base = server.start(0);
         System.setProperty("aegoo.api.base", base);
