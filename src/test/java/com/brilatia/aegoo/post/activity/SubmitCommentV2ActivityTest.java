@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -19,6 +22,7 @@ import android.widget.ScrollView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brilatia.aegoo.R;
@@ -44,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -297,5 +302,55 @@ public class SubmitCommentV2ActivityTest {
         waitFor(() -> drafts.queryAllSize() > 0);
         assertTrue(composer.isFinishing());
         assertEquals("Half a thought", drafts.queryAll().get(0).getContent());
+    }
+
+    @Test
+    public void emojiTappedInThePanelIsPosted() throws Exception {
+        SubmitCommentV2Activity composer = openReview();
+        ((ProperRatingBar) composer.findViewById(R.id.rating_bar)).setRating(5);
+        NewRichEditor editor = composer.findViewById(R.id.rich_editor);
+        editor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        // Robolectric's WebView hands requestFocus to an engine proxy that answers false; a device's
+        // engine ends in View's own focus gain, which is taken here.
+        ReflectionHelpers.callInstanceMethod(View.class, editor, "handleFocusGainInternal",
+                ReflectionHelpers.ClassParameter.from(int.class, View.FOCUS_DOWN),
+                ReflectionHelpers.ClassParameter.from(Rect.class, null));
+        composer.findViewById(R.id.emoji_cb).performClick();
+        idle(50);
+        RecyclerView panel = composer.findViewById(R.id.emoji_panel);
+        panel.findViewHolderForAdapterPosition(0).itemView.performClick();
+        post(composer);
+        assertEquals("\uD83D\uDE00", lastComment().get("text").getAsString());
+    }
+
+    @Test
+    public void imagesDraggedIntoAnotherOrderArePostedSo() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        List<LocalMedia> media = new ArrayList<>();
+        for (String name : new String[]{"first.png", "second.png"}) {
+            File file = new File(dir, name);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            media.add(new LocalMedia(file.getPath(), 0, 1, "image/png"));
+        }
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        AppNavigator.openSubmitComment(home, CommentIntentFactory.createForMedia(home, media));
+        SubmitCommentV2Activity composer = started(home);
+        RecyclerView strip = composer.findViewById(R.id.submit_comment_img_rv);
+        idle(50);
+        // The callback of the ItemTouchHelper on the strip, as a long-press drag drives it.
+        ItemTouchHelper.Callback drag = null;
+        for (int i = 0; i < strip.getItemDecorationCount(); i++) {
+            if (strip.getItemDecorationAt(i) instanceof ItemTouchHelper) drag = ReflectionHelpers.getField(strip.getItemDecorationAt(i), "mCallback");
+        }
+        RecyclerView.ViewHolder held = strip.findViewHolderForAdapterPosition(0);
+        drag.onSelectedChanged(held, ItemTouchHelper.ACTION_STATE_DRAG);
+        drag.onMove(strip, held, strip.findViewHolderForAdapterPosition(1));
+        drag.clearView(strip, held);
+        write(composer, "Second first.");
+        post(composer);
+        String text = lastComment().get("text").getAsString();
+        assertTrue(text, text.indexOf("second.png") >= 0 && text.indexOf("second.png") < text.indexOf("first.png"));
     }
 }
