@@ -128,6 +128,7 @@ public class UserInfoEditActivityTest {
         privacy.performClick();
         await(() -> UserSession.getLoginUser(edit).getPrivacySetting()[0].isEmpty());
         assertEquals("[\"\"]", server.data.find("users", "userId", "u1").get("privacy").toString());
+        await(() -> !privacy.isChecked());
         assertFalse(privacy.isChecked());
     }
 
