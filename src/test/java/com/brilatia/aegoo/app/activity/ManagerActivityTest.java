@@ -67,6 +67,7 @@ public class ManagerActivityTest {
         TestDownloads downloads = new TestDownloads(app);
         downloads.download("org.example.chess", "Open Chess");
         downloads.download("org.example.none", "Gone App");
+        TestDownloads.settle();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AppNavigator.openManagerWithKey(host, host.getString(R.string.key_download_management));
         ManagerActivity manager = Robolectric.buildActivity(ManagerActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
