@@ -587,14 +587,10 @@ public final class Endpoints {
             }
             JsonObject cms = new JsonObject();
             cms.add("commentInfo", comment);
-            JsonArray cmsItems = new JsonArray();
-            cmsItems.add(cms);
             JsonObject item = new JsonObject();
-            item.add("cmsItems", cmsItems);
-            JsonArray items = new JsonArray();
-            items.add(item);
+            item.add("cmsItems", single(cms));
             JsonObject header = new JsonObject();
-            header.add("items", items);
+            header.add("items", single(item));
             return reply(wrap("header", header));
         });
         // Web pages (AppNavigator's privacy policy and developer badge, the captcha challenge): HTML kept in "pages".
@@ -680,10 +676,7 @@ public final class Endpoints {
         // DelAccountFragment: the session user is removed and the request kept in "cancellations".
         server.on("user/cancellation_account", call -> {
             CancelAccountRequest request = call.body(new CancelAccountRequest());
-            JsonObject user = data.find("users", "userId", sessionId(data));
-            if (user == null) {
-                throw new ApiServer.Failure(401, "NOT_LOGGED_IN", "not logged in");
-            }
+            JsonObject user = sessionUser(data);
             data.list("users").remove(user);
             data.put("session", new JsonPrimitive(""));
             JsonObject record = new JsonObject();
@@ -696,10 +689,7 @@ public final class Endpoints {
         // UserInfoEditActivity and EditMeFragment: the non-empty fields of userInfo set on the session user.
         server.on("user/edit_user_info", call -> {
             EditUserInfoRequest request = call.body(new EditUserInfoRequest());
-            JsonObject user = data.find("users", "userId", sessionId(data));
-            if (user == null) {
-                throw new ApiServer.Failure(401, "NOT_LOGGED_IN", "not logged in");
-            }
+            JsonObject user = sessionUser(data);
             JsonObject fields = ServerData.toJson(request.userInfo).getAsJsonObject();
             for (String key : new String[]{"nickName", "email", "intro", "gender", "birthday"}) {
                 String value = stringOf(fields, key);
@@ -754,9 +744,7 @@ public final class Endpoints {
             for (JsonElement u : users) {
                 JsonObject item = new JsonObject();
                 item.add("appDetail", u);
-                JsonArray items = new JsonArray();
-                items.add(item);
-                rows.add(row("user", items).getAsJsonArray("items").get(0));
+                rows.add(row("user", single(item)).getAsJsonArray("items").get(0));
             }
             JsonObject response = wrap("userList", list);
             JsonObject header = new JsonObject();
@@ -902,8 +890,7 @@ public final class Endpoints {
             if (key != null && !String.valueOf(stringOf(e.getAsJsonObject(), "name")).contains(key)) continue;
             JsonObject item = new JsonObject();
             item.add("hashtag", e);
-            JsonArray items = new JsonArray();
-            items.add(item);
+            JsonArray items = single(item);
             JsonObject row = row("hashtag", items).getAsJsonArray("items").get(0).getAsJsonObject();
             // The hashtag search (HashtagPresenter) compares a row's first item by banner.items.
             row.add("items", items);
@@ -997,14 +984,10 @@ public final class Endpoints {
             JsonObject item = new JsonObject();
             item.add("content", content);
             item.add("config", config);
-            JsonArray items = new JsonArray();
-            items.add(item);
             JsonObject section = new JsonObject();
-            section.add("cmsItems", items);
-            JsonArray sections = new JsonArray();
-            sections.add(section);
+            section.add("cmsItems", single(item));
             JsonObject result = new JsonObject();
-            result.add("sections", sections);
+            result.add("sections", single(section));
             return reply(wrap("result", result));
         });
     }
