@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.FeatureInfo;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.widget.ViewFlipper;
@@ -31,6 +35,7 @@ import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,7 +57,7 @@ import server.ApiServer;
 import server.Endpoints;
 import server.ServerData;
 
-/** The main screen's Home tab shows the stand-in server's feed (cms/init). */
+/** The main screen's Home tab shows the stand-in server's feed (cms/init); its start reports the device. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabActivityTest {
     private ApiServer server;
@@ -172,6 +177,25 @@ public class MainTabActivityTest {
         assertEquals(activity.getString(R.string.exit_tip), ShadowToast.getTextOfLatestToast());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theStartReportsTheDevice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        FeatureInfo wifi = new FeatureInfo();
+        wifi.name = PackageManager.FEATURE_WIFI;
+        shadowOf(app.getPackageManager()).addSystemAvailableFeature(wifi);
+        mainScreen();
+        for (int i = 0; i < 100 && server.data.list("devices").size() == 0; i++) {
+            Thread.sleep(50);
+        }
+        JSONObject device = new JSONObject(server.data.list("devices").get(0).getAsJsonObject().get("device").getAsString());
+        assertEquals(Build.MODEL, device.getJSONObject("checkin").getJSONObject("build").getString("model"));
+        JSONObject configuration = device.getJSONObject("deviceConfiguration");
+        assertEquals(PackageManager.FEATURE_WIFI, configuration.getJSONArray("availableFeature").getString(0));
+        // The stand-in EGL is a device without a GPU.
+        assertEquals(0, configuration.getJSONArray("glExtension").length());
     }
 
     private static boolean shows(View view, String text) {
