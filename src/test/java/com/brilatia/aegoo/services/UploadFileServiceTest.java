@@ -166,7 +166,8 @@ public class UploadFileServiceTest {
         service.onHandleIntent(start);
         waitFor(() -> shows(R.string.notification_error_progress));
         tap(notification().actions[0].actionIntent);
-        idle(300);
+        // The cancel comes back through ProgressManager's broadcast, on its own time.
+        waitFor(() -> notification() == null);
         assertEquals(0, CommentInfoDao.queryCommentInfos().size());
         assertEquals(null, notification());
         assertEquals(before, server.data.list("comments").size());
