@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
@@ -32,8 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 import core.shared.client.data.config.ConfigManager;
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /** With ads switched on, the splash, banner and interstitial paths end in "no ad" on the SDK stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,16 +41,15 @@ public class AdControllerTest {
 
     @After
     public void stop() {
-        server.stop();
-        System.clearProperty("aegoo.api.base");
+        TestServer.stop(server);
     }
 
     /** Ads switched on in the server's config, synced as the splash does. */
     private void enableAds() throws Exception {
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
+        server = TestServer.create();
         server.data.get("config").getAsJsonObject().getAsJsonObject("data").add("adConfig",
                 JsonParser.parseString("{\"intervalHours\": 2, \"adsEnabled\": true, \"installAd\": \"tradplus_banner\"}"));
-        System.setProperty("aegoo.api.base", server.start(0));
+        TestServer.start(server);
         Context context = RuntimeEnvironment.getApplication();
         ConfigManager.getInstance(context).release();
         CountDownLatch synced = new CountDownLatch(1);

@@ -28,15 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.File;
-
 import app.db.AppDatabase;
 import d.g.c.a.OpenConfig;
 import app.headline.cache.HeadlineCache;
 import app.web.UriPathResolver;
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /** Web pages opened as AppNavigator opens them show the stand-in server's page. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,9 +45,8 @@ public class AppNavigatorWebTest {
 
     @Before
     public void start() throws Exception {
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
-        base = server.start(0);
-        System.setProperty("aegoo.api.base", base);
+        server = TestServer.create();
+        base = TestServer.start(server);
         host = Robolectric.buildActivity(Activity.class).setup().get();
         // The cache singleton keeps its DAOs; a database closed by an earlier test would stay in them.
         HeadlineCache.instance = null;
@@ -58,8 +54,7 @@ public class AppNavigatorWebTest {
 
     @After
     public void stop() {
-        server.stop();
-        System.clearProperty("aegoo.api.base");
+        TestServer.stop(server);
         AppDatabase.getInstance(host).close();
     }
 

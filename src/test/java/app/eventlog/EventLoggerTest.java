@@ -16,14 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-
 import app.db.AppDatabase;
 import app.db.dao.LogEventDao;
 import app.settings.theme.ThemeConfig;
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /** An event EventLogger stores is the one LogUploader sends. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,14 +31,12 @@ public class EventLoggerTest {
 
     @Before
     public void start() throws Exception {
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
-        System.setProperty("aegoo.api.base", server.start(0));
+        server = TestServer.start();
     }
 
     @After
     public void stop() {
-        server.stop();
-        System.clearProperty("aegoo.api.base");
+        TestServer.stop(server);
         AppDatabase.getInstance(context).close();
     }
 

@@ -16,13 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-
 import app.db.AppDatabase;
 import app.db.dao.LogEventDao;
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /** LogUploader sends the stored events to the stand-in's log endpoint. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,8 +30,7 @@ public class LogUploaderTest {
 
     @Before
     public void start() throws Exception {
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
-        System.setProperty("aegoo.api.base", server.start(0));
+        server = TestServer.start();
         context = RuntimeEnvironment.getApplication();
         EventSender.send(context, "screen", "{\"screen\":\"Home\"}");
         EventSender.send(context, "button_click", "{\"id\":\"share\"}");
@@ -42,8 +38,7 @@ public class LogUploaderTest {
 
     @After
     public void stop() {
-        server.stop();
-        System.clearProperty("aegoo.api.base");
+        TestServer.stop(server);
         // AppDatabase is a process-wide singleton; closing it gives the next test a fresh database.
         AppDatabase.getInstance(context).close();
     }

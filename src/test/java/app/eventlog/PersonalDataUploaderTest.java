@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.time.Duration;
 
 import app.db.AppDatabase;
@@ -27,8 +26,7 @@ import app.db.dao.AiHeadlineInfoDao;
 import app.settings.theme.ThemeConfig;
 import core.shared.client.data.config.ConfigManager;
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /** The main screen uploads the interest scores once when an upload is pending. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,15 +36,13 @@ public class PersonalDataUploaderTest {
 
     @Before
     public void start() throws Exception {
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
-        System.setProperty("aegoo.api.base", server.start(0));
+        server = TestServer.start();
         ConfigManager.getInstance(context).release();
     }
 
     @After
     public void stop() {
-        server.stop();
-        System.clearProperty("aegoo.api.base");
+        TestServer.stop(server);
         AppDatabase.getInstance(context).close();
     }
 

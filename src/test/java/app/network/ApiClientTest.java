@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -18,8 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import d.g.c.a.ApiResponse;
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /** ApiClient against the stand-in server on a free loopback port. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,16 +42,15 @@ public class ApiClientTest {
 
     @Before
     public void startServer() throws Exception {
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
+        server = TestServer.create();
         // A reply that claims a 127-byte field and ends after one byte.
         server.on("test/broken", call -> new byte[]{0x0A, 0x7F, 0x01});
-        System.setProperty("aegoo.api.base", server.start(0));
+        TestServer.start(server);
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("aegoo.api.base");
+        TestServer.stop(server);
     }
 
     @Test

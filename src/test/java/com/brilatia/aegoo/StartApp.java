@@ -30,8 +30,7 @@ import java.util.List;
 import com.brilatia.aegoo.main.activity.MainTabActivity;
 
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /**
  * The app's start, as the README runs it (not part of the test suite): the stand-in API server on
@@ -45,8 +44,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        ApiServer server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
-        System.setProperty("aegoo.api.base", server.start(0));
+        ApiServer server = TestServer.start();
         try {
             Context context = RuntimeEnvironment.getApplication();
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());

@@ -14,7 +14,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -36,8 +35,7 @@ import com.brilatia.aegoo.app.model.SimpleDisplayInfo;
 import com.brilatia.aegoo.cms.activity.CommentSecondActivity;
 import com.brilatia.aegoo.cms.adapter.MultipleItemCMSAdapter;
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /** An app's score and comment tabs, as AppDetailActivity shows them. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,14 +46,12 @@ public class AppDetailCommentFragmentTest {
 
     @Before
     public void start() throws Exception {
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
-        System.setProperty("aegoo.api.base", server.start(0));
+        server = TestServer.start();
     }
 
     @After
     public void stop() {
-        server.stop();
-        System.clearProperty("aegoo.api.base");
+        TestServer.stop(server);
     }
 
     private RecyclerView tab(String packageName, int position) throws Exception {

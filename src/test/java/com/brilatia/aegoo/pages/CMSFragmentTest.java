@@ -16,7 +16,6 @@ import com.brilatia.aegoo.cms.activity.CommonActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonParser;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -33,8 +32,7 @@ import app.devicestats.AppNavigator;
 import app.headline.cache.HeadlineCache;
 import d.g.c.a.OpenConfig;
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /** A CMS page as AppNavigator opens it: the stand-in's rows, paged by pager.nextUrl, refreshed on pull. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,15 +43,13 @@ public class CMSFragmentTest {
     @Before
     public void startServer() throws Exception {
         HeadlineCache.instance = null; // other screens' tests leave one bound to their closed AppDatabase
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
-        base = server.start(0);
-        System.setProperty("aegoo.api.base", base);
+        server = TestServer.create();
+        base = TestServer.start(server);
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("aegoo.api.base");
+        TestServer.stop(server);
         HeadlineCache.instance = null;
         AppDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
     }

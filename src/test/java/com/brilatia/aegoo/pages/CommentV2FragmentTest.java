@@ -7,8 +7,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 
-import java.io.File;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,8 +21,7 @@ import com.brilatia.aegoo.cms.adapter.MultipleItemCMSAdapter;
 import com.brilatia.aegoo.widgets.MultiTypeRecyclerView;
 import d.g.c.a.AppDetail;
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /** The favourites' comment tab (page type 5) lists the comments the user collected. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,14 +30,12 @@ public class CommentV2FragmentTest {
 
     @Before
     public void start() throws Exception {
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
-        System.setProperty("aegoo.api.base", server.start(0));
+        server = TestServer.start();
     }
 
     @After
     public void stop() {
-        server.stop();
-        System.clearProperty("aegoo.api.base");
+        TestServer.stop(server);
     }
 
     @Test

@@ -15,8 +15,6 @@ import com.brilatia.aegoo.main.activity.FrameActivity;
 import com.brilatia.aegoo.main.launcher.FrameConfig;
 import com.google.gson.JsonPrimitive;
 
-import java.io.File;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,8 +29,7 @@ import app.config.account.UserSession;
 import app.devicestats.AppNavigator;
 import d.g.c.a.AppDetail;
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /** Deleting the signed-in account: the server drops the user and keeps the reason. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,9 +38,9 @@ public class DelAccountFragmentTest {
 
     @Before
     public void signedIn() throws Exception {
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
+        server = TestServer.create();
         server.data.put("session", new JsonPrimitive("u1"));
-        System.setProperty("aegoo.api.base", server.start(0));
+        TestServer.start(server);
         AppDetail info = new AppDetail();
         info.userId = "1";
         info.username = "ada";
@@ -54,8 +51,7 @@ public class DelAccountFragmentTest {
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("aegoo.api.base");
+        TestServer.stop(server);
     }
 
     @Test

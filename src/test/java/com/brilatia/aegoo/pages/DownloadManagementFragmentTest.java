@@ -42,8 +42,7 @@ import app.store.core.settings.SettingsManager;
 import com.brilatia.aegoo.download.DownloadTask;
 import d.g.c.a.ContentRecord;
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /** The download list (as the app opens it) lists a finished download of the stand-in's file. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,8 +52,7 @@ public class DownloadManagementFragmentTest {
 
     @Before
     public void startServer() throws Exception {
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
-        System.setProperty("aegoo.api.base", server.start(0));
+        server = TestServer.start();
         // SettingsManager binds once per process; this test's application binds anew.
         Field instance = SettingsManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -63,8 +61,7 @@ public class DownloadManagementFragmentTest {
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("aegoo.api.base");
+        TestServer.stop(server);
         AppDatabase.getInstance(app).close();
     }
 

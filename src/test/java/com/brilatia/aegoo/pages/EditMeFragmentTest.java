@@ -3,6 +3,7 @@ package com.brilatia.aegoo.pages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static server.TestServer.await;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -15,9 +16,6 @@ import com.brilatia.aegoo.post.activity.SubmitCommentV2Activity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.io.File;
-import java.util.function.BooleanSupplier;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,14 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.config.account.UserSession;
 import app.devicestats.AppNavigator;
 import d.g.c.a.AppDetail;
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /** EditMe's pages: the email verification that posting asks for, and the profile editor's intro row. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,9 +37,9 @@ public class EditMeFragmentTest {
 
     @Before
     public void signedIn() throws Exception {
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
+        server = TestServer.create();
         server.data.put("session", new JsonPrimitive("u1"));
-        System.setProperty("aegoo.api.base", server.start(0));
+        TestServer.start(server);
         AppDetail info = new AppDetail();
         info.userId = "1";
         info.username = "ada";
@@ -54,15 +50,7 @@ public class EditMeFragmentTest {
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("aegoo.api.base");
-    }
-
-    private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
-        }
+        TestServer.stop(server);
     }
 
     @Test

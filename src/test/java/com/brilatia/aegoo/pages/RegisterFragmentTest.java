@@ -23,8 +23,6 @@ import com.brilatia.aegoo.main.activity.FrameActivity;
 import com.brilatia.aegoo.person.activity.LoginActivity;
 import com.google.gson.JsonPrimitive;
 
-import java.io.File;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,8 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.api.HttpHelper;
 import app.config.account.UserSession;
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /** Registering from the login screen's link; the new user can then sign in. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,14 +44,12 @@ public class RegisterFragmentTest {
 
     @Before
     public void startServer() throws Exception {
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
-        System.setProperty("aegoo.api.base", server.start(0));
+        server = TestServer.start();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("aegoo.api.base");
+        TestServer.stop(server);
         HttpHelper.captchaCode = null;
     }
 

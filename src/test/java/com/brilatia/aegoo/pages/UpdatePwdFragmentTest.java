@@ -13,8 +13,6 @@ import com.brilatia.aegoo.main.activity.FrameActivity;
 import com.brilatia.aegoo.person.activity.UserInfoEditActivity;
 import com.google.gson.JsonPrimitive;
 
-import java.io.File;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,8 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.config.account.UserSession;
 import d.g.c.a.AppDetail;
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /** Changing the password from the profile editor's entry; the server keeps the new one. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,9 +34,9 @@ public class UpdatePwdFragmentTest {
 
     @Before
     public void signedIn() throws Exception {
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
+        server = TestServer.create();
         server.data.put("session", new JsonPrimitive("u1"));
-        System.setProperty("aegoo.api.base", server.start(0));
+        TestServer.start(server);
         AppDetail info = new AppDetail();
         info.userId = "1";
         info.username = "ada";
@@ -49,8 +46,7 @@ public class UpdatePwdFragmentTest {
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("aegoo.api.base");
+        TestServer.stop(server);
     }
 
     private static String save(Activity frame, String current, String pw, String confirm) throws Exception {

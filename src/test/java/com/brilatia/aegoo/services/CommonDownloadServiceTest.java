@@ -28,8 +28,7 @@ import app.db.AppDatabase;
 import app.download.button.AppListProvider;
 import d.g.c.a.ContentRecord;
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /** A plain HTTP download of a file the stand-in server serves, as AppListProvider starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,14 +39,12 @@ public class CommonDownloadServiceTest {
 
     @Before
     public void startServer() throws Exception {
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
-        System.setProperty("aegoo.api.base", server.start(0));
+        server = TestServer.start();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("aegoo.api.base");
+        TestServer.stop(server);
         AppDatabase.getInstance(app).close();
     }
 

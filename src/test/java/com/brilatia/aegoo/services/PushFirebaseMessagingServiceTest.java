@@ -24,7 +24,6 @@ import com.brilatia.aegoo.person.activity.SettingsActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.gson.JsonPrimitive;
 
-import java.io.File;
 import java.util.List;
 
 import org.junit.After;
@@ -41,8 +40,7 @@ import app.config.account.UserSession;
 import app.devicestats.AppNavigator;
 import d.g.c.a.AppDetail;
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /** Push data messages, handed over as the system does, become notifications whose tap opens their page. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,9 +50,9 @@ public class PushFirebaseMessagingServiceTest {
 
     @Before
     public void signedIn() throws Exception {
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
+        server = TestServer.create();
         server.data.put("session", new JsonPrimitive("u1"));
-        System.setProperty("aegoo.api.base", server.start(0));
+        TestServer.start(server);
         AppDetail info = new AppDetail();
         info.userId = "1";
         info.username = "ada";
@@ -64,8 +62,7 @@ public class PushFirebaseMessagingServiceTest {
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("aegoo.api.base");
+        TestServer.stop(server);
         PushFirebaseMessagingService.pushAction = "PushServiceNotification";
         // The message screens opened here registered with it.
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);

@@ -44,8 +44,7 @@ import app.db.dao.CommentInfoDao;
 import d.g.c.a.ContentRecord;
 import io.techery.properratingbar.ProperRatingBar;
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /** A review with its APK: queued by the composer, sent in parts by the upload service, then posted. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,14 +55,12 @@ public class UploadFileServiceTest {
 
     @Before
     public void start() throws Exception {
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
-        System.setProperty("aegoo.api.base", server.start(0));
+        server = TestServer.start();
     }
 
     @After
     public void stop() {
-        server.stop();
-        System.clearProperty("aegoo.api.base");
+        TestServer.stop(server);
         AppDatabase.getInstance(app).close();
     }
 

@@ -18,15 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.time.Duration;
 
 import app.devicestats.AppNavigator;
 import d.g.c.a.AppTagInfo;
 import d.g.c.a.ContentRecord;
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /** The tag editor saves the app's tags, a newly added one included, through app/edit_app_tag. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,14 +33,12 @@ public class AddTagAgoActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
-        System.setProperty("aegoo.api.base", server.start(0));
+        server = TestServer.start();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("aegoo.api.base");
+        TestServer.stop(server);
     }
 
     private static void settle() throws InterruptedException {

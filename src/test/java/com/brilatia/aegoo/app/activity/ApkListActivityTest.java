@@ -33,8 +33,7 @@ import java.time.Duration;
 import app.devicestats.AppNavigator;
 import app.storage.file.FileUtils;
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /** The APK picker: an installed app or an APK file gets an upload slot and opens the composer with it. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,14 +43,12 @@ public class ApkListActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
-        System.setProperty("aegoo.api.base", server.start(0));
+        server = TestServer.start();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("aegoo.api.base");
+        TestServer.stop(server);
     }
 
     private static PackageInfo packageOf(String packageName, File apk) throws Exception {

@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.time.Duration;
 
 import com.brilatia.aegoo.person.login2.LoginUser;
@@ -41,8 +40,7 @@ import app.config.account.UserSession;
 import app.devicestats.AppNavigator;
 import d.g.c.a.AppDetail;
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /** The app detail screen as AppNavigator opens it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,14 +49,12 @@ public class AppDetailActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
-        System.setProperty("aegoo.api.base", server.start(0));
+        server = TestServer.start();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("aegoo.api.base");
+        TestServer.stop(server);
     }
 
     private static void settle() throws InterruptedException {

@@ -27,15 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.time.Duration;
 
 import app.devicestats.AppNavigator;
 import d.g.c.a.AppTagInfo;
 import d.g.c.a.ContentRecord;
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /** The app's tag list puts the user's tags first and reports one through app/report_tag. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,14 +42,12 @@ public class AppTagListActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
-        System.setProperty("aegoo.api.base", server.start(0));
+        server = TestServer.start();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("aegoo.api.base");
+        TestServer.stop(server);
     }
 
     private static AppTagInfo tag(String name, boolean user) {

@@ -23,13 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-
 import app.db.AppDatabase;
 import app.devicestats.AppNavigator;
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /** The app manager, as the My tab opens it: the download page's sections and its tab badge. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,14 +36,12 @@ public class ManagerActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
-        System.setProperty("aegoo.api.base", server.start(0));
+        server = TestServer.start();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("aegoo.api.base");
+        TestServer.stop(server);
         AppDatabase.getInstance(app).close();
     }
 

@@ -28,15 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.time.Duration;
 
 import app.config.account.UserSession;
 import app.devicestats.AppNavigator;
 import d.g.c.a.AppDetail;
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /** A user's page as a comment's author link opens it: profile, follow / unfollow, lists and comments tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,14 +43,12 @@ public class UserDetailActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
-        System.setProperty("aegoo.api.base", server.start(0));
+        server = TestServer.start();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("aegoo.api.base");
+        TestServer.stop(server);
     }
 
     private static void settle() throws InterruptedException {

@@ -39,8 +39,7 @@ import app.db.AppDatabase;
 import app.devicestats.AppNavigator;
 import app.store.core.settings.SettingsManager;
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /** A download row in the manager: Pause, Continue, and Remove keeping the file. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,14 +49,12 @@ public class DownloadIngItemViewHolderTest {
 
     @Before
     public void startServer() throws Exception {
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
-        System.setProperty("aegoo.api.base", server.start(0));
+        server = TestServer.start();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("aegoo.api.base");
+        TestServer.stop(server);
         AppDatabase.getInstance(app).close();
     }
 

@@ -23,7 +23,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import java.io.File;
 import java.time.Duration;
 
 import org.junit.After;
@@ -52,8 +51,7 @@ import d.g.c.a.AppDetail;
 import d.g.c.a.CmsItem;
 import d.g.c.a.CommentInfo2;
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /** The second-level comment screen, started as the app starts it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,14 +60,12 @@ public class CommentSecondActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
-        System.setProperty("aegoo.api.base", server.start(0));
+        server = TestServer.start();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("aegoo.api.base");
+        TestServer.stop(server);
     }
 
     public static CmsItem comment(long id, String type) {

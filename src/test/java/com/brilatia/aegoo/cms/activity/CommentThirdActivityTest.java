@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -32,8 +31,7 @@ import com.brilatia.aegoo.post.activity.SubmitChildCommentActivity;
 import com.brilatia.aegoo.cms.adapter.MultipleItemCMSAdapter;
 import core.client.app.util.color.ColorUtils;
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /** The screen of replies to one reply, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,14 +40,12 @@ public class CommentThirdActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
-        System.setProperty("aegoo.api.base", server.start(0));
+        server = TestServer.start();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("aegoo.api.base");
+        TestServer.stop(server);
     }
 
     private CommentThirdActivity open(CommentParam param) {

@@ -18,7 +18,6 @@ import com.brilatia.aegoo.pages.CMSFragment;
 import com.brilatia.aegoo.widgets.MultiTypeRecyclerView;
 import com.brilatia.aegoo.widgets.banner.ConvenientBanner;
 
-import java.io.File;
 import java.time.Duration;
 
 import org.junit.After;
@@ -31,8 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.devicestats.AppNavigator;
 import d.g.c.a.OpenConfig;
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /** The CMS page hosts open the pages AppNavigator hands them, each loading the stand-in's rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,15 +40,13 @@ public class PageHostsTest {
 
     @Before
     public void startServer() throws Exception {
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
-        base = server.start(0);
-        System.setProperty("aegoo.api.base", base);
+        server = TestServer.create();
+        base = TestServer.start(server);
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("aegoo.api.base");
+        TestServer.stop(server);
     }
 
     private OpenConfig page(String title, String name) {

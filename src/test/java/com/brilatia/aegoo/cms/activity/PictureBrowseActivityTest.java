@@ -44,8 +44,7 @@ import d.g.c.a.Attachment;
 import d.g.c.a.Review;
 import d.g.c.a.CmsItem;
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /** A comment's pictures open as pages at the tapped one, with the comment's count below. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,8 +103,7 @@ public class PictureBrowseActivityTest {
 
     @Test
     public void theBarsLikeReachesTheServerAndItsCountOpensTheComment() throws Exception {
-        ApiServer server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
-        System.setProperty("aegoo.api.base", server.start(0));
+        ApiServer server = TestServer.start();
         try {
             server.data.put("session", new JsonPrimitive("u2"));
             AppDetail user = new AppDetail();
@@ -119,8 +117,7 @@ public class PictureBrowseActivityTest {
             assertEquals(CommentSecondActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
             assertTrue(activity.isFinishing());
         } finally {
-            server.stop();
-            System.clearProperty("aegoo.api.base");
+            TestServer.stop(server);
         }
     }
 

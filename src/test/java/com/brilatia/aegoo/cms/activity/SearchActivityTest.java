@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -42,8 +41,7 @@ import com.brilatia.aegoo.cms.adapter.MultipleItemCMSAdapter;
 import com.brilatia.aegoo.widgets.MultiTypeRecyclerView;
 import app.comment.CommentItem;
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /** The search screen as AppNavigator opens it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,14 +50,12 @@ public class SearchActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
-        System.setProperty("aegoo.api.base", server.start(0));
+        server = TestServer.start();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("aegoo.api.base");
+        TestServer.stop(server);
     }
 
     public static void waitFor(String what, BooleanSupplier done) throws InterruptedException {

@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.util.Collections;
 
 import app.comment.CommentItem;
@@ -32,8 +31,7 @@ import app.db.dao.HashtagCacheDao;
 import app.db.entity.HashtagCache;
 import app.devicestats.AppNavigator;
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /** The hashtag picker (HashtagPresenter): the hot list, then the typed name's tags, cached ones first and not twice. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,14 +41,12 @@ public class SearchHashtagActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
-        System.setProperty("aegoo.api.base", server.start(0));
+        server = TestServer.start();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("aegoo.api.base");
+        TestServer.stop(server);
         AppDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
     }
 

@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.ArrayList;
 
 import app.comment.model.CommentIntentFactory;
@@ -32,8 +31,7 @@ import app.db.AppDatabase;
 import app.devicestats.AppNavigator;
 import com.brilatia.aegoo.R;
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /** The hashtag picker: hot tags, a search (kept tags first, then the server's), the pick back by broadcast. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,14 +40,12 @@ public class SearchHashtagPickTest {
 
     @Before
     public void start() throws Exception {
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
-        System.setProperty("aegoo.api.base", server.start(0));
+        server = TestServer.start();
     }
 
     @After
     public void stop() {
-        server.stop();
-        System.clearProperty("aegoo.api.base");
+        TestServer.stop(server);
         AppDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
     }
 

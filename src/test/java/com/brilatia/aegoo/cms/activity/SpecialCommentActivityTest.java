@@ -13,8 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.File;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,8 +26,7 @@ import com.brilatia.aegoo.cms.adapter.MultipleItemCMSAdapter;
 import com.brilatia.aegoo.person.model.SpecialDisplayInfo;
 import com.brilatia.aegoo.widgets.MultiTypeRecyclerView;
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /** A topic's feed from comment/comment_list. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,14 +35,12 @@ public class SpecialCommentActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
-        System.setProperty("aegoo.api.base", server.start(0));
+        server = TestServer.start();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("aegoo.api.base");
+        TestServer.stop(server);
     }
 
     private MultiTypeRecyclerView open() throws Exception {

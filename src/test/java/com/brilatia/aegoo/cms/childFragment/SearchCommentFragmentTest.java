@@ -27,15 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.comment.CommentItem;
 import app.devicestats.AppNavigator;
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /** The comments tab of a search: pages of matching comments, best first, re-sorted newest first. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,14 +42,12 @@ public class SearchCommentFragmentTest {
 
     @Before
     public void startServer() throws Exception {
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
-        System.setProperty("aegoo.api.base", server.start(0));
+        server = TestServer.start();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("aegoo.api.base");
+        TestServer.stop(server);
     }
 
     private static List<Long> ids(BaseQuickAdapter<?, ?> adapter) {

@@ -18,7 +18,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonPrimitive;
 
-import java.io.File;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -35,8 +34,7 @@ import com.brilatia.aegoo.R;
 import d.g.c.a.AppDetail;
 import d.g.c.a.CmsItem;
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /** The comment menu: what each user sees, and collecting through the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,15 +44,13 @@ public class CommentPopupMenuClickListenerTest {
 
     @Before
     public void start() throws Exception {
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
-        System.setProperty("aegoo.api.base", server.start(0));
+        server = TestServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void stop() {
-        server.stop();
-        System.clearProperty("aegoo.api.base");
+        TestServer.stop(server);
     }
 
     private void login(String id) {

@@ -24,8 +24,7 @@ import com.brilatia.aegoo.person.activity.LoginActivity;
 import com.brilatia.aegoo.person.model.LoginParamBean;
 
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /** What the launcher routes, with no one signed in: shared text and images go through login, a link opens its page. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,14 +33,12 @@ public class LauncherActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
-        System.setProperty("aegoo.api.base", server.start(0));
+        server = TestServer.start();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("aegoo.api.base");
+        TestServer.stop(server);
     }
 
     private static Intent route(Intent intent) throws InterruptedException {

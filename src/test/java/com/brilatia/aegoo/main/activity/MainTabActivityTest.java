@@ -29,7 +29,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
@@ -54,8 +53,7 @@ import d.g.c.a.ContentRecord;
 import core.shared.client.data.config.ConfigManager;
 
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /** The main screen's Home tab shows the stand-in server's feed (cms/init); its start reports the device. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,15 +62,13 @@ public class MainTabActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
-        System.setProperty("aegoo.api.base", server.start(0));
+        server = TestServer.start();
         ConfigManager.getInstance(RuntimeEnvironment.getApplication()).release();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("aegoo.api.base");
+        TestServer.stop(server);
     }
 
     /** The main screen, once the config that the splash syncs is in and its Home feed and search keywords show. */

@@ -32,8 +32,7 @@ import app.store.core.net.config.ConfigLoader;
 import core.shared.client.data.config.ConfigManager;
 
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /** The launcher's splash, against the stand-in server whose config has no splash ad. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,14 +41,12 @@ public class SplashActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
-        System.setProperty("aegoo.api.base", server.start(0));
+        server = TestServer.start();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("aegoo.api.base");
+        TestServer.stop(server);
         ConfigManager.getInstance(RuntimeEnvironment.getApplication()).release();
     }
 

@@ -12,7 +12,6 @@ import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.cms.activity.CommonActivity;
 import com.brilatia.aegoo.pages.CommentV2Fragment;
 
-import java.io.File;
 import java.time.Duration;
 
 import org.junit.After;
@@ -30,8 +29,7 @@ import com.brilatia.aegoo.widgets.MultiTypeRecyclerView;
 import d.g.c.a.AppDetail;
 import d.g.c.a.OpenConfig;
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /** The comment page (type ReferedComment) shows the newest comments first, then another sort's list. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,8 +38,7 @@ public class DynamicFragmentTest {
 
     @Before
     public void startServer() throws Exception {
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
-        System.setProperty("aegoo.api.base", server.start(0));
+        server = TestServer.start();
         AppDetail user = new AppDetail();
         user.userId = "u1";
         UserSession.saveUser(RuntimeEnvironment.getApplication(), UserSession.toLoginUser(user).getUser());
@@ -49,8 +46,7 @@ public class DynamicFragmentTest {
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("aegoo.api.base");
+        TestServer.stop(server);
     }
 
     private static long firstShown(DynamicFragment page) throws InterruptedException {

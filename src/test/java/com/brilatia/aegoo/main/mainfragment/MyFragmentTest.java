@@ -26,7 +26,6 @@ import com.brilatia.aegoo.person.activity.TopSelectActivity;
 import com.brilatia.aegoo.post.model.CommentParamV2;
 import com.google.gson.JsonPrimitive;
 
-import java.io.File;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -56,8 +55,7 @@ import d.g.c.a.ContentRecord;
 import core.shared.client.data.config.ConfigManager;
 import d.g.c.a.AppDetail;
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /** The My tab's header shows the signed-in user's counts from user/info. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,9 +64,9 @@ public class MyFragmentTest {
 
     @Before
     public void signedIn() throws Exception {
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
+        server = TestServer.create();
         server.data.put("session", new JsonPrimitive("u2"));
-        System.setProperty("aegoo.api.base", server.start(0));
+        TestServer.start(server);
         AppDetail info = new AppDetail();
         info.userId = "2";
         info.username = "lin";
@@ -82,8 +80,7 @@ public class MyFragmentTest {
         ReflectionHelpers.setStaticField(AppUpdateManager.class, "instance", null);
         ReflectionHelpers.setStaticField(AppStartupHelper.class, "instance", null);
         AppDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
-        server.stop();
-        System.clearProperty("aegoo.api.base");
+        TestServer.stop(server);
     }
 
     private MainTabActivity main;

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -26,8 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.config.account.UserSession;
 import d.g.c.a.AppDetail;
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /** The favourites (as the My tab opens them): the collection tab lists the apps the user kept. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,9 +34,9 @@ public class FavouriteActivityTest {
 
     @Before
     public void signedIn() throws Exception {
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
+        server = TestServer.create();
         server.data.put("session", new JsonPrimitive("u1"));
-        System.setProperty("aegoo.api.base", server.start(0));
+        TestServer.start(server);
         AppDetail info = new AppDetail();
         info.userId = "1";
         info.nickName = "ada";
@@ -47,8 +45,7 @@ public class FavouriteActivityTest {
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("aegoo.api.base");
+        TestServer.stop(server);
     }
 
     @Test

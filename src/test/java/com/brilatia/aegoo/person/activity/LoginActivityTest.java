@@ -13,8 +13,6 @@ import android.widget.TextView;
 import com.brilatia.aegoo.R;
 import com.google.gson.JsonObject;
 
-import java.io.File;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,8 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.config.account.UserSession;
 import app.devicestats.AppNavigator;
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 import social.SocialSignIn;
 
 /** Email sign-in against the stand-in server, as the app opens the screen for a result. */
@@ -39,21 +36,20 @@ public class LoginActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
+        server = TestServer.create();
         JsonObject user = new JsonObject();
         user.addProperty("userId", "u9");
         user.addProperty("username", "eve@example.org");
         user.addProperty("nickName", "eve");
         user.addProperty("password", "eve-pass");
         server.data.add("users", user);
-        System.setProperty("aegoo.api.base", server.start(0));
+        TestServer.start(server);
     }
 
     @After
     public void stopServer() {
         SocialSignIn.reset();
-        server.stop();
-        System.clearProperty("aegoo.api.base");
+        TestServer.stop(server);
     }
 
     private LoginActivity open() {

@@ -18,8 +18,6 @@ import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.cms.activity.CommentThirdActivity;
 import com.google.gson.JsonPrimitive;
 
-import java.io.File;
-
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -41,8 +39,7 @@ import k.a.a.a.e.c.e.c.b;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /** The message tabs of the signed-in user, opened as the My tab opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,9 +50,9 @@ public class MessageActivityTest {
     public void signedIn() throws Exception {
         // Its receivers hear broadcasts with the context it was made with: an earlier test's application.
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
+        server = TestServer.create();
         server.data.put("session", new JsonPrimitive("u1"));
-        System.setProperty("aegoo.api.base", server.start(0));
+        TestServer.start(server);
         AppDetail info = new AppDetail();
         info.userId = "1";
         info.username = "ada";
@@ -65,8 +62,7 @@ public class MessageActivityTest {
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("aegoo.api.base");
+        TestServer.stop(server);
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 

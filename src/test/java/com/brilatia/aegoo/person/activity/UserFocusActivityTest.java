@@ -13,7 +13,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.brilatia.aegoo.R;
 import com.google.gson.JsonObject;
 
-import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -26,8 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.devicestats.AppNavigator;
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /** The following list of a user (as the My tab opens it, by the app's numeric id) shows the server's follows. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,14 +34,12 @@ public class UserFocusActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
-        System.setProperty("aegoo.api.base", server.start(0));
+        server = TestServer.start();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("aegoo.api.base");
+        TestServer.stop(server);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static server.TestServer.await;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -24,7 +25,6 @@ import com.luck.picture.lib.PictureSelectorActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,8 +41,7 @@ import app.config.account.UserSession;
 import app.devicestats.AppNavigator;
 import d.g.c.a.AppDetail;
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 import social.SocialSignIn;
 
 /** A field picked in the profile editor is saved on the server and in the session. */
@@ -52,9 +51,9 @@ public class UserInfoEditActivityTest {
 
     @Before
     public void signedIn() throws Exception {
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
+        server = TestServer.create();
         server.data.put("session", new JsonPrimitive("u1"));
-        System.setProperty("aegoo.api.base", server.start(0));
+        TestServer.start(server);
         AppDetail info = new AppDetail();
         info.userId = "1";
         info.username = "ada";
@@ -66,21 +65,13 @@ public class UserInfoEditActivityTest {
     @After
     public void stopServer() {
         SocialSignIn.reset();
-        server.stop();
-        System.clearProperty("aegoo.api.base");
+        TestServer.stop(server);
     }
 
     private static UserInfoEditActivity open() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         AppNavigator.openUserInfoEdit(caller);
         return Robolectric.buildActivity(UserInfoEditActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
-    }
-
-    private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     @Test

@@ -13,7 +13,6 @@ import com.brilatia.aegoo.person.activity.MessageActivity;
 import com.brilatia.aegoo.widgets.MultiTypeRecyclerView;
 import com.google.gson.JsonPrimitive;
 
-import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -26,8 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /** The user's tags (the messages screen's my-tag page): a head per tag, then its apps. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,15 +34,14 @@ public class MyTagsFragmentTest {
 
     @Before
     public void signedIn() throws Exception {
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
+        server = TestServer.create();
         server.data.put("session", new JsonPrimitive("u1"));
-        System.setProperty("aegoo.api.base", server.start(0));
+        TestServer.start(server);
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("aegoo.api.base");
+        TestServer.stop(server);
     }
 
     @Test

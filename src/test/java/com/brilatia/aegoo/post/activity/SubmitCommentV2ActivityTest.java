@@ -65,8 +65,7 @@ import d.g.c.a.AppDetail;
 import d.g.c.a.ContentRecord;
 import io.techery.properratingbar.ProperRatingBar;
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /** The comment composer: opened from a feed, checked, posted to the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,14 +74,12 @@ public class SubmitCommentV2ActivityTest {
 
     @Before
     public void start() throws Exception {
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
-        System.setProperty("aegoo.api.base", server.start(0));
+        server = TestServer.start();
     }
 
     @After
     public void stop() {
-        server.stop();
-        System.clearProperty("aegoo.api.base");
+        TestServer.stop(server);
         HttpHelper.captchaCode = null;
         AppDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
     }

@@ -16,8 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /** The Room downloader's service fetches a file the stand-in server serves. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +27,7 @@ public class DownloadServiceTest {
 
     @Before
     public void startServer() throws Exception {
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
+        server = TestServer.create();
         base = server.start(0);
     }
 

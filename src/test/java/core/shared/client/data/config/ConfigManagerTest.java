@@ -8,7 +8,6 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -21,8 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.store.core.settings.SessionCache;
 import server.ApiServer;
-import server.Endpoints;
-import server.ServerData;
+import server.TestServer;
 
 /** ConfigManager.syncConfig against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,15 +30,13 @@ public class ConfigManagerTest {
 
     @Before
     public void startServer() throws Exception {
-        server = Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
-        System.setProperty("aegoo.api.base", server.start(0));
+        server = TestServer.start();
         ConfigManager.getInstance(context).release();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("aegoo.api.base");
+        TestServer.stop(server);
     }
 
     private boolean sync() throws InterruptedException {

@@ -1,0 +1,49 @@
+package server;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The stand-in API server for a test, with the app's base URL (system property aegoo.api.base) pointed at it while it
+ * runs, and the wait that tests share.
+ */
+public final class TestServer {
+    private TestServer() {
+    }
+
+    /** The server with the default data and every endpoint, not yet started. */
+    public static ApiServer create() throws IOException {
+        return Endpoints.register(new ApiServer(ServerData.load(new File(ServerData.DEFAULT_FILE))));
+    }
+
+    /** Starts the server on a free loopback port and points the app's base URL at it; returns that base. */
+    public static String start(ApiServer server) throws IOException {
+        String base = server.start(0);
+        System.setProperty("aegoo.api.base", base);
+        return base;
+    }
+
+    /** A new server, started, with the app's base URL pointed at it. */
+    public static ApiServer start() throws IOException {
+        ApiServer server = create();
+        start(server);
+        return server;
+    }
+
+    /** Stops the server and clears the app's base URL. */
+    public static void stop(ApiServer server) {
+        server.stop();
+        System.clearProperty("aegoo.api.base");
+    }
+
+    /** Idles the main looper, 30 ms at a time for at most 100 rounds, until done holds. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}
