@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -19,7 +16,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.main.activity.ContainerFragmentActivity;
-import com.brilatia.aegoo.services.CommonDownloadService;
 import com.brilatia.aegoo.services.TestDownloads;
 
 import org.junit.After;
@@ -32,15 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.time.Duration;
 
 import app.db.AppDatabase;
 import app.devicestats.AppNavigator;
-import app.download.button.AppListProvider;
 import app.store.core.settings.SettingsManager;
-import com.brilatia.aegoo.download.DownloadTask;
-import d.g.c.a.ContentRecord;
 import server.ApiServer;
 import server.TestServer;
 
@@ -53,23 +44,12 @@ public class DownloadManagementFragmentTest {
     @Before
     public void startServer() throws Exception {
         server = TestServer.start();
-        // SettingsManager binds once per process; this test's application binds anew.
-        Field instance = SettingsManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     @After
     public void stopServer() {
         TestServer.stop(server);
         AppDatabase.getInstance(app).close();
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
     }
 
     private static boolean shows(View view, String text) {
@@ -88,31 +68,12 @@ public class DownloadManagementFragmentTest {
 
     @Test
     public void listsTheFinishedDownload() throws Exception {
-        ContentRecord record = new ContentRecord();
-        record.packageName = "org.example.chess";
-        record.name = "Open Chess";
-        record.versionCode = "2";
-        AppListProvider.startDownload(app, record, new AppListProvider.DownloadListener() {
-            public void onEnabledChanged(boolean enabled) {
-            }
-
-            public void onDownloadStart(DownloadTask task) {
-            }
-
-            public void onDownloadEnd(DownloadTask task) {
-            }
-        });
-        Intent start = shadowOf(app).getNextStartedService();
-        CommonDownloadService service = Robolectric.buildService(CommonDownloadService.class, start).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CommonDownloadService.class), service.onBind(start));
-        service.onStartCommand(start, 0, 1);
-        SettingsManager.getInstance(app);
-        settle();
+        new TestDownloads(app).download("org.example.chess", "Open Chess");
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AppNavigator.openContainer(host, R.string.title_dl_app_history, -1);
         Activity list = Robolectric.buildActivity(ContainerFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        settle();
+        TestDownloads.settle();
         assertTrue(shows(list.getWindow().getDecorView(), "Open Chess"));
     }
 
@@ -123,14 +84,14 @@ public class DownloadManagementFragmentTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AppNavigator.openContainer(host, R.string.title_dl_app_history, -1);
         ContainerFragmentActivity history = Robolectric.buildActivity(ContainerFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        settle();
+        TestDownloads.settle();
         for (boolean withFiles : new boolean[]{false, true}) {
             File file = withFiles ? new File(downloads.download("org.example.notes", "Pocket Notes").getDownloadFilePath()) : kept;
             shadowOf(history).clickMenuItem(R.id.push_menu_delete_all_history);
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             ((CheckBox) dialog.findViewById(R.id.check_box)).setChecked(withFiles);
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            settle();
+            TestDownloads.settle();
             assertTrue(SettingsManager.getInstance(app).getDownloadTasks().isEmpty());
             assertEquals(!withFiles, file.exists());
         }

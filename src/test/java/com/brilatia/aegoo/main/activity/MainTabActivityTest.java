@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.FeatureInfo;
 import android.content.pm.PackageManager;
@@ -23,13 +22,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.app.activity.ManagerActivity;
 import com.brilatia.aegoo.cms.activity.SearchActivity;
-import com.brilatia.aegoo.download.DownloadTask;
-import com.brilatia.aegoo.services.CommonDownloadService;
+import com.brilatia.aegoo.services.TestDownloads;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -43,12 +40,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.db.AppDatabase;
-import app.download.button.AppListProvider;
 import app.settings.theme.ThemeConfig;
 import app.store.core.settings.SettingsManager;
-import d.g.c.a.ContentRecord;
 
 import core.shared.client.data.config.ConfigManager;
 
@@ -110,28 +106,7 @@ public class MainTabActivityTest {
     public void theMenuOpensDownloadManagementAndShowsAFinishedDownload() throws Exception {
         // A finished download that waits to be installed, through the app's download service.
         Application app = RuntimeEnvironment.getApplication();
-        Field instance = SettingsManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        ContentRecord record = new ContentRecord();
-        record.packageName = "org.example.chess";
-        record.name = "Open Chess";
-        record.versionCode = "2";
-        AppListProvider.startDownload(app, record, new AppListProvider.DownloadListener() {
-            public void onEnabledChanged(boolean enabled) {
-            }
-
-            public void onDownloadStart(DownloadTask task) {
-            }
-
-            public void onDownloadEnd(DownloadTask task) {
-            }
-        });
-        Intent start = shadowOf(app).getNextStartedService();
-        CommonDownloadService service = Robolectric.buildService(CommonDownloadService.class, start).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CommonDownloadService.class), service.onBind(start));
-        service.onStartCommand(start, 0, 1);
-        SettingsManager.getInstance(app);
+        new TestDownloads(app).download("org.example.chess", "Open Chess");
         try {
             MainTabActivity activity = mainScreen();
             for (int i = 0; i < 50 && !SettingsManager.getInstance(app).hasPendingCleanup(); i++) {
@@ -144,7 +119,7 @@ public class MainTabActivityTest {
             activity.onOptionsItemSelected(management);
             assertEquals(ManagerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         } finally {
-            instance.set(null, null);
+            ReflectionHelpers.setStaticField(SettingsManager.class, "instance", null);
             AppDatabase.getInstance(app).close();
         }
     }
