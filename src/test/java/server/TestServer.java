@@ -4,11 +4,17 @@ import java.io.File;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import com.google.gson.JsonPrimitive;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import app.config.account.UserSession;
+import d.g.c.a.AppDetail;
 
 /**
  * The stand-in API server for a test, with the app's base URL (system property aegoo.api.base) pointed at it while it
- * runs, and the wait that tests share.
+ * runs, and the sign-in and the wait that tests share.
  */
 public final class TestServer {
     private TestServer() {
@@ -37,6 +43,12 @@ public final class TestServer {
     public static void stop(ApiServer server) {
         server.stop();
         System.clearProperty("aegoo.api.base");
+    }
+
+    /** Signs user in: the server's session becomes session, and the app saves user as its login. */
+    public static void signIn(ApiServer server, String session, AppDetail user) {
+        server.data.put("session", new JsonPrimitive(session));
+        UserSession.saveUser(RuntimeEnvironment.getApplication(), UserSession.toLoginUser(user).getUser());
     }
 
     /** Idles the main looper, 30 ms at a time for at most 100 rounds, until done holds. */

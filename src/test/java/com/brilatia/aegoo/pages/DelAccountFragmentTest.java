@@ -13,7 +13,6 @@ import android.widget.EditText;
 import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.main.activity.FrameActivity;
 import com.brilatia.aegoo.main.launcher.FrameConfig;
-import com.google.gson.JsonPrimitive;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,11 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.config.account.UserSession;
 import app.devicestats.AppNavigator;
 import d.g.c.a.AppDetail;
 import server.ApiServer;
@@ -38,15 +35,13 @@ public class DelAccountFragmentTest {
 
     @Before
     public void signedIn() throws Exception {
-        server = TestServer.create();
-        server.data.put("session", new JsonPrimitive("u1"));
-        TestServer.start(server);
+        server = TestServer.start();
         AppDetail info = new AppDetail();
         info.userId = "1";
         info.username = "ada";
         info.nickName = "ada";
         info.email = "ada@example.org";
-        UserSession.saveUser(RuntimeEnvironment.getApplication(), UserSession.toLoginUser(info).getUser());
+        TestServer.signIn(server, "u1", info);
     }
 
     @After

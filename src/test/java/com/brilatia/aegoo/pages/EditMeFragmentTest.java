@@ -14,7 +14,6 @@ import com.brilatia.aegoo.main.activity.FrameActivity;
 import com.brilatia.aegoo.person.activity.UserInfoEditActivity;
 import com.brilatia.aegoo.post.activity.SubmitCommentV2Activity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.config.account.UserSession;
 import app.devicestats.AppNavigator;
@@ -37,15 +35,13 @@ public class EditMeFragmentTest {
 
     @Before
     public void signedIn() throws Exception {
-        server = TestServer.create();
-        server.data.put("session", new JsonPrimitive("u1"));
-        TestServer.start(server);
+        server = TestServer.start();
         AppDetail info = new AppDetail();
         info.userId = "1";
         info.username = "ada";
         info.nickName = "ada";
         info.regType = "SOCIAL";
-        UserSession.saveUser(RuntimeEnvironment.getApplication(), UserSession.toLoginUser(info).getUser());
+        TestServer.signIn(server, "u1", info);
     }
 
     @After

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.main.activity.FrameActivity;
 import com.brilatia.aegoo.person.activity.UserInfoEditActivity;
-import com.google.gson.JsonPrimitive;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,10 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.config.account.UserSession;
 import d.g.c.a.AppDetail;
 import server.ApiServer;
 import server.TestServer;
@@ -34,14 +31,12 @@ public class UpdatePwdFragmentTest {
 
     @Before
     public void signedIn() throws Exception {
-        server = TestServer.create();
-        server.data.put("session", new JsonPrimitive("u1"));
-        TestServer.start(server);
+        server = TestServer.start();
         AppDetail info = new AppDetail();
         info.userId = "1";
         info.username = "ada";
         info.nickName = "ada";
-        UserSession.saveUser(RuntimeEnvironment.getApplication(), UserSession.toLoginUser(info).getUser());
+        TestServer.signIn(server, "u1", info);
     }
 
     @After

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.main.activity.FrameActivity;
 import com.brilatia.aegoo.person.activity.FavouriteActivityTest;
-import com.google.gson.JsonPrimitive;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,9 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import app.config.account.UserSession;
 import app.devicestats.AppNavigator;
 import d.g.c.a.AppDetail;
 import server.ApiServer;
@@ -37,13 +34,11 @@ public class UserInfoListFragmentTest {
 
     @Before
     public void signedIn() throws Exception {
-        server = TestServer.create();
-        server.data.put("session", new JsonPrimitive("u2"));
-        TestServer.start(server);
+        server = TestServer.start();
         AppDetail info = new AppDetail();
         info.userId = "2";
         info.nickName = "lin";
-        UserSession.saveUser(RuntimeEnvironment.getApplication(), UserSession.toLoginUser(info).getUser());
+        TestServer.signIn(server, "u2", info);
     }
 
     @After

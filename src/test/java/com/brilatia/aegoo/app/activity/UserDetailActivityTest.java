@@ -18,7 +18,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.person.login2.LoginUser;
-import com.google.gson.JsonPrimitive;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,11 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-import app.config.account.UserSession;
 import app.devicestats.AppNavigator;
 import d.g.c.a.AppDetail;
 import server.ApiServer;
@@ -98,12 +95,11 @@ public class UserDetailActivityTest {
 
     @Test
     public void followAndUnfollow() throws Exception {
-        server.data.put("session", new JsonPrimitive("u2"));
         AppDetail me = new AppDetail();
         me.userId = "2";
         me.nickName = "lin";
         me.regType = LoginUser.LOGIN_LOCAL;
-        UserSession.saveUser(RuntimeEnvironment.getApplication(), UserSession.toLoginUser(me).getUser());
+        TestServer.signIn(server, "u2", me);
         UserDetailActivity page = open("1");
         CheckBox follow = page.findViewById(R.id.user_detail_focus_btn);
         follow.performClick();

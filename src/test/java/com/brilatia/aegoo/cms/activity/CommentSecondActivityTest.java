@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 
 import java.time.Duration;
 
@@ -31,12 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.comment.CommentActions;
 import app.comment.secondary.SecondCommentViewHolder;
-import app.config.account.UserSession;
 import com.brilatia.aegoo.person.login2.LoginUser;
 import com.brilatia.aegoo.person.share.ShareBottomDialog;
 import com.brilatia.aegoo.post.activity.SubmitChildCommentActivity;
@@ -138,12 +135,11 @@ public class CommentSecondActivityTest {
 
     /** Signs user id in, on the server (its session) and in the app. */
     private void login(String id) {
-        server.data.put("session", new JsonPrimitive(id));
         AppDetail user = new AppDetail();
         user.userId = id;
         user.nickName = id;
         user.regType = LoginUser.LOGIN_LOCAL;
-        UserSession.saveUser(RuntimeEnvironment.getApplication(), UserSession.toLoginUser(user).getUser());
+        TestServer.signIn(server, id, user);
     }
 
     @Test

@@ -18,8 +18,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.JsonPrimitive;
-
 import java.io.File;
 import java.nio.file.Files;
 
@@ -29,14 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.comment.source.CommentSourceType;
 import app.devicestats.AppNavigator;
 import com.brilatia.aegoo.R;
-import app.config.account.UserSession;
 import app.storage.file.FileUtils;
 import com.brilatia.aegoo.cms.childFragment.VideoPageFragment;
 import d.g.c.a.AppDetail;
@@ -105,10 +101,9 @@ public class PictureBrowseActivityTest {
     public void theBarsLikeReachesTheServerAndItsCountOpensTheComment() throws Exception {
         ApiServer server = TestServer.start();
         try {
-            server.data.put("session", new JsonPrimitive("u2"));
             AppDetail user = new AppDetail();
             user.userId = "u2";
-            UserSession.saveUser(RuntimeEnvironment.getApplication(), UserSession.toLoginUser(user).getUser());
+            TestServer.signIn(server, "u2", user);
             PictureBrowseActivity activity = openOne("file:///a.png");
             activity.findViewById(R.id.praise_parnet_ll).performClick();
             idle(1500);

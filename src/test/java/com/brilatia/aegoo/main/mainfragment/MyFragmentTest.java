@@ -24,7 +24,6 @@ import com.brilatia.aegoo.person.activity.LoginActivity;
 import com.brilatia.aegoo.person.activity.MessageActivity;
 import com.brilatia.aegoo.person.activity.TopSelectActivity;
 import com.brilatia.aegoo.post.model.CommentParamV2;
-import com.google.gson.JsonPrimitive;
 
 import java.util.Collections;
 import java.util.List;
@@ -64,14 +63,12 @@ public class MyFragmentTest {
 
     @Before
     public void signedIn() throws Exception {
-        server = TestServer.create();
-        server.data.put("session", new JsonPrimitive("u2"));
-        TestServer.start(server);
+        server = TestServer.start();
         AppDetail info = new AppDetail();
         info.userId = "2";
         info.username = "lin";
         info.nickName = "lin";
-        UserSession.saveUser(RuntimeEnvironment.getApplication(), UserSession.toLoginUser(info).getUser());
+        TestServer.signIn(server, "u2", info);
     }
 
     @After

@@ -16,7 +16,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.cms.activity.CommentThirdActivity;
-import com.google.gson.JsonPrimitive;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -27,11 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import app.config.account.UserSession;
 import app.devicestats.AppNavigator;
 import d.g.c.a.AppDetail;
 import d.g.c.a.CmsItem;
@@ -50,14 +47,12 @@ public class MessageActivityTest {
     public void signedIn() throws Exception {
         // Its receivers hear broadcasts with the context it was made with: an earlier test's application.
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-        server = TestServer.create();
-        server.data.put("session", new JsonPrimitive("u1"));
-        TestServer.start(server);
+        server = TestServer.start();
         AppDetail info = new AppDetail();
         info.userId = "1";
         info.username = "ada";
         info.nickName = "ada";
-        UserSession.saveUser(RuntimeEnvironment.getApplication(), UserSession.toLoginUser(info).getUser());
+        TestServer.signIn(server, "u1", info);
     }
 
     @After
