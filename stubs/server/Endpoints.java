@@ -274,10 +274,7 @@ public final class Endpoints {
         });
         // A comment and its replies: the comment first, then its replies (order 3: oldest first, else newest).
         server.on("comment/reply_list", call -> {
-            JsonObject parent = data.find("comments", "id", call.require("comment_id"));
-            if (parent == null) {
-                throw new ApiServer.Failure(404, "COMMENT_NOT_FOUND", "no comment " + call.param("comment_id"));
-            }
+            JsonObject parent = comment(data, call.require("comment_id"));
             List<JsonObject> replies = new ArrayList<>();
             for (JsonElement e : data.list("comments")) {
                 if (longOf(e.getAsJsonObject(), "parentId") == longOf(parent, "id")) {
@@ -464,10 +461,17 @@ public final class Endpoints {
     private static String commentId(ServerData data, ApiServer.Call call) {
         JsonObject body = call.json(JsonObject.class);
         String id = body == null ? null : stringOf(body, "id");
-        if (id == null || data.find("comments", "id", id) == null) {
+        comment(data, id);
+        return id;
+    }
+
+    /** The comment with this id; a missing one (or no id) answers 404 COMMENT_NOT_FOUND. */
+    private static JsonObject comment(ServerData data, String id) {
+        JsonObject comment = data.find("comments", "id", id);
+        if (comment == null) {
             throw new ApiServer.Failure(404, "COMMENT_NOT_FOUND", "no comment " + id);
         }
-        return id;
+        return comment;
     }
 
     /** A list row: a banner of the style holding one item with the comment, its collected state and its app. */
@@ -581,10 +585,7 @@ public final class Endpoints {
     private static void dblog(ApiServer server, ServerData data) {
         // HeadlineCache: the headline item of one comment, as {"header": {"items": [{"cmsItems": [{"commentInfo"}]}]}}.
         server.on("comment/update_headline_comment", call -> {
-            JsonObject comment = data.find("comments", "id", call.require("comment_id"));
-            if (comment == null) {
-                throw new ApiServer.Failure(404, "COMMENT_NOT_FOUND", "no comment " + call.param("comment_id"));
-            }
+            JsonObject comment = comment(data, call.require("comment_id"));
             JsonObject cms = new JsonObject();
             cms.add("commentInfo", comment);
             JsonObject item = new JsonObject();
@@ -1255,9 +1256,7 @@ public final class Endpoints {
         ServerData data = server.data;
         server.on("comment/vote", call -> {
             String id = stringOf(call.json(JsonObject.class), "comment_id");
-            if (id == null || data.find("comments", "id", id) == null) {
-                throw new ApiServer.Failure(404, "COMMENT_NOT_FOUND", "no comment " + id);
-            }
+            comment(data, id);
             if (vote(data, id) == null) {
                 JsonObject vote = new JsonObject();
                 vote.addProperty("commentId", id);
