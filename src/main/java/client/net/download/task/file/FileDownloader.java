@@ -54,6 +54,8 @@ public class FileDownloader {
         private final DownloadCallback<Void> callback;
         private int status = WAITING;
         private Call call;
+        /** Main thread: onPreExecute was delivered, so the task knows the download runs. */
+        private boolean announced;
 
         DownloadController(String storeFilePath, String url, DownloadCallback<Void> callback) {
             this.storeFilePath = storeFilePath;
@@ -62,8 +64,8 @@ public class FileDownloader {
         }
 
         /**
-         * Cancels the download; false when it already ended. A waiting one is dropped without
-         * callbacks; a running one ends with onCancel when its transfer stops.
+         * Cancels the download; false when it already ended. One whose onPreExecute was not yet
+         * delivered is dropped without callbacks; a running one ends with onCancel when its transfer stops.
          */
         public synchronized boolean canCancel() {
             if (status == FINISHED || status == DISCARDED) {
@@ -83,7 +85,15 @@ public class FileDownloader {
                 }
                 status = DOWNLOADING;
             }
-            post(callback::onPreExecute);
+            handler.post(() -> {
+                synchronized (this) {
+                    if (status == DISCARDED && !announced) {
+                        return;
+                    }
+                }
+                announced = true;
+                callback.onPreExecute();
+            });
             File tmpFile = new File(storeFilePath + ".tmp");
             long offset = tmpFile.isFile() ? tmpFile.length() : 0;
             Request.Builder builder = new Request.Builder().url(url);
@@ -164,7 +174,11 @@ public class FileDownloader {
         }
 
         private void post(Runnable runnable) {
-            handler.post(runnable);
+            handler.post(() -> {
+                if (announced) {
+                    runnable.run();
+                }
+            });
         }
     }
 }
