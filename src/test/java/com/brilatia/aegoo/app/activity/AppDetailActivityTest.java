@@ -19,6 +19,8 @@ import androidx.fragment.app.DialogFragment;
 
 import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.app.model.SimpleDisplayInfo;
+import com.brilatia.aegoo.pages.AppDetailCommentFragment;
+import com.brilatia.aegoo.post.activity.SubmitCommentV2Activity;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -93,6 +95,22 @@ public class AppDetailActivityTest {
         ((AppBarLayout) detail.findViewById(R.id.my_tab)).setExpanded(false, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Open Chess", ((TextView) detail.findViewById(R.id.toolbar_title_tv)).getText().toString());
+    }
+
+    @Test
+    public void eachCommentButtonOpensItsScreen() throws Exception {
+        signIn();
+        AppDetailActivity detail = open("org.example.chess");
+        for (int i = 0; i < detail.fragments.length; i++) {
+            if (detail.fragments[i] instanceof AppDetailCommentFragment) detail.viewPager.setCurrentItem(i, false);
+        }
+        // Evaluate, post and story write a comment; review picks the apk first.
+        int[] buttons = {R.id.action_evaluation_btn, R.id.action_post_btn, R.id.action_review_btn, R.id.action_story_btn};
+        Class<?>[] screens = {SubmitCommentV2Activity.class, SubmitCommentV2Activity.class, ApkListActivity.class, SubmitCommentV2Activity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            detail.findViewById(buttons[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test

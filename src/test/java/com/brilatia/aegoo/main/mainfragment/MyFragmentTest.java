@@ -23,6 +23,7 @@ import com.brilatia.aegoo.person.activity.FavouriteActivity;
 import com.brilatia.aegoo.person.activity.LoginActivity;
 import com.brilatia.aegoo.person.activity.MessageActivity;
 import com.brilatia.aegoo.person.activity.TopSelectActivity;
+import com.brilatia.aegoo.person.activity.UserFocusActivity;
 import com.brilatia.aegoo.post.model.CommentParamV2;
 
 import java.util.Collections;
@@ -119,7 +120,7 @@ public class MyFragmentTest {
     }
 
     @Test
-    public void headerShowsTheCountsOfUserInfo() throws Exception {
+    public void headerShowsTheCountsAndFollowingOpensItsList() throws Exception {
         openMyTab();
         TextView fans = null;
         for (int i = 0; i < 100 && (fans == null || !"1".contentEquals(fans.getText())); i++) {
@@ -130,6 +131,11 @@ public class MyFragmentTest {
         assertEquals("1", fans.getText().toString());
         assertEquals("0", ((TextView) main.findViewById(R.id.following_count_tv)).getText().toString());
         assertEquals("lin", ((TextView) main.findViewById(R.id.nickname_tv)).getText().toString());
+        // The Following count opens the list of whom the user follows.
+        main.findViewById(R.id.following_ll).performClick();
+        android.content.Intent following = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserFocusActivity.class.getName(), following.getComponent().getClassName());
+        assertEquals("Following", following.getStringExtra("title_id"));
     }
 
     @Test
