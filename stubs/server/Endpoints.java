@@ -480,6 +480,8 @@ public final class Endpoints {
         comment.addProperty("collected", data.find("collections", "commentId", comment.get("id").getAsString()) != null);
         comment.addProperty("replyCount", countReplies(data, comment.get("id").getAsLong()));
         if (!comment.has("mainId")) comment.add("mainId", comment.get("id"));
+        // The app a comment belongs to, by its hint (the feed drops a deleted comment of its app).
+        if (comment.has("hint")) comment.add("appKey", comment.get("hint"));
         if (comment.has("appDetail")) {
             comment.addProperty("userName", stringOf(comment.getAsJsonObject("appDetail"), "nickName"));
             JsonObject user = comment.getAsJsonObject("appDetail").deepCopy();

@@ -3,6 +3,20 @@ package com.brilatia.aegoo.pages;
 import static com.brilatia.aegoo.cms.activity.CommentSecondActivityTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import app.config.account.UserSession;
+import com.brilatia.aegoo.main.activity.FrameActivity;
+import d.g.c.a.AppDetail;
 
 import android.app.Activity;
 import android.view.View;
@@ -115,5 +129,58 @@ public class AppDetailCommentFragmentTest {
         fragment.checkLeftMenu(new SortOption(2, "", 0));
         idle(1000);
         assertEquals(2, adapter.getData().get(0).getBanner().cmsItems[0].commentInfo.id);
+    }
+
+    /** Signs in app user 7, with the nickname given or none. */
+    private static void signIn(String nickName) {
+        AppDetail user = new AppDetail();
+        user.userId = "7";
+        user.nickName = nickName;
+        UserSession.saveUser(RuntimeEnvironment.getApplication(), UserSession.toLoginUser(user).getUser());
+    }
+
+    /** Opens the "more" menu of the comment tab's first card and taps the row of that action. */
+    private RecyclerView tapMoreMenu(int action) throws Exception {
+        RecyclerView list = tab("org.example.chess", 2);
+        MultipleItemCMSAdapter adapter = (MultipleItemCMSAdapter) list.getAdapter();
+        list.getLayoutManager().findViewByPosition(adapter.getHeaderLayoutCount()).findViewById(R.id.cms_option_rl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        while (!(content instanceof ListView)) content = ((ViewGroup) content).getChildAt(0);
+        ListView menu = (ListView) content;
+        int row = 0;
+        while (((MenuItem) menu.getAdapter().getItem(row)).getItemId() != action) row++;
+        menu.performItemClick(menu.getAdapter().getView(row, null, menu), row, row);
+        return list;
+    }
+
+    @Test
+    public void theAuthorDeletesACommentFromItsMenu() throws Exception {
+        server.data.find("comments", "id", "3").getAsJsonObject("appDetail").addProperty("userId", "7");
+        signIn("ada");
+        MultipleItemCMSAdapter adapter = (MultipleItemCMSAdapter) tapMoreMenu(R.id.action_delete).getAdapter();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Delete this comment? This cannot be undone.", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.await(() -> adapter.getData().isEmpty());
+        assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, adapter.getData().size());
+    }
+
+    @Test
+    public void shareFromTheMenuOpensTheShareSheet() throws Exception {
+        tapMoreMenu(R.id.action_share);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(detail.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DialogFragment));
+    }
+
+    @Test
+    public void ratingWithoutANicknameOpensTheNicknamePage() throws Exception {
+        signIn("");
+        MultipleItemCMSAdapter adapter = (MultipleItemCMSAdapter) tab("org.example.notes", 1).getAdapter();
+        ((ViewGroup) adapter.getHeaderLayout().findViewById(R.id.stars_rating_bar)).getChildAt(4).performClick();
+        Activity frame = Robolectric.buildActivity(FrameActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertTrue(((FrameActivity) frame).getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof EditMeFragment));
+        assertEquals("Set a nickname before you review", ((TextView) frame.findViewById(R.id.update_nick_name_mistake_tv)).getText().toString());
     }
 }

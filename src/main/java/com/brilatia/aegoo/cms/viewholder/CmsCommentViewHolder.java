@@ -218,7 +218,7 @@ public class CmsCommentViewHolder extends BaseViewHolder {
                     ToastUtils.showToast(this.context, R.string.text_unpin_success);
                 }
                 break;
-            case R.id.popup_action_report_comment:
+            case R.id.action_report:
                 if (!error) {
                     ToastUtils.showToast(this.context, R.string.text_reported);
                 }
@@ -229,7 +229,7 @@ public class CmsCommentViewHolder extends BaseViewHolder {
                 }
                 break;
 
-            case R.id.popup_action_delete_comment:
+            case R.id.action_delete:
                 CommentActions.deleteComment(this.context, commentCmsItem);
                 ToastUtils.showToast(this.context, R.string.text_delete_success);
                 // After a delete, playback through the shared helper is stopped when one was set.
