@@ -272,7 +272,7 @@ public final class Endpoints {
             reply.getAsJsonObject("data").add("pager", pager);
             return reply(reply);
         });
-        // A comment and its replies: the comment first, then its replies (order 3: oldest first, else newest).
+        // A comment and its replies: the comment first, then its replies (order 3: oldest first, 1: most liked, else newest).
         server.on("comment/reply_list", call -> {
             JsonObject parent = comment(data, call.require("comment_id"));
             List<JsonObject> replies = new ArrayList<>();
@@ -283,6 +283,9 @@ public final class Endpoints {
             }
             boolean oldestFirst = "3".equals(call.param("order"));
             replies.sort((a, b) -> oldestFirst ? Long.compare(longOf(a, "id"), longOf(b, "id")) : Long.compare(longOf(b, "id"), longOf(a, "id")));
+            if ("1".equals(call.param("order"))) {
+                replies.sort((a, b) -> Long.compare(likes(data, b), likes(data, a)));
+            }
             JsonArray banners = new JsonArray();
             banners.add(banner(longOf(parent, "parentId") == 0 ? "comment" : "reply", data, parent));
             for (JsonObject r : replies) {
@@ -1271,6 +1274,15 @@ public final class Endpoints {
             data.list("votes").remove(vote(data, stringOf(call.json(JsonObject.class), "comment_id")));
             return new ApiResponse();
         });
+    }
+
+    /** How many likes ("votes" rows) the comment has. */
+    private static long likes(ServerData data, JsonObject comment) {
+        long n = 0;
+        for (JsonElement e : data.list("votes")) {
+            n += longOf(comment, "id") == longOf(e.getAsJsonObject(), "commentId") ? 1 : 0;
+        }
+        return n;
     }
 
     private static JsonObject vote(ServerData data, String commentId) {

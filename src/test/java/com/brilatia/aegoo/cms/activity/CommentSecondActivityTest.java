@@ -16,6 +16,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -39,7 +41,6 @@ import com.brilatia.aegoo.person.share.ShareBottomDialog;
 import com.brilatia.aegoo.post.activity.SubmitChildCommentActivity;
 import d.g.c.a.BannerItem;
 import app.comment.source.CommentSourceType;
-import app.menu.option.SortOption;
 import app.devicestats.AppNavigator;
 import com.brilatia.aegoo.R;
 import core.client.app.util.color.ColorUtils;
@@ -108,18 +109,31 @@ public class CommentSecondActivityTest {
     }
 
     @Test
-    public void oldestFirstAsksTheServerAgain() throws Exception {
-        JsonObject reply = server.data.find("comments", "id", "5").deepCopy();
-        reply.addProperty("id", 7);
-        server.data.add("comments", reply);
+    public void eachSortLabelGetsItsOrder() throws Exception {
+        // Replies 5, 7 and 8, oldest first; 7 has the one like.
+        for (int id : new int[]{7, 8}) {
+            JsonObject reply = server.data.find("comments", "id", "5").deepCopy();
+            reply.addProperty("id", id);
+            server.data.add("comments", reply);
+        }
+        server.data.add("votes", JsonParser.parseString("{\"commentId\": \"7\", \"userId\": \"u1\"}").getAsJsonObject());
         CommentSecondActivity activity = open(null);
         MultipleItemCMSAdapter adapter = (MultipleItemCMSAdapter) activity.recyclerView.getAdapter();
-        assertEquals(7, adapter.getData().get(0).getBanner().cmsItems[0].commentInfo.id);
-        // The header's sort choice "oldest" (type 1) reloads with the replies the other way round.
+        assertEquals(8, adapter.getData().get(0).getBanner().cmsItems[0].commentInfo.id);
         SecondCommentViewHolder head = ReflectionHelpers.getField(activity, "headView");
-        head.sortListener.onSortChanged(new SortOption(1, "", 0));
-        idle(1000);
-        assertEquals(5, adapter.getData().get(0).getBanner().cmsItems[0].commentInfo.id);
+        String[][] picks = {{"Oldest", "5"}, {"Best", "7"}, {"Newest", "8"}};
+        for (String[] pick : picks) {
+            head.sortText.performClick();
+            idle(100);
+            View content = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+            while (!(content instanceof ListView)) content = ((ViewGroup) content).getChildAt(0);
+            ListView list = (ListView) content;
+            int row = 0;
+            while (!pick[0].equals(list.getAdapter().getItem(row).toString())) row++;
+            list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+            idle(1000);
+            assertEquals(pick[0], Long.parseLong(pick[1]), adapter.getData().get(0).getBanner().cmsItems[0].commentInfo.id);
+        }
     }
 
     @Test
