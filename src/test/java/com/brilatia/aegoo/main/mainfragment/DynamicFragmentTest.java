@@ -5,6 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.brilatia.aegoo.main.activity.MainTabActivity;
+import com.google.gson.JsonObject;
+import core.shared.client.data.config.ConfigManager;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import androidx.fragment.app.Fragment;
 
@@ -75,5 +85,31 @@ public class DynamicFragmentTest {
         // Most replied (as HomeFragment2's sort popup picks it).
         page.updatePageFragment(2);
         assertEquals(1, firstShown(page));
+    }
+
+    @Test
+    public void theCommunitySortPopupListsItsLabels() throws Exception {
+        JsonObject comments = new JsonObject();
+        comments.addProperty("type", "ReferedComment");
+        comments.addProperty("title", "Comments");
+        comments.addProperty("pageName", "ReferedComment");
+        server.data.get("config").getAsJsonObject().getAsJsonObject("data").getAsJsonObject("pageConfig").getAsJsonArray("pages").add(comments);
+        CountDownLatch synced = new CountDownLatch(1);
+        ConfigManager.getInstance(RuntimeEnvironment.getApplication()).syncConfig((ok, message) -> synced.countDown());
+        synced.await(10, TimeUnit.SECONDS);
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.navigation)).getChildAt(0)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CommunityFragment community = (CommunityFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CommunityFragment).findFirst().get();
+        // A second tap on the comments tab opens its sort popup.
+        community.getTabLayout().getTabAt(1).select();
+        community.getTabLayout().getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        View content = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+        while (!(content instanceof ListView)) content = ((ViewGroup) content).getChildAt(0);
+        ListAdapter labels = ((ListView) content).getAdapter();
+        assertEquals("Most recent", labels.getItem(0).toString());
+        assertEquals("Top rated", labels.getItem(3).toString());
     }
 }
