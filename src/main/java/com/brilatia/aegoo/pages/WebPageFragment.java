@@ -26,6 +26,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.main.base.BaseFragment;
+import com.brilatia.aegoo.main.base.PageFragment;
+import com.brilatia.aegoo.main.launcher.PageConfig;
 import com.brilatia.aegoo.widgets.webview.CustomWebView;
 
 import app.devicestats.ActivityTracker;
@@ -44,7 +46,7 @@ import java.util.Map;
  * Fragment that shows a page in its own CustomWebView, with an error panel and a pull-to-refresh
  * gated by isLoading and hasError.
  */
-public class WebPageFragment extends BaseFragment {
+public class WebPageFragment extends PageFragment {
 
     private static final String TAG = "WebPage";
 
@@ -79,6 +81,13 @@ public class WebPageFragment extends BaseFragment {
 
     public static BaseFragment newInstance(OpenConfig openConfig) {
         return BaseFragment.newInstance(WebPageFragment.class, openConfig);
+    }
+
+    /** As a page of a frame (type "WebPage"): the page argument "url" is the address shown. */
+    public static PageFragment newInstance(PageConfig pageConfig) {
+        OpenConfig openConfig = new OpenConfig();
+        openConfig.url = pageConfig.getArguments().get("url");
+        return (PageFragment) newInstance(openConfig);
     }
 
     /**

@@ -29,6 +29,7 @@ import com.brilatia.aegoo.person.login2.LoginUser;
 import com.brilatia.aegoo.person.model.LoginParamBean;
 import com.luck.picture.lib.R;
 
+import app.network.ApiClient;
 import app.network.error.ApiError;
 import app.user.source.LoginSource;
 import lib.core.app.person.receiver.MessageNotifier;
@@ -539,7 +540,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 FrameConfig.FrameBuilder forgetConfig = new FrameConfig.FrameBuilder(context);
                 forgetConfig.setTitleRes(R.string.forget_password);
                 forgetConfig.newPage(R.string.reset_password_path, getString(R.string.reset_password_path));
-                forgetConfig.addArgument(getString(R.string.param_url), getString(R.string.reset_password_url));
+                // The reset page lives on the app's server, so its path is joined to the base URL.
+                forgetConfig.addArgument(getString(R.string.param_url), ApiClient.buildWebUrl(getString(R.string.reset_password_url)));
                 AppNavigator.openFrame(context, forgetConfig.build());
                 break;
             default:

@@ -7,11 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brilatia.aegoo.R;
+import com.brilatia.aegoo.main.activity.FrameActivity;
 import com.google.gson.JsonObject;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,6 +77,28 @@ public class LoginActivityTest {
             if (((TextView) login.findViewById(R.id.error_hint_tv)).length() > 0) break;
         }
         return ((TextView) login.findViewById(R.id.error_hint_tv)).getText().toString();
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void forgotPasswordLoadsTheServersResetPage() throws Exception {
+        LoginActivity login = open();
+        login.findViewById(R.id.forget_password_tv).performClick();
+        Activity frame = Robolectric.buildActivity(FrameActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        String page = System.getProperty("aegoo.api.base") + "page/reset-password.html";
+        assertEquals(page, shadowOf(webView(frame.getWindow().getDecorView())).getLastLoadedUrl());
+        try (InputStream in = new URL(page).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Reset password</h1>"));
+        }
     }
 
     @Test
