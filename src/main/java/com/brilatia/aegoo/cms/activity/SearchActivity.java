@@ -275,7 +275,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
                     }
                     FrameConfig.FrameBuilder resultFragBuilder = new FrameConfig.FrameBuilder(this);
                     resultFragBuilder.setTitleRes(2131821719);
-                    resultFragBuilder.addArgument(getString(2131821157), getString(2131821950));
+                    resultFragBuilder.newPage(2131821157, getString(2131821950));
                     resultFragBuilder.addArgument(getString(2131821158), scanResult);
                     AppNavigator.openFrame(this, resultFragBuilder.build());
                     break;

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -212,7 +213,9 @@ public class SearchActivityTest {
     @Test
     public void scannedTextOpensAResultPageAndALinkItsPage() throws Exception {
         Intent page = scan("hello there");
-        assertEquals(com.brilatia.aegoo.main.activity.FrameActivity.class.getName(), page.getComponent().getClassName());
+        com.brilatia.aegoo.main.activity.FrameActivity frame = Robolectric.buildActivity(com.brilatia.aegoo.main.activity.FrameActivity.class, page).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("hello there", ((TextView) frame.getSupportFragmentManager().getFragments().get(0).getView()).getText().toString());
         Intent link = scan("https://example.org/app");
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://example.org/app", link.getDataString());
