@@ -1,6 +1,7 @@
 package com.brilatia.aegoo.cms.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -20,6 +21,8 @@ import com.brilatia.aegoo.cms.viewholder.CmsSecondCommentViewHolder;
 import com.brilatia.aegoo.cms.viewholder.CmsThirdCommentViewHolder;
 import com.brilatia.aegoo.cms.viewholder.CmsYoutubeViewHolder;
 import com.brilatia.aegoo.pages.CMSFragment;
+import com.brilatia.aegoo.person.activity.AtUserActivity;
+import com.brilatia.aegoo.person.login2.LoginUser;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -33,6 +36,7 @@ import java.util.List;
 import app.base.client.comment.helper.CommentSubmitHelper;
 import app.comment.CommentItem;
 import app.comment.source.CommentSourceType;
+import app.config.account.UserSession;
 import app.core.main.db.type.HashtagType;
 import app.db.dao.HashtagCacheDao;
 import app.db.entity.HashtagCache;
@@ -177,7 +181,11 @@ public class MultipleItemCMSAdapter extends BaseMultiItemQuickAdapter<CommentIte
                 helper.setText(R.id.tv_title, user == null ? "" : user.intro);
                 bindIcon(helper, user == null ? null : user.avatarUrl);
                 helper.itemView.setOnClickListener(v -> {
-                    if (user != null) AppNavigator.openUserDetail(context, user);
+                    if (context instanceof AtUserActivity && user != null) {
+                        pickUser((AtUserActivity) context, user);
+                    } else if (user != null) {
+                        AppNavigator.openUserDetail(context, user);
+                    }
                 });
                 return;
             }
@@ -248,6 +256,16 @@ public class MultipleItemCMSAdapter extends BaseMultiItemQuickAdapter<CommentIte
         }
         CommentSubmitHelper.sendSubjectSelected(search, tag, search.getResultWht());
         search.finish();
+    }
+
+    /** In the @ picker, a tapped result is the pick, as a tap on a recommended user: kept in the history and returned. */
+    private static void pickUser(AtUserActivity picker, AppDetail user) {
+        LoginUser loginUser = UserSession.toLoginUser(user);
+        if (loginUser != null) {
+            picker.updateSearchHistory(loginUser.getUser(), AtUserActivity.SEARCH_HISTORY_POSITION);
+        }
+        picker.setResult(AtUserActivity.INTENT_RESULT_CODE, new Intent().putExtra(AtUserActivity.KEY_PARMAR_AT_VALUE, user.nickName));
+        picker.finish();
     }
 
     private void bindIcon(BaseViewHolder helper, String url) {

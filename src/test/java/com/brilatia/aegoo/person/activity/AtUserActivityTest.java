@@ -74,17 +74,20 @@ public class AtUserActivityTest {
         waitFor(() -> ((MultipleItemCMSAdapter) found.getAdapter()).getData().size() == 1);
         assertEquals("ada", ((MultipleItemCMSAdapter) found.getAdapter()).getData().get(0).getBanner().cmsItems[0].appDetail.nickName);
 
-        users.getOnItemClickListener().onItemClick(users, null, 1);
+        // A found user is the pick, as a recommended one is.
+        found.getLayoutManager().findViewByPosition(0).performClick();
         assertTrue(picker.isFinishing());
         Intent pick = shadowOf(composer).getNextStartedActivityForResult().intent;
         shadowOf(composer).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertTrue(((NewRichEditor) composer.findViewById(R.id.rich_editor)).getHtml().contains("@lin"));
+        assertTrue(((NewRichEditor) composer.findViewById(R.id.rich_editor)).getHtml().contains("@ada"));
 
-        // The next picker shows lin under the search history first.
+        // The next picker shows ada under the search history first; a recommended user is picked too.
         AtUserActivity again = openFrom(composer);
         AtUserActivity.UserListAdapter history = (AtUserActivity.UserListAdapter) ((RecyclerView) again.findViewById(R.id.recommend_user_rv)).getAdapter();
         assertEquals(again.getString(R.string.search_history), AtUserActivity.UserListItem.getTitle(history.getItem(0)));
-        assertEquals("lin", AtUserActivity.UserListItem.getUser(history.getItem(1)).nickName);
+        assertEquals("ada", AtUserActivity.UserListItem.getUser(history.getItem(1)).nickName);
+        history.getOnItemClickListener().onItemClick(history, null, 1);
+        assertTrue(again.isFinishing());
         idle(100);
     }
 }
