@@ -39,7 +39,6 @@ import com.brilatia.aegoo.cms.activity.PreRegisterActivity;
 import com.brilatia.aegoo.cms.activity.SearchActivity;
 import com.brilatia.aegoo.cms.activity.SearchHashtagActivity;
 import com.brilatia.aegoo.cms.activity.SpecialCommentActivity;
-import com.brilatia.aegoo.cms.activity.TopicListActivity;
 import com.brilatia.aegoo.main.activity.CaptchaDialogFragment;
 import com.brilatia.aegoo.main.activity.ContainerFragmentActivity;
 import com.brilatia.aegoo.main.activity.FrameActivity;
@@ -147,11 +146,11 @@ public class AppNavigator {
         // With clear-top, an existing topic list is reused in a new task, and no popup is shown.
         // The normal path stacks a new page and then shows the popup.
         if (activityClearTop) {
-            Intent intent = TopicListActivity.newIntent(context, SpecialDisplayInfo.fromRemoteInfo(topic), openConfig);
+            Intent intent = SpecialCommentActivity.newIntent(context, SpecialDisplayInfo.fromRemoteInfo(topic));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(intent);
         } else {
-            context.startActivity(TopicListActivity.newIntent(context, SpecialDisplayInfo.fromRemoteInfo(topic), openConfig));
+            context.startActivity(SpecialCommentActivity.newIntent(context, SpecialDisplayInfo.fromRemoteInfo(topic)));
             PopupLauncher.showPopup(context, topic.source, 6);
         }
     }

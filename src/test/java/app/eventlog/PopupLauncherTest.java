@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import com.brilatia.aegoo.application.AegonApplication;
-import com.brilatia.aegoo.cms.activity.TopicListActivity;
+import com.brilatia.aegoo.cms.activity.SpecialCommentActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,7 +54,7 @@ public class PopupLauncherTest {
         topic.source.scores.put("game", 0.5);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AppNavigator.openTopic(host, topic);
-        assertEquals(TopicListActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SpecialCommentActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
         Map<String, Double> scores = null;
         for (int i = 0; i < 100 && (scores == null || scores.isEmpty()); i++) {

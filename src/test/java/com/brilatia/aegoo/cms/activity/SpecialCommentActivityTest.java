@@ -23,12 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import app.devicestats.AppNavigator;
 import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.cms.adapter.MultipleItemCMSAdapter;
-import com.brilatia.aegoo.person.model.SpecialDisplayInfo;
 import com.brilatia.aegoo.widgets.MultiTypeRecyclerView;
+import d.g.c.a.CmsTopic;
 import server.ApiServer;
 import server.TestServer;
 
-/** A topic's feed from comment/comment_list. */
+/** A topic opens its feed, from comment/comment_list. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialCommentActivityTest {
     private ApiServer server;
@@ -45,7 +45,10 @@ public class SpecialCommentActivityTest {
 
     private MultiTypeRecyclerView open() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        AppNavigator.openSpecialComment(home, SpecialDisplayInfo.create("Note apps", "1"));
+        CmsTopic topic = new CmsTopic();
+        topic.id = topic.topicId = "1";
+        topic.name = "Note apps";
+        AppNavigator.openTopic(home, topic);
         SpecialCommentActivity activity = Robolectric.buildActivity(SpecialCommentActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         idle(1000);
