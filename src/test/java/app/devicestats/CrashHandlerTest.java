@@ -19,29 +19,29 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.storage.file.FileUtils;
 
-/** CrashHandler writes the crash file, then hands the crash to the handler it replaced. */
+/** The app's start installs CrashHandler: a crash writes the crash file, then goes to the handler it replaced. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AegonApplication.class)
 public class CrashHandlerTest {
 
     @Test
     public void crashIsWrittenThenPassedOn() throws Exception {
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        // Installed by the app's start (Robolectric puts its own default handler back after each test).
+        CrashHandler handler = CrashHandler.getInstance();
+        assertTrue(handler.installed);
+        Thread.UncaughtExceptionHandler before = handler.defaultHandler;
         AtomicReference<Throwable> passedOn = new AtomicReference<>();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn.set(e));
-        CrashHandler.instance = null;
+        handler.defaultHandler = (t, e) -> passedOn.set(e);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         try {
-            CrashHandler.install();
             IllegalStateException crash = new IllegalStateException("boom");
-            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            handler.uncaughtException(Thread.currentThread(), crash);
 
             String text = new String(Files.readAllBytes(new File(FileUtils.getCrashDirectory(), "com.example.marketapp.crash").toPath()));
             assertTrue(text.contains("java.lang.IllegalStateException: boom"));
             assertSame(crash, passedOn.get());
         } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
-            CrashHandler.instance = null;
+            handler.defaultHandler = before;
         }
     }
 }

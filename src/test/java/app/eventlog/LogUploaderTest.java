@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.brilatia.aegoo.application.AegonApplication;
@@ -12,6 +13,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -21,7 +23,7 @@ import app.db.dao.LogEventDao;
 import server.ApiServer;
 import server.TestServer;
 
-/** LogUploader sends the stored events to the stand-in's log endpoint. */
+/** When the app goes to the background, LogUploader sends the stored events to the stand-in's log endpoint. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AegonApplication.class)
 public class LogUploaderTest {
@@ -43,9 +45,10 @@ public class LogUploaderTest {
         AppDatabase.getInstance(context).close();
     }
 
+    /** The app's one screen goes to the background, which sends the stored events. */
     private void uploadAndWait() throws Exception {
+        Robolectric.buildActivity(Activity.class).setup().pause().stop();
         LogUploader uploader = LogUploader.getInstance();
-        uploader.uploadPendingLogs();
         for (int i = 0; i < 100 && uploader.isUploading(); i++) {
             Thread.sleep(50);
         }

@@ -13,13 +13,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
 import app.eventlog.stats.StatisticsLogger;
+import server.TestServer;
 
-/** The screen's time is saved every 3 s; a session cut off is reported at the next launch. */
+/** The app times its screens: a stop reports the time; the time is saved every 3 s, and a session cut off is reported at the next launch. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTimerTest {
 
@@ -53,5 +55,18 @@ public class SessionTimerTest {
         assertTrue(reported);
         assertNull(storage.getStoredPage());
         assertEquals(0, storage.getEndTime());
+    }
+
+    @Test
+    public void theAppReportsTheTimeOfAScreenWhenItStops() throws Exception {
+        StatisticsLogger.setPageName("Home");
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        ShadowLog.clear();
+        screen.pause().stop();
+        TestServer.await(() -> ShadowLog.getLogsForTag("StatisticsLogger").stream()
+                .anyMatch(log -> log.msg.contains("usage/duration/Home value=")));
+        StatisticsLogger.setPageName(null);
+        assertTrue(ShadowLog.getLogsForTag("StatisticsLogger").stream()
+                .anyMatch(log -> log.msg.contains("usage/duration/Home value=")));
     }
 }
