@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -19,9 +20,12 @@ import androidx.fragment.app.DialogFragment;
 
 import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.app.model.SimpleDisplayInfo;
+import com.brilatia.aegoo.cms.activity.CommonActivity;
+import com.brilatia.aegoo.widgets.MultiTypeRecyclerView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.After;
@@ -93,6 +97,22 @@ public class AppDetailActivityTest {
         ((AppBarLayout) detail.findViewById(R.id.my_tab)).setExpanded(false, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Open Chess", ((TextView) detail.findViewById(R.id.toolbar_title_tv)).getText().toString());
+    }
+
+    @Test
+    public void aTagWithAPageOpensItAndOneWithoutTheAppsTagList() throws Exception {
+        setApp("org.example.chess", "attachments", JsonParser.parseString("[{\"name\": \"Games\", \"tagId\": \"t2\", \"isSystemTag\": true},"
+                + " {\"name\": \"Top rated\", \"isSystemTag\": true, \"url\": \"cms/page?name=ranking\", \"config\": {\"type\": \"CMS\", \"title\": \"Top rated\"}}]"));
+        Activity detail = open("org.example.chess");
+        ViewGroup tags = detail.findViewById(R.id.app_flag_tfl);
+        tags.getChildAt(1).performClick();
+        assertEquals(CommonActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        tags.getChildAt(0).performClick();
+        Intent list = shadowOf(detail).getNextStartedActivity();
+        assertEquals(AppTagListActivity.class.getName(), list.getComponent().getClassName());
+        AppTagListActivity tagList = Robolectric.buildActivity(AppTagListActivity.class, list).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((MultiTypeRecyclerView) tagList.findViewById(R.id.multi_type_recycler_view)).getRecyclerView().getAdapter().getItemCount());
     }
 
     @Test
