@@ -6,6 +6,7 @@
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.protobuf.nano.MessageNano;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -142,6 +143,15 @@ public final class ApiServer {
             }
             if (handler == null) {
                 throw new Failure(404, "NOT_FOUND", "no endpoint " + path);
+            }
+            // Told to (data "webChallenge": the clearance it asks for), the server puts a web challenge before every
+            // call but the challenge page's own: a call without that cf_clearance cookie is answered 403, cf-mitigated.
+            JsonElement clearance = data.get("webChallenge");
+            String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+            if (clearance != null && !path.equals("cf-challenge")
+                    && (cookie == null || !cookie.contains("cf_clearance=" + clearance.getAsString()))) {
+                exchange.getResponseHeaders().set("cf-mitigated", "challenge");
+                throw new Failure(403, "WEB_CHALLENGE", "challenge");
             }
             Call call = new Call(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(),
                     exchange.getRequestBody().readAllBytes(), exchange.getRequestHeaders().getFirst("Content-Type"),

@@ -2,7 +2,10 @@ package app.network;
 
 import android.app.ActivityThread;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
+import com.brilatia.aegoo.main.activity.CaptchaWebViewActivity;
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache;
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor;
 
@@ -266,6 +269,10 @@ public final class ApiClient {
                     byte[] body = r.body() == null ? new byte[0] : r.body().bytes();
                     if (!r.isSuccessful()) {
                         String code = r.header("Error-Code", String.valueOf(r.code()));
+                        if ("challenge".equals(r.header("cf-mitigated"))) {
+                            passChallenge(request, cacheKey, callback, code);
+                            return;
+                        }
                         callback.onFailure(code, new String(body, StandardCharsets.UTF_8));
                     } else {
                         deliver(body, cacheKey, callback);
@@ -275,6 +282,28 @@ public final class ApiClient {
                 }
             }
         });
+    }
+
+    /**
+     * A web challenge in front of the API: the captcha screen passes it, and the request goes again with the
+     * clearance cookies it stored (a new client reads them); a challenge given up fails the request.
+     */
+    private static void passChallenge(Request.Builder request, String cacheKey, ApiCallback2 callback, String code) {
+        new Handler(Looper.getMainLooper()).post(() -> CaptchaWebViewActivity.startAction(ActivityThread.currentApplication(),
+                new CaptchaWebViewActivity.CaptchaListener() {
+                    @Override
+                    public void onSuccess(String cookie) {
+                        synchronized (ApiClient.class) {
+                            client = null;
+                        }
+                        send(request, cacheKey, callback);
+                    }
+
+                    @Override
+                    public void onFailed(String msg) {
+                        callback.onFailure(code, msg);
+                    }
+                }));
     }
 
     /** Parses a reply and hands it on; a reply that is no ApiResponse reaches onFailure. */

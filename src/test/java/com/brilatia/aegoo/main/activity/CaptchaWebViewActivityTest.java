@@ -1,10 +1,10 @@
 package com.brilatia.aegoo.main.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -19,21 +19,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.network.ApiClient;
-import app.network.cookie.AppCookieJar;
-import com.franmontiel.persistentcookiejar.cache.SetCookieCache;
-import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor;
-import okhttp3.Cookie;
-import okhttp3.HttpUrl;
+import com.google.gson.JsonPrimitive;
+import core.shared.client.data.config.ConfigManager;
 import server.ApiServer;
 import server.TestServer;
 
-/** The challenge page's cf cookies go into the HTTP client's cookie store. */
+/** A web challenge in front of the API: the captcha screen passes it, its cf cookies reach the HTTP client, and the request goes through. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AegonApplication.class)
 public class CaptchaWebViewActivityTest {
@@ -50,27 +47,25 @@ public class CaptchaWebViewActivityTest {
     }
 
     @Test
-    public void passedChallengeHandsItsCookiesToTheHttpClient() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AtomicReference<String> passed = new AtomicReference<>();
-        CaptchaWebViewActivity.startAction(host, new CaptchaWebViewActivity.CaptchaListener() {
-            @Override public void onSuccess(String cookie) { passed.set(cookie); }
-            @Override public void onFailed(String msg) { passed.set("failed"); }
-        });
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        CaptchaWebViewActivity activity = Robolectric.buildActivity(CaptchaWebViewActivity.class, intent).setup().get();
+    public void aChallengedRequestOpensTheCaptchaAndGoesThroughAfterIt() throws Exception {
+        server.data.put("webChallenge", new JsonPrimitive("abc"));
+        AtomicBoolean synced = new AtomicBoolean();
+        // The app's first request, the config sync, meets the challenge.
+        ConfigManager.getInstance(RuntimeEnvironment.getApplication()).syncConfig((ok, message) -> synced.set(ok));
+        Intent[] started = {null};
+        TestServer.await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        CaptchaWebViewActivity activity = Robolectric.buildActivity(CaptchaWebViewActivity.class, started[0]).setup().get();
         WebView web = (WebView) ((FrameLayout) activity.findViewById(R.id.webViewContainer)).getChildAt(0);
         String challenge = ApiClient.buildWebUrl("cf-challenge");
         assertEquals(challenge, shadowOf(web).getLastLoadedUrl());
+        assertFalse(synced.get());
 
+        // The page, once passed, holds the clearance cookie; the screen hands it on and the sync goes again.
         String solved = challenge + "?__cf_chl_captcha_tk__=ok";
         CookieManager.getInstance().setCookie(solved, "cf_clearance=abc");
         shadowOf(web).getWebViewClient().onPageFinished(web, solved);
-
-        assertEquals("cf_clearance=abc", passed.get());
         assertTrue(activity.isFinishing());
-        List<Cookie> sent = new AppCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(activity), true)
-                .loadForRequest(HttpUrl.get(challenge));
-        assertEquals("cf_clearance", sent.get(0).name());
+        TestServer.await(synced::get);
+        assertTrue(synced.get());
     }
 }
