@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
-import com.brilatia.aegoo.db.table.AiheadlineInfo;
 import com.brilatia.aegoo.main.activity.MainTabActivity;
 import com.google.gson.JsonObject;
 
@@ -20,15 +20,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.HashMap;
 
 import app.db.AppDatabase;
-import app.db.dao.AiHeadlineInfoDao;
+import app.devicestats.AppNavigator;
+import app.headline.cache.HeadlineCache;
 import app.settings.theme.ThemeConfig;
 import core.shared.client.data.config.ConfigManager;
+import d.g.c.a.CmsExtra;
+import d.g.c.a.CmsTopic;
 import server.ApiServer;
 import server.TestServer;
 
-/** The main screen uploads the interest scores once when an upload is pending. */
+/** New interest scores make an upload pending; the main screen's next start sends them once. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalDataUploaderTest {
     private ApiServer server;
@@ -38,19 +42,31 @@ public class PersonalDataUploaderTest {
     public void start() throws Exception {
         server = TestServer.start();
         ConfigManager.getInstance(context).release();
+        HeadlineCache.instance = null; // it keeps the DAOs of an earlier test's closed database
     }
 
     @After
     public void stop() {
         TestServer.stop(server);
         AppDatabase.getInstance(context).close();
+        HeadlineCache.instance = null;
     }
 
     @Test
-    public void pendingUploadSendsTheScoresOnce() throws Exception {
-        new AiHeadlineInfoDao().insert(new AiheadlineInfo("game", 2.5, "", System.currentTimeMillis()));
+    public void newScoresAreSentOnceAtTheNextStart() throws Exception {
+        // Opening a topic stores its scores weighted by its "detail" event: game 2.5 x 1.
+        CmsTopic topic = new CmsTopic();
+        topic.id = "1";
+        topic.source = new CmsExtra();
+        topic.source.eventIds = new HashMap<>();
+        topic.source.eventIds.put("detail", 1L);
+        topic.source.scores = new HashMap<>();
+        topic.source.scores.put("game", 2.5);
+        AppNavigator.openTopic(Robolectric.buildActivity(Activity.class).setup().get(), topic);
         ThemeConfig theme = new ThemeConfig(context);
-        theme.setUploadPending(true);
+        for (int i = 0; i < 100 && !theme.isUploadPending(); i++) {
+            Thread.sleep(20);
+        }
         Robolectric.buildActivity(MainTabActivity.class).setup();
         for (int i = 0; i < 100 && server.data.list("personalData").isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

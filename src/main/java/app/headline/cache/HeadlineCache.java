@@ -15,6 +15,7 @@ import app.db.dao.HeadlineCacheDao;
 import app.db.dao.SortInfoDao;
 import app.devicestats.StringUtils;
 import app.download.button.TaskRunner;
+import app.settings.theme.ThemeConfig;
 import d.g.c.a.ApiResponse;
 import d.g.c.a.BannerItem;
 import d.g.c.a.CmsExtra;
@@ -78,6 +79,8 @@ public class HeadlineCache {
                 AiheadlineInfo entity = new AiheadlineInfo(key, ((double) commentId) * value, "", System.currentTimeMillis());
                 infoDao.insert(entity);
             }
+            // New scores are uploaded (PersonalDataUploader) at the main screen's next start.
+            new ThemeConfig(AegonApplication.getInstance()).setUploadPending(true);
         } catch (SQLException e) {
             e.printStackTrace();
         }

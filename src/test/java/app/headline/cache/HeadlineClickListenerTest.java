@@ -51,6 +51,7 @@ public class HeadlineClickListenerTest {
 
     @After
     public void closeDatabase() {
+        HeadlineCache.instance = null;
         AppDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
     }
 
