@@ -194,7 +194,7 @@ public final class Endpoints {
         JsonObject pager = new JsonObject();
         pager.addProperty("nextUrl", from + CMS_PAGE_SIZE < rows.size()
                 ? "http://" + call.host + "/cms/page?name=" + name + "&page=" + (from / CMS_PAGE_SIZE + 1) : "");
-        response.add("payload", wrap("pager", pager));
+        response.getAsJsonObject("data").add("data", wrap("pager", pager).get("data"));
         return reply(response);
     }
 
@@ -328,7 +328,7 @@ public final class Endpoints {
                 c.addProperty("hint", stringOf(app, "hint"));
             }
             c.addProperty("createDate", java.time.LocalDate.now().toString());
-            c.add("appDetail", data.list("users").get(0));
+            c.add("user", data.list("users").get(0));
             // While data "auditNew" is true, new comments wait in "audit" and the app is told so.
             if (data.get("auditNew") != null && data.get("auditNew").getAsBoolean()) {
                 data.add("audit", c);
@@ -480,9 +480,9 @@ public final class Endpoints {
         comment.addProperty("collected", data.find("collections", "commentId", comment.get("id").getAsString()) != null);
         comment.addProperty("replyCount", countReplies(data, comment.get("id").getAsLong()));
         if (!comment.has("mainId")) comment.add("mainId", comment.get("id"));
-        if (comment.has("appDetail")) {
-            comment.addProperty("userName", stringOf(comment.getAsJsonObject("appDetail"), "nickName"));
-            JsonObject user = comment.getAsJsonObject("appDetail").deepCopy();
+        if (comment.has("user")) {
+            comment.addProperty("userName", stringOf(comment.getAsJsonObject("user"), "nickName"));
+            JsonObject user = comment.getAsJsonObject("user").deepCopy();
             user.addProperty("id", stringOf(user, "userId"));
             user.addProperty("displayName", stringOf(user, "nickName"));
             user.addProperty("userName", stringOf(user, "nickName"));
@@ -492,7 +492,6 @@ public final class Endpoints {
                 if (sessionId(data).equals(stringOf(e.getAsJsonObject(), "userId")) && stringOf(user, "userId").equals(stringOf(e.getAsJsonObject(), "followId"))) follow = e.getAsJsonObject();
             }
             user.addProperty("followState", follow == null ? "" : "following");
-            comment.add("author", user);
             comment.add("user", user);
         }
         // Likes ("votes" rows): their count, and "up" when the session's user gave one.
@@ -514,21 +513,18 @@ public final class Endpoints {
         comment.add("parentIds", ServerData.toJson(parentIds));
         comment.addProperty("content", stringOf(comment, "text"));
         comment.addProperty("createdTime", stringOf(comment, "createDate"));
-        comment.add("cmsExtra", new JsonObject());
+        comment.add("extraInfo", new JsonObject());
         JsonObject item = new JsonObject();
         item.add("commentInfo", comment);
-        item.add("comment", comment);
         JsonObject inner = new JsonObject();
-        inner.add("comment", comment);
+        inner.add("commentInfo", comment);
         item.add("data", inner);
         JsonObject app = comment.has("hint") ? data.find("apps", "hint", comment.get("hint").getAsString()) : null;
         if (app != null) {
-            item.add("contentRecord", app);
             item.add("content", app);
         }
         JsonObject banner = new JsonObject();
         banner.addProperty("style", style);
-        banner.add("items", single(item));
         banner.add("cmsItems", single(item));
         return banner;
     }
@@ -629,9 +625,9 @@ public final class Endpoints {
             user.addProperty("password", request.detail.password);
             user.addProperty("email", request.detail.email);
             data.add("users", user);
-            // RegisterFragment reads the new user from data.detail.
+            // RegisterFragment reads the new user from data.userInfo.
             data.put("session", user.get("userId"));
-            return reply(wrap("detail", publicUser(user)));
+            return reply(wrap("userInfo", publicUser(user)));
         });
         server.on("user/login", call -> {
             RegisterRequest request = call.body(new RegisterRequest());
@@ -643,7 +639,7 @@ public final class Endpoints {
             }
             return signIn(data, user);
         });
-        // The user of user_id (else the session's) with counts from "follows"; MyFragment reads data.name.
+        // The user of user_id (else the session's) with counts from "follows"; MyFragment reads data.userInfo.
         server.on("user/info", call -> {
             String id = call.param("user_id") != null ? serverId(call.param("user_id")) : sessionId(data);
             JsonObject user = data.find("users", "userId", id);
@@ -661,7 +657,6 @@ public final class Endpoints {
             info.addProperty("fansCount", fans);
             unreadCounts(data, id, info);
             JsonObject response = wrap("userInfo", info);
-            response.getAsJsonObject("data").add("name", info);
             return reply(response);
         });
         // UpdatePwdFragment: the session user's password, changed when the current one matches.
@@ -768,11 +763,11 @@ public final class Endpoints {
             result.add("pageInfo", page);
             result.add("items", items);
             JsonObject response = wrap("followResult", result);
-            // The @ picker (AtUserActivity) reads them as payload.userList.
+            // The @ picker (AtUserActivity) reads them as data.userList.
             JsonObject userList = new JsonObject();
             userList.add("users", items);
             userList.add("paging", new JsonObject());
-            response.add("payload", wrap("userList", userList).get("data"));
+            response.getAsJsonObject("data").add("userList", userList);
             return reply(response);
         });
         // The session user's tags, each with the apps of data's "apps" that carry its name as label.
@@ -844,8 +839,8 @@ public final class Endpoints {
         info.addProperty("createdTime", stringOf(c, "createDate") + " 10:00:00");
         if (c.has("rating")) info.add("rating", c.get("rating"));
         JsonObject user = new JsonObject();
-        user.add("userId", c.getAsJsonObject("appDetail").get("userId"));
-        user.add("userName", c.getAsJsonObject("appDetail").get("nickName"));
+        user.add("userId", c.getAsJsonObject("user").get("userId"));
+        user.add("userName", c.getAsJsonObject("user").get("nickName"));
         info.add("user", user);
         JsonObject item = new JsonObject();
         item.add("commentInfo", info);
@@ -870,7 +865,7 @@ public final class Endpoints {
             content.add("summaryInfo", summary);
             kind.addProperty("text", "");
             altLink.add("kind", kind);
-            content.add("altLink", altLink);
+            content.add("thumbnail", altLink);
             JsonObject item = new JsonObject();
             item.addProperty("type", "app");
             item.add("content", content);
@@ -893,25 +888,23 @@ public final class Endpoints {
             item.add("hashtag", e);
             JsonArray items = single(item);
             JsonObject row = row("hashtag", items).getAsJsonArray("items").get(0).getAsJsonObject();
-            // The hashtag search (HashtagPresenter) compares a row's first item by banner.items.
-            row.add("items", items);
             rows.add(row);
         }
         JsonObject list = new JsonObject();
         list.add("items", rows);
-        // One page: the hashtag search reads page.nextUrl ("" after the last page).
+        // One page: the hashtag search reads pageInfo.nextUrl ("" after the last page).
         JsonObject page = new JsonObject();
         page.addProperty("nextUrl", "");
-        list.add("page", page);
+        list.add("pageInfo", page);
         return list;
     }
 
-    /** A one-page list: an empty next address where CMSFragment (payload.pager) and HashtagPresenter (header.page) look. */
+    /** A one-page list: an empty next address where CMSFragment (data.data.pager) and HashtagPresenter (header.pageInfo) look. */
     private static JsonObject lastPage(JsonObject response) {
         JsonObject end = new JsonObject();
         end.addProperty("nextUrl", "");
-        response.getAsJsonObject("data").getAsJsonObject("header").add("page", end);
-        response.add("payload", wrap("pager", end));
+        response.getAsJsonObject("data").getAsJsonObject("header").add("pageInfo", end);
+        response.getAsJsonObject("data").add("data", wrap("pager", end).get("data"));
         return response;
     }
 
@@ -967,7 +960,7 @@ public final class Endpoints {
             JsonObject banners = new JsonObject();
             banners.add("items", data.get("cmsPages").getAsJsonObject().get(call.require("name")));
             JsonObject response = new JsonObject();
-            response.add("payload", wrap("bannerList", banners).get("data"));
+            response.add("data", wrap("header", banners).get("data"));
             return reply(response);
         });
         server.on("cms/open_config", call -> {
@@ -1027,7 +1020,7 @@ public final class Endpoints {
             data.list(list).remove(row);
         }
         JsonObject response = new JsonObject();
-        response.add("status", new JsonObject());
+        response.add("data", new JsonObject());
         return reply(response);
     }
 
@@ -1125,12 +1118,12 @@ public final class Endpoints {
         server.on("comment/collected_app", call -> {
             JsonArray items = appsIn(data, "app_keeps", "package_name", "packageName");
             for (JsonElement app : items) {
-                // A kept app's row shows its icon under altLink.name.
-                app.getAsJsonObject().getAsJsonObject("altLink").add("name", app.getAsJsonObject().getAsJsonObject("altLink").get("icon"));
+                // A kept app's row shows its icon under thumbnail.name.
+                app.getAsJsonObject().getAsJsonObject("thumbnail").add("name", app.getAsJsonObject().getAsJsonObject("thumbnail").get("icon"));
             }
             JsonObject list = new JsonObject();
             list.add("items", items);
-            JsonObject response = wrap("list", list);
+            JsonObject response = wrap("followListData", list);
             JsonObject paging = new JsonObject();
             paging.add("links", new JsonObject());
             response.getAsJsonObject("data").add("paging", paging);
@@ -1142,7 +1135,7 @@ public final class Endpoints {
             list.add("items", items);
             list.add("pageInfo", page(items).get("pageInfo"));
             JsonObject response = new JsonObject();
-            response.add("payload", wrap("followListData", list).get("data"));
+            response.add("data", wrap("followListData", list).get("data"));
             return reply(response);
         });
         server.on("user/get_fans", call -> {
@@ -1303,9 +1296,7 @@ public final class Endpoints {
             notify.addProperty("total", rows.size());
             notify.addProperty("totalCount", rows.size());
             notify.add("paging", paging);
-            // Most tabs read the list from payload, the vote tab from data.
             JsonObject response = wrap("notifyData", notify);
-            response.add("payload", response.get("data"));
             return reply(response);
         });
         server.on("user/notify_modify", call -> {
@@ -1320,7 +1311,7 @@ public final class Endpoints {
             JsonObject appInfo = new JsonObject();
             appInfo.add("latestVersion", data.get("latestVersion"));
             JsonObject response = new JsonObject();
-            response.add("payload", wrap("appInfo", appInfo).get("data"));
+            response.add("data", wrap("appInfo", appInfo).get("data"));
             return reply(response);
         });
         server.on("cms/notify", call -> {
@@ -1329,7 +1320,7 @@ public final class Endpoints {
                 throw new ApiServer.Failure(404, "NOT_FOUND", "no push message " + call.param("id"));
             }
             JsonObject response = new JsonObject();
-            response.add("payload", push);
+            response.add("data", push);
             return reply(response);
         });
     }
@@ -1367,12 +1358,12 @@ public final class Endpoints {
             JsonArray rows = new JsonArray();
             for (JsonElement e : data.list("comments")) {
                 JsonObject c = e.getAsJsonObject();
-                if (longOf(c, "parentId") == 0 && id.equals(stringOf(c.getAsJsonObject("appDetail"), "userId"))) rows.add(commentRow(c));
+                if (longOf(c, "parentId") == 0 && id.equals(stringOf(c.getAsJsonObject("user"), "userId"))) rows.add(commentRow(c));
             }
             JsonObject response = wrap("header", page(rows));
             JsonObject pager = new JsonObject();
             pager.addProperty("nextUrl", "");
-            response.add("payload", wrap("pager", pager));
+            response.getAsJsonObject("data").add("data", wrap("pager", pager).get("data"));
             return reply(response);
         });
     }

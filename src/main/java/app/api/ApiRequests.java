@@ -60,7 +60,7 @@ public final class ApiRequests {
                 BannerItem[] rows = response.data != null && response.data.header != null ? response.data.header.items : null;
                 for (BannerItem row : rows != null ? rows : new BannerItem[0]) {
                     for (CmsItem item : row.cmsItems) {
-                        OpenConfig config = item.config != null ? item.config : item.openConfig;
+                        OpenConfig config = item.config;
                         if (config != null && !TextUtils.isEmpty(config.title)) list.add(make.apply(config.title));
                     }
                 }

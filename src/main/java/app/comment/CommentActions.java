@@ -48,8 +48,7 @@ public class CommentActions {
 
     static CommentInfo2 commentOf(CmsItem item) {
         if (item == null) return null;
-        if (item.comment != null) return item.comment;
-        return item.commentInfo != null ? item.commentInfo : item.info;
+        return item.commentInfo;
     }
 
     /** Hears the comment broadcasts between register() and unregister(). */
@@ -84,8 +83,7 @@ public class CommentActions {
                     listener.onCommentDeleted(context, info);
                 } else if (ACTION_ADDED.equals(action)) {
                     BannerItem banner = MessageNano.mergeFrom(new BannerItem(), intent.getByteArrayExtra(EXTRA_DATA));
-                    CmsItem first = banner.cmsItems.length > 0 ? banner.cmsItems[0]
-                            : banner.items.length > 0 ? banner.items[0] : null;
+                    CmsItem first = banner.cmsItems.length > 0 ? banner.cmsItems[0] : null;
                     CommentInfo2 info = commentOf(first);
                     if (info == null) return;
                     // A reply (one with parents) gets the reply row type, a new comment the comment row.

@@ -23,7 +23,7 @@ public final class AppActionUtil {
 
     /** The app that a card's label names. */
     public static void openApp(Context context, CmsItem item) {
-        ContentRecord record = item.contentRecord != null ? item.contentRecord : item.record;
+        ContentRecord record = item.content;
         if (record != null) {
             AppNavigator.openAppDetailFromContent(context, record);
         }
@@ -39,6 +39,6 @@ public final class AppActionUtil {
 
     /** The profile of the comment's author. */
     public static void openCommentOptions(Context context, CommentInfo2 comment) {
-        openUserPage(context, comment.author);
+        openUserPage(context, comment.user);
     }
 }

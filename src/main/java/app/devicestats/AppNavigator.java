@@ -163,7 +163,7 @@ public class AppNavigator {
     public static void openChildComment(Context context, @NonNull CmsItem bean, int from) {
         CommentChildParam param = new CommentChildParam();
         ContentRecord contentRecord = bean.content;
-        CommentInfo2 commentInfo2 = bean.comment;
+        CommentInfo2 commentInfo2 = bean.commentInfo;
         if (commentInfo2 != null) {
             // Without a content record, the digest is built from the comment alone. With no
             // comment, nothing opens.
@@ -174,7 +174,7 @@ public class AppNavigator {
             }
             Intent newInstance = SubmitChildCommentActivity.newIntent(context, param);
             context.startActivity(newInstance);
-            PopupLauncher.showPopup(context, commentInfo2.sourceType, 21);
+            PopupLauncher.showPopup(context, commentInfo2.extraInfo, 21);
         }
     }
 
@@ -186,7 +186,7 @@ public class AppNavigator {
         // Guest accounts and users without an id open nothing.
         if (user != null && (!TextUtils.isEmpty(user.userId) && !"GUEST".equals(user.userType))) {
             context.startActivity(UserDetailActivity.onInstanceNewIntent(context, UserInfoBean.fromUserDto(user)));
-            PopupLauncher.showPopup(context, user.source, 6);
+            PopupLauncher.showPopup(context, user.trackingInfo, 6);
         }
     }
 
@@ -232,9 +232,9 @@ public class AppNavigator {
 
     public static void openCommentThird(Context context, @NonNull CmsItem bean, @NonNull CommentParam commentParam) {
         context.startActivity(CommentThirdActivity.newIntent(context, bean, commentParam));
-        CommentInfo2 commentInfo2 = bean.comment;
+        CommentInfo2 commentInfo2 = bean.commentInfo;
         if (commentInfo2 != null) {
-            PopupLauncher.showPopup(context, commentInfo2.sourceType, 6);
+            PopupLauncher.showPopup(context, commentInfo2.extraInfo, 6);
         }
     }
 
@@ -284,10 +284,10 @@ public class AppNavigator {
             StatisticsLogger.setCurrentPage(bean.config.params.get("currentPage"));
             StatisticsLogger.setExtraInfo("" + new ThemeConfig(context).getThemeId());
         }
-        CommentInfo2 commentInfo2 = bean.comment;
+        CommentInfo2 commentInfo2 = bean.commentInfo;
         context.startActivity(CommentSecondActivity.newIntent(context, bean, fromRefer, fromReferId, fromSource, hasReplyId, fromSourceId));
         if (commentInfo2 != null) {
-            PopupLauncher.showPopup(context, commentInfo2.sourceType, 6);
+            PopupLauncher.showPopup(context, commentInfo2.extraInfo, 6);
         }
     }
 
@@ -713,7 +713,7 @@ public class AppNavigator {
         if (cmsItem == null) {
             return;
         }
-        CommentInfo2 _comment = cmsItem.comment;
+        CommentInfo2 _comment = cmsItem.commentInfo;
         CmsTopic _topic = cmsItem.topic;
         TagBean _hashtag = cmsItem.tag;
         OpenConfig openConfig = cmsItem.config;
@@ -742,7 +742,7 @@ public class AppNavigator {
             if (contentRecord != null) {
                 // altLink.info.url is dereferenced without a null check. A record without an alt
                 // link therefore throws before the detail page opens.
-                SimpleDisplayInfo simpleDisplayInfo = SimpleDisplayInfo.create(contentRecord.name, contentRecord.altLink.info.url, contentRecord.hint);
+                SimpleDisplayInfo simpleDisplayInfo = SimpleDisplayInfo.create(contentRecord.name, contentRecord.thumbnail.info.url, contentRecord.hint);
                 // Only positions 0 to 2 are copied, matching the @IntRange bound. A value outside
                 // that range leaves the default position of the display info untouched.
                 if (loadPosition >= 0 && loadPosition <= 2) {
@@ -816,8 +816,8 @@ public class AppNavigator {
         AppDetail userDto = null;
         if (cmsItem.appDetail != null) {
             userDto = cmsItem.appDetail;
-        } else if (cmsItem.comment != null) {
-            userDto = cmsItem.comment.appDetail;
+        } else if (cmsItem.commentInfo != null) {
+            userDto = cmsItem.commentInfo.user;
         }
 
         if (!EventLogger.isPayloadEmpty(cmsItem)) {
@@ -829,7 +829,7 @@ public class AppNavigator {
 
         if (userDto != null) {
             openUserDetail(context, userDto);
-            PopupLauncher.showPopup(context, userDto.source, 6);
+            PopupLauncher.showPopup(context, userDto.trackingInfo, 6);
         }
     }
 
@@ -840,7 +840,7 @@ public class AppNavigator {
             // the int range, so such an id is not reached.
             commentInfo2.id = StringUtils.isNumeric(postId) ? Integer.parseInt(postId) : 0L;
             CmsItem cmsItem = new CmsItem();
-            cmsItem.comment = commentInfo2;
+            cmsItem.commentInfo = commentInfo2;
             if (!TextUtils.isEmpty(commentId)) {
                 ContentRecord param = new ContentRecord();
                 // The comment id travels in the content record's hint field for the second-level

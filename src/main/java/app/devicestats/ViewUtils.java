@@ -580,7 +580,7 @@ public class ViewUtils {
                 EventLogger.logTimedEvent(context, context.getString(2131821217), comment.id);
                 HeadlineCache.getInstance().requestUpdateHeadlineComment(comment.id);
             }
-            PopupLauncher.showPopup(context, comment.popupInfo, 20);
+            PopupLauncher.showPopup(context, comment.extraInfo, 20);
         }
 
         public final void onLikeToggled() {

@@ -62,11 +62,11 @@ public class EventLogger {
     }
 
     /**
-     * Throws if cmsItem itself is null; only its openConfig and extras are null-checked.
+     * Throws if cmsItem itself is null; only its config and extras are null-checked.
      */
     public static boolean isPayloadEmpty(CmsItem cmsItem) {
-        return cmsItem.openConfig == null || cmsItem.openConfig.extras == null
-                || cmsItem.openConfig.extras.size() == 0;
+        return cmsItem.config == null || cmsItem.config.extras == null
+                || cmsItem.config.extras.size() == 0;
     }
 
     public static boolean isExtrasEmpty(OpenConfig openConfig) {

@@ -59,7 +59,7 @@ public class CmsDataHelper {
         for (BannerItem banner : banners) {
             Integer type = banner == null ? null : STYLE_TYPES.get(banner.style);
             if (type == null) continue;
-            if (banner.cmsItems == null || banner.cmsItems.length == 0) banner.cmsItems = banner.items;
+            if (banner.cmsItems == null || banner.cmsItems.length == 0) banner.cmsItems = banner.cmsItems;
             CommentItem item = new CommentItem(type);
             item.setBanner(banner);
             list.add(item);
@@ -76,7 +76,7 @@ public class CmsDataHelper {
         List<HotKeyword> list = new ArrayList<>();
         for (CommentItem row : parseItems(response)) {
             for (CmsItem item : row.getBanner().cmsItems) {
-                OpenConfig config = item.config != null ? item.config : item.openConfig;
+                OpenConfig config = item.config;
                 String word = config != null ? config.title : item.hashtag != null ? item.hashtag.name : null;
                 if (TextUtils.isEmpty(word)) continue;
                 HotKeyword keyword = new HotKeyword();

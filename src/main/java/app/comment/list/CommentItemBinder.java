@@ -142,11 +142,11 @@ public class CommentItemBinder {
         CmsItem cmsItem = object[0];
         itemView.setVisibility(View.VISIBLE);
         // 内容主体对象
-        ContentRecord record = cmsItem.record;
+        ContentRecord record = cmsItem.content;
         // 话题信息
         CmsTopic topic = cmsItem.topic;
         // 评论信息
-        CommentInfo2 commentInfo = cmsItem.comment;
+        CommentInfo2 commentInfo = cmsItem.commentInfo;
         // 回复信息
         CommentInfo2[] reply = commentInfo.replies;
         // A single reply is shown as the main line and the parent comment as the inner quote; with
@@ -184,15 +184,15 @@ public class CommentItemBinder {
         // 打开个人详情
         userAvatarCiv.setOnClickListener((view) -> openUserProfile(cmsItem, view));
         // 用户昵称
-        usernameTextView.setText(data.user.nickname);
+        usernameTextView.setText(data.user.nickName);
         // Non-empty raw content is rendered as it is; otherwise text is built from the attachments
         // and images.
         if (!TextUtils.isEmpty(commentInfo.content)) {
             // 最内层主体回复内容(显示在里面的框里面)
-            commentContentTextView.setHtmlText(new CommentHtmlText(commentInfo.content, commentInfo.extra));
+            commentContentTextView.setHtmlText(new CommentHtmlText(commentInfo.content, commentInfo.extraInfo));
         } else {
             // 组合回复内容(显示在里层的框里面)
-            commentContentTextView.setHtmlText(buildContentHtml(commentInfo, commentInfo.extra));
+            commentContentTextView.setHtmlText(buildContentHtml(commentInfo, commentInfo.extraInfo));
         }
 
         if (null != record) {
@@ -206,7 +206,7 @@ public class CommentItemBinder {
         }
 
         // 回复内容, 显示在外层框(标题)
-        contentTextView.setHtmlText(buildContentHtml(data, commentInfo.extra));
+        contentTextView.setHtmlText(buildContentHtml(data, commentInfo.extraInfo));
         // 评论时间
         Date time = DateUtils.parseDate(data.createdTime);
         // Only a time strictly after startTime is relative; a time equal to it gets the date

@@ -121,7 +121,7 @@ public class CommentListUtils {
     public static void prependIfParentMatches(MultipleItemCMSAdapter adapter, CmsItem topicBean,
                                               CommentInfo2 data, CommentItem addData, RefreshListener refreshListener) {
         if (adapter != null && topicBean != null) {
-            CommentInfo2 tcomment1 = topicBean.comment;
+            CommentInfo2 tcomment1 = topicBean.commentInfo;
             if (tcomment1 != null && data != null && addData != null && refreshListener != null) {
                 long[] parentIds = data.parentIds;
                 // The last parent id is the direct parent. With no parents the id becomes "",
@@ -155,7 +155,7 @@ public class CommentListUtils {
                     CommentItem item = (CommentItem) adapter.getData().get(i);
                     // 判断 id
                     try {
-                        String id = String.valueOf(item.getBanner().cmsItems[0].comment.id);
+                        String id = String.valueOf(item.getBanner().cmsItems[0].commentInfo.id);
                         String commentId = String.valueOf(data.id);
                         if (TextUtils.equals(commentId, id)) {
                             removePosition = i;
@@ -220,7 +220,7 @@ public class CommentListUtils {
     public static void removeIfParentMatches(MultipleItemCMSAdapter adapter, CmsItem topicBean,
                                              CommentInfo2 data, RefreshListener refreshListener) {
         if (adapter != null && topicBean != null) {
-            CommentInfo2 tcomment = topicBean.comment;
+            CommentInfo2 tcomment = topicBean.commentInfo;
             if (tcomment != null && data != null && refreshListener != null) {
                 long[] parentIds = data.parentIds;
                 String id = parentIds != null && parentIds.length > 0
@@ -234,7 +234,7 @@ public class CommentListUtils {
                             CommentItem item = (CommentItem) adapter.getData().get(i);
                             // 判断 id
                             try {
-                                String id1 = String.valueOf(item.getBanner().cmsItems[0].comment.id);
+                                String id1 = String.valueOf(item.getBanner().cmsItems[0].commentInfo.id);
                                 String commentId = String.valueOf(data.id);
                                 if (TextUtils.equals(commentId, id1)) {
                                     removePosition = i;
@@ -261,7 +261,7 @@ public class CommentListUtils {
      */
     public static void insertReplyIfMatched(MultipleItemCMSAdapter adapter, CmsItem cmsItem, CommentInfo2 data, CommentItem addData, RefreshListener refreshListener) {
         if (adapter != null && cmsItem != null) {
-            CommentInfo2 comment = cmsItem.comment;
+            CommentInfo2 comment = cmsItem.commentInfo;
             if (comment != null && data != null && addData != null && refreshListener != null) {
                 long[] longs = data.parentIds;
                 String str = longs != null && longs.length > 0
@@ -495,7 +495,7 @@ public class CommentListUtils {
             if (itemType == 52 || itemType == 57 || itemType == 58) {
                 // Unlike removeComment, a missing topic or comment throws here instead of being
                 // skipped.
-                String id = String.valueOf(commentItem.getBanner().cmsItems[0].comment.id);
+                String id = String.valueOf(commentItem.getBanner().cmsItems[0].commentInfo.id);
                 if (TextUtils.equals(id, commentId)) {
                     index = i + adapter.getHeaderLayoutCount();
                     break;
@@ -515,7 +515,7 @@ public class CommentListUtils {
             int itemType = commentItem.getItemType();
             // Same search as findPositionForTypes, but for item types 53, 59 and 60.
             if (itemType == 53 || itemType == 59 || itemType == 60) {
-                String id = String.valueOf(commentItem.getBanner().cmsItems[0].comment.id);
+                String id = String.valueOf(commentItem.getBanner().cmsItems[0].commentInfo.id);
                 if (TextUtils.equals(id, commentId)) {
                     index = i + adapter.getHeaderLayoutCount();
                     break;
@@ -529,14 +529,14 @@ public class CommentListUtils {
     public static String buildPlainText(Context c, CommentInfo2 data, boolean isAppAlso, boolean isAppAlsoName) {
         StringBuilder builder = new StringBuilder();
         if (isAppAlsoName) {
-            CharSequence charSequence = StringUtils.highlightText(c, data.user.nickname);
+            CharSequence charSequence = StringUtils.highlightText(c, data.user.nickName);
             builder.append(charSequence);
         }
 
         CommentInfo2 parent = data.parent;
         // A parent with an empty nickname adds no prefix and also no ": " separator.
         if (parent != null) {
-            String nickName = parent.user.nickname;
+            String nickName = parent.user.nickName;
             if (!TextUtils.isEmpty(nickName)) {
                 builder.append(c.getString(R.string.app_reply));
                 builder.append(" ");
@@ -570,15 +570,15 @@ public class CommentListUtils {
      */
     public static String buildSummaryText(Context c, CommentInfo2 data, boolean isAppAlso) {
         StringBuilder builder = new StringBuilder();
-        CharSequence charSequence = StringUtils.highlightText(c, data.user.nickname);
+        CharSequence charSequence = StringUtils.highlightText(c, data.user.nickName);
         builder.append(charSequence);
         CommentInfo2 parent = data.parent;
         if (parent != null) {
-            if (!TextUtils.isEmpty(parent.user.nickname)) {
+            if (!TextUtils.isEmpty(parent.user.nickName)) {
                 builder.append(" ");
                 builder.append(c.getString(R.string.app_reply));
                 builder.append(" ");
-                builder.append(StringUtils.highlightText(c, parent.user.nickname + ": "));
+                builder.append(StringUtils.highlightText(c, parent.user.nickName + ": "));
             }
         } else {
             builder.append(": ");
@@ -630,8 +630,8 @@ public class CommentListUtils {
 
     public static CharSequence buildTitleText(Context c, CommentInfo2 data) {
         SpannableStringUtils.Builder builder = new SpannableStringUtils.Builder(c);
-        if (data.user != null && !TextUtils.isEmpty(data.user.nickname)) {
-            builder.append(data.user.nickname);
+        if (data.user != null && !TextUtils.isEmpty(data.user.nickName)) {
+            builder.append(data.user.nickName);
         }
         return builder.create();
     }

@@ -190,11 +190,11 @@ public class CommentView {
     @SuppressLint("ClickableViewAccessibility")
     public void bind(CmsItem item) {
         rootView.setVisibility(View.VISIBLE);
-        OpenConfig openConfig = item.openConfig;
+        OpenConfig openConfig = item.config;
 
-        ContentRecord record = item.record;
+        ContentRecord record = item.content;
         CmsTopic cmsTopic = item.topic;
-        final CommentInfo2 commentInfo = item.comment;
+        final CommentInfo2 commentInfo = item.commentInfo;
         Attachment[] attachments = commentInfo.attachments;
         // The source is APP when a record is present, else TOPIC when a topic is present, else
         // NORMAL. Record wins when both are set.
@@ -229,7 +229,7 @@ public class CommentView {
         // must cope with null.
         final String time = date != null && date.after(now) ? prettyTime.format(date) : DateUtils.formatDate(date, "yyyy-MM-dd");
 
-        nameView.setText(commentInfo.user.nickname);
+        nameView.setText(commentInfo.user.nickName);
         nameView.requestLayout();
 
         timeView.setText(time);
@@ -345,8 +345,8 @@ public class CommentView {
                 }
                 allItems.add(new CommentImageItem(attachment, 2, type));
             } else if (TextUtils.equals("shareUrl", attachment.type)) {
-                if (attachment.share != null) {
-                    share = attachment.share;
+                if (attachment.shareUrl != null) {
+                    share = attachment.shareUrl;
                 }
             }
         }
@@ -366,7 +366,7 @@ public class CommentView {
             appCardLayout.setVisibility(View.VISIBLE);
             appNameView.setText(record1.kind);
             appInfoView.setText(String.format(context.getString(R.string.cms_app_info), record1.category));
-            ImageLoader.loadWithOptions(context, record1.altLink.image.url, appIconView,
+            ImageLoader.loadWithOptions(context, record1.thumbnail.image.url, appIconView,
                     ImageLoader.placeholderOptions(ThemeUtils.getThemeResId(context, 1)));
         } else {
             appCardLayout.setVisibility(View.GONE);
@@ -374,7 +374,7 @@ public class CommentView {
 
         if (sourceType == CommentSourceType.RECOMMEND && record != null) {
             appRecommendLayout.setVisibility(View.VISIBLE);
-            ImageLoader.loadWithOptions(context, record.altLink.icon.url, appRecommendIcon,
+            ImageLoader.loadWithOptions(context, record.thumbnail.icon.url, appRecommendIcon,
                     ImageLoader.placeholderOptions(ThemeUtils.getThemeResId(context, 1)));
             appRecommendName.setText(record.kind);
             if (record.verified) {
@@ -589,14 +589,14 @@ public class CommentView {
      */
     public final void handleClick(View view, CmsItem item, CommentSourceType sourceType) {
 
-        ContentRecord record = item.record;
+        ContentRecord record = item.content;
         CmsTopic cmsTopic = item.topic;
 
         switch (view.getId()) {
             case R.id.comment_card_tag:
                 if ((sourceType == CommentSourceType.APP || sourceType == CommentSourceType.RECOMMEND) && record != null) {
                     AppActionUtil.handleAction(context, item);
-                } else if (sourceType == CommentSourceType.TOPIC && cmsTopic != null && item.openConfig != null) {
+                } else if (sourceType == CommentSourceType.TOPIC && cmsTopic != null && item.config != null) {
                     AppNavigator.openTopic(context, cmsTopic);
                 }
                 break;
@@ -644,7 +644,7 @@ public class CommentView {
                 handleClick(v, item, source);
             }
         };
-        headLineClickListener.setEventData(item.comment.eventData);
+        headLineClickListener.setEventData(item.commentInfo.extraInfo);
         headLineClickListener.setCommentItem(item);
         headLineClickListener.setSourceType(pageSource);
         view.setOnClickListener(headLineClickListener);

@@ -216,7 +216,7 @@ public class CommentItemView {
     private void onPictureClick(CommentImage image, CommentInfo2 info, View view) {
         AppNavigator.openPictureBrowseFor(context, image);
         // The browser receives only the first image; the popup gets the comment's popup info.
-        PopupLauncher.showPopup(context, info.popupInfo, 24);
+        PopupLauncher.showPopup(context, info.extraInfo, 24);
     }
 
     private void onReplyClick(CmsItem item, View view) {
@@ -245,11 +245,11 @@ public class CommentItemView {
      * so a reused view points at the current item.
      */
     public void bind(CmsItem item) {
-        ContentRecord content = item.contentRecord;
+        ContentRecord content = item.content;
         CmsTopic topic = item.topic;
         CommentInfo2 info = item.commentInfo;
         Attachment[] attachments = info.attachments;
-        CmsExtra tag = info.extra;
+        CmsExtra tag = info.extraInfo;
         badgeView.setVisibility(info.showBadge ? View.VISIBLE : View.GONE);
 
         String avatar = info.user.avatarUrl;

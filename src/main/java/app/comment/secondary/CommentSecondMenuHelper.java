@@ -61,8 +61,8 @@ public class CommentSecondMenuHelper {
         CommentInfo2 comment = cmsItem.commentInfo;
         boolean login = UserSession.isLogin(activity);
         LoginUser.User user = login ? UserSession.getUser(activity) : null;
-        boolean own = user != null && comment.appDetail != null
-                && TextUtils.equals(String.valueOf(user.getId()), comment.appDetail.userId);
+        boolean own = user != null && comment.user != null
+                && TextUtils.equals(String.valueOf(user.getId()), comment.user.userId);
         CommentPopupMenuClickListener listener = new CommentPopupMenuClickListener(activity, cmsItem, sourceType);
         listener.setFragmentActivity(activity);
         listener.setOnMenuItemClickListener(new CommentPopupMenuClickListener.MenuActionCallback() {

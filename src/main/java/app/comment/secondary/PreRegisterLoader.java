@@ -41,12 +41,12 @@ public class PreRegisterLoader {
             @Override
             public void onSuccess(ApiResponse response) {
                 if (response.data != null && response.data.header != null
-                    && response.data.header.banners != null) {
-                    for (BannerItem banner : response.data.header.banners) {
+                    && response.data.header.items != null) {
+                    for (BannerItem banner : response.data.header.items) {
                         // Only element 0 of each banner's items is read, so every banner is
                         // expected to have at least one item.
-                        if (banner.items[0] != null && banner.items[0].contentRecord != null) {
-                            preRegisteredIds.add(banner.items[0].contentRecord.hint);
+                        if (banner.cmsItems[0] != null && banner.cmsItems[0].content != null) {
+                            preRegisteredIds.add(banner.cmsItems[0].content.hint);
                         }
                     }
                     // The visibility update runs only when the response had banners; on errors

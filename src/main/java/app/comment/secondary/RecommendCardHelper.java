@@ -435,7 +435,7 @@ public class RecommendCardHelper {
         } else if (simpleDisplayInfo != null && TextUtils.equals("user_comment_recommend", simpleDisplayInfo.getType())
                 && simpleDisplayInfo.getCmsItem() != null) {
             CmsItem cmsItem = simpleDisplayInfo.getCmsItem();
-            final CommentInfo2 commentItem = cmsItem != null ? cmsItem.comment : null;
+            final CommentInfo2 commentItem = cmsItem != null ? cmsItem.commentInfo : null;
             if (commentItem != null) {
                 recommendRoot.setVisibility(View.VISIBLE);
 
@@ -466,7 +466,7 @@ public class RecommendCardHelper {
                 }
 
                 CommentSourceType commentSourceType;
-                if (cmsItem.app != null) {
+                if (cmsItem.content != null) {
                     commentSourceType = CommentSourceType.APP;
                 } else {
                     commentSourceType = CommentSourceType.NORMAL;
@@ -526,7 +526,7 @@ public class RecommendCardHelper {
     public final boolean hasRecommendation(ContentRecord contentRecord, SimpleDisplayInfo simpleDisplayInfo) {
         final boolean hasAppRecommendation = contentRecord != null && simpleDisplayInfo != null && (contentRecord.appInfo != null && TextUtils.equals("user_app_recommend", simpleDisplayInfo.getType()));
         final boolean hasEditorRecommendation = simpleDisplayInfo != null && (simpleDisplayInfo.getText() != null && TextUtils.equals("user_editor_recommend", simpleDisplayInfo.getType()));
-        final boolean hasCommentRecommendation = simpleDisplayInfo != null && (simpleDisplayInfo.getCmsItem() != null && simpleDisplayInfo.getCmsItem().comment != null && TextUtils.equals("user_comment_recommend", simpleDisplayInfo.getType()));
+        final boolean hasCommentRecommendation = simpleDisplayInfo != null && (simpleDisplayInfo.getCmsItem() != null && simpleDisplayInfo.getCmsItem().commentInfo != null && TextUtils.equals("user_comment_recommend", simpleDisplayInfo.getType()));
         return hasAppRecommendation || hasEditorRecommendation || hasCommentRecommendation;
     }
 

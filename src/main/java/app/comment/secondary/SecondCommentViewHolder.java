@@ -272,12 +272,12 @@ public class SecondCommentViewHolder {
         // views keep whatever the last bind left.
         final CommentInfo2 commentInfo2 = cmsItem.commentInfo;
         if (commentInfo2 != null) {
-            final OpenConfig openConfig = cmsItem.openConfig;
-            final ContentRecord contentRecord = cmsItem.contentRecord;
+            final OpenConfig openConfig = cmsItem.config;
+            final ContentRecord contentRecord = cmsItem.content;
             CmsTopic cmsTopic = cmsItem.topic;
             Attachment[] attachments = commentInfo2.attachments;
-            final AppDetail appDetail = commentInfo2.author;
-            final CmsExtra cmsExtra = commentInfo2.cmsExtra;
+            final AppDetail appDetail = commentInfo2.user;
+            final CmsExtra cmsExtra = commentInfo2.extraInfo;
             String commentType = commentInfo2.type;
             if (!(attachments == null || appDetail == null || cmsExtra == null)) {
                 // STORY comments keep images and videos inline in the media list; other types
@@ -293,7 +293,7 @@ public class SecondCommentViewHolder {
                 if (contentRecord != null) {
                     this.linkLayout.setVisibility(0);
                     this.linkText.setText(contentRecord.name);
-                    ImageLoader.loadWithOptions(this.context, contentRecord.altLink.icon.url, this.linkIcon, ImageLoader.placeholderOptions(ThemeUtils.getAttrResource(this.context, 1)));
+                    ImageLoader.loadWithOptions(this.context, contentRecord.thumbnail.icon.url, this.linkIcon, ImageLoader.placeholderOptions(ThemeUtils.getAttrResource(this.context, 1)));
                     this.linkLayout.setOnClickListener(view -> onTargetClick(cmsItem, view));
                 } else {
                     this.linkLayout.setVisibility(8);
@@ -313,7 +313,7 @@ public class SecondCommentViewHolder {
                 this.ratingBar.setVisibility(commentInfo2.score > 0 ? 0 : 8);
                 this.ratingBar.setRating(commentInfo2.score);
                 // The delete icon appears only when the comment author's id equals developerId.
-                if (TextUtils.equals(commentInfo2.author.id, developerId)) {
+                if (TextUtils.equals(commentInfo2.user.id, developerId)) {
                     this.deleteIcon.setVisibility(0);
                     this.deleteIcon.setOnClickListener(view -> onDeleteClick(commentInfo2, view));
                 } else {
@@ -391,7 +391,7 @@ public class SecondCommentViewHolder {
                             CommentItem commentItem2 = new CommentItem(attachment, 2);
                             commentItem2.setIndex(String.valueOf(i));
                             headItems.add(commentItem2);
-                        } else if ("text".equals(attachment.type) && !TextUtils.isEmpty(attachment.text)) {
+                        } else if ("text".equals(attachment.type) && !TextUtils.isEmpty(attachment.value)) {
                             headItems.add(new CommentItem(attachment, 3));
                         } else if ("shareUrl".equals(attachment.type) && attachment.shareUrl != null) {
                             headItems.add(new CommentItem(attachment, 6));
@@ -409,7 +409,7 @@ public class SecondCommentViewHolder {
                             imageItems.add(new CommentImageItem(attachment2, 1, commentType));
                         } else if ("tube".equals(attachment2.type) && attachment2.tube != null) {
                             imageItems.add(new CommentImageItem(attachment2, 2, commentType));
-                        } else if ("text".equals(attachment2.type) && !TextUtils.isEmpty(attachment2.text)) {
+                        } else if ("text".equals(attachment2.type) && !TextUtils.isEmpty(attachment2.value)) {
                             headItems.add(new CommentItem(attachment2, 3));
                         } else if ("shareUrl".equals(attachment2.type) && attachment2.shareUrl != null) {
                             headItems.add(new CommentItem(attachment2, 6));
@@ -510,7 +510,7 @@ public class SecondCommentViewHolder {
     }
 
     public final void openAuthorPage(View view, CommentInfo2 commentInfo2) {
-        AppActionUtil.openUserPage(this.context, commentInfo2.author);
+        AppActionUtil.openUserPage(this.context, commentInfo2.user);
     }
 
     public final void openCmsItem(View view, CmsItem cmsItem) {
@@ -526,7 +526,7 @@ public class SecondCommentViewHolder {
     public final void toggleFollow(final FocusButton focusButton, final CommentInfo2 commentInfo2) {
         // The follow request is the opposite of the button's current checked state; the disposable
         // is held by the activity and results arrive on the main thread.
-        FocusApi.setFocus(this.context, String.valueOf(commentInfo2.author.id), !focusButton.isChecked()).k(disposable -> addDisposable(disposable)).f(RxSchedulers.ioToMain()).f(RxSchedulers.bindContext(this.context)).a(new ResultObserver<AppDetail>() {
+        FocusApi.setFocus(this.context, String.valueOf(commentInfo2.user.id), !focusButton.isChecked()).k(disposable -> addDisposable(disposable)).f(RxSchedulers.ioToMain()).f(RxSchedulers.bindContext(this.context)).a(new ResultObserver<AppDetail>() {
             @Override
             public void onError(@NonNull ApiError apiError) {
                 ToastUtils.show(SecondCommentViewHolder.this.context, 2131821038);
@@ -537,7 +537,7 @@ public class SecondCommentViewHolder {
                 FocusStateHelper state = FocusStateHelper.from(appDetail);
                 ToastUtils.show(SecondCommentViewHolder.this.context, state.isFocused() ? 2131821059 : 2131821061);
                 // The author's focus flag is written back so later rebinds show the server state.
-                commentInfo2.author.focus = state.isFocused();
+                commentInfo2.user.focus = state.isFocused();
                 focusButton.setFocusState(state);
             }
         });
@@ -575,7 +575,7 @@ public class SecondCommentViewHolder {
         // Positions past the list are ignored; type 1 items log event 24 and all others log 25.
         if (items.size() > position) {
             AppNavigator.openPictureBrowseWithList(this.context, cmsItem, type, items, null, position);
-            PopupLauncher.showPopup(this.context, commentInfo.cmsExtra, ((CommentImageItem) items.get(position)).getItemType() == 1 ? 24 : 25);
+            PopupLauncher.showPopup(this.context, commentInfo.extraInfo, ((CommentImageItem) items.get(position)).getItemType() == 1 ? 24 : 25);
         }
     }
 

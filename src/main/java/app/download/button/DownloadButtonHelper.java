@@ -104,7 +104,7 @@ public class DownloadButtonHelper {
     public static boolean isUpdatable(ContentRecord record) {
         boolean isUpdatable = false;
         if (record != null && !record.downloadable) {
-            AppExtra extra = record.appExtra;
+            AppExtra extra = record.price;
             if (extra != null && !TextUtils.isEmpty(extra.url)) {
                 isUpdatable = true;
             }
@@ -138,7 +138,7 @@ public class DownloadButtonHelper {
                 } else {
                     String message = String
                             .format(context.getString(2131820658),
-                                    record.title);
+                                    record.name);
                     UriPathResolver
                             .showDialog(context, context.getString(2131820659),
                                     message);
@@ -150,7 +150,7 @@ public class DownloadButtonHelper {
                     recommendHelper.sendDigest(ApiClient.getUrl("app/request_update"),
                             new AppDigest(record.packageName));
                 }
-                PopupLauncher.showPopup(context, record.popupData, 7);
+                PopupLauncher.showPopup(context, record.meta, 7);
             } else {
                 // Outside the detail screen, AppsFlyer events are only sent when a download
                 // actually starts.
@@ -213,7 +213,7 @@ public class DownloadButtonHelper {
         }
 
         t.setOnClickListener(view -> {
-            PopupLauncher.showPopup(context, record.popupData, 7);
+            PopupLauncher.showPopup(context, record.meta, 7);
             AppNavigator.openMarketDetail(context, record.packageName);
         });
     }
@@ -221,11 +221,11 @@ public class DownloadButtonHelper {
     public static <T extends View> void bindPreRegisterButton(T t, ContentRecord record,
             Context context) {
         if (t instanceof Button) {
-            ((Button) t).setText(record.preRegistered ? context.getString(2131821475)
+            ((Button) t).setText(record.sponsored ? context.getString(2131821475)
                     : context.getString(2131821470));
         } else if (t instanceof ImgTextView) {
             ImgTextView textView = (ImgTextView) t;
-            textView.setText(record.preRegistered ? context.getString(2131821475)
+            textView.setText(record.sponsored ? context.getString(2131821475)
                     : context.getString(2131821470));
             // All caps is forced only on ImgTextView. A Button keeps its own caps setting.
             textView.setAllCaps(true);
@@ -239,7 +239,7 @@ public class DownloadButtonHelper {
                         .logEvent(context,
                                 "click_app_detail_pre_register");
                 ((AppDetailActivity) context).preRegisterDialog(record);
-                PopupLauncher.showPopup(context, record.popupData, 7);
+                PopupLauncher.showPopup(context, record.meta, 7);
             });
         } else {
             t.setOnClickListener(v -> {
@@ -285,7 +285,7 @@ public class DownloadButtonHelper {
             // Prefer the record known to the update manager, fall back to the given one
             ContentRecord target = updateManager.getRecord(record.packageName);
             AppListProvider.startDownload(context, target == null ? record : target, downloadListener);
-            PopupLauncher.showPopup(context, record.popupData, 7);
+            PopupLauncher.showPopup(context, record.meta, 7);
         });
     }
 
@@ -504,7 +504,7 @@ public class DownloadButtonHelper {
                 public void onClick(View view) {
                     ItemClickTracker.trackClick(context, record.packageName);
                     AppListProvider.startDownload(context, record, listener);
-                    PopupLauncher.showPopup(context, record.popupData, 7);
+                    PopupLauncher.showPopup(context, record.meta, 7);
                 }
             });
         } else if (!isInstalledApk) {
@@ -514,7 +514,7 @@ public class DownloadButtonHelper {
                 public void onClick(View view) {
                     ItemClickTracker.trackClick(context, record.packageName);
                     AppListProvider.startDownload(context, record, listener);
-                    PopupLauncher.showPopup(context, record.popupData, 7);
+                    PopupLauncher.showPopup(context, record.meta, 7);
                 }
             });
         } else {

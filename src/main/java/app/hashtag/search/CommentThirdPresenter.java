@@ -40,7 +40,7 @@ public class CommentThirdPresenter extends BasePresenter<ThirdCommentCallback> {
     public void requestThirdComments(Context context, boolean isRefresh, CmsItem cmsItem, int menuType) {
         // The reply comes as the item's data (as the screen's header reads it) or as its comment.
         CommentInfo2 reply = cmsItem == null ? null
-                : cmsItem.data != null && cmsItem.data.comment != null ? cmsItem.data.comment : cmsItem.commentInfo;
+                : cmsItem.data != null && cmsItem.data.commentInfo != null ? cmsItem.data.commentInfo : cmsItem.commentInfo;
         if (view == null || reply == null) {
             return;
         }

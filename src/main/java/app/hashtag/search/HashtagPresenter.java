@@ -116,9 +116,9 @@ public class HashtagPresenter extends BasePresenter<HashtagView> {
                     //记录下一次加载更多地址
                     if (apiResponse.data != null &&
                             apiResponse.data.header != null &&
-                            apiResponse.data.header.page != null &&
-                            apiResponse.data.header.page.nextUrl != null) {
-                        hotUrl = apiResponse.data.header.page.nextUrl;
+                            apiResponse.data.header.pageInfo != null &&
+                            apiResponse.data.header.pageInfo.nextUrl != null) {
+                        hotUrl = apiResponse.data.header.pageInfo.nextUrl;
                     }else {
                         hotUrl = "";
                     }
@@ -189,7 +189,7 @@ public class HashtagPresenter extends BasePresenter<HashtagView> {
                 if (!emitter.isDisposed()) {
                     // The saved nextUrl becomes the address for the next load-more call. Line 140
                     // treats an empty value as the end of the results.
-                    searchUrl = apiResponse.data.header.page.nextUrl;
+                    searchUrl = apiResponse.data.header.pageInfo.nextUrl;
                     emitter.onNext(apiResponse);
                     emitter.onComplete();
                 }
@@ -232,7 +232,7 @@ public class HashtagPresenter extends BasePresenter<HashtagView> {
                 CmsItem cmsItem = new CmsItem();
                 cmsItem.hashtag = hashtagBean;
                 BannerItem bannerItem = new BannerItem();
-                bannerItem.items = new CmsItem[] {cmsItem};
+                bannerItem.cmsItems = new CmsItem[] {cmsItem};
                 CommentItem item = new CommentItem(47);
                 item.setBanner(bannerItem);
                 item.setMeta(CmsDataHelper.DEFAULT_META);
@@ -271,13 +271,13 @@ public class HashtagPresenter extends BasePresenter<HashtagView> {
     public final boolean isAlreadyAdded(CommentItem item) {
         BannerItem bannerItem = item.getBanner();
         HashtagBean itemBean = null;
-        if (bannerItem != null && bannerItem.items != null && bannerItem.items[0].hashtag != null)
-            itemBean = bannerItem.items[0].hashtag;
+        if (bannerItem != null && bannerItem.cmsItems != null && bannerItem.cmsItems[0].hashtag != null)
+            itemBean = bannerItem.cmsItems[0].hashtag;
         if (localHashtags != null) {
             for (CommentItem l : localHashtags) {
                 BannerItem bItem = l.getBanner();
-                if (bItem != null && bItem.items != null && bItem.items[0].hashtag != null) {
-                    HashtagBean localBean = bItem.items[0].hashtag;
+                if (bItem != null && bItem.cmsItems != null && bItem.cmsItems[0].hashtag != null) {
+                    HashtagBean localBean = bItem.cmsItems[0].hashtag;
                     // TextUtils.equals is null-tolerant, so two ids that are both null also count
                     // as the same tag.
                     if (itemBean != null && TextUtils.equals(localBean.id,itemBean.id))

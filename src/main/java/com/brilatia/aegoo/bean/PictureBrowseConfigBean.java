@@ -180,13 +180,13 @@ public class PictureBrowseConfigBean implements Parcelable {
 
         private static PictureBean attachment(Attachment attachment) {
             if (attachment == null) return null;
-            Review video = attachment.tube != null ? attachment.tube : attachment.video;
+            Review video = attachment.tube;
             if ("tube".equals(attachment.type) && video != null) {
                 PictureBean bean = new PictureBean();
                 bean.type = 1;
                 bean.videoId = video.videoId;
                 bean.lengthSeconds = video.duration;
-                CommentImage cover = video.cover != null ? video.cover : video.commentImage;
+                CommentImage cover = video.cover;
                 if (cover != null) bean.thumbnailUrl = url(cover.original != null ? cover.original : cover.thumbnail);
                 return bean;
             }

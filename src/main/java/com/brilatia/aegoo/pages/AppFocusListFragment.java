@@ -123,7 +123,7 @@ public class AppFocusListFragment extends PageFragment
      * Also updates nextUrl and total as side effects, which the success handler reads afterwards.
      */
     private List<ContentRecord> parseFollowList(ApiResponse apiResponse) throws Exception {
-        FollowListData followListData = apiResponse.payload.followListData;
+        FollowListData followListData = apiResponse.data.followListData;
         nextUrl = followListData.pageInfo.nextUrl;
         total = followListData.pageInfo.total;
         ContentRecord[] displayInfoArray = followListData.items;

@@ -689,7 +689,7 @@ public class CMSFragment extends BaseFragment implements BaseQuickAdapter.Reques
 
         // The next URL is stored before the items are parsed. onLoadMoreRequested for non-headline
         // pages depends on this value, and it is also used to detect the last page.
-        nextRootReqUrl = apiResponse.payload.data.pager.nextUrl;
+        nextRootReqUrl = apiResponse.data.data.pager.nextUrl;
         if(onRequestDataLister != null){
             this.onRequestDataLister.onRequestData(requestRoot, apiResponse);
         }

@@ -353,7 +353,7 @@ public class RegisterFragment extends PageFragment implements View.OnClickListen
                         // A null data field, a null detail or a failed parse ends here silently,
                         // with no message to the user.
                         if (result != null) {
-                            AppDetail detail = result.detail;
+                            AppDetail detail = result.userInfo;
                             if (detail != null) {
                                 LoginUser user = UserSession.toLoginUser(detail);
                                 if (user != null) {

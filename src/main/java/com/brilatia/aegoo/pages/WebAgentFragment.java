@@ -72,7 +72,7 @@ public class WebAgentFragment extends BaseFragment implements FragmentKeyListene
         CmsItem cmsItem = new CmsItem();
         CommentInfo2 commentInfo = new CommentInfo2();
         commentInfo.id = aLong;
-        cmsItem.info = commentInfo;
+        cmsItem.commentInfo = commentInfo;
         return cmsItem;
     }
 

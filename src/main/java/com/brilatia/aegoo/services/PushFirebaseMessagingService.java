@@ -165,10 +165,10 @@ public class PushFirebaseMessagingService extends FirebaseMessagingService {
 
         // Server content overrides the title and text, and a failed icon download falls back to
         // the launcher icon.
-        if(pendingMessage != null && pendingMessage.payload.pushMessage != null){
-            contentTitle = pendingMessage.payload.pushMessage.title;
-            contentText = pendingMessage.payload.pushMessage.content;
-            bgIcon = loadBitmap(pendingMessage.payload.pushMessage.icon);
+        if(pendingMessage != null && pendingMessage.data.pushMessage != null){
+            contentTitle = pendingMessage.data.pushMessage.title;
+            contentText = pendingMessage.data.pushMessage.content;
+            bgIcon = loadBitmap(pendingMessage.data.pushMessage.icon);
             if (bgIcon == null){
                 bgIcon = BitmapFactory.decodeResource(this.getResources(),R.mipmap.ic_launcher);
             }
@@ -186,8 +186,8 @@ public class PushFirebaseMessagingService extends FirebaseMessagingService {
         // doesn't load, img_icon keeps its layout default.
         if (pendingMessage != null &&isBannerStyle(pendingMessage)){
             Bitmap customBgIcon = null;
-            if (pendingMessage != null && pendingMessage.payload.pushMessage.banner != null){
-                String string_url = pendingMessage.payload.pushMessage.banner;
+            if (pendingMessage != null && pendingMessage.data.pushMessage.banner != null){
+                String string_url = pendingMessage.data.pushMessage.banner;
                 customBgIcon = loadBitmap(string_url);
             }
             customLayout = new RemoteViews(getPackageName(),R.layout.tencent_push_notification);
@@ -262,7 +262,7 @@ public class PushFirebaseMessagingService extends FirebaseMessagingService {
         } else if (TextUtils.equals("USER_AT",groupType)){
             contentText = getString(R.string.replyFail);
         } else if(TextUtils.equals(pushAction,"CHECK_UPDATE")){
-            String versionName = this.pendingMessage.payload.appInfo.latestVersion.versionName;
+            String versionName = this.pendingMessage.data.appInfo.latestVersion.versionName;
             contentText = String.format(getString(R.string.update_available),versionName != null ? versionName : "");
         } else if(TextUtils.equals("INNER_MESSAGE",groupType)){
             contentText = toNickName;
@@ -311,7 +311,7 @@ public class PushFirebaseMessagingService extends FirebaseMessagingService {
             @Override
             public void onSuccess(ApiResponse pb) {
                 pendingMessage = pb;
-                if (!VersionUtils.isNewerVersion(Integer.parseInt(pb.payload.appInfo.latestVersion.versionCode))){
+                if (!VersionUtils.isNewerVersion(Integer.parseInt(pb.data.appInfo.latestVersion.versionCode))){
                     return;
                 }
                 prepareNotification(null);
@@ -331,14 +331,14 @@ public class PushFirebaseMessagingService extends FirebaseMessagingService {
         if (TextUtils.equals(pushAction,"CHECK_UPDATE")){
             return false;
         }
-        if (pendingMessage != null && pendingMessage.payload != null ){
-            String strStyle = pendingMessage.payload.pushMessage.style;
+        if (pendingMessage != null && pendingMessage.data != null ){
+            String strStyle = pendingMessage.data.pushMessage.style;
             if (strStyle == null) {
                 return false;
             }
             if ("NORMAL".equals(strStyle)){
                 isBanner = false;
-            } else if("BANNER".equals(pendingMessage.payload.pushMessage.style)){
+            } else if("BANNER".equals(pendingMessage.data.pushMessage.style)){
                 isBanner = true;
             }
         }

@@ -825,7 +825,7 @@ public class UploadFileService extends IntentService {
 
                     @Override
                     public void onSuccess(@NonNull BannerItem result) {
-                        CmsItem[] items = result.items;
+                        CmsItem[] items = result.cmsItems;
                         if (items != null && items.length > 0) {
                             if (items[0].content != null) {
                                 CommentInfoDao.deleteCommentInfo(commentInfo);

@@ -11,9 +11,6 @@ import java.io.IOException;
 /** Protocol buffer message with field numbers 1 to 4. */
 public final class ApiResponse extends BundleSerializer {
   public ResponseData data;
-  public ResponseData payload;
-  public ResponseData result;
-  public ResponseData status;
 
   public ApiResponse() {
     clear();
@@ -27,9 +24,6 @@ public final class ApiResponse extends BundleSerializer {
 
   public ApiResponse clear() {
     this.data = null;
-    this.payload = null;
-    this.result = null;
-    this.status = null;
     this.cachedSize = -1;
     return this;
   }
@@ -40,15 +34,6 @@ public final class ApiResponse extends BundleSerializer {
     if (this.data != null) {
       size += CodedOutputByteBufferNano.w(1, this.data);
     }
-    if (this.payload != null) {
-      size += CodedOutputByteBufferNano.w(2, this.payload);
-    }
-    if (this.result != null) {
-      size += CodedOutputByteBufferNano.w(3, this.result);
-    }
-    if (this.status != null) {
-      size += CodedOutputByteBufferNano.w(4, this.status);
-    }
     return size;
   }
 
@@ -56,15 +41,6 @@ public final class ApiResponse extends BundleSerializer {
   public void writeTo(CodedOutputByteBufferNano output) throws IOException {
     if (this.data != null) {
       output.t0(1, this.data);
-    }
-    if (this.payload != null) {
-      output.t0(2, this.payload);
-    }
-    if (this.result != null) {
-      output.t0(3, this.result);
-    }
-    if (this.status != null) {
-      output.t0(4, this.status);
     }
     super.writeTo(output);
   }
@@ -87,27 +63,6 @@ public final class ApiResponse extends BundleSerializer {
             this.data = new ResponseData();
           }
           input.readMessage(this.data);
-          break;
-        }
-        case 18: {
-          if (this.payload == null) {
-            this.payload = new ResponseData();
-          }
-          input.readMessage(this.payload);
-          break;
-        }
-        case 26: {
-          if (this.result == null) {
-            this.result = new ResponseData();
-          }
-          input.readMessage(this.result);
-          break;
-        }
-        case 34: {
-          if (this.status == null) {
-            this.status = new ResponseData();
-          }
-          input.readMessage(this.status);
           break;
         }
       }

@@ -45,12 +45,9 @@ public final class AppDetail extends BundleSerializer {
   public long atCount;
   public long voteCount;
   public long messageCount;
-  public CmsExtra source;
-  public CmsExtra trackInfo;
   public CmsExtra trackingInfo;
   public boolean focus;
   public String loginType;
-  public String nickname;
   public String password;
   public String role;
   public String type;
@@ -111,12 +108,9 @@ public final class AppDetail extends BundleSerializer {
     this.atCount = 0L;
     this.voteCount = 0L;
     this.messageCount = 0L;
-    this.source = null;
-    this.trackInfo = null;
     this.trackingInfo = null;
     this.focus = false;
     this.loginType = "";
-    this.nickname = "";
     this.password = "";
     this.role = "";
     this.type = "";
@@ -229,12 +223,6 @@ public final class AppDetail extends BundleSerializer {
     if (this.messageCount != 0L) {
       size += CodedOutputByteBufferNano.u(32, this.messageCount);
     }
-    if (this.source != null) {
-      size += CodedOutputByteBufferNano.w(33, this.source);
-    }
-    if (this.trackInfo != null) {
-      size += CodedOutputByteBufferNano.w(34, this.trackInfo);
-    }
     if (this.trackingInfo != null) {
       size += CodedOutputByteBufferNano.w(35, this.trackingInfo);
     }
@@ -243,9 +231,6 @@ public final class AppDetail extends BundleSerializer {
     }
     if (!this.loginType.equals("")) {
       size += CodedOutputByteBufferNano.computeStringSize(37, this.loginType);
-    }
-    if (!this.nickname.equals("")) {
-      size += CodedOutputByteBufferNano.computeStringSize(38, this.nickname);
     }
     if (!this.password.equals("")) {
       size += CodedOutputByteBufferNano.computeStringSize(39, this.password);
@@ -367,12 +352,6 @@ public final class AppDetail extends BundleSerializer {
     if (this.messageCount != 0L) {
       output.r0(32, this.messageCount);
     }
-    if (this.source != null) {
-      output.t0(33, this.source);
-    }
-    if (this.trackInfo != null) {
-      output.t0(34, this.trackInfo);
-    }
     if (this.trackingInfo != null) {
       output.t0(35, this.trackingInfo);
     }
@@ -381,9 +360,6 @@ public final class AppDetail extends BundleSerializer {
     }
     if (!this.loginType.equals("")) {
       output.writeString(37, this.loginType);
-    }
-    if (!this.nickname.equals("")) {
-      output.writeString(38, this.nickname);
     }
     if (!this.password.equals("")) {
       output.writeString(39, this.password);
@@ -558,20 +534,6 @@ public final class AppDetail extends BundleSerializer {
           this.messageCount = input.readInt64();
           break;
         }
-        case 266: {
-          if (this.source == null) {
-            this.source = new CmsExtra();
-          }
-          input.readMessage(this.source);
-          break;
-        }
-        case 274: {
-          if (this.trackInfo == null) {
-            this.trackInfo = new CmsExtra();
-          }
-          input.readMessage(this.trackInfo);
-          break;
-        }
         case 282: {
           if (this.trackingInfo == null) {
             this.trackingInfo = new CmsExtra();
@@ -585,10 +547,6 @@ public final class AppDetail extends BundleSerializer {
         }
         case 298: {
           this.loginType = input.readString();
-          break;
-        }
-        case 306: {
-          this.nickname = input.readString();
           break;
         }
         case 314: {

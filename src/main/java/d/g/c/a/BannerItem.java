@@ -15,7 +15,6 @@ public final class BannerItem extends BundleSerializer {
 
   public long id;
   public String style;
-  public CmsItem[] items;
   public CmsItem[] cmsItems;
   public BannerEntry[] entries;
 
@@ -43,7 +42,6 @@ public final class BannerItem extends BundleSerializer {
   public BannerItem clear() {
     this.id = 0L;
     this.style = "";
-    this.items = CmsItem.emptyArray();
     this.cmsItems = CmsItem.emptyArray();
     this.entries = BannerEntry.emptyArray();
     this.cachedSize = -1;
@@ -58,13 +56,6 @@ public final class BannerItem extends BundleSerializer {
     }
     if (!this.style.equals("")) {
       size += CodedOutputByteBufferNano.computeStringSize(2, this.style);
-    }
-    if (this.items != null) {
-      for (CmsItem element : this.items) {
-        if (element != null) {
-          size += CodedOutputByteBufferNano.w(3, element);
-        }
-      }
     }
     if (this.cmsItems != null) {
       for (CmsItem element : this.cmsItems) {
@@ -90,13 +81,6 @@ public final class BannerItem extends BundleSerializer {
     }
     if (!this.style.equals("")) {
       output.writeString(2, this.style);
-    }
-    if (this.items != null) {
-      for (CmsItem element : this.items) {
-        if (element != null) {
-          output.t0(3, element);
-        }
-      }
     }
     if (this.cmsItems != null) {
       for (CmsItem element : this.cmsItems) {
@@ -134,23 +118,6 @@ public final class BannerItem extends BundleSerializer {
         }
         case 18: {
           this.style = input.readString();
-          break;
-        }
-        case 26: {
-          int arrayLength = FieldUtil.repeatedCount(input, tag);
-          int i = this.items == null ? 0 : this.items.length;
-          CmsItem[] newArray = new CmsItem[i + arrayLength];
-          if (i != 0) {
-            System.arraycopy(this.items, 0, newArray, 0, i);
-          }
-          for (; i < newArray.length - 1; i++) {
-            newArray[i] = new CmsItem();
-            input.readMessage(newArray[i]);
-            input.readTag();
-          }
-          newArray[i] = new CmsItem();
-          input.readMessage(newArray[i]);
-          this.items = newArray;
           break;
         }
         case 34: {

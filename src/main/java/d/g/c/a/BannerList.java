@@ -11,8 +11,6 @@ import java.io.IOException;
 /** Protocol buffer message with field numbers 1 to 4. */
 public final class BannerList extends BundleSerializer {
   public BannerItem[] items;
-  public BannerItem[] banners;
-  public PageInfo page;
   public PageInfo pageInfo;
 
   public BannerList() {
@@ -27,8 +25,6 @@ public final class BannerList extends BundleSerializer {
 
   public BannerList clear() {
     this.items = BannerItem.emptyArray();
-    this.banners = BannerItem.emptyArray();
-    this.page = null;
     this.pageInfo = null;
     this.cachedSize = -1;
     return this;
@@ -44,16 +40,6 @@ public final class BannerList extends BundleSerializer {
         }
       }
     }
-    if (this.banners != null) {
-      for (BannerItem element : this.banners) {
-        if (element != null) {
-          size += CodedOutputByteBufferNano.w(2, element);
-        }
-      }
-    }
-    if (this.page != null) {
-      size += CodedOutputByteBufferNano.w(3, this.page);
-    }
     if (this.pageInfo != null) {
       size += CodedOutputByteBufferNano.w(4, this.pageInfo);
     }
@@ -68,16 +54,6 @@ public final class BannerList extends BundleSerializer {
           output.t0(1, element);
         }
       }
-    }
-    if (this.banners != null) {
-      for (BannerItem element : this.banners) {
-        if (element != null) {
-          output.t0(2, element);
-        }
-      }
-    }
-    if (this.page != null) {
-      output.t0(3, this.page);
     }
     if (this.pageInfo != null) {
       output.t0(4, this.pageInfo);
@@ -113,30 +89,6 @@ public final class BannerList extends BundleSerializer {
           newArray[i] = new BannerItem();
           input.readMessage(newArray[i]);
           this.items = newArray;
-          break;
-        }
-        case 18: {
-          int arrayLength = FieldUtil.repeatedCount(input, tag);
-          int i = this.banners == null ? 0 : this.banners.length;
-          BannerItem[] newArray = new BannerItem[i + arrayLength];
-          if (i != 0) {
-            System.arraycopy(this.banners, 0, newArray, 0, i);
-          }
-          for (; i < newArray.length - 1; i++) {
-            newArray[i] = new BannerItem();
-            input.readMessage(newArray[i]);
-            input.readTag();
-          }
-          newArray[i] = new BannerItem();
-          input.readMessage(newArray[i]);
-          this.banners = newArray;
-          break;
-        }
-        case 26: {
-          if (this.page == null) {
-            this.page = new PageInfo();
-          }
-          input.readMessage(this.page);
           break;
         }
         case 34: {

@@ -15,22 +15,13 @@ public final class CmsItem extends BundleSerializer {
 
   public CmsItem data;
   public String type;
-  public CommentInfo2 comment;
   public CommentInfo2 commentInfo;
-  public CommentInfo2 info;
   public ContentRecord content;
-  public ContentRecord contentRecord;
-  public ContentRecord record;
-  public ContentRecord app;
   public AppDetail appDetail;
-  public ContentRecord appInfo;
   public CmsTopic topic;
-  public CmsTopic topicInfo;
-  public CmsTopic subject;
   public HashtagBean hashtag;
   public TagBean tag;
   public OpenConfig config;
-  public OpenConfig openConfig;
   public CmsExtra extra;
 
   public static CmsItem[] emptyArray() {
@@ -61,22 +52,13 @@ public final class CmsItem extends BundleSerializer {
   public CmsItem clear() {
     this.data = null;
     this.type = "";
-    this.comment = null;
     this.commentInfo = null;
-    this.info = null;
     this.content = null;
-    this.contentRecord = null;
-    this.record = null;
-    this.app = null;
     this.appDetail = null;
-    this.appInfo = null;
     this.topic = null;
-    this.topicInfo = null;
-    this.subject = null;
     this.hashtag = null;
     this.tag = null;
     this.config = null;
-    this.openConfig = null;
     this.extra = null;
     this.cachedSize = -1;
     return this;
@@ -91,41 +73,17 @@ public final class CmsItem extends BundleSerializer {
     if (!this.type.equals("")) {
       size += CodedOutputByteBufferNano.computeStringSize(2, this.type);
     }
-    if (this.comment != null) {
-      size += CodedOutputByteBufferNano.w(3, this.comment);
-    }
     if (this.commentInfo != null) {
       size += CodedOutputByteBufferNano.w(4, this.commentInfo);
-    }
-    if (this.info != null) {
-      size += CodedOutputByteBufferNano.w(5, this.info);
     }
     if (this.content != null) {
       size += CodedOutputByteBufferNano.w(6, this.content);
     }
-    if (this.contentRecord != null) {
-      size += CodedOutputByteBufferNano.w(7, this.contentRecord);
-    }
-    if (this.record != null) {
-      size += CodedOutputByteBufferNano.w(8, this.record);
-    }
-    if (this.app != null) {
-      size += CodedOutputByteBufferNano.w(9, this.app);
-    }
     if (this.appDetail != null) {
       size += CodedOutputByteBufferNano.w(10, this.appDetail);
     }
-    if (this.appInfo != null) {
-      size += CodedOutputByteBufferNano.w(11, this.appInfo);
-    }
     if (this.topic != null) {
       size += CodedOutputByteBufferNano.w(12, this.topic);
-    }
-    if (this.topicInfo != null) {
-      size += CodedOutputByteBufferNano.w(13, this.topicInfo);
-    }
-    if (this.subject != null) {
-      size += CodedOutputByteBufferNano.w(14, this.subject);
     }
     if (this.hashtag != null) {
       size += CodedOutputByteBufferNano.w(15, this.hashtag);
@@ -135,9 +93,6 @@ public final class CmsItem extends BundleSerializer {
     }
     if (this.config != null) {
       size += CodedOutputByteBufferNano.w(17, this.config);
-    }
-    if (this.openConfig != null) {
-      size += CodedOutputByteBufferNano.w(18, this.openConfig);
     }
     if (this.extra != null) {
       size += CodedOutputByteBufferNano.w(19, this.extra);
@@ -153,41 +108,17 @@ public final class CmsItem extends BundleSerializer {
     if (!this.type.equals("")) {
       output.writeString(2, this.type);
     }
-    if (this.comment != null) {
-      output.t0(3, this.comment);
-    }
     if (this.commentInfo != null) {
       output.t0(4, this.commentInfo);
-    }
-    if (this.info != null) {
-      output.t0(5, this.info);
     }
     if (this.content != null) {
       output.t0(6, this.content);
     }
-    if (this.contentRecord != null) {
-      output.t0(7, this.contentRecord);
-    }
-    if (this.record != null) {
-      output.t0(8, this.record);
-    }
-    if (this.app != null) {
-      output.t0(9, this.app);
-    }
     if (this.appDetail != null) {
       output.t0(10, this.appDetail);
     }
-    if (this.appInfo != null) {
-      output.t0(11, this.appInfo);
-    }
     if (this.topic != null) {
       output.t0(12, this.topic);
-    }
-    if (this.topicInfo != null) {
-      output.t0(13, this.topicInfo);
-    }
-    if (this.subject != null) {
-      output.t0(14, this.subject);
     }
     if (this.hashtag != null) {
       output.t0(15, this.hashtag);
@@ -197,9 +128,6 @@ public final class CmsItem extends BundleSerializer {
     }
     if (this.config != null) {
       output.t0(17, this.config);
-    }
-    if (this.openConfig != null) {
-      output.t0(18, this.openConfig);
     }
     if (this.extra != null) {
       output.t0(19, this.extra);
@@ -231,25 +159,11 @@ public final class CmsItem extends BundleSerializer {
           this.type = input.readString();
           break;
         }
-        case 26: {
-          if (this.comment == null) {
-            this.comment = new CommentInfo2();
-          }
-          input.readMessage(this.comment);
-          break;
-        }
         case 34: {
           if (this.commentInfo == null) {
             this.commentInfo = new CommentInfo2();
           }
           input.readMessage(this.commentInfo);
-          break;
-        }
-        case 42: {
-          if (this.info == null) {
-            this.info = new CommentInfo2();
-          }
-          input.readMessage(this.info);
           break;
         }
         case 50: {
@@ -259,27 +173,6 @@ public final class CmsItem extends BundleSerializer {
           input.readMessage(this.content);
           break;
         }
-        case 58: {
-          if (this.contentRecord == null) {
-            this.contentRecord = new ContentRecord();
-          }
-          input.readMessage(this.contentRecord);
-          break;
-        }
-        case 66: {
-          if (this.record == null) {
-            this.record = new ContentRecord();
-          }
-          input.readMessage(this.record);
-          break;
-        }
-        case 74: {
-          if (this.app == null) {
-            this.app = new ContentRecord();
-          }
-          input.readMessage(this.app);
-          break;
-        }
         case 82: {
           if (this.appDetail == null) {
             this.appDetail = new AppDetail();
@@ -287,32 +180,11 @@ public final class CmsItem extends BundleSerializer {
           input.readMessage(this.appDetail);
           break;
         }
-        case 90: {
-          if (this.appInfo == null) {
-            this.appInfo = new ContentRecord();
-          }
-          input.readMessage(this.appInfo);
-          break;
-        }
         case 98: {
           if (this.topic == null) {
             this.topic = new CmsTopic();
           }
           input.readMessage(this.topic);
-          break;
-        }
-        case 106: {
-          if (this.topicInfo == null) {
-            this.topicInfo = new CmsTopic();
-          }
-          input.readMessage(this.topicInfo);
-          break;
-        }
-        case 114: {
-          if (this.subject == null) {
-            this.subject = new CmsTopic();
-          }
-          input.readMessage(this.subject);
           break;
         }
         case 122: {
@@ -334,13 +206,6 @@ public final class CmsItem extends BundleSerializer {
             this.config = new OpenConfig();
           }
           input.readMessage(this.config);
-          break;
-        }
-        case 146: {
-          if (this.openConfig == null) {
-            this.openConfig = new OpenConfig();
-          }
-          input.readMessage(this.openConfig);
           break;
         }
         case 154: {

@@ -59,20 +59,13 @@ public final class CommentInfo2 extends BundleSerializer {
   public boolean showBadge;
   public boolean openLookAll;
   public AppDetail user;
-  public AppDetail author;
-  public AppDetail appDetail;
   public CommentInfo2 parent;
   public CommentInfo2[] replies;
   public Attachment[] attachments;
   public CommentImage[] images;
   public CommentImage storyImage;
   public ReferInfo[] referInfos;
-  public CmsExtra extra;
   public CmsExtra extraInfo;
-  public CmsExtra cmsExtra;
-  public CmsExtra eventData;
-  public CmsExtra popupInfo;
-  public CmsExtra sourceType;
   public ItemImages image;
   public String[] sortOptions;
   public String userName;
@@ -144,20 +137,13 @@ public final class CommentInfo2 extends BundleSerializer {
     this.showBadge = false;
     this.openLookAll = false;
     this.user = null;
-    this.author = null;
-    this.appDetail = null;
     this.parent = null;
     this.replies = CommentInfo2.emptyArray();
     this.attachments = Attachment.emptyArray();
     this.images = CommentImage.emptyArray();
     this.storyImage = null;
     this.referInfos = ReferInfo.emptyArray();
-    this.extra = null;
     this.extraInfo = null;
-    this.cmsExtra = null;
-    this.eventData = null;
-    this.popupInfo = null;
-    this.sourceType = null;
     this.image = null;
     this.sortOptions = FieldUtil.EMPTY_STRINGS;
     this.userName = "";
@@ -323,12 +309,6 @@ public final class CommentInfo2 extends BundleSerializer {
     if (this.user != null) {
       size += CodedOutputByteBufferNano.w(45, this.user);
     }
-    if (this.author != null) {
-      size += CodedOutputByteBufferNano.w(46, this.author);
-    }
-    if (this.appDetail != null) {
-      size += CodedOutputByteBufferNano.w(47, this.appDetail);
-    }
     if (this.parent != null) {
       size += CodedOutputByteBufferNano.w(48, this.parent);
     }
@@ -363,23 +343,8 @@ public final class CommentInfo2 extends BundleSerializer {
         }
       }
     }
-    if (this.extra != null) {
-      size += CodedOutputByteBufferNano.w(54, this.extra);
-    }
     if (this.extraInfo != null) {
       size += CodedOutputByteBufferNano.w(55, this.extraInfo);
-    }
-    if (this.cmsExtra != null) {
-      size += CodedOutputByteBufferNano.w(56, this.cmsExtra);
-    }
-    if (this.eventData != null) {
-      size += CodedOutputByteBufferNano.w(57, this.eventData);
-    }
-    if (this.popupInfo != null) {
-      size += CodedOutputByteBufferNano.w(58, this.popupInfo);
-    }
-    if (this.sourceType != null) {
-      size += CodedOutputByteBufferNano.w(59, this.sourceType);
     }
     if (this.image != null) {
       size += CodedOutputByteBufferNano.w(60, this.image);
@@ -570,12 +535,6 @@ public final class CommentInfo2 extends BundleSerializer {
     if (this.user != null) {
       output.t0(45, this.user);
     }
-    if (this.author != null) {
-      output.t0(46, this.author);
-    }
-    if (this.appDetail != null) {
-      output.t0(47, this.appDetail);
-    }
     if (this.parent != null) {
       output.t0(48, this.parent);
     }
@@ -610,23 +569,8 @@ public final class CommentInfo2 extends BundleSerializer {
         }
       }
     }
-    if (this.extra != null) {
-      output.t0(54, this.extra);
-    }
     if (this.extraInfo != null) {
       output.t0(55, this.extraInfo);
-    }
-    if (this.cmsExtra != null) {
-      output.t0(56, this.cmsExtra);
-    }
-    if (this.eventData != null) {
-      output.t0(57, this.eventData);
-    }
-    if (this.popupInfo != null) {
-      output.t0(58, this.popupInfo);
-    }
-    if (this.sourceType != null) {
-      output.t0(59, this.sourceType);
     }
     if (this.image != null) {
       output.t0(60, this.image);
@@ -979,20 +923,6 @@ public final class CommentInfo2 extends BundleSerializer {
           input.readMessage(this.user);
           break;
         }
-        case 370: {
-          if (this.author == null) {
-            this.author = new AppDetail();
-          }
-          input.readMessage(this.author);
-          break;
-        }
-        case 378: {
-          if (this.appDetail == null) {
-            this.appDetail = new AppDetail();
-          }
-          input.readMessage(this.appDetail);
-          break;
-        }
         case 386: {
           if (this.parent == null) {
             this.parent = new CommentInfo2();
@@ -1075,46 +1005,11 @@ public final class CommentInfo2 extends BundleSerializer {
           this.referInfos = newArray;
           break;
         }
-        case 434: {
-          if (this.extra == null) {
-            this.extra = new CmsExtra();
-          }
-          input.readMessage(this.extra);
-          break;
-        }
         case 442: {
           if (this.extraInfo == null) {
             this.extraInfo = new CmsExtra();
           }
           input.readMessage(this.extraInfo);
-          break;
-        }
-        case 450: {
-          if (this.cmsExtra == null) {
-            this.cmsExtra = new CmsExtra();
-          }
-          input.readMessage(this.cmsExtra);
-          break;
-        }
-        case 458: {
-          if (this.eventData == null) {
-            this.eventData = new CmsExtra();
-          }
-          input.readMessage(this.eventData);
-          break;
-        }
-        case 466: {
-          if (this.popupInfo == null) {
-            this.popupInfo = new CmsExtra();
-          }
-          input.readMessage(this.popupInfo);
-          break;
-        }
-        case 474: {
-          if (this.sourceType == null) {
-            this.sourceType = new CmsExtra();
-          }
-          input.readMessage(this.sourceType);
           break;
         }
         case 482: {

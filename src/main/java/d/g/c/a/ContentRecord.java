@@ -159,13 +159,9 @@ public final class ContentRecord extends BundleSerializer {
   public boolean editable;
 
   public String notes;
-  public ItemImages altLink;
-  public AppExtra appExtra;
-  public CmsExtra popupData;
   public String packageName;
   public String versionName;
   public String versionCode;
-  public String title;
   public String buttonText;
   public String unavailableText;
   public String sourceType;
@@ -174,7 +170,6 @@ public final class ContentRecord extends BundleSerializer {
   public String[] screenshots;
   public boolean downloadable;
   public boolean apkAvailable;
-  public boolean preRegistered;
   public boolean unavailable;
 
   /**
@@ -503,15 +498,6 @@ public final class ContentRecord extends BundleSerializer {
     if (!this.notes.equals("")) {
       size += CodedOutputByteBufferNano.computeStringSize(72, this.notes);
     }
-    if (this.altLink != null) {
-      size += CodedOutputByteBufferNano.w(73, this.altLink);
-    }
-    if (this.appExtra != null) {
-      size += CodedOutputByteBufferNano.w(74, this.appExtra);
-    }
-    if (this.popupData != null) {
-      size += CodedOutputByteBufferNano.w(75, this.popupData);
-    }
     if (!this.packageName.equals("")) {
       size += CodedOutputByteBufferNano.computeStringSize(76, this.packageName);
     }
@@ -520,9 +506,6 @@ public final class ContentRecord extends BundleSerializer {
     }
     if (!this.versionCode.equals("")) {
       size += CodedOutputByteBufferNano.computeStringSize(78, this.versionCode);
-    }
-    if (!this.title.equals("")) {
-      size += CodedOutputByteBufferNano.computeStringSize(79, this.title);
     }
     if (!this.buttonText.equals("")) {
       size += CodedOutputByteBufferNano.computeStringSize(80, this.buttonText);
@@ -555,9 +538,6 @@ public final class ContentRecord extends BundleSerializer {
     }
     if (this.apkAvailable) {
       size += CodedOutputByteBufferNano.computeBoolSize(87, this.apkAvailable);
-    }
-    if (this.preRegistered) {
-      size += CodedOutputByteBufferNano.computeBoolSize(88, this.preRegistered);
     }
     if (this.unavailable) {
       size += CodedOutputByteBufferNano.computeBoolSize(89, this.unavailable);
@@ -830,15 +810,6 @@ public final class ContentRecord extends BundleSerializer {
     if (!this.notes.equals("")) {
       output.writeString(72, this.notes);
     }
-    if (this.altLink != null) {
-      output.t0(73, this.altLink);
-    }
-    if (this.appExtra != null) {
-      output.t0(74, this.appExtra);
-    }
-    if (this.popupData != null) {
-      output.t0(75, this.popupData);
-    }
     if (!this.packageName.equals("")) {
       output.writeString(76, this.packageName);
     }
@@ -847,9 +818,6 @@ public final class ContentRecord extends BundleSerializer {
     }
     if (!this.versionCode.equals("")) {
       output.writeString(78, this.versionCode);
-    }
-    if (!this.title.equals("")) {
-      output.writeString(79, this.title);
     }
     if (!this.buttonText.equals("")) {
       output.writeString(80, this.buttonText);
@@ -882,9 +850,6 @@ public final class ContentRecord extends BundleSerializer {
     }
     if (this.apkAvailable) {
       output.writeBool(87, this.apkAvailable);
-    }
-    if (this.preRegistered) {
-      output.writeBool(88, this.preRegistered);
     }
     if (this.unavailable) {
       output.writeBool(89, this.unavailable);
@@ -969,13 +934,9 @@ public final class ContentRecord extends BundleSerializer {
     this.visible = false;
     this.editable = false;
     this.notes = "";
-    this.altLink = null;
-    this.appExtra = null;
-    this.popupData = null;
     this.packageName = "";
     this.versionName = "";
     this.versionCode = "";
-    this.title = "";
     this.buttonText = "";
     this.unavailableText = "";
     this.sourceType = "";
@@ -984,7 +945,6 @@ public final class ContentRecord extends BundleSerializer {
     this.screenshots = FieldUtil.EMPTY_STRINGS;
     this.downloadable = false;
     this.apkAvailable = false;
-    this.preRegistered = false;
     this.unavailable = false;
     // Marks the cached size as unknown so the next size query recomputes it after the reset.
     this.cachedSize = -1;
@@ -1429,27 +1389,6 @@ public final class ContentRecord extends BundleSerializer {
           this.notes = input.readString();
           break;
         }
-        case 586: {
-          if (this.altLink == null) {
-            this.altLink = new ItemImages();
-          }
-          input.readMessage(this.altLink);
-          break;
-        }
-        case 594: {
-          if (this.appExtra == null) {
-            this.appExtra = new AppExtra();
-          }
-          input.readMessage(this.appExtra);
-          break;
-        }
-        case 602: {
-          if (this.popupData == null) {
-            this.popupData = new CmsExtra();
-          }
-          input.readMessage(this.popupData);
-          break;
-        }
         case 610: {
           this.packageName = input.readString();
           break;
@@ -1460,10 +1399,6 @@ public final class ContentRecord extends BundleSerializer {
         }
         case 626: {
           this.versionCode = input.readString();
-          break;
-        }
-        case 634: {
-          this.title = input.readString();
           break;
         }
         case 642: {
@@ -1518,10 +1453,6 @@ public final class ContentRecord extends BundleSerializer {
         }
         case 696: {
           this.apkAvailable = input.readBool();
-          break;
-        }
-        case 704: {
-          this.preRegistered = input.readBool();
           break;
         }
         case 712: {

@@ -28,9 +28,7 @@ public final class NotifyInfo extends BundleSerializer {
   public String[] replyIds;
   public String[] parentCommentIds;
   public ContentRecord appInfo;
-  public CmsTopic topic;
   public CmsTopic topicInfo;
-  public CmsTopic subject;
   public AppDetail sender;
   public String dateText;
   public String readStatus;
@@ -74,9 +72,7 @@ public final class NotifyInfo extends BundleSerializer {
     this.replyIds = FieldUtil.EMPTY_STRINGS;
     this.parentCommentIds = FieldUtil.EMPTY_STRINGS;
     this.appInfo = null;
-    this.topic = null;
     this.topicInfo = null;
-    this.subject = null;
     this.sender = null;
     this.dateText = "";
     this.readStatus = "";
@@ -142,14 +138,8 @@ public final class NotifyInfo extends BundleSerializer {
     if (this.appInfo != null) {
       size += CodedOutputByteBufferNano.w(13, this.appInfo);
     }
-    if (this.topic != null) {
-      size += CodedOutputByteBufferNano.w(14, this.topic);
-    }
     if (this.topicInfo != null) {
       size += CodedOutputByteBufferNano.w(15, this.topicInfo);
-    }
-    if (this.subject != null) {
-      size += CodedOutputByteBufferNano.w(16, this.subject);
     }
     if (this.sender != null) {
       size += CodedOutputByteBufferNano.w(17, this.sender);
@@ -232,14 +222,8 @@ public final class NotifyInfo extends BundleSerializer {
     if (this.appInfo != null) {
       output.t0(13, this.appInfo);
     }
-    if (this.topic != null) {
-      output.t0(14, this.topic);
-    }
     if (this.topicInfo != null) {
       output.t0(15, this.topicInfo);
-    }
-    if (this.subject != null) {
-      output.t0(16, this.subject);
     }
     if (this.sender != null) {
       output.t0(17, this.sender);
@@ -370,25 +354,11 @@ public final class NotifyInfo extends BundleSerializer {
           input.readMessage(this.appInfo);
           break;
         }
-        case 114: {
-          if (this.topic == null) {
-            this.topic = new CmsTopic();
-          }
-          input.readMessage(this.topic);
-          break;
-        }
         case 122: {
           if (this.topicInfo == null) {
             this.topicInfo = new CmsTopic();
           }
           input.readMessage(this.topicInfo);
-          break;
-        }
-        case 130: {
-          if (this.subject == null) {
-            this.subject = new CmsTopic();
-          }
-          input.readMessage(this.subject);
           break;
         }
         case 138: {

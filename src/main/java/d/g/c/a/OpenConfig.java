@@ -34,7 +34,6 @@ public final class OpenConfig extends BundleSerializer {
   public Map<String, String> eventParams;
   public EventConfig eventConfig;
   public OpenConfig[] items;
-  public OpenConfig[] subConfigs;
   public MenuAction[] menuActions;
 
   public static OpenConfig[] emptyArray() {
@@ -77,7 +76,6 @@ public final class OpenConfig extends BundleSerializer {
     this.eventParams = null;
     this.eventConfig = null;
     this.items = OpenConfig.emptyArray();
-    this.subConfigs = OpenConfig.emptyArray();
     this.menuActions = MenuAction.emptyArray();
     this.cachedSize = -1;
     return this;
@@ -141,13 +139,6 @@ public final class OpenConfig extends BundleSerializer {
       for (OpenConfig element : this.items) {
         if (element != null) {
           size += CodedOutputByteBufferNano.w(18, element);
-        }
-      }
-    }
-    if (this.subConfigs != null) {
-      for (OpenConfig element : this.subConfigs) {
-        if (element != null) {
-          size += CodedOutputByteBufferNano.w(19, element);
         }
       }
     }
@@ -218,13 +209,6 @@ public final class OpenConfig extends BundleSerializer {
       for (OpenConfig element : this.items) {
         if (element != null) {
           output.t0(18, element);
-        }
-      }
-    }
-    if (this.subConfigs != null) {
-      for (OpenConfig element : this.subConfigs) {
-        if (element != null) {
-          output.t0(19, element);
         }
       }
     }
@@ -337,23 +321,6 @@ public final class OpenConfig extends BundleSerializer {
           newArray[i] = new OpenConfig();
           input.readMessage(newArray[i]);
           this.items = newArray;
-          break;
-        }
-        case 154: {
-          int arrayLength = FieldUtil.repeatedCount(input, tag);
-          int i = this.subConfigs == null ? 0 : this.subConfigs.length;
-          OpenConfig[] newArray = new OpenConfig[i + arrayLength];
-          if (i != 0) {
-            System.arraycopy(this.subConfigs, 0, newArray, 0, i);
-          }
-          for (; i < newArray.length - 1; i++) {
-            newArray[i] = new OpenConfig();
-            input.readMessage(newArray[i]);
-            input.readTag();
-          }
-          newArray[i] = new OpenConfig();
-          input.readMessage(newArray[i]);
-          this.subConfigs = newArray;
           break;
         }
         case 162: {

@@ -17,18 +17,13 @@ import java.io.IOException;
 
 /** Protocol buffer message with field numbers 1 to 32. */
 public final class ResponseData extends BundleSerializer {
-  public AppDetail detail;
   public BannerList header;
-  public AppDetail name;
   public AppDetail userInfo;
   public ContentRecord appDetail;
   public AppInfo2 appInfo;
-  public BannerList bannerList;
-  public BannerList cmsInfo;
   public ResponseData data;
   public PageInfo pager;
   public FollowListData followListData;
-  public FollowListData list;
   public OpenConfig linkInfo;
   public NotifyData notifyData;
   public Paging paging;
@@ -63,18 +58,13 @@ public final class ResponseData extends BundleSerializer {
   }
 
   public ResponseData clear() {
-    this.detail = null;
     this.header = null;
-    this.name = null;
     this.userInfo = null;
     this.appDetail = null;
     this.appInfo = null;
-    this.bannerList = null;
-    this.cmsInfo = null;
     this.data = null;
     this.pager = null;
     this.followListData = null;
-    this.list = null;
     this.linkInfo = null;
     this.notifyData = null;
     this.paging = null;
@@ -104,14 +94,8 @@ public final class ResponseData extends BundleSerializer {
   @Override
   public int computeSerializedSize() {
     int size = super.computeSerializedSize();
-    if (this.detail != null) {
-      size += CodedOutputByteBufferNano.w(1, this.detail);
-    }
     if (this.header != null) {
       size += CodedOutputByteBufferNano.w(2, this.header);
-    }
-    if (this.name != null) {
-      size += CodedOutputByteBufferNano.w(3, this.name);
     }
     if (this.userInfo != null) {
       size += CodedOutputByteBufferNano.w(4, this.userInfo);
@@ -122,12 +106,6 @@ public final class ResponseData extends BundleSerializer {
     if (this.appInfo != null) {
       size += CodedOutputByteBufferNano.w(6, this.appInfo);
     }
-    if (this.bannerList != null) {
-      size += CodedOutputByteBufferNano.w(7, this.bannerList);
-    }
-    if (this.cmsInfo != null) {
-      size += CodedOutputByteBufferNano.w(8, this.cmsInfo);
-    }
     if (this.data != null) {
       size += CodedOutputByteBufferNano.w(9, this.data);
     }
@@ -136,9 +114,6 @@ public final class ResponseData extends BundleSerializer {
     }
     if (this.followListData != null) {
       size += CodedOutputByteBufferNano.w(11, this.followListData);
-    }
-    if (this.list != null) {
-      size += CodedOutputByteBufferNano.w(12, this.list);
     }
     if (this.linkInfo != null) {
       size += CodedOutputByteBufferNano.w(13, this.linkInfo);
@@ -215,14 +190,8 @@ public final class ResponseData extends BundleSerializer {
 
   @Override
   public void writeTo(CodedOutputByteBufferNano output) throws IOException {
-    if (this.detail != null) {
-      output.t0(1, this.detail);
-    }
     if (this.header != null) {
       output.t0(2, this.header);
-    }
-    if (this.name != null) {
-      output.t0(3, this.name);
     }
     if (this.userInfo != null) {
       output.t0(4, this.userInfo);
@@ -233,12 +202,6 @@ public final class ResponseData extends BundleSerializer {
     if (this.appInfo != null) {
       output.t0(6, this.appInfo);
     }
-    if (this.bannerList != null) {
-      output.t0(7, this.bannerList);
-    }
-    if (this.cmsInfo != null) {
-      output.t0(8, this.cmsInfo);
-    }
     if (this.data != null) {
       output.t0(9, this.data);
     }
@@ -247,9 +210,6 @@ public final class ResponseData extends BundleSerializer {
     }
     if (this.followListData != null) {
       output.t0(11, this.followListData);
-    }
-    if (this.list != null) {
-      output.t0(12, this.list);
     }
     if (this.linkInfo != null) {
       output.t0(13, this.linkInfo);
@@ -337,25 +297,11 @@ public final class ResponseData extends BundleSerializer {
           }
           break;
         }
-        case 10: {
-          if (this.detail == null) {
-            this.detail = new AppDetail();
-          }
-          input.readMessage(this.detail);
-          break;
-        }
         case 18: {
           if (this.header == null) {
             this.header = new BannerList();
           }
           input.readMessage(this.header);
-          break;
-        }
-        case 26: {
-          if (this.name == null) {
-            this.name = new AppDetail();
-          }
-          input.readMessage(this.name);
           break;
         }
         case 34: {
@@ -379,20 +325,6 @@ public final class ResponseData extends BundleSerializer {
           input.readMessage(this.appInfo);
           break;
         }
-        case 58: {
-          if (this.bannerList == null) {
-            this.bannerList = new BannerList();
-          }
-          input.readMessage(this.bannerList);
-          break;
-        }
-        case 66: {
-          if (this.cmsInfo == null) {
-            this.cmsInfo = new BannerList();
-          }
-          input.readMessage(this.cmsInfo);
-          break;
-        }
         case 74: {
           if (this.data == null) {
             this.data = new ResponseData();
@@ -412,13 +344,6 @@ public final class ResponseData extends BundleSerializer {
             this.followListData = new FollowListData();
           }
           input.readMessage(this.followListData);
-          break;
-        }
-        case 98: {
-          if (this.list == null) {
-            this.list = new FollowListData();
-          }
-          input.readMessage(this.list);
           break;
         }
         case 106: {

@@ -17,7 +17,6 @@ public final class Review extends BundleSerializer {
   public String videoId;
   public String duration;
   public CommentImage cover;
-  public CommentImage commentImage;
 
   public static Review[] emptyArray() {
     if (emptyCache == null) {
@@ -45,7 +44,6 @@ public final class Review extends BundleSerializer {
     this.videoId = "";
     this.duration = "";
     this.cover = null;
-    this.commentImage = null;
     this.cachedSize = -1;
     return this;
   }
@@ -65,9 +63,6 @@ public final class Review extends BundleSerializer {
     if (this.cover != null) {
       size += CodedOutputByteBufferNano.w(4, this.cover);
     }
-    if (this.commentImage != null) {
-      size += CodedOutputByteBufferNano.w(5, this.commentImage);
-    }
     return size;
   }
 
@@ -84,9 +79,6 @@ public final class Review extends BundleSerializer {
     }
     if (this.cover != null) {
       output.t0(4, this.cover);
-    }
-    if (this.commentImage != null) {
-      output.t0(5, this.commentImage);
     }
     super.writeTo(output);
   }
@@ -121,13 +113,6 @@ public final class Review extends BundleSerializer {
             this.cover = new CommentImage();
           }
           input.readMessage(this.cover);
-          break;
-        }
-        case 42: {
-          if (this.commentImage == null) {
-            this.commentImage = new CommentImage();
-          }
-          input.readMessage(this.commentImage);
           break;
         }
       }

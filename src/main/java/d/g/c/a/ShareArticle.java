@@ -18,7 +18,6 @@ public final class ShareArticle extends BundleSerializer {
   public String source;
   public String tag;
   public String extra;
-  public CommentImage cover;
   public CommentImage image;
 
   public ShareArticle() {
@@ -40,7 +39,6 @@ public final class ShareArticle extends BundleSerializer {
     this.source = "";
     this.tag = "";
     this.extra = "";
-    this.cover = null;
     this.image = null;
     this.cachedSize = -1;
     return this;
@@ -73,9 +71,6 @@ public final class ShareArticle extends BundleSerializer {
     if (!this.extra.equals("")) {
       size += CodedOutputByteBufferNano.computeStringSize(8, this.extra);
     }
-    if (this.cover != null) {
-      size += CodedOutputByteBufferNano.w(9, this.cover);
-    }
     if (this.image != null) {
       size += CodedOutputByteBufferNano.w(10, this.image);
     }
@@ -107,9 +102,6 @@ public final class ShareArticle extends BundleSerializer {
     }
     if (!this.extra.equals("")) {
       output.writeString(8, this.extra);
-    }
-    if (this.cover != null) {
-      output.t0(9, this.cover);
     }
     if (this.image != null) {
       output.t0(10, this.image);
@@ -160,13 +152,6 @@ public final class ShareArticle extends BundleSerializer {
         }
         case 66: {
           this.extra = input.readString();
-          break;
-        }
-        case 74: {
-          if (this.cover == null) {
-            this.cover = new CommentImage();
-          }
-          input.readMessage(this.cover);
           break;
         }
         case 82: {

@@ -13,28 +13,28 @@ public class MessageRoundTripTest {
   @Test
   public void nestedMessageSurvivesRoundTrip() throws Exception {
     CmsItem item = new CmsItem();
-    item.comment = new CommentInfo2();
-    item.comment.id = 300;
-    item.comment.content = "héllo";
-    item.comment.tags = new String[] {"a", "b"};
-    item.comment.parentIds = new long[] {1, -2};
-    item.comment.rating = 4.5f;
+    item.commentInfo = new CommentInfo2();
+    item.commentInfo.id = 300;
+    item.commentInfo.content = "héllo";
+    item.commentInfo.tags = new String[] {"a", "b"};
+    item.commentInfo.parentIds = new long[] {1, -2};
+    item.commentInfo.rating = 4.5f;
     CommentInfo2 reply = new CommentInfo2();
     reply.content = "re";
-    item.comment.replies = new CommentInfo2[] {reply, new CommentInfo2()};
-    item.openConfig = new OpenConfig();
-    item.openConfig.params = Collections.singletonMap("k", "v");
+    item.commentInfo.replies = new CommentInfo2[] {reply, new CommentInfo2()};
+    item.config = new OpenConfig();
+    item.config.params = Collections.singletonMap("k", "v");
 
     CmsItem back = CmsItem.parseFrom(MessageNano.toByteArray(item));
 
-    assertEquals(300, back.comment.id);
-    assertEquals("héllo", back.comment.content);
-    assertArrayEquals(new String[] {"a", "b"}, back.comment.tags);
-    assertArrayEquals(new long[] {1, -2}, back.comment.parentIds);
-    assertEquals(4.5f, back.comment.rating, 0f);
-    assertEquals(2, back.comment.replies.length);
-    assertEquals("re", back.comment.replies[0].content);
-    assertEquals("v", back.openConfig.params.get("k"));
+    assertEquals(300, back.commentInfo.id);
+    assertEquals("héllo", back.commentInfo.content);
+    assertArrayEquals(new String[] {"a", "b"}, back.commentInfo.tags);
+    assertArrayEquals(new long[] {1, -2}, back.commentInfo.parentIds);
+    assertEquals(4.5f, back.commentInfo.rating, 0f);
+    assertEquals(2, back.commentInfo.replies.length);
+    assertEquals("re", back.commentInfo.replies[0].content);
+    assertEquals("v", back.config.params.get("k"));
   }
 
   @Test

@@ -64,9 +64,9 @@ public class AtUserPresenter extends BasePresenter<UserListView> {
     }
 
     private void saveNextUrl(ApiResponse response) {
-        if (response.data != null && response.data.header != null && response.data.header.page != null
-                && response.data.header.page.nextUrl != null) {
-            nextUrl = response.data.header.page.nextUrl;
+        if (response.data != null && response.data.header != null && response.data.header.pageInfo != null
+                && response.data.header.pageInfo.nextUrl != null) {
+            nextUrl = response.data.header.pageInfo.nextUrl;
         } else {
             nextUrl = "";
         }

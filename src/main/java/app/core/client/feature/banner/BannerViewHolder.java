@@ -28,9 +28,9 @@ public class BannerViewHolder implements ConvenientBanner.Holder<BannerItem> {
 
     @Override
     public void updateUI(Context context, int position, BannerItem data) {
-        CmsItem[] items = data == null ? null : data.items != null ? data.items : data.cmsItems;
+        CmsItem[] items = data == null ? null : data.cmsItems;
         CmsItem item = items != null && items.length > 0 ? items[0] : null;
-        ContentRecord record = item == null ? null : item.content != null ? item.content : item.appInfo;
+        ContentRecord record = item == null ? null : item.content;
         String url = record == null ? null : !TextUtils.isEmpty(record.banner) ? record.banner
                 : record.backdrop != null && record.backdrop.original != null ? record.backdrop.original.url : null;
         if (!TextUtils.isEmpty(url)) ImageLoader.loadWithOptions(context, url, imageView, ImageLoader.defaultOptions());

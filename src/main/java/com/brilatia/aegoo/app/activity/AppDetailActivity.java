@@ -309,7 +309,7 @@ public class AppDetailActivity extends DurationActivity {
                     if (e.b()) {
                         return;
                     }
-                    e.onNext(response.status.shouldNotify);
+                    e.onNext(response.data.shouldNotify);
                     e.onComplete();
                 }
 
@@ -629,8 +629,8 @@ public class AppDetailActivity extends DurationActivity {
                     ContentRecord appDetail = response.data.appDetail;
                     // cmsLists is reset to null on a response without CMS info, so a retry never
                     // keeps stale featured items from an earlier load.
-                    if (response.data != null && response.data.cmsInfo != null) {
-                        cmsLists = response.data.cmsInfo.items;
+                    if (response.data != null && response.data.header != null) {
+                        cmsLists = response.data.header.items;
                     } else {
                         cmsLists = null;
                     }

@@ -31,8 +31,7 @@ public class SimpleDisplayInfo {
     }
 
     public static SimpleDisplayInfo fromContent(ContentRecord record) {
-        String title = TextUtils.isEmpty(record.title) ? record.name : record.title;
-        SimpleDisplayInfo info = create(title, record.iconUrl, record.packageName);
+        SimpleDisplayInfo info = create(record.name, record.iconUrl, record.packageName);
         info.versionCode = record.versionCode;
         return info;
     }

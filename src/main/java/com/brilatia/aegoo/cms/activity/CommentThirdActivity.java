@@ -207,7 +207,7 @@ public class CommentThirdActivity extends BaseActivity implements BaseQuickAdapt
         headView.bind(cmsItemList);
         multipleItemCMSAdapter.setHeaderView(headView.getRootView());
         editReplyTv.setText(String.format(context.getString(R.string.edit_reply), cmsItemList
-                .data.comment.userName));
+                .data.commentInfo.userName));
         editReplyTv.setOnClickListener(this::onEditReplyClicked);
         // The receiver is registered at most once and unregistered in onDestroy.
         if (cmsCommentStatusEventReceiver == null) {
@@ -364,7 +364,7 @@ public class CommentThirdActivity extends BaseActivity implements BaseQuickAdapt
                 headCmsItemList = commentBeans.get(0)
                         .getBanner().cmsItems[0];
                 if (headCmsItemList != null && headView != null) {
-                    editReplyTv.setText(String.format(context.getString(R.string.edit_reply), headCmsItemList.data.comment.userName));
+                    editReplyTv.setText(String.format(context.getString(R.string.edit_reply), headCmsItemList.data.commentInfo.userName));
                     headView.bind(headCmsItemList);
                 }
                 if (commentBeans.size() > 1) {

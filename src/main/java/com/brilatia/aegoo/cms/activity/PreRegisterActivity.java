@@ -98,11 +98,11 @@ public class PreRegisterActivity extends DurationActivity {
                 // Only a config with exactly two sub-configs is used: the first supplies the
                 // banner URL, the second the list. Any other shape leaves both lists null and
                 // nothing is shown.
-                if (openConfig != null && openConfig.subConfigs != null && openConfig.subConfigs.length == 2) {
-                    bannerUrl = openConfig.subConfigs[0].url;
+                if (openConfig != null && openConfig.items != null && openConfig.items.length == 2) {
+                    bannerUrl = openConfig.items[0].url;
                     // Parsing the same bytes twice yields two independent copies, so adding the
                     // order parameter to one URL does not change the other.
-                    byte[] openConfigBytes = MessageNano.toByteArray(openConfig.subConfigs[1]);
+                    byte[] openConfigBytes = MessageNano.toByteArray(openConfig.items[1]);
                     newestOpenConfig = OpenConfig.parseFrom(openConfigBytes);
                     bestOpenConfig = OpenConfig.parseFrom(openConfigBytes);
                     // Appends with "&", so the sub-config URL is expected to already carry a query
@@ -205,7 +205,7 @@ public class PreRegisterActivity extends DurationActivity {
                 .subscribe(new ResultObserver<ApiResponse>() {
                     @Override
                     public void onSuccess(ApiResponse response) {
-                        BannerItem[] list = response.payload.bannerList.items;
+                        BannerItem[] list = response.data.header.items;
                         if (list != null && list.length > 0) {
                             updateView(list);
                         }

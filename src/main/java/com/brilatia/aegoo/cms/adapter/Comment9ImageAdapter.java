@@ -286,7 +286,7 @@ public class Comment9ImageAdapter extends BaseMultiItemQuickAdapter<CommentImage
         SquareFrameLayout container = helper.getView(2131297024);
         // Assumes review.commentImage and its gifImage are set; only review itself is null-checked
         // by the caller.
-        String imageUrl = review.commentImage.gifImage.url;
+        String imageUrl = review.cover.gifImage.url;
         ImageView coverImg = helper.getView(2131297021);
         RoundTextView captionTxt = helper.getView(2131297719);
 
@@ -359,8 +359,8 @@ public class Comment9ImageAdapter extends BaseMultiItemQuickAdapter<CommentImage
         // duration must be a decimal integer string; a null or non-numeric value throws
         // NumberFormatException and aborts the bind.
         durationTxt.setText(DateUtils.formatDuration(Integer.parseInt(item.duration)));
-        if (item.commentImage != null) {
-            ImageLoader.loadWithOptions(mContext, item.commentImage.staticImage.url, coverImg, ImageLoader.placeholderOptions(ThemeUtils.getRadius(mContext, 2)));
+        if (item.cover != null) {
+            ImageLoader.loadWithOptions(mContext, item.cover.staticImage.url, coverImg, ImageLoader.placeholderOptions(ThemeUtils.getRadius(mContext, 2)));
         }
         // Without a helper or player the cover is shown but taps do nothing, and a listener from
         // an earlier bind is not cleared.

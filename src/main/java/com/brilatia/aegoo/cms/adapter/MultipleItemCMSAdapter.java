@@ -129,7 +129,7 @@ public class MultipleItemCMSAdapter extends BaseMultiItemQuickAdapter<CommentIte
     @Override
     protected void convert(BaseViewHolder helper, CommentItem item) {
         BannerItem banner = item.getBanner();
-        CmsItem[] items = banner == null ? new CmsItem[0] : banner.cmsItems != null ? banner.cmsItems : banner.items;
+        CmsItem[] items = banner == null ? new CmsItem[0] : banner.cmsItems;
         if (items == null) items = new CmsItem[0];
         Object card = helper.getAssociatedObject();
         if (card instanceof CmsCommentViewHolder) {
@@ -199,8 +199,8 @@ public class MultipleItemCMSAdapter extends BaseMultiItemQuickAdapter<CommentIte
         title.setText(text);
         title.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
         View more = helper.getView(R.id.cms_title_app_more);
-        more.setVisibility(first != null && first.openConfig != null ? View.VISIBLE : View.GONE);
-        more.setOnClickListener(v -> AppNavigator.openCommonPage(context, first.openConfig));
+        more.setVisibility(first != null && first.config != null ? View.VISIBLE : View.GONE);
+        more.setOnClickListener(v -> AppNavigator.openCommonPage(context, first.config));
         RecyclerView rv = helper.getView(R.id.recycler_view);
         boolean vertical = type == TYPE_RANKING || type == TYPE_PRE_REGISTER_BOX;
         rv.setLayoutManager(new LinearLayoutManager(context, vertical ? RecyclerView.VERTICAL : RecyclerView.HORIZONTAL, false));

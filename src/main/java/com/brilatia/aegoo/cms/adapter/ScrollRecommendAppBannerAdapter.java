@@ -49,7 +49,7 @@ public class ScrollRecommendAppBannerAdapter extends BaseQuickAdapter<CmsItem, B
 
     @Override
     public void convert(BaseViewHolder helper, CmsItem item) {
-        final CommentInfo2 comment = item.comment;
+        final CommentInfo2 comment = item.commentInfo;
         final ContentRecord content = item.content;
 
         View itemView = helper.itemView;
@@ -79,7 +79,7 @@ public class ScrollRecommendAppBannerAdapter extends BaseQuickAdapter<CmsItem, B
             ivUserLogo.setOnClickListener(view -> onAvatarClick(item, view));
         }
 
-        tvUserName.setText(comment.user.nickname);
+        tvUserName.setText(comment.user.nickName);
 
         // A rating of zero or less hides the stars rather than showing an empty bar.
         if (comment.rating > 0) {

@@ -65,7 +65,7 @@ public class ScrollRecommendCommentAdapter extends BaseQuickAdapter<CmsItem, Bas
 
     @Override
     public void convert(BaseViewHolder helper, CmsItem item) {
-        final CommentInfo2 comment = item.comment;
+        final CommentInfo2 comment = item.commentInfo;
         final ContentRecord content = item.content;
         final CmsTopic topic = item.topic;
         // Content wins over topic. The field is shared by every row, so its value reflects the
@@ -109,7 +109,7 @@ public class ScrollRecommendCommentAdapter extends BaseQuickAdapter<CmsItem, Bas
             imgVerifiedBadge.setVisibility(View.GONE);
         }
 
-        tvUserName.setText(comment.user.nickname);
+        tvUserName.setText(comment.user.nickName);
         tvUserName.requestLayout();
 
         if (comment.rating > 0) {
@@ -151,7 +151,7 @@ public class ScrollRecommendCommentAdapter extends BaseQuickAdapter<CmsItem, Bas
             Context context = this.mContext;
             ImageLoader.loadImage(
                 context,
-                content.altLink.kind.text,
+                content.thumbnail.kind.text,
                 imgReviewAppIcon,
                 ImageLoader.roundedOptionsWithRadius(ThemeUtils.getPlaceholderRes(context, 1), 0)
             );

@@ -136,7 +136,7 @@ public class SecondCommentHeadViewAdapter extends BaseMultiItemQuickAdapter<Comm
         updateVideoView(helper, item);
         break;
       case 3:
-        String kind = item.getContent().text;
+        String kind = item.getContent().value;
         if (!TextUtils.isEmpty(kind)) {
           updateTextView(helper, kind);
         }
@@ -181,7 +181,7 @@ public class SecondCommentHeadViewAdapter extends BaseMultiItemQuickAdapter<Comm
 
     String imageSrc = null;
     String url = shareArticle.url;
-    CommentImage coverImage = shareArticle.cover;
+    CommentImage coverImage = shareArticle.image;
     if (coverImage != null && coverImage.thumbnail != null) {
       imageSrc = coverImage.thumbnail.url;
     }
@@ -283,7 +283,7 @@ public class SecondCommentHeadViewAdapter extends BaseMultiItemQuickAdapter<Comm
       gifPositions.add(helper.getLayoutPosition());
     }
     if (commentInfo != null) {
-      PopupLauncher.showPopup(mContext, commentInfo.popupInfo, 24);
+      PopupLauncher.showPopup(mContext, commentInfo.extraInfo, 24);
     }
   }
 
@@ -449,7 +449,7 @@ public class SecondCommentHeadViewAdapter extends BaseMultiItemQuickAdapter<Comm
   private void onVideoClick(CommentItem item, FrameLayout frameLayout, View v) {
     browseImageOrVideo(item, frameLayout);
     if (commentInfo != null) {
-      PopupLauncher.showPopup(mContext, commentInfo.popupInfo, 25);
+      PopupLauncher.showPopup(mContext, commentInfo.extraInfo, 25);
     }
   }
 
@@ -518,7 +518,7 @@ public class SecondCommentHeadViewAdapter extends BaseMultiItemQuickAdapter<Comm
     TextView weightTextView = helper.getView(R.id.tv_weight);
 
     // altLink.original must be non-null; a missing icon throws here.
-    ImageLoader.loadWithOptions(mContext, contentRecord.altLink.original.url, iconImageView,
+    ImageLoader.loadWithOptions(mContext, contentRecord.thumbnail.original.url, iconImageView,
         ImageLoader.placeholderOptions(
             ThemeUtils.getPlaceholderRes(mContext, 1)));
     nameTextView.setText(contentRecord.kind);
@@ -562,7 +562,7 @@ public class SecondCommentHeadViewAdapter extends BaseMultiItemQuickAdapter<Comm
     TextView ratingTextView = helper.getView(R.id.tv_app_rating);
     Button downloadButton = helper.getView(R.id.open_button);
 
-    ImageLoader.loadWithOptions(mContext, contentRecord.altLink.original.url, iconImageView,
+    ImageLoader.loadWithOptions(mContext, contentRecord.thumbnail.original.url, iconImageView,
         ImageLoader.placeholderOptions(
             ThemeUtils.getPlaceholderRes(mContext, 1)));
     nameTextView.setText(contentRecord.kind);

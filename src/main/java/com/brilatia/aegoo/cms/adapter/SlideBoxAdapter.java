@@ -51,7 +51,7 @@ public class SlideBoxAdapter extends BaseQuickAdapter<CmsItem, BaseViewHolder> {
       helper.setText(R.id.tv_name, contentRecord.name)
           .setText(R.id.tv_cost, contentRecord.price.priceText);
 
-      ImageLoader.loadWithOptions(mContext, contentRecord.altLink.thumbnail.url, imageView,
+      ImageLoader.loadWithOptions(mContext, contentRecord.thumbnail.thumbnail.url, imageView,
           ImageLoader.placeholderOptions(
               ThemeUtils.getPlaceholderRes(mContext, 1)));
     }

@@ -262,8 +262,8 @@ public class CmsCommentViewHolder extends BaseViewHolder {
             return;
         }
         itemView.setVisibility(View.VISIBLE);
-        final OpenConfig config = items[0].openConfig;
-        final ContentRecord contentRecord = items[0].contentRecord;
+        final OpenConfig config = items[0].config;
+        final ContentRecord contentRecord = items[0].content;
         final CmsTopic cmsTopic = items[0].topic;
         final CommentInfo2 comment = items[0].commentInfo;
         Attachment[] attachments = comment.attachments;
@@ -411,11 +411,11 @@ public class CmsCommentViewHolder extends BaseViewHolder {
         ShareArticle shareArticle = null;
         for (Attachment attachment : attachments) {
             // Only the first apk or app attachment is kept. Any later ones are ignored.
-            if ("apk".equals(attachment.type) && attachment.apkInfo != null && apk == null) {
-                apk = attachment.apkInfo;
-            } else if ("app".equals(attachment.type) && attachment.appInfo != null && apk == null) {
-                apk = attachment.appInfo;
-            } else if ("image".equals(attachment.type) && attachment.imageInfo != null) {
+            if ("apk".equals(attachment.type) && attachment.apk != null && apk == null) {
+                apk = attachment.apk;
+            } else if ("app".equals(attachment.type) && attachment.app != null && apk == null) {
+                apk = attachment.app;
+            } else if ("image".equals(attachment.type) && attachment.image != null) {
                 // Once a story image exists, attachment images and tubes are left out of the
                 // visible grid but still added to cells. The browser can then show them, and the
                 // "+N" count includes them.
@@ -423,13 +423,13 @@ public class CmsCommentViewHolder extends BaseViewHolder {
                     items0.add(new CommentImageItem(attachment, 1, itemType));
                 }
                 cells.add(new CommentImageItem(attachment, 1, itemType));
-            } else if ("tube".equals(attachment.type) && attachment.tubeInfo != null) {
+            } else if ("tube".equals(attachment.type) && attachment.tube != null) {
                 if (hasStory == 0) {
                     items0.add(new CommentImageItem(attachment, 2, itemType));
                 }
                 cells.add(new CommentImageItem(attachment, 2, itemType));
-            } else if (TextUtils.equals("shareUrl", attachment.type) && attachment.shareInfo != null) {
-                shareArticle = attachment.shareInfo;
+            } else if (TextUtils.equals("shareUrl", attachment.type) && attachment.shareUrl != null) {
+                shareArticle = attachment.shareUrl;
             }
         }
 
@@ -448,14 +448,14 @@ public class CmsCommentViewHolder extends BaseViewHolder {
         if (apk != null && shareArticle == null && type != CommentSourceType.RECOMMEND) {
             cmsIconInfoRl.setVisibility(View.VISIBLE);
             apkLabelTextView.setText(apk.kind);
-            ImageLoader.loadWithOptions(context, apk.altLink.iconImage.url, cmsApkIconIv, ImageLoader.placeholderOptions(ThemeUtils.getThemedResource(context, 1)));
+            ImageLoader.loadWithOptions(context, apk.thumbnail.iconImage.url, cmsApkIconIv, ImageLoader.placeholderOptions(ThemeUtils.getThemedResource(context, 1)));
         } else {
             cmsIconInfoRl.setVisibility(View.GONE);
         }
 
         if (type == CommentSourceType.RECOMMEND && contentRecord != null) {
             cmsRecommendIconInfoRl.setVisibility(View.VISIBLE);
-            ImageLoader.loadWithOptions(context, contentRecord.altLink.appIcon.url, cmsRecommendIconIv, ImageLoader.placeholderOptions(ThemeUtils.getThemedResource(context, 1)));
+            ImageLoader.loadWithOptions(context, contentRecord.thumbnail.appIcon.url, cmsRecommendIconIv, ImageLoader.placeholderOptions(ThemeUtils.getThemedResource(context, 1)));
             recommendLabelTextView.setText(contentRecord.kind);
             // The score row is shown only for verified records.
             if (contentRecord.verified) {
@@ -669,7 +669,7 @@ public class CmsCommentViewHolder extends BaseViewHolder {
             final CommentSourceType type,
             @Nullable String extra) {
         CmsItem item = items[0];
-        ContentRecord contentRecord = item.contentRecord;
+        ContentRecord contentRecord = item.content;
         CmsTopic cmsTopic = item.topic;
         switch (v.getId()) {
             case R.id.develop_cms_phone:
@@ -680,7 +680,7 @@ public class CmsCommentViewHolder extends BaseViewHolder {
                         AppActionUtil.openApp(context, item);
                     }
                 } else if (type == CommentSourceType.TOPIC) {
-                    if (cmsTopic != null && item.openConfig != null) {
+                    if (cmsTopic != null && item.config != null) {
                         AppNavigator.openTopic(this.context, cmsTopic);
                     }
                 }

@@ -256,7 +256,7 @@ public class CmsThirdCommentViewHolder extends BaseViewHolder {
             return;
         }
         this.itemView.setVisibility(View.VISIBLE);
-        ContentRecord item = items[0].appInfo;
+        ContentRecord item = items[0].content;
         CmsTopic topic = items[0].topic;
         CommentInfo2 commentInfo = items[0].commentInfo;
         Attachment[] attachments = commentInfo.attachments;
@@ -268,20 +268,20 @@ public class CmsThirdCommentViewHolder extends BaseViewHolder {
             viewSplitLine10.setVisibility(View.GONE);
         }
         cmsUserHeadTagIv.setVisibility(commentInfo.hasHeadTag ? View.VISIBLE : View.GONE);
-        String headUrl = commentInfo.author.avatarUrl;
+        String headUrl = commentInfo.user.avatarUrl;
         // A guest author with no avatar gets the guest drawable; any other case, including an
         // empty URL for a registered user, goes to the loader with the logo placeholder.
-        if (TextUtils.isEmpty(headUrl) && "GUEST".equals(commentInfo.author.regType)) {
+        if (TextUtils.isEmpty(headUrl) && "GUEST".equals(commentInfo.user.regType)) {
             cmsUserHeadIv.setImageResource(R.drawable.ic_guest_avator_md);
         } else {
             ImageLoader.loadWithOptions(context, headUrl, cmsUserHeadIv, ImageLoader.placeholderOptions(R.drawable.logo));
         }
         cmsUserHeadIv.setOnClickListener(v -> openUserProfile(items, v));
-        cmsCommentUserNameTv.setText(commentInfo.author.nickName);
+        cmsCommentUserNameTv.setText(commentInfo.user.nickName);
         cmsCommentUserNameTv.requestLayout();
         // TextUtils.equals treats two nulls as equal, so a null author id with no developer id set
         // shows the developer flag.
-        if (TextUtils.equals(commentInfo.author.userId, developerId)) {
+        if (TextUtils.equals(commentInfo.user.userId, developerId)) {
             cmsCommentDeveloperFlagIv.setVisibility(View.VISIBLE);
             cmsCommentDeveloperFlagIv.setOnClickListener(v -> openDeveloperProfile(v));
         } else {

@@ -404,10 +404,10 @@ public class CmsYoutubeViewHolder extends BaseViewHolder {
             viewSplitLine10_1.setVisibility(View.GONE);
         }
         CmsItem  mHomeItem= items[0];
-        OpenConfig openConfig = mHomeItem.openConfig;
+        OpenConfig openConfig = mHomeItem.config;
         commentInfo=mHomeItem.commentInfo;
 
-        ContentRecord item = mHomeItem.appInfo;
+        ContentRecord item = mHomeItem.content;
 
         Review review=null;
         if (commentInfo!=null&&commentInfo.attachments!=null&&commentInfo.attachments.length>0){
@@ -416,7 +416,7 @@ public class CmsYoutubeViewHolder extends BaseViewHolder {
                 Attachment object = attachments[i];
                 // A null attachment type throws here; only the first "tube" attachment is used.
                 if (object.type.equals("tube")){
-                    review=object.video;
+                    review=object.tube;
                     break;
                 }
             }
@@ -457,7 +457,7 @@ public class CmsYoutubeViewHolder extends BaseViewHolder {
             appDetailLl1.setVisibility(View.VISIBLE);
             ImageLoader.loadWithOptions(
                     mContext,
-                    item.altLink.thumbnail.url,
+                    item.thumbnail.thumbnail.url,
                     appIconRiv1,
                     ImageLoader.placeholderOptions(ThemeUtils.getPlaceholderRes(mContext, 1))
             );

@@ -56,7 +56,7 @@ public class CommentPopupMenuClickListener implements PopupMenu.OnMenuItemClickL
 
     public CommentPopupMenuClickListener(Context context, CmsItem cmsItem) {
         this.commentInfo = cmsItem.commentInfo;
-        this.appDetailInfo = cmsItem.contentRecord;
+        this.appDetailInfo = cmsItem.content;
         this.topicInfo = cmsItem.topic;
         this.context = context;
         // The first constructor leaves commentSourceType null, and the second leaves both
@@ -75,7 +75,7 @@ public class CommentPopupMenuClickListener implements PopupMenu.OnMenuItemClickL
     public CommentPopupMenuClickListener(Context context, CmsItem cmsItem, CommentSourceType commentSourceType) {
         this.context = context;
         this.commentInfo = cmsItem.commentInfo;
-        this.appDetailInfo = cmsItem.contentRecord;
+        this.appDetailInfo = cmsItem.content;
         this.commentSourceType = commentSourceType;
         this.topicInfo = cmsItem.topic;
         updateReferInfosData(commentInfo);
@@ -120,7 +120,7 @@ public class CommentPopupMenuClickListener implements PopupMenu.OnMenuItemClickL
             @Override
             public void onSuccess(ApiResponse response) {
                 onMenuItemClickListener.onSuccess(id);
-                new HeadlineEventTracker(id, commentInfo.eventData)
+                new HeadlineEventTracker(id, commentInfo.extraInfo)
                         .reportAction();
             }
 
@@ -265,7 +265,7 @@ public class CommentPopupMenuClickListener implements PopupMenu.OnMenuItemClickL
 
     private void shareComment() {
         if (commentInfo != null) {
-            AppDetail appDetail = commentInfo.appDetail;
+            AppDetail appDetail = commentInfo.user;
             if (appDetail != null && fragmentActivity != null) {
                 String appName = appDetail.appName;
                 if (appDetailInfo == null) {
@@ -346,7 +346,7 @@ public class CommentPopupMenuClickListener implements PopupMenu.OnMenuItemClickL
                 }
                 // The action is reported as soon as the tap happens, whether or not the user is
                 // logged in and whatever the request later returns.
-                new HeadlineEventTracker(id, commentInfo.eventData)
+                new HeadlineEventTracker(id, commentInfo.extraInfo)
                         .reportAction();
                 return true;
             case 2131296341:
@@ -362,20 +362,20 @@ public class CommentPopupMenuClickListener implements PopupMenu.OnMenuItemClickL
                 }
                 // The event code follows the same checked state: 23 when the item was checked, 22
                 // when it was not.
-                new HeadlineEventTracker(id, commentInfo.eventData,
+                new HeadlineEventTracker(id, commentInfo.extraInfo,
                         item.isChecked() ? 23 : 22)
                         .reportAction();
                 return true;
             case 2131296332:
                 cancelCollectComment(commentInfo, id);
-                new HeadlineEventTracker(id, commentInfo.eventData)
+                new HeadlineEventTracker(id, commentInfo.extraInfo)
                         .reportAction();
                 return true;
             case 2131296370:
                 // Sharing needs setFragmentActivity and a comment with an AppDetail. Without
                 // either, nothing is shown, but the event below is still reported.
                 shareComment();
-                new HeadlineEventTracker(id, commentInfo.eventData)
+                new HeadlineEventTracker(id, commentInfo.extraInfo)
                         .reportAction();
                 return true;
             case 2131296366:
@@ -386,7 +386,7 @@ public class CommentPopupMenuClickListener implements PopupMenu.OnMenuItemClickL
                 } else {
                     AppInfo2.reportComment(context, appDetailInfo != null ? appDetailInfo.hint : "", String.valueOf(commentInfo.id));
                 }
-                new HeadlineEventTracker(id, commentInfo.eventData)
+                new HeadlineEventTracker(id, commentInfo.extraInfo)
                         .reportAction();
                 return true;
             default:
@@ -409,7 +409,7 @@ public class CommentPopupMenuClickListener implements PopupMenu.OnMenuItemClickL
         Menu menuItems = menu.getMenu();
         // commentInfo and its appDetail must be non-null here. Unlike onMenuItemClick, this method
         // does not check them.
-        AppDetail appDetail = commentInfo.appDetail;
+        AppDetail appDetail = commentInfo.user;
         MenuItem report = menuItems.findItem(2131296366);
         MenuItem delete = menuItems.findItem(2131296341);
         MenuItem hidden = menuItems.findItem(2131296346);

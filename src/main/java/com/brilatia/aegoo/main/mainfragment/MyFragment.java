@@ -123,7 +123,7 @@ public class MyFragment extends PageFragment {
                 if (!emitter.isDisposed()) {
                     // Emits the name field of the response data as the AppDetail value that
                     // getUserInfo parses into a user.
-                    emitter.onNext(response.data.name);
+                    emitter.onNext(response.data.userInfo);
                     emitter.onComplete();
                 }
             }

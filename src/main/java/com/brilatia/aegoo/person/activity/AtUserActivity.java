@@ -392,7 +392,7 @@ public class AtUserActivity extends AppCompatActivity implements BaseQuickAdapte
     }
 
     private List<AppDetail> parseUserResponse(ApiResponse apiResponse) throws Exception {
-        UserListResponse followedList = apiResponse.payload.userList;
+        UserListResponse followedList = apiResponse.data.userList;
         // Side effect: stores the next page link that onLoadMoreRequested and the success handler
         // read.
         nextUrl = followedList.paging.nextUrl;

@@ -64,7 +64,7 @@ public class AppFocusListAdapter extends BaseQuickAdapter<ContentRecord, BaseVie
         lineView.setVisibility(isShow ? View.VISIBLE : View.GONE);
         // Any of altLink, icon or url being null throws here, since the chain is read without
         // checks.
-        String icon = item.altLink.icon.url;
+        String icon = item.thumbnail.icon.url;
 
         ImageLoader.loadWithOptions(context, icon, itemIcon, ImageLoader.placeholderOptions(R.drawable.ic_app));
         nameText.setText(item.name);
@@ -139,7 +139,7 @@ public class AppFocusListAdapter extends BaseQuickAdapter<ContentRecord, BaseVie
                 if (emitter.isDisposed()) {
                     return;
                 }
-                emitter.onNext(response.result.updated);
+                emitter.onNext(response.data.updated);
                 emitter.onComplete();
             }
         });

@@ -42,7 +42,7 @@ public final class MyTagsAdapter extends BaseSectionQuickAdapter<MyTagSection, B
         ContentRecord contentRecord = sectionEntity.t;
         if (contentRecord != null) {
             AppCompatImageView view = baseViewHolder.getView(2131297243);
-            ItemImages itemImages = contentRecord.altLink;
+            ItemImages itemImages = contentRecord.thumbnail;
             String str = null;
             // The thumbnail is looked up null-safely at each level; with no URL the image view
             // keeps whatever it showed before.
@@ -57,7 +57,7 @@ public final class MyTagsAdapter extends BaseSectionQuickAdapter<MyTagSection, B
             // with the current one.
             view.setOnClickListener(v -> {
                 AppNavigator.openAppDetailFromContent(view.getContext(), contentRecord);
-                EventLogger.logPageAction(view.getContext(), contentRecord.title, view.getContext().getString(2131820819), "",
+                EventLogger.logPageAction(view.getContext(), contentRecord.name, view.getContext().getString(2131820819), "",
                         view.getContext().getString(2131821555));
             });
             return;

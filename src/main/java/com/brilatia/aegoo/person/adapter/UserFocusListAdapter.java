@@ -112,7 +112,7 @@ public class UserFocusListAdapter extends BaseQuickAdapter<AppDetail, BaseViewHo
         iconNameTextView.setText(TextUtils.isEmpty(appDetail.nickName) ? appDetail.displayName : appDetail.nickName);
         focusBtn.setFocusState(FocusStateHelper.from(appDetail));
 
-        focusBtn.setOnClickListener(new HeadlineClickListener(context, appDetail.trackInfo, true, true) {
+        focusBtn.setOnClickListener(new HeadlineClickListener(context, appDetail.trackingInfo, true, true) {
             @Override
             public void onHeadlineClick(View view) {
                 // The request asks for the opposite of the button's current checked state; the

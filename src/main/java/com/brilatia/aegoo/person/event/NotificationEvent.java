@@ -48,7 +48,7 @@ public class NotificationEvent extends BroadcastReceiver {
      */
     public final Intent buildClickIntent(Context context, ApiResponse apiResponse) {
         Intent intent = null;
-        BannerItem[] bannerItems = apiResponse.payload.bannerList.items;
+        BannerItem[] bannerItems = apiResponse.data.header.items;
         OpenConfig openConfig = bannerItems[0].entries[0].openConfig;
         ContentRecord contentRecord = bannerItems[0].entries[0].appInfo;
         List<String> enableTypes = Arrays.asList(CommentItem.supportedTypes);
@@ -68,12 +68,12 @@ public class NotificationEvent extends BroadcastReceiver {
         } else if ("topicCMS".equals(openConfig.type)) {
             // The topic branch starts the screen itself and leaves the intent null, so the caller
             // launches nothing more.
-            AppNavigator.openTopicDetail(context, apiResponse.payload.bannerList.items[0].entries[0].topicInfo, true);
+            AppNavigator.openTopicDetail(context, apiResponse.data.header.items[0].entries[0].topicInfo, true);
         } else {
             if (contentRecord == null) {
                 return intent;
             }
-            String appTitle = contentRecord.title;
+            String appTitle = contentRecord.name;
             int versionCode = -1;
             try {
                 // A missing or non-numeric version code stays at -1 and is passed on as "-1".
@@ -89,7 +89,7 @@ public class NotificationEvent extends BroadcastReceiver {
             // Only the package name, thumbnail URL, title and version code are passed on to the
             // detail screen, serialized as JSON.
             SimpleDisplayInfo simpleDisplayInfo = SimpleDisplayInfo.create(appTitle,
-                    contentRecord.altLink.thumbnail.url, contentRecord.packageName);
+                    contentRecord.thumbnail.thumbnail.url, contentRecord.packageName);
             simpleDisplayInfo.setVersionCode(String.valueOf(versionCode));
             bundle.putString("simple_display_info", simpleDisplayInfo.toJson());
             intent.putExtras(bundle);
@@ -145,7 +145,7 @@ public class NotificationEvent extends BroadcastReceiver {
             analyticsMap.put("push_message_admin_click", previewExtra);
             AnalyticsTracker.trackEvent(context, analyticsMap);
             // A non-empty link URL takes precedence over the banner-based intent.
-            String redirectUrl = pushMessage.payload.linkInfo.url;
+            String redirectUrl = pushMessage.data.linkInfo.url;
             if (TextUtils.isEmpty(redirectUrl)) {
                 Intent intent2 = buildClickIntent(context, pushMessage);
                 if (intent2 != null) {

@@ -172,9 +172,9 @@ public class AtFragment extends PageFragment {
         // The creation date is fixed; only the summary and the app and topic info come from the
         // notification.
         commentInfo.createDate = "2018-03-20T07:06:35+00:00";
-        cmsItem.comment = commentInfo;
-        cmsItem.appInfo = notifyInfo.appInfo;
-        cmsItem.topicInfo = notifyInfo.topicInfo;
+        cmsItem.commentInfo = commentInfo;
+        cmsItem.content = notifyInfo.appInfo;
+        cmsItem.topic = notifyInfo.topicInfo;
         return cmsItem;
     }
 
@@ -292,19 +292,19 @@ public class AtFragment extends PageFragment {
         if (isTopic(notifyInfo)) {
             if (notifyInfo.topicInfo != null) {
                 CmsItem cmsItem = getCmsItemList(notifyInfo);
-                cmsItem.comment.id = StringUtils.toLong(notifyInfo.commentId);
+                cmsItem.commentInfo.id = StringUtils.toLong(notifyInfo.commentId);
                 AppNavigator.openCommentSecond(activity, cmsItem, CommentSourceType.TOPIC, "");
             }
         } else {
 
             CmsItem cmsItem = getCmsItemList(notifyInfo);
-            cmsItem.comment.id = StringUtils.toLong(notifyInfo.commentId);
+            cmsItem.commentInfo.id = StringUtils.toLong(notifyInfo.commentId);
 
             // Parent ids are converted one by one with StringUtils.toLong, in the same order as
             // the notification lists them.
-            cmsItem.comment.parentIds = new long[toCommentId.length];
+            cmsItem.commentInfo.parentIds = new long[toCommentId.length];
             for (int i = 0; i < toCommentId.length; i++) {
-                cmsItem.comment.parentIds[i] = StringUtils.toLong(toCommentId[i]);
+                cmsItem.commentInfo.parentIds[i] = StringUtils.toLong(toCommentId[i]);
             }
 
             CommentParam commentParam = new CommentParam();
@@ -391,7 +391,7 @@ public class AtFragment extends PageFragment {
                 @Override
                 public void onSuccess(ApiResponse apiResponse) {
 
-                    NotifyData notifyData = apiResponse.payload.notifyData;
+                    NotifyData notifyData = apiResponse.data.notifyData;
                     long notifyCount = notifyData.totalCount;
                     PageInfo paging = notifyData.paging;
                     // Paging is kept from the last response that had one; a response with no items
@@ -399,7 +399,7 @@ public class AtFragment extends PageFragment {
                     if (paging != null) {
                         AtFragment.this.paging = paging;
                     }
-                    NotifyInfo[] notifyInfos = apiResponse.payload.notifyData.notifyInfos;
+                    NotifyInfo[] notifyInfos = apiResponse.data.notifyData.notifyInfos;
                     if (notifyInfos != null) {
                         AtFragment.this.notifyInfos = notifyInfos;
                         postUpdateExecute(notifyInfos, refresh, null);

@@ -124,12 +124,12 @@ public class ReplyFragment extends PageFragment {
             public void onSuccess(ApiResponse response) {
                 // Paging is replaced only when the response carries it. Otherwise the previous
                 // page's nextUrl is kept for loadNextPage.
-                long sequence = response.payload.notifyData.sequence;
-                PageInfo pageing = response.payload.notifyData.paging;
+                long sequence = response.data.notifyData.sequence;
+                PageInfo pageing = response.data.notifyData.paging;
                 if (pageing != null) {
                     ReplyFragment.this.paging = pageing;
                 }
-                NotifyInfo[] notifyInfoList = response.payload.notifyData.notifyInfos;
+                NotifyInfo[] notifyInfoList = response.data.notifyData.notifyInfos;
                 // Nothing is posted when the array is absent. An empty but non-null array still
                 // reaches postUpdateExecute and triggers the empty state.
                 if (notifyInfoList != null) {
@@ -297,19 +297,19 @@ public class ReplyFragment extends PageFragment {
         // Topic replies open the second-level comment screen keyed by parentId, and only when a
         // topic is attached.
         if (isTopic(notifyInfo)) {
-            if (notifyInfo.topic != null) {
+            if (notifyInfo.topicInfo != null) {
                 CmsItem cmsItem = getCmsItemList(notifyInfo);
-                cmsItem.comment.id = StringUtils.toLong(notifyInfo.parentId);
+                cmsItem.commentInfo.id = StringUtils.toLong(notifyInfo.parentId);
                 AppNavigator.openCommentSecond(activity, cmsItem, CommentSourceType.TOPIC, "");
             }
         } else {
             // Other replies are keyed by commentId, with every replyId converted to a long as the
             // parent chain. For example, replyIds ["7","9"] gives parentIds [7, 9].
             CmsItem cmsItem = getCmsItemList(notifyInfo);
-            cmsItem.comment.id = StringUtils.toLong(notifyInfo.commentId);
-            cmsItem.comment.parentIds = new long[replyIds.length];
+            cmsItem.commentInfo.id = StringUtils.toLong(notifyInfo.commentId);
+            cmsItem.commentInfo.parentIds = new long[replyIds.length];
             for (int i = 0; i < replyIds.length; i++) {
-                cmsItem.comment.parentIds[i] = StringUtils.toLong(replyIds[i]);
+                cmsItem.commentInfo.parentIds[i] = StringUtils.toLong(replyIds[i]);
             }
             // Any non-empty replyIds counts as a third-level comment and passes parentId. An empty
             // array passes an empty parent with the flag set to true.
@@ -351,9 +351,8 @@ public class ReplyFragment extends PageFragment {
         CommentInfo2 commentInfo2 = new CommentInfo2();
         commentInfo2.content = notifyInfo.content;
         commentInfo2.createDate = "2018-03-20T07:06:35+00:00";
-        cmsItem.comment = commentInfo2;
-        cmsItem.subject = notifyInfo.subject;
-        cmsItem.topic = notifyInfo.topic;//topic
+        cmsItem.commentInfo = commentInfo2;
+        cmsItem.topic = notifyInfo.topicInfo;
 
         return cmsItem;
 

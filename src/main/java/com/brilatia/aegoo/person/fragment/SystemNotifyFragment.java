@@ -116,11 +116,11 @@ public class SystemNotifyFragment extends PageFragment {
             public void onSuccess(ApiResponse response) {
                 // Paging is kept from an earlier response when this one omits it, so loadNextPage
                 // still has a nextUrl.
-                PageInfo pageing = response.payload.notifyData.paging;
+                PageInfo pageing = response.data.notifyData.paging;
                 if (pageing != null) {
                     SystemNotifyFragment.this.paging = pageing;
                 }
-                NotifyInfo[] notifyInfoList = response.payload.notifyData.notifyInfos;
+                NotifyInfo[] notifyInfoList = response.data.notifyData.notifyInfos;
                 // No update is posted when the array is absent. An empty array still reaches the
                 // empty-state handling.
                 if (notifyInfoList != null) {

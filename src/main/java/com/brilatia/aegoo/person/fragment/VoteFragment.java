@@ -186,8 +186,8 @@ public class VoteFragment extends PageFragment {
         commentInfo.content = notifyInfo.content;
         commentInfo.createDate = "2018-03-20T07:06:35+00:00";
         cmsItemList.commentInfo = commentInfo;
-        cmsItemList.appInfo = notifyInfo.appInfo;
-        cmsItemList.topicInfo = notifyInfo.topicInfo;
+        cmsItemList.content = notifyInfo.appInfo;
+        cmsItemList.topic = notifyInfo.topicInfo;
         return cmsItemList;
     }
 

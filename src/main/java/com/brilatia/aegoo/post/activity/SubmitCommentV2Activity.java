@@ -686,7 +686,7 @@ public class SubmitCommentV2Activity extends BaseActivity implements SubmitComme
      * config.
      */
     private void commentWeight(BannerItem bannerItem) {
-        CmsItem[] cis = bannerItem.items;
+        CmsItem[] cis = bannerItem.cmsItems;
         CmsItem commentResource = null;
         if (cis != null && cis.length > 0) {
             commentResource = cis[0];

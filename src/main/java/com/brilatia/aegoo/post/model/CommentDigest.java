@@ -98,8 +98,8 @@ public class CommentDigest implements Parcelable {
 
             commentDigest.setParent(beforeIds);
             // replyName falls back to "" when there is no app detail.
-            commentDigest.setReplyName(commentInfo.appDetail != null ?
-                    commentInfo.appDetail.displayName : "");
+            commentDigest.setReplyName(commentInfo.user != null ?
+                    commentInfo.user.displayName : "");
             // The message starts empty and the user's text is set later through setMsg.
             commentDigest.setMsg("");
             // Without a record the package name is "", not null.

@@ -141,7 +141,7 @@ public class AppDetailActivityTest {
     public void preRegisterReachesTheServer() throws Exception {
         JsonObject extra = new JsonObject();
         extra.addProperty("url", "https://example.org/chess");
-        setApp("org.example.chess", "appExtra", extra);
+        setApp("org.example.chess", "price", extra);
         AppDetailActivity detail = open("org.example.chess");
         detail.findViewById(R.id.install_btn).performClick();
         settle();

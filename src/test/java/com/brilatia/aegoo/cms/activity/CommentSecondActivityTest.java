@@ -70,12 +70,12 @@ public class CommentSecondActivityTest {
         item.commentInfo = new CommentInfo2();
         item.commentInfo.id = id;
         item.commentInfo.type = type;
-        item.commentInfo.author = new AppDetail();
+        item.commentInfo.user = new AppDetail();
         item.commentInfo.user = new AppDetail();
         // A list row carries its comment three ways, as the server's rows do.
-        item.comment = item.commentInfo;
+        item.commentInfo = item.commentInfo;
         item.data = new CmsItem();
-        item.data.comment = item.commentInfo;
+        item.data.commentInfo = item.commentInfo;
         return item;
     }
 
@@ -224,7 +224,7 @@ public class CommentSecondActivityTest {
     /** Gives comment 1 a text and two images; the screen opens on a comment of the type. */
     private SecondCommentViewHolder withImages(String type) throws Exception {
         JsonArray attachments = new JsonArray();
-        attachments.add(JsonParser.parseString("{\"type\": \"text\", \"text\": \"Look:\"}"));
+        attachments.add(JsonParser.parseString("{\"type\": \"text\", \"value\": \"Look:\"}"));
         for (String name : new String[]{"a", "b"}) {
             String url = "{\"url\": \"file:///" + name + ".png\"}";
             attachments.add(JsonParser.parseString("{\"type\": \"image\", \"image\": {\"original\": " + url

@@ -92,7 +92,7 @@ public class PageHostsTest {
         banner.url = base + "cms/banners?name=ranking";
         OpenConfig config = new OpenConfig();
         config.title = "Coming soon";
-        config.subConfigs = new OpenConfig[]{banner, page("Coming soon", "community")};
+        config.items = new OpenConfig[]{banner, page("Coming soon", "community")};
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AppNavigator.openPreRegister(host, config);
         PreRegisterActivity activity = open(PreRegisterActivity.class, shadowOf(host).getNextStartedActivity());

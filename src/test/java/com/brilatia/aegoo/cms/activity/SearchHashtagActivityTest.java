@@ -70,6 +70,6 @@ public class SearchHashtagActivityTest {
         // the cached row comes first; the server's row of the same tag is dropped
         waitFor("server reply", () -> found.isLoadMoreEnable() && !found.getData().isEmpty());
         assertEquals(1, found.getData().size());
-        assertEquals("h2", ((CommentItem) found.getData().get(0)).getBanner().items[0].hashtag.id);
+        assertEquals("h2", ((CommentItem) found.getData().get(0)).getBanner().cmsItems[0].hashtag.id);
     }
 }

@@ -87,6 +87,6 @@ public class SearchHashtagPickTest {
         ((EditText) again.findViewById(2131297588)).setText("bo");
         MultipleItemCMSAdapter local = list(again, 2131297589);
         waitFor(() -> local.getData().size() == 1);
-        assertEquals("boardgames", local.getData().get(0).getBanner().items[0].hashtag.name);
+        assertEquals("boardgames", local.getData().get(0).getBanner().cmsItems[0].hashtag.name);
     }
 }

@@ -64,7 +64,7 @@ public class SpecialCommentActivityTest {
     public void aVideoPostIsAVideoCardThatOpensTheComment() throws Exception {
         JsonObject post = server.data.find("comments", "id", "4").deepCopy();
         post.addProperty("id", 10);
-        post.add("attachments", JsonParser.parseString("[{\"type\": \"tube\", \"video\": {\"videoId\": \"v1\", \"duration\": \"95\"}}]"));
+        post.add("attachments", JsonParser.parseString("[{\"type\": \"tube\", \"tube\": {\"videoId\": \"v1\", \"duration\": \"95\"}}]"));
         server.data.add("comments", post);
         RecyclerView list = open().getRecyclerView();
         MultipleItemCMSAdapter adapter = (MultipleItemCMSAdapter) list.getAdapter();

@@ -67,8 +67,8 @@ public class CommentPopupMenuClickListenerTest {
 
     private CmsItem byUser7() {
         CmsItem item = comment(2, "REVIEW");
-        item.commentInfo.appDetail = new AppDetail();
-        item.commentInfo.appDetail.userId = "7";
+        item.commentInfo.user = new AppDetail();
+        item.commentInfo.user.userId = "7";
         return item;
     }
 

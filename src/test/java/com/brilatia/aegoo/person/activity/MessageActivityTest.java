@@ -78,7 +78,7 @@ public class MessageActivityTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent opened = shadowOf(messages).getNextStartedActivity();
         assertEquals(CommentThirdActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(5, CmsItem.parseFrom(opened.getByteArrayExtra("params_cms_data")).comment.id);
+        assertEquals(5, CmsItem.parseFrom(opened.getByteArrayExtra("params_cms_data")).commentInfo.id);
         waitFor(() -> "READ".equals(readStatus("2")));
         waitFor(() -> !replyBadge.isShown());
 
