@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -147,6 +148,13 @@ public class AppDetailActivityTest {
         settle();
         assertNotNull(server.data.find("pre_registers", "package_name", "app-2"));
         assertTrue(detail.getAppDetail().sponsored);
+        TextView button = detail.findViewById(R.id.install_btn);
+        assertEquals(detail.getString(R.string.pre_registered), button.getText().toString());
+        // The second tap cancels the registration.
+        button.performClick();
+        settle();
+        assertNull(server.data.find("pre_registers", "package_name", "app-2"));
+        assertEquals(detail.getString(R.string.pre_register), button.getText().toString());
     }
 
     @Test
@@ -156,5 +164,8 @@ public class AppDetailActivityTest {
         detail.findViewById(R.id.install_btn).performClick();
         settle();
         assertNotNull(server.data.find("update_requests", "package_name", "org.example.chess"));
+        // The notice names the app.
+        assertEquals(detail.getString(R.string.request_update_message, "Open Chess"),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
