@@ -512,6 +512,13 @@ public final class Endpoints {
         }
         comment.add("parentIds", ServerData.toJson(parentIds));
         comment.addProperty("content", stringOf(comment, "text"));
+        // A reply's text comes as a "text" attachment, where the reply rows and the reply header read it.
+        if (longOf(comment, "parentId") != 0 && !comment.has("attachments")) {
+            JsonObject text = new JsonObject();
+            text.addProperty("type", "text");
+            text.add("value", comment.get("text"));
+            comment.add("attachments", single(text));
+        }
         comment.addProperty("createdTime", stringOf(comment, "createDate"));
         comment.add("extraInfo", new JsonObject());
         JsonObject item = new JsonObject();

@@ -204,10 +204,9 @@ public class CommentThirdActivity extends BaseActivity implements BaseQuickAdapt
                 headView.setShowReply(commentParam.getIsMyComment());
             }
         }
-        headView.bind(cmsItemList);
+        // The header is bound to the server's row of the reply once the first page arrives: an item
+        // opened from a message carries only the reply's id.
         multipleItemCMSAdapter.setHeaderView(headView.getRootView());
-        editReplyTv.setText(String.format(context.getString(R.string.edit_reply), cmsItemList
-                .data.commentInfo.userName));
         editReplyTv.setOnClickListener(this::onEditReplyClicked);
         // The receiver is registered at most once and unregistered in onDestroy.
         if (cmsCommentStatusEventReceiver == null) {

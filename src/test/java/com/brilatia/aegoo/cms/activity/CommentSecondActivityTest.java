@@ -71,9 +71,6 @@ public class CommentSecondActivityTest {
         item.commentInfo.id = id;
         item.commentInfo.type = type;
         item.commentInfo.user = new AppDetail();
-        item.commentInfo.user = new AppDetail();
-        // A list row carries its comment three ways, as the server's rows do.
-        item.commentInfo = item.commentInfo;
         item.data = new CmsItem();
         item.data.commentInfo = item.commentInfo;
         return item;

@@ -61,6 +61,9 @@ public class CommentThirdActivityTest {
         MultipleItemCMSAdapter adapter = (MultipleItemCMSAdapter) activity.recyclerView.getAdapter();
         assertEquals(1, adapter.getData().size());
         assertEquals(6, adapter.getData().get(0).getBanner().cmsItems[0].commentInfo.id);
+        // The reply row shows the reply's text.
+        View row = activity.recyclerView.getLayoutManager().findViewByPosition(1);
+        assertEquals("Even on old phones.", ((TextView) row.findViewById(R.id.cms_third_comment_msg_tv)).getText().toString());
     }
 
     @Test

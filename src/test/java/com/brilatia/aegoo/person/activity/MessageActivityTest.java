@@ -79,6 +79,9 @@ public class MessageActivityTest {
         Intent opened = shadowOf(messages).getNextStartedActivity();
         assertEquals(CommentThirdActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(5, CmsItem.parseFrom(opened.getByteArrayExtra("params_cms_data")).commentInfo.id);
+        // The thread opens on the reply and lists the replies to it.
+        CommentThirdActivity thread = Robolectric.buildActivity(CommentThirdActivity.class, opened).setup().get();
+        waitFor(() -> shows(thread.getWindow().getDecorView(), "Even on old phones."));
         waitFor(() -> "READ".equals(readStatus("2")));
         waitFor(() -> !replyBadge.isShown());
 
