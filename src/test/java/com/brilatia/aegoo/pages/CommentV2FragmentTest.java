@@ -2,10 +2,19 @@ package com.brilatia.aegoo.pages;
 
 import static com.brilatia.aegoo.cms.activity.CommentSecondActivityTest.idle;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.config.account.UserSession;
 import com.brilatia.aegoo.R;
+import com.brilatia.aegoo.app.activity.UserDetailActivity;
+import com.brilatia.aegoo.cms.activity.PictureBrowseActivity;
 import com.brilatia.aegoo.cms.adapter.MultipleItemCMSAdapter;
 import com.brilatia.aegoo.widgets.MultiTypeRecyclerView;
 import d.g.c.a.AppDetail;
@@ -38,10 +49,11 @@ public class CommentV2FragmentTest {
         TestServer.stop(server);
     }
 
-    @Test
-    public void listsTheCollectedComments() throws Exception {
+    /** The collected comments' list, with comment 3 collected. */
+    private RecyclerView collected() throws Exception {
         AppDetail user = new AppDetail();
         user.userId = "7";
+        user.nickName = "ada";
         UserSession.saveUser(RuntimeEnvironment.getApplication(), UserSession.toLoginUser(user).getUser());
         JsonObject row = new JsonObject();
         row.addProperty("commentId", "3");
@@ -53,9 +65,40 @@ public class CommentV2FragmentTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         idle(1000);
-        MultiTypeRecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
-        MultipleItemCMSAdapter adapter = (MultipleItemCMSAdapter) list.getRecyclerView().getAdapter();
+        return ((MultiTypeRecyclerView) fragment.getView().findViewById(R.id.recycler_view)).getRecyclerView();
+    }
+
+    @Test
+    public void listsTheCollectedComments() throws Exception {
+        MultipleItemCMSAdapter adapter = (MultipleItemCMSAdapter) collected().getAdapter();
         assertEquals(1, adapter.getData().size());
         assertEquals(3, adapter.getData().get(0).getBanner().cmsItems[0].commentInfo.id);
+    }
+
+    @Test
+    public void aCardShowsItsImagesAndATapOpensTheBrowserThere() throws Exception {
+        JsonArray attachments = new JsonArray();
+        for (String name : new String[]{"a", "b"}) {
+            String url = "{\"url\": \"file:///" + name + ".png\"}";
+            attachments.add(JsonParser.parseString("{\"type\": \"image\", \"image\": {\"original\": " + url + ", \"thumbnail\": " + url
+                    + ", \"staticImage\": " + url + ", \"gifImage\": " + url + "}}"));
+        }
+        server.data.find("comments", "id", "3").add("attachments", attachments);
+        View card = collected().getLayoutManager().findViewByPosition(1);
+        RecyclerView grid = card.findViewById(R.id.comment_iamge_recyclerview);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        View second = grid.getLayoutManager().findViewByPosition(1);
+        second.performClick();
+        Intent intent = shadowOf((Activity) card.getContext()).getNextStartedActivity();
+        PictureBrowseActivity browser = Robolectric.buildActivity(PictureBrowseActivity.class, intent).setup().get();
+        assertEquals(1, ((ViewPager) browser.findViewById(R.id.vp)).getCurrentItem());
+    }
+
+    @Test
+    public void aCardsAvatarOpensItsAuthorsPage() throws Exception {
+        View card = collected().getLayoutManager().findViewByPosition(1);
+        card.findViewById(R.id.cms_user_head_iv).performClick();
+        Intent intent = shadowOf((Activity) card.getContext()).getNextStartedActivity();
+        assertEquals(UserDetailActivity.class.getName(), intent.getComponent().getClassName());
     }
 }
