@@ -25,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.config.account.UserSession;
+import app.devicestats.AppNavigator;
+import app.web.UriPathResolver;
+import com.brilatia.aegoo.cms.activity.CommonActivity;
 import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.app.activity.UserDetailActivity;
 import com.brilatia.aegoo.cms.activity.PictureBrowseActivity;
@@ -49,15 +52,17 @@ public class CommentV2FragmentTest {
         TestServer.stop(server);
     }
 
-    /** The collected comments' list, with comment 3 collected. */
-    private RecyclerView collected() throws Exception {
+    /** The collected comments' list, with the comments of ids collected. */
+    private RecyclerView collected(String... ids) throws Exception {
         AppDetail user = new AppDetail();
         user.userId = "7";
         user.nickName = "ada";
         UserSession.saveUser(RuntimeEnvironment.getApplication(), UserSession.toLoginUser(user).getUser());
-        JsonObject row = new JsonObject();
-        row.addProperty("commentId", "3");
-        server.data.add("collections", row);
+        for (String id : ids) {
+            JsonObject row = new JsonObject();
+            row.addProperty("commentId", id);
+            server.data.add("collections", row);
+        }
 
         // As FavouriteActivity sets up its comment tab (its tab titles need i11's colour pins).
         CommentV2Fragment fragment = CommentV2Fragment.newInstance();
@@ -70,7 +75,7 @@ public class CommentV2FragmentTest {
 
     @Test
     public void listsTheCollectedComments() throws Exception {
-        MultipleItemCMSAdapter adapter = (MultipleItemCMSAdapter) collected().getAdapter();
+        MultipleItemCMSAdapter adapter = (MultipleItemCMSAdapter) collected("3").getAdapter();
         assertEquals(1, adapter.getData().size());
         assertEquals(3, adapter.getData().get(0).getBanner().cmsItems[0].commentInfo.id);
     }
@@ -84,7 +89,7 @@ public class CommentV2FragmentTest {
                     + ", \"staticImage\": " + url + ", \"gifImage\": " + url + "}}"));
         }
         server.data.find("comments", "id", "3").add("attachments", attachments);
-        View card = collected().getLayoutManager().findViewByPosition(1);
+        View card = collected("3").getLayoutManager().findViewByPosition(1);
         RecyclerView grid = card.findViewById(R.id.comment_iamge_recyclerview);
         assertEquals(2, grid.getAdapter().getItemCount());
         View second = grid.getLayoutManager().findViewByPosition(1);
@@ -96,9 +101,24 @@ public class CommentV2FragmentTest {
 
     @Test
     public void aCardsAvatarOpensItsAuthorsPage() throws Exception {
-        View card = collected().getLayoutManager().findViewByPosition(1);
+        View card = collected("3").getLayoutManager().findViewByPosition(1);
         card.findViewById(R.id.cms_user_head_iv).performClick();
         Intent intent = shadowOf((Activity) card.getContext()).getNextStartedActivity();
         assertEquals(UserDetailActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void aWebPagesDeleteTakesTheCardOutOfTheList() throws Exception {
+        RecyclerView list = collected("1", "3");
+        MultipleItemCMSAdapter adapter = (MultipleItemCMSAdapter) list.getAdapter();
+        assertEquals(2, adapter.getData().size());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppNavigator.openWebAgent(host, System.getProperty("aegoo.api.base") + "page/developer-badge.html?HeadLine=HeadLine");
+        CommonActivity web = Robolectric.buildActivity(CommonActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        WebAgentFragment page = (WebAgentFragment) web.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        ((UriPathResolver) shadowOf(page.agentWeb.n().a()).getJavascriptInterface("android")).postMessage("{\"id\":\"3\"}");
+        idle(200);
+        assertEquals(1, adapter.getData().size());
+        assertEquals(1, adapter.getData().get(0).getBanner().cmsItems[0].commentInfo.id);
     }
 }
