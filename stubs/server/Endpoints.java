@@ -52,7 +52,7 @@ public final class Endpoints {
         });
         // AppDetailActivity: one app by package_name.
         server.on("app/detail", call -> {
-            JsonObject app = data.find("apps", "packageName", call.require("package_name"));
+            JsonObject app = data.find("apps", "hint", call.require("package_name"));
             if (app == null) {
                 throw new ApiServer.Failure(404, "NOT_FOUND", "no app " + call.param("package_name"));
             }
@@ -154,7 +154,7 @@ public final class Endpoints {
             String name = call.path.substring("files/".length());
             int cut = name.lastIndexOf('_');
             JsonObject app = cut < 0 || !name.endsWith(".apk") ? null
-                    : data.find("apps", "packageName", name.substring(0, cut));
+                    : data.find("apps", "hint", name.substring(0, cut));
             if (app == null) {
                 throw new ApiServer.Failure(404, "FILE_NOT_FOUND", "no file " + name);
             }
@@ -318,7 +318,7 @@ public final class Endpoints {
             c.addProperty("rating", digest.has("score") ? digest.get("score").getAsFloat() : 0);
             String category = stringOf(digest, "category_id");
             JsonObject app = category == null && stringOf(digest, "package_name") != null
-                    ? data.find("apps", "packageName", stringOf(digest, "package_name")) : null;
+                    ? data.find("apps", "hint", stringOf(digest, "package_name")) : null;
             if (category != null && category.startsWith("app-")) {
                 c.addProperty("hint", category.substring(4));
             } else if (category != null) {
@@ -862,7 +862,7 @@ public final class Endpoints {
             if (key != null && !text.contains(key.toLowerCase())) continue;
             JsonObject content = new JsonObject();
             content.addProperty("name", stringOf(app, "name"));
-            content.addProperty("hint", stringOf(app, "packageName"));
+            content.addProperty("hint", stringOf(app, "hint"));
             content.addProperty("label", stringOf(app, "label"));
             content.add("score", app.get("rating"));
             content.add("commentCount", app.get("commentCount"));
@@ -972,14 +972,14 @@ public final class Endpoints {
         });
         server.on("cms/open_config", call -> {
             String url = call.require("url");
-            JsonObject app = data.find("apps", "packageName", url.substring(url.lastIndexOf('/') + 1));
+            JsonObject app = data.find("apps", "hint", url.substring(url.lastIndexOf('/') + 1));
             if (app == null) {
                 throw new ApiServer.Failure(404, "NOT_FOUND", "no page for " + url);
             }
             JsonObject content = new JsonObject();
             content.addProperty("name", app.get("name").getAsString());
             content.addProperty("label", app.get("label").getAsString());
-            content.addProperty("hint", app.get("packageName").getAsString());
+            content.addProperty("hint", app.get("hint").getAsString());
             JsonObject config = new JsonObject();
             config.addProperty("type", "AppDetail");
             JsonObject item = new JsonObject();
@@ -1123,7 +1123,7 @@ public final class Endpoints {
     static void personLists(ApiServer server) {
         ServerData data = server.data;
         server.on("comment/collected_app", call -> {
-            JsonArray items = appsIn(data, "app_keeps", "package_name", "packageName");
+            JsonArray items = appsIn(data, "app_keeps", "package_name", "hint");
             for (JsonElement app : items) {
                 // A kept app's row shows its icon under thumbnail.name.
                 app.getAsJsonObject().getAsJsonObject("thumbnail").add("name", app.getAsJsonObject().getAsJsonObject("thumbnail").get("icon"));

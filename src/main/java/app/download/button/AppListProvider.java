@@ -43,13 +43,13 @@ public class AppListProvider {
             versionCode = Integer.parseInt(record.versionCode);
         } catch (NumberFormatException ignore) {
         }
-        String fileName = record.packageName + "_" + versionCode + ".apk";
+        String fileName = record.hint + "_" + versionCode + ".apk";
         Asset asset = new Asset(fileName, "APK", ApiClient.getUrl("files/" + fileName), 0, null);
         CommonDownloadTaskInternal task = new CommonDownloadTaskInternal();
         task.setAsset(asset);
         task.setSimpleDisplayInfo(SimpleDisplayInfo.fromContent(record));
         List<String> signatures = record.signatures == null ? new ArrayList<>() : Arrays.asList(record.signatures);
-        task.setUserData(AppDigest.create(record.packageName, versionCode, signatures, record.digestInfo).toJson());
+        task.setUserData(AppDigest.create(record.hint, versionCode, signatures, record.digestInfo).toJson());
         task.setCompleteAction("OPEN");
         task.setDownloadFilePath(new File(FileUtils.getDownloadDirectory(), fileName).getAbsolutePath());
         boolean started = SettingsManager.startDownload(context, task);

@@ -37,7 +37,7 @@ public class AppUpdateManager {
         synchronized (updates) {
             updates.clear();
             for (ContentRecord record : records) {
-                AppInfo info = startupHelper.getInstalledInfo(record.packageName);
+                AppInfo info = startupHelper.getInstalledInfo(record.hint);
                 if (info != null && parseVersion(record.versionCode) > info.versionCode) {
                     updates.add(record);
                 }
@@ -82,7 +82,7 @@ public class AppUpdateManager {
     public ContentRecord getRecord(String packageName) {
         synchronized (updates) {
             for (ContentRecord record : updates) {
-                if (record.packageName != null && record.packageName.equals(packageName)) {
+                if (record.hint != null && record.hint.equals(packageName)) {
                     return record;
                 }
             }

@@ -131,7 +131,7 @@ public class DownloadButtonHelper {
             // and shows a notice. Elsewhere it only opens the detail screen.
             if (context instanceof AppDetailActivity) {
                 trackAppsFlyerEvents(record);
-                ItemClickTracker.trackClick(context, record.packageName);
+                ItemClickTracker.trackClick(context, record.hint);
 
                 if (record.downloadable) {
                     AppListProvider.startDownload(context, record, createDownloadListener(context, t));
@@ -148,7 +148,7 @@ public class DownloadButtonHelper {
                         recommendHelper = new RecommendCardHelper(context);
                     }
                     recommendHelper.sendDigest(ApiClient.getUrl("app/request_update"),
-                            new AppDigest(record.packageName));
+                            new AppDigest(record.hint));
                 }
                 PopupLauncher.showPopup(context, record.meta, 7);
             } else {
@@ -172,7 +172,7 @@ public class DownloadButtonHelper {
             ((ImgTextView) t).setDrawable(2131231056);
         }
         // This state means the app is installed, so the click opens it instead of downloading.
-        t.setOnClickListener(view -> AppListProvider.openApp(context, record.packageName));
+        t.setOnClickListener(view -> AppListProvider.openApp(context, record.hint));
     }
 
     public static <T extends View> void bindCancelButton(T t, Context context,
@@ -214,7 +214,7 @@ public class DownloadButtonHelper {
 
         t.setOnClickListener(view -> {
             PopupLauncher.showPopup(context, record.meta, 7);
-            AppNavigator.openMarketDetail(context, record.packageName);
+            AppNavigator.openMarketDetail(context, record.hint);
         });
     }
 
@@ -283,7 +283,7 @@ public class DownloadButtonHelper {
             trackAppsFlyerEvents(record);
             AppListProvider.DownloadListener downloadListener = createDownloadListener(context, t);
             // Prefer the record known to the update manager, fall back to the given one
-            ContentRecord target = updateManager.getRecord(record.packageName);
+            ContentRecord target = updateManager.getRecord(record.hint);
             AppListProvider.startDownload(context, target == null ? record : target, downloadListener);
             PopupLauncher.showPopup(context, record.meta, 7);
         });
@@ -333,7 +333,7 @@ public class DownloadButtonHelper {
         }
 
         AppDigest appDigest = AppDigest
-                .create(record.packageName, badgeVersionCode, signatures, record.digestInfo);
+                .create(record.hint, badgeVersionCode, signatures, record.digestInfo);
         DownloadTask downloadTask = null;
         // Iterating a CopyOnWriteArrayList walks a snapshot, so tasks added or removed during the
         // loop do not throw.
@@ -354,8 +354,8 @@ public class DownloadButtonHelper {
             }
         }
         boolean isDownloading = downloadTask != null && downloadTask.isDownloading();
-        boolean isUpdatable = updateManager.hasUpdate(record.packageName);
-        boolean isInstalledApk = startupHelper.isInstalled(record.packageName);
+        boolean isUpdatable = updateManager.hasUpdate(record.hint);
+        boolean isInstalledApk = startupHelper.isInstalled(record.hint);
 
         // The three flags let callers suppress a state. With installByDefault false, a running
         // download never shows a cancel button. With openUpdate false, a pending update is
@@ -415,7 +415,7 @@ public class DownloadButtonHelper {
         } catch (Exception e) {
         }
 
-        AppDigest appDigest = AppDigest.create(record.packageName, badgeVersionCode, signatures,
+        AppDigest appDigest = AppDigest.create(record.hint, badgeVersionCode, signatures,
                 record.digestInfo);
         DownloadTask downloadTask = null;
         List<DownloadTask> downloadTasks = settings.getDownloadTasks();
@@ -432,11 +432,11 @@ public class DownloadButtonHelper {
         }
 
         boolean isDownloading = downloadTask != null && downloadTask.isDownloading();
-        boolean isInstalledApk = startupHelper.isInstalled(record.packageName);
+        boolean isInstalledApk = startupHelper.isInstalled(record.hint);
         // isCoreApp is not gated by openUpdate, so the update branch can apply even when the
         // installed state is suppressed.
         boolean isCoreApp = false;
-        AppInfo appInfo = startupHelper.getInstalledInfo(record.packageName);
+        AppInfo appInfo = startupHelper.getInstalledInfo(record.hint);
         isDownloading &= installByDefault;
         isInstalledApk &= openUpdate;
 
@@ -502,7 +502,7 @@ public class DownloadButtonHelper {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ItemClickTracker.trackClick(context, record.packageName);
+                    ItemClickTracker.trackClick(context, record.hint);
                     AppListProvider.startDownload(context, record, listener);
                     PopupLauncher.showPopup(context, record.meta, 7);
                 }
@@ -512,7 +512,7 @@ public class DownloadButtonHelper {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ItemClickTracker.trackClick(context, record.packageName);
+                    ItemClickTracker.trackClick(context, record.hint);
                     AppListProvider.startDownload(context, record, listener);
                     PopupLauncher.showPopup(context, record.meta, 7);
                 }
@@ -522,7 +522,7 @@ public class DownloadButtonHelper {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AppListProvider.openApp(context, record.packageName);
+                    AppListProvider.openApp(context, record.hint);
                 }
             });
         }

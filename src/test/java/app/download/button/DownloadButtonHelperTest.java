@@ -24,7 +24,7 @@ public class DownloadButtonHelperTest {
 
     private ContentRecord record(String packageName, String versionCode) {
         ContentRecord record = new ContentRecord();
-        record.packageName = packageName;
+        record.hint = packageName;
         record.versionCode = versionCode;
         return record;
     }

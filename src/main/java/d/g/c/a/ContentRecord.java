@@ -159,7 +159,6 @@ public final class ContentRecord extends BundleSerializer {
   public boolean editable;
 
   public String notes;
-  public String packageName;
   public String versionName;
   public String versionCode;
   public String buttonText;
@@ -498,9 +497,6 @@ public final class ContentRecord extends BundleSerializer {
     if (!this.notes.equals("")) {
       size += CodedOutputByteBufferNano.computeStringSize(72, this.notes);
     }
-    if (!this.packageName.equals("")) {
-      size += CodedOutputByteBufferNano.computeStringSize(76, this.packageName);
-    }
     if (!this.versionName.equals("")) {
       size += CodedOutputByteBufferNano.computeStringSize(77, this.versionName);
     }
@@ -810,9 +806,6 @@ public final class ContentRecord extends BundleSerializer {
     if (!this.notes.equals("")) {
       output.writeString(72, this.notes);
     }
-    if (!this.packageName.equals("")) {
-      output.writeString(76, this.packageName);
-    }
     if (!this.versionName.equals("")) {
       output.writeString(77, this.versionName);
     }
@@ -934,7 +927,6 @@ public final class ContentRecord extends BundleSerializer {
     this.visible = false;
     this.editable = false;
     this.notes = "";
-    this.packageName = "";
     this.versionName = "";
     this.versionCode = "";
     this.buttonText = "";
@@ -1387,10 +1379,6 @@ public final class ContentRecord extends BundleSerializer {
         }
         case 578: {
           this.notes = input.readString();
-          break;
-        }
-        case 610: {
-          this.packageName = input.readString();
           break;
         }
         case 618: {

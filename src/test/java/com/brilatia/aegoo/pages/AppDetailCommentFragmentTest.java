@@ -77,9 +77,9 @@ public class AppDetailCommentFragmentTest {
 
     @Test
     public void theScoreTabShowsTheRatingAndTheReviews() throws Exception {
-        server.data.find("apps", "packageName", "org.example.notes").addProperty("latitude", 4.5);
+        server.data.find("apps", "hint", "org.example.notes").addProperty("latitude", 4.5);
         Date written = new Date(System.currentTimeMillis() - 3 * 3600_000L);
-        comment(8, "REVIEW", "app-1").addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(written));
+        comment(8, "REVIEW", "org.example.notes").addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(written));
         RecyclerView list = tab("org.example.notes", 1);
         MultipleItemCMSAdapter adapter = (MultipleItemCMSAdapter) list.getAdapter();
         // The rating header, then the sort menu (hot first on the score page), then the three reviews, best rated first.
@@ -97,7 +97,7 @@ public class AppDetailCommentFragmentTest {
 
     @Test
     public void foldedCommentsComeOnTap() throws Exception {
-        comment(9, "POST", "app-2").addProperty("folded", true);
+        comment(9, "POST", "org.example.chess").addProperty("folded", true);
         RecyclerView list = tab("org.example.chess", 2);
         MultipleItemCMSAdapter adapter = (MultipleItemCMSAdapter) list.getAdapter();
         assertEquals(1, adapter.getData().size());

@@ -51,7 +51,7 @@ public class CommonDownloadServiceTest {
     /** Starts the download of packageName the way the install button does; returns its task. */
     private CommonDownloadTaskInternal start(String packageName) {
         ContentRecord record = new ContentRecord();
-        record.packageName = packageName;
+        record.hint = packageName;
         record.versionCode = "7";
         AppListProvider.startDownload(app, record, new AppListProvider.DownloadListener() {
             public void onEnabledChanged(boolean enabled) {

@@ -37,7 +37,7 @@ public final class TestDownloads {
     /** Starts the download of packageName (named name) and lets it run to its end. */
     public DownloadTask download(String packageName, String name) throws InterruptedException {
         ContentRecord record = new ContentRecord();
-        record.packageName = packageName;
+        record.hint = packageName;
         record.name = name;
         record.versionCode = "2";
         AppListProvider.startDownload(app, record, new AppListProvider.DownloadListener() {

@@ -74,7 +74,7 @@ public class UploadFileServiceTest {
         }
         UploadApkParam param = new UploadApkParam(apk.getPath(), null, "org.example.notes", "Pocket Notes", "1.0", 3, apk.length(), false);
         ContentRecord record = new ContentRecord();
-        record.packageName = "org.example.notes";
+        record.hint = "org.example.notes";
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         home.startActivity(CommentIntentFactory.createIntent(home, CommentIntentFactory.createReviewParam(home, record, new CommentParamV2Extra()),
                 UploadApkHelper.requestUploadPrepare(home, param, false).blockingFirst(), param));
@@ -116,7 +116,7 @@ public class UploadFileServiceTest {
         assertEquals(3, upload().getAsJsonArray("parts").size());
         assertTrue(upload().get("completed").getAsBoolean());
         assertEquals("Here is the build I use.", lastComment().get("text").getAsString());
-        assertEquals("app-1", lastComment().get("hint").getAsString());
+        assertEquals("org.example.notes", lastComment().get("hint").getAsString());
         assertEquals(0, CommentInfoDao.queryCommentInfos().size());
     }
 

@@ -31,7 +31,7 @@ public class SimpleDisplayInfo {
     }
 
     public static SimpleDisplayInfo fromContent(ContentRecord record) {
-        SimpleDisplayInfo info = create(record.name, record.iconUrl, record.packageName);
+        SimpleDisplayInfo info = create(record.name, record.iconUrl, record.hint);
         info.versionCode = record.versionCode;
         return info;
     }

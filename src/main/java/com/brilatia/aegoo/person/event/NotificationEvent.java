@@ -89,7 +89,7 @@ public class NotificationEvent extends BroadcastReceiver {
             // Only the package name, thumbnail URL, title and version code are passed on to the
             // detail screen, serialized as JSON.
             SimpleDisplayInfo simpleDisplayInfo = SimpleDisplayInfo.create(appTitle,
-                    contentRecord.thumbnail.thumbnail.url, contentRecord.packageName);
+                    contentRecord.thumbnail.thumbnail.url, contentRecord.hint);
             simpleDisplayInfo.setVersionCode(String.valueOf(versionCode));
             bundle.putString("simple_display_info", simpleDisplayInfo.toJson());
             intent.putExtras(bundle);

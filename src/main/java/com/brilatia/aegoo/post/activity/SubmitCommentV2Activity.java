@@ -811,7 +811,7 @@ public class SubmitCommentV2Activity extends BaseActivity implements SubmitComme
         CmsTopic ct = commentParamV2.getTopic();
 
         if (contentRecord != null) {
-            commentDigest.setPackName(contentRecord.packageName);
+            commentDigest.setPackName(contentRecord.hint);
             commentDigest.setVersionCode(contentRecord.versionCode);
             commentDigest.setVersionName(contentRecord.versionName);
         } else if (commentParamV2.isUploadApk() && isEmptyContent && uploadApkParam != null) {

@@ -55,7 +55,7 @@ public class AddTagAgoActivityTest {
         games.name = "Games";
         games.selected = true;
         ContentRecord record = new ContentRecord();
-        record.hint = "app-2";
+        record.hint = "org.example.chess";
         record.attachments = new AppTagInfo[]{games};
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AppNavigator.openAddTag(host, record);
@@ -71,6 +71,6 @@ public class AddTagAgoActivityTest {
 
         JsonObject saved = server.data.list("app_tags").get(server.data.list("app_tags").size() - 1).getAsJsonObject();
         assertEquals("Offline", saved.get("name").getAsString());
-        assertEquals("app-2", saved.get("hint").getAsString());
+        assertEquals("org.example.chess", saved.get("hint").getAsString());
     }
 }

@@ -75,7 +75,7 @@ public class AppDetailActivityTest {
     }
 
     private void setApp(String packageName, String field, JsonElement value) {
-        server.data.find("apps", "packageName", packageName).add(field, value);
+        server.data.find("apps", "hint", packageName).add(field, value);
     }
 
     private AppDetailActivity open(String packageName) throws Exception {
@@ -110,11 +110,11 @@ public class AppDetailActivityTest {
         AppDetailActivity detail = open("org.example.chess");
         shadowOf(detail).clickMenuItem(R.id.app_detail_add_favorite);
         settle();
-        assertNotNull(server.data.find("app_follows", "hint", "app-2"));
+        assertNotNull(server.data.find("app_follows", "hint", "org.example.chess"));
         assertTrue(detail.getAppDetail().deleted);
         shadowOf(detail).clickMenuItem(R.id.app_detail_remote_favorite);
         settle();
-        assertNull(server.data.find("app_follows", "hint", "app-2"));
+        assertNull(server.data.find("app_follows", "hint", "org.example.chess"));
     }
 
     @Test
@@ -123,7 +123,7 @@ public class AppDetailActivityTest {
         AppDetailActivity detail = open("org.example.chess");
         detail.findViewById(R.id.keep_checkbox).performClick();
         settle();
-        assertNotNull(server.data.find("app_keeps", "package_name", "app-2"));
+        assertNotNull(server.data.find("app_keeps", "package_name", "org.example.chess"));
         assertTrue(((CheckBox) detail.findViewById(R.id.keep_checkbox)).isChecked());
     }
 
@@ -132,7 +132,7 @@ public class AppDetailActivityTest {
         AppDetailActivity detail = open("org.example.chess");
         shadowOf(detail).clickMenuItem(R.id.app_detail_copy);
         ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(System.getProperty("aegoo.api.base") + "app/app-2", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(System.getProperty("aegoo.api.base") + "app/org.example.chess", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         shadowOf(detail).clickMenuItem(R.id.action_share);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(detail.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DialogFragment));
@@ -146,14 +146,14 @@ public class AppDetailActivityTest {
         AppDetailActivity detail = open("org.example.chess");
         detail.findViewById(R.id.install_btn).performClick();
         settle();
-        assertNotNull(server.data.find("pre_registers", "package_name", "app-2"));
+        assertNotNull(server.data.find("pre_registers", "package_name", "org.example.chess"));
         assertTrue(detail.getAppDetail().sponsored);
         TextView button = detail.findViewById(R.id.install_btn);
         assertEquals(detail.getString(R.string.pre_registered), button.getText().toString());
         // The second tap cancels the registration.
         button.performClick();
         settle();
-        assertNull(server.data.find("pre_registers", "package_name", "app-2"));
+        assertNull(server.data.find("pre_registers", "package_name", "org.example.chess"));
         assertEquals(detail.getString(R.string.pre_register), button.getText().toString());
     }
 

@@ -61,7 +61,7 @@ public class AppTagListActivityTest {
     @Test
     public void listsUserTagsFirstAndReportsOne() throws Exception {
         ContentRecord record = new ContentRecord();
-        record.hint = "app-2";
+        record.hint = "org.example.chess";
         record.attachments = new AppTagInfo[]{tag("Games", false), new AppTagInfo(), tag("Offline", true)};
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AppNavigator.openAppTagList(host, record);
@@ -81,6 +81,6 @@ public class AppTagListActivityTest {
         for (int i = 0; i < 50 && server.data.find("tag_reports", "tag_name", "Offline") == null; i++) {
             Thread.sleep(50);
         }
-        assertNotNull(server.data.find("tag_reports", "hint", "app-2"));
+        assertNotNull(server.data.find("tag_reports", "hint", "org.example.chess"));
     }
 }

@@ -157,7 +157,7 @@ public class MyFragmentTest {
         notes.setLongVersionCode(1);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(notes);
         ContentRecord update = new ContentRecord();
-        update.packageName = "org.example.notes";
+        update.hint = "org.example.notes";
         update.versionCode = "2";
         AppUpdateManager.getInstance(RuntimeEnvironment.getApplication()).setUpdateList(Collections.singletonList(update));
         new SubmitCommentPresenter().saveDraft(RuntimeEnvironment.getApplication(),

@@ -60,7 +60,7 @@ public class UserFocusActivityTest {
     @Test
     public void followedAppsAreListed() throws Exception {
         JsonObject follow = new JsonObject();
-        follow.addProperty("hint", "app-2");
+        follow.addProperty("hint", "org.example.chess");
         server.data.add("app_follows", follow);
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         AppNavigator.openUserFocus(caller, "1", "Following");

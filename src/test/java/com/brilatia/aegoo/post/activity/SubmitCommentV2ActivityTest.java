@@ -91,8 +91,7 @@ public class SubmitCommentV2ActivityTest {
     private static SubmitCommentV2Activity openReview() {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         ContentRecord app = new ContentRecord();
-        app.packageName = "org.example.notes";
-        app.hint = "app-1";
+        app.hint = "org.example.notes";
         AppNavigator.openSubmitComment(home, CommentIntentFactory.createReviewsParam(home, app, new CommentParamV2Extra(), 0));
         return started(home);
     }
@@ -151,7 +150,7 @@ public class SubmitCommentV2ActivityTest {
         ((ProperRatingBar) composer.findViewById(R.id.rating_bar)).setRating(4);
         post(composer);
         assertEquals("REVIEW", lastComment().get("type").getAsString());
-        assertEquals("app-1", lastComment().get("hint").getAsString());
+        assertEquals("org.example.notes", lastComment().get("hint").getAsString());
         assertEquals(4, lastComment().get("rating").getAsInt());
     }
 
