@@ -93,7 +93,7 @@ public final class Endpoints {
     /**
      * The feeds (CMSFragment): "cms/init" and "cms/page?name=..." answer a page's rows of data
      * "cmsPages" (banners with a style, in data.header.items), CMS_PAGE_SIZE at a time from "page"
-     * (0 first), with payload.data.pager.nextUrl naming the next one ("" after the last). The
+     * (0 first), with data.data.pager.nextUrl naming the next one ("" after the last). The
      * main screen's search bar rotates the search keywords (search/hot_keywords, data "keywords").
      */
     static ApiServer cms(ApiServer server) {
@@ -962,7 +962,7 @@ public final class Endpoints {
             javax.imageio.ImageIO.write(image, "png", bytes);
             return bytes.toByteArray();
         });
-        // PreRegisterActivity's banner: the rows of a CMS page as payload.bannerList.
+        // PreRegisterActivity's banner: the rows of a CMS page as data.header.
         server.on("cms/banners", call -> {
             JsonObject banners = new JsonObject();
             banners.add("items", data.get("cmsPages").getAsJsonObject().get(call.require("name")));

@@ -740,7 +740,7 @@ public class AppNavigator {
         } else if ("AppDetail".equals(type)) {
             ContentRecord contentRecord = cmsItem.content;
             if (contentRecord != null) {
-                // altLink.info.url is dereferenced without a null check. A record without an alt
+                // thumbnail.info.url is dereferenced without a null check. A record without an alt
                 // link therefore throws before the detail page opens.
                 SimpleDisplayInfo simpleDisplayInfo = SimpleDisplayInfo.create(contentRecord.name, contentRecord.thumbnail.info.url, contentRecord.hint);
                 // Only positions 0 to 2 are copied, matching the @IntRange bound. A value outside

@@ -566,7 +566,7 @@ public class CommentListUtils {
     }
 
     /**
-     * data.user, data.user.nickname and data.summary are used without null checks.
+     * data.user, data.user.nickName and data.summary are used without null checks.
      */
     public static String buildSummaryText(Context c, CommentInfo2 data, boolean isAppAlso) {
         StringBuilder builder = new StringBuilder();

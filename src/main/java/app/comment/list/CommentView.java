@@ -183,7 +183,7 @@ public class CommentView {
     }
 
     /**
-     * Binds every section of the card from item. item.comment, its attachments array and
+     * Binds every section of the card from item. item.commentInfo, its attachments array and
      * comment.user are dereferenced without checks, so they must be non-null. Click listeners are
      * rebound on every call, replacing those from any earlier bind.
      */
@@ -361,7 +361,7 @@ public class CommentView {
         }
 
         // The app card is hidden whenever a share attachment exists, even if an app attachment was
-        // also found. record1.altLink.image must be non-null when this branch runs.
+        // also found. record1.thumbnail.image must be non-null when this branch runs.
         if (record1 != null && share == null && sourceType != CommentSourceType.RECOMMEND) {
             appCardLayout.setVisibility(View.VISIBLE);
             appNameView.setText(record1.kind);
@@ -585,7 +585,7 @@ public class CommentView {
     /**
      * Routes a click by view id. Any view without its own case, including the card root, opens the
      * second-level comment page. A tag click that matches neither the app nor the topic rule does
-     * nothing; the topic case also needs item.openConfig to be set.
+     * nothing; the topic case also needs item.config to be set.
      */
     public final void handleClick(View view, CmsItem item, CommentSourceType sourceType) {
 

@@ -268,7 +268,7 @@ public class SecondCommentViewHolder {
     public void bind(final String developerId, final CommentSourceType commentSourceType, final CmsItem cmsItem) {
         String timeLabel;
         SortOption sortOption;
-        // Nothing is bound when the comment, its attachments, author or cmsExtra is null, so the
+        // Nothing is bound when the comment, its attachments, user or extraInfo is null, so the
         // views keep whatever the last bind left.
         final CommentInfo2 commentInfo2 = cmsItem.commentInfo;
         if (commentInfo2 != null) {

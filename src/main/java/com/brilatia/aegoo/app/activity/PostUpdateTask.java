@@ -130,7 +130,7 @@ public class PostUpdateTask implements Runnable {
 
             if (detailActivity.simpleDisplayInfo != null) {
                 // When the icon did not come from the package, the server icon replaces the
-                // launch-time one. This assumes altLink, its icon and the url are all present.
+                // launch-time one. This assumes thumbnail, its icon and the url are all present.
                 if (!detailActivity.simpleDisplayInfo.isIconFromPackage()) {
                     ImageLoader.loadWithOptions(detailActivity.context, appDetail.thumbnail.icon.url, detailActivity.iconImageView, ImageLoader.roundedOptions(2131230919));
                     detailActivity.updateSummaryBlurBg(appDetail.thumbnail.icon.url);

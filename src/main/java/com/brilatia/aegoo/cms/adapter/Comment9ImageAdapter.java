@@ -82,7 +82,7 @@ public class Comment9ImageAdapter extends BaseMultiItemQuickAdapter<CommentImage
                     // auto-played, so it must be present too.
                     if (item.commentImage != null && item.commentImage.gifImage != null && item.commentImage.gifImage.url != null) {
                         // isGifAuto always reads through item.attachment, even for comment images,
-                        // so attachment.commentImage.gifImage must be set on this path as well.
+                        // so attachment.image.gifImage must be set on this path as well.
                         boolean isAuto = isGifAuto(helper, item);
                         String imageUrl = isAuto ? item.commentImage.gifImage.url : item.commentImage.staticImage.url;
                         // The play badge follows whether the gif URL is a video, not whether the
@@ -284,7 +284,7 @@ public class Comment9ImageAdapter extends BaseMultiItemQuickAdapter<CommentImage
 
     private void update9Video(BaseViewHolder helper, Review review, String caption) {
         SquareFrameLayout container = helper.getView(2131297024);
-        // Assumes review.commentImage and its gifImage are set; only review itself is null-checked
+        // Assumes review.cover and its gifImage are set; only review itself is null-checked
         // by the caller.
         String imageUrl = review.cover.gifImage.url;
         ImageView coverImg = helper.getView(2131297021);

@@ -36,7 +36,7 @@ public class HomePreRegisterBannerAdapter extends BaseQuickAdapter<CmsItem,BaseV
     @Override
     public void convert(BaseViewHolder holder, CmsItem item) {
         View view = holder.itemView;
-        // Assumes content, altLink and its image are non-null; any missing one throws during bind.
+        // Assumes content, thumbnail and its image are non-null; any missing one throws during bind.
         final ContentRecord record = item.content;
 
         RoundedImageView appIcon = holder.getView(2131296982);

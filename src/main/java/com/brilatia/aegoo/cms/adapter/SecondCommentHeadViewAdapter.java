@@ -517,7 +517,7 @@ public class SecondCommentHeadViewAdapter extends BaseMultiItemQuickAdapter<Comm
     Button downloadButton = helper.getView(R.id.download_button);
     TextView weightTextView = helper.getView(R.id.tv_weight);
 
-    // altLink.original must be non-null; a missing icon throws here.
+    // thumbnail.original must be non-null; a missing icon throws here.
     ImageLoader.loadWithOptions(mContext, contentRecord.thumbnail.original.url, iconImageView,
         ImageLoader.placeholderOptions(
             ThemeUtils.getPlaceholderRes(mContext, 1)));

@@ -62,7 +62,7 @@ public class AppFocusListAdapter extends BaseQuickAdapter<ContentRecord, BaseVie
         // Only the first row shows the divider line.
         boolean isShow = helper.getAdapterPosition() == 0;
         lineView.setVisibility(isShow ? View.VISIBLE : View.GONE);
-        // Any of altLink, icon or url being null throws here, since the chain is read without
+        // Any of thumbnail, icon or url being null throws here, since the chain is read without
         // checks.
         String icon = item.thumbnail.icon.url;
 

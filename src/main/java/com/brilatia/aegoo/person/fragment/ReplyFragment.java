@@ -343,7 +343,7 @@ public class ReplyFragment extends PageFragment {
     }
 
     /**
-     * Builds a minimal CmsItem from the notification, carrying content, subject and topic, for the
+     * Builds a minimal CmsItem from the notification, carrying its content and topic, for the
      * comment screens.
      */
     private CmsItem getCmsItemList(NotifyInfo notifyInfo) {
