@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.config.account.UserSession;
 import app.devicestats.AppNavigator;
+import app.headline.cache.HeadlineCache;
 import app.web.UriPathResolver;
 import com.brilatia.aegoo.cms.activity.CommonActivity;
 import com.brilatia.aegoo.R;
@@ -109,6 +110,8 @@ public class CommentV2FragmentTest {
 
     @Test
     public void aWebPagesDeleteTakesTheCardOutOfTheList() throws Exception {
+        // The cache singleton keeps its DAOs; a database closed by an earlier test would stay in them.
+        HeadlineCache.instance = null;
         RecyclerView list = collected("1", "3");
         MultipleItemCMSAdapter adapter = (MultipleItemCMSAdapter) list.getAdapter();
         assertEquals(2, adapter.getData().size());
