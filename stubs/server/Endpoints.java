@@ -52,7 +52,7 @@ public final class Endpoints {
         });
         // AppDetailActivity: one app by package_name.
         server.on("app/detail", call -> {
-            JsonObject app = data.find("apps", "packageName", call.require("package_name"));
+            JsonObject app = data.find("apps", "hint", call.require("package_name"));
             if (app == null) {
                 throw new ApiServer.Failure(404, "NOT_FOUND", "no app " + call.param("package_name"));
             }
@@ -93,7 +93,7 @@ public final class Endpoints {
     /**
      * The feeds (CMSFragment): "cms/init" and "cms/page?name=..." answer a page's rows of data
      * "cmsPages" (banners with a style, in data.header.items), CMS_PAGE_SIZE at a time from "page"
-     * (0 first), with payload.data.pager.nextUrl naming the next one ("" after the last). The
+     * (0 first), with data.data.pager.nextUrl naming the next one ("" after the last). The
      * main screen's search bar rotates the search keywords (search/hot_keywords, data "keywords").
      */
     static ApiServer cms(ApiServer server) {
@@ -154,7 +154,7 @@ public final class Endpoints {
             String name = call.path.substring("files/".length());
             int cut = name.lastIndexOf('_');
             JsonObject app = cut < 0 || !name.endsWith(".apk") ? null
-                    : data.find("apps", "packageName", name.substring(0, cut));
+                    : data.find("apps", "hint", name.substring(0, cut));
             if (app == null) {
                 throw new ApiServer.Failure(404, "FILE_NOT_FOUND", "no file " + name);
             }
@@ -194,7 +194,7 @@ public final class Endpoints {
         JsonObject pager = new JsonObject();
         pager.addProperty("nextUrl", from + CMS_PAGE_SIZE < rows.size()
                 ? "http://" + call.host + "/cms/page?name=" + name + "&page=" + (from / CMS_PAGE_SIZE + 1) : "");
-        response.add("payload", wrap("pager", pager));
+        response.getAsJsonObject("data").add("data", wrap("pager", pager).get("data"));
         return reply(response);
     }
 
@@ -321,7 +321,7 @@ public final class Endpoints {
             c.addProperty("rating", digest.has("score") ? digest.get("score").getAsFloat() : 0);
             String category = stringOf(digest, "category_id");
             JsonObject app = category == null && stringOf(digest, "package_name") != null
-                    ? data.find("apps", "packageName", stringOf(digest, "package_name")) : null;
+                    ? data.find("apps", "hint", stringOf(digest, "package_name")) : null;
             if (category != null && category.startsWith("app-")) {
                 c.addProperty("hint", category.substring(4));
             } else if (category != null) {
@@ -331,7 +331,7 @@ public final class Endpoints {
                 c.addProperty("hint", stringOf(app, "hint"));
             }
             c.addProperty("createDate", java.time.LocalDate.now().toString());
-            c.add("appDetail", data.list("users").get(0));
+            c.add("user", data.list("users").get(0));
             // While data "auditNew" is true, new comments wait in "audit" and the app is told so.
             if (data.get("auditNew") != null && data.get("auditNew").getAsBoolean()) {
                 data.add("audit", c);
@@ -485,9 +485,9 @@ public final class Endpoints {
         if (!comment.has("mainId")) comment.add("mainId", comment.get("id"));
         // The app a comment belongs to, by its hint (the feed drops a deleted comment of its app).
         if (comment.has("hint")) comment.add("appKey", comment.get("hint"));
-        if (comment.has("appDetail")) {
-            comment.addProperty("userName", stringOf(comment.getAsJsonObject("appDetail"), "nickName"));
-            JsonObject user = comment.getAsJsonObject("appDetail").deepCopy();
+        if (comment.has("user")) {
+            comment.addProperty("userName", stringOf(comment.getAsJsonObject("user"), "nickName"));
+            JsonObject user = comment.getAsJsonObject("user").deepCopy();
             user.addProperty("id", stringOf(user, "userId"));
             user.addProperty("displayName", stringOf(user, "nickName"));
             user.addProperty("userName", stringOf(user, "nickName"));
@@ -497,7 +497,6 @@ public final class Endpoints {
                 if (sessionId(data).equals(stringOf(e.getAsJsonObject(), "userId")) && stringOf(user, "userId").equals(stringOf(e.getAsJsonObject(), "followId"))) follow = e.getAsJsonObject();
             }
             user.addProperty("followState", follow == null ? "" : "following");
-            comment.add("author", user);
             comment.add("user", user);
         }
         // Likes ("votes" rows): their count, and "up" when the session's user gave one.
@@ -518,22 +517,26 @@ public final class Endpoints {
         }
         comment.add("parentIds", ServerData.toJson(parentIds));
         comment.addProperty("content", stringOf(comment, "text"));
+        // A reply's text comes as a "text" attachment, where the reply rows and the reply header read it.
+        if (longOf(comment, "parentId") != 0 && !comment.has("attachments")) {
+            JsonObject text = new JsonObject();
+            text.addProperty("type", "text");
+            text.add("value", comment.get("text"));
+            comment.add("attachments", single(text));
+        }
         comment.addProperty("createdTime", stringOf(comment, "createDate"));
-        comment.add("cmsExtra", new JsonObject());
+        comment.add("extraInfo", new JsonObject());
         JsonObject item = new JsonObject();
         item.add("commentInfo", comment);
-        item.add("comment", comment);
         JsonObject inner = new JsonObject();
-        inner.add("comment", comment);
+        inner.add("commentInfo", comment);
         item.add("data", inner);
         JsonObject app = comment.has("hint") ? data.find("apps", "hint", comment.get("hint").getAsString()) : null;
         if (app != null) {
-            item.add("contentRecord", app);
             item.add("content", app);
         }
         JsonObject banner = new JsonObject();
         banner.addProperty("style", style);
-        banner.add("items", single(item));
         banner.add("cmsItems", single(item));
         return banner;
     }
@@ -634,9 +637,9 @@ public final class Endpoints {
             user.addProperty("password", request.detail.password);
             user.addProperty("email", request.detail.email);
             data.add("users", user);
-            // RegisterFragment reads the new user from data.detail.
+            // RegisterFragment reads the new user from data.userInfo.
             data.put("session", user.get("userId"));
-            return reply(wrap("detail", publicUser(user)));
+            return reply(wrap("userInfo", publicUser(user)));
         });
         server.on("user/login", call -> {
             RegisterRequest request = call.body(new RegisterRequest());
@@ -648,7 +651,7 @@ public final class Endpoints {
             }
             return signIn(data, user);
         });
-        // The user of user_id (else the session's) with counts from "follows"; MyFragment reads data.name.
+        // The user of user_id (else the session's) with counts from "follows"; MyFragment reads data.userInfo.
         server.on("user/info", call -> {
             String id = call.param("user_id") != null ? serverId(call.param("user_id")) : sessionId(data);
             JsonObject user = data.find("users", "userId", id);
@@ -666,7 +669,6 @@ public final class Endpoints {
             info.addProperty("fansCount", fans);
             unreadCounts(data, id, info);
             JsonObject response = wrap("userInfo", info);
-            response.getAsJsonObject("data").add("name", info);
             return reply(response);
         });
         // UpdatePwdFragment: the session user's password, changed when the current one matches.
@@ -773,11 +775,11 @@ public final class Endpoints {
             result.add("pageInfo", page);
             result.add("items", items);
             JsonObject response = wrap("followResult", result);
-            // The @ picker (AtUserActivity) reads them as payload.userList.
+            // The @ picker (AtUserActivity) reads them as data.userList.
             JsonObject userList = new JsonObject();
             userList.add("users", items);
             userList.add("paging", new JsonObject());
-            response.add("payload", wrap("userList", userList).get("data"));
+            response.getAsJsonObject("data").add("userList", userList);
             return reply(response);
         });
         // The session user's tags, each with the apps of data's "apps" that carry its name as label.
@@ -849,8 +851,8 @@ public final class Endpoints {
         info.addProperty("createdTime", stringOf(c, "createDate") + " 10:00:00");
         if (c.has("rating")) info.add("rating", c.get("rating"));
         JsonObject user = new JsonObject();
-        user.add("userId", c.getAsJsonObject("appDetail").get("userId"));
-        user.add("userName", c.getAsJsonObject("appDetail").get("nickName"));
+        user.add("userId", c.getAsJsonObject("user").get("userId"));
+        user.add("userName", c.getAsJsonObject("user").get("nickName"));
         info.add("user", user);
         JsonObject item = new JsonObject();
         item.add("commentInfo", info);
@@ -865,7 +867,7 @@ public final class Endpoints {
             if (key != null && !text.contains(key.toLowerCase())) continue;
             JsonObject content = new JsonObject();
             content.addProperty("name", stringOf(app, "name"));
-            content.addProperty("hint", stringOf(app, "packageName"));
+            content.addProperty("hint", stringOf(app, "hint"));
             content.addProperty("label", stringOf(app, "label"));
             content.add("score", app.get("rating"));
             content.add("commentCount", app.get("commentCount"));
@@ -875,7 +877,7 @@ public final class Endpoints {
             content.add("summaryInfo", summary);
             kind.addProperty("text", "");
             altLink.add("kind", kind);
-            content.add("altLink", altLink);
+            content.add("thumbnail", altLink);
             JsonObject item = new JsonObject();
             item.addProperty("type", "app");
             item.add("content", content);
@@ -898,25 +900,23 @@ public final class Endpoints {
             item.add("hashtag", e);
             JsonArray items = single(item);
             JsonObject row = row("hashtag", items).getAsJsonArray("items").get(0).getAsJsonObject();
-            // The hashtag search (HashtagPresenter) compares a row's first item by banner.items.
-            row.add("items", items);
             rows.add(row);
         }
         JsonObject list = new JsonObject();
         list.add("items", rows);
-        // One page: the hashtag search reads page.nextUrl ("" after the last page).
+        // One page: the hashtag search reads pageInfo.nextUrl ("" after the last page).
         JsonObject page = new JsonObject();
         page.addProperty("nextUrl", "");
-        list.add("page", page);
+        list.add("pageInfo", page);
         return list;
     }
 
-    /** A one-page list: an empty next address where CMSFragment (payload.pager) and HashtagPresenter (header.page) look. */
+    /** A one-page list: an empty next address where CMSFragment (data.data.pager) and HashtagPresenter (header.pageInfo) look. */
     private static JsonObject lastPage(JsonObject response) {
         JsonObject end = new JsonObject();
         end.addProperty("nextUrl", "");
-        response.getAsJsonObject("data").getAsJsonObject("header").add("page", end);
-        response.add("payload", wrap("pager", end));
+        response.getAsJsonObject("data").getAsJsonObject("header").add("pageInfo", end);
+        response.getAsJsonObject("data").add("data", wrap("pager", end).get("data"));
         return response;
     }
 
@@ -967,24 +967,24 @@ public final class Endpoints {
             javax.imageio.ImageIO.write(image, "png", bytes);
             return bytes.toByteArray();
         });
-        // PreRegisterActivity's banner: the rows of a CMS page as payload.bannerList.
+        // PreRegisterActivity's banner: the rows of a CMS page as data.header.
         server.on("cms/banners", call -> {
             JsonObject banners = new JsonObject();
             banners.add("items", data.get("cmsPages").getAsJsonObject().get(call.require("name")));
             JsonObject response = new JsonObject();
-            response.add("payload", wrap("bannerList", banners).get("data"));
+            response.add("data", wrap("header", banners).get("data"));
             return reply(response);
         });
         server.on("cms/open_config", call -> {
             String url = call.require("url");
-            JsonObject app = data.find("apps", "packageName", url.substring(url.lastIndexOf('/') + 1));
+            JsonObject app = data.find("apps", "hint", url.substring(url.lastIndexOf('/') + 1));
             if (app == null) {
                 throw new ApiServer.Failure(404, "NOT_FOUND", "no page for " + url);
             }
             JsonObject content = new JsonObject();
             content.addProperty("name", app.get("name").getAsString());
             content.addProperty("label", app.get("label").getAsString());
-            content.addProperty("hint", app.get("packageName").getAsString());
+            content.addProperty("hint", app.get("hint").getAsString());
             JsonObject config = new JsonObject();
             config.addProperty("type", "AppDetail");
             JsonObject item = new JsonObject();
@@ -1032,7 +1032,7 @@ public final class Endpoints {
             data.list(list).remove(row);
         }
         JsonObject response = new JsonObject();
-        response.add("status", new JsonObject());
+        response.add("data", new JsonObject());
         return reply(response);
     }
 
@@ -1128,14 +1128,14 @@ public final class Endpoints {
     static void personLists(ApiServer server) {
         ServerData data = server.data;
         server.on("comment/collected_app", call -> {
-            JsonArray items = appsIn(data, "app_keeps", "package_name", "packageName");
+            JsonArray items = appsIn(data, "app_keeps", "package_name", "hint");
             for (JsonElement app : items) {
-                // A kept app's row shows its icon under altLink.name.
-                app.getAsJsonObject().getAsJsonObject("altLink").add("name", app.getAsJsonObject().getAsJsonObject("altLink").get("icon"));
+                // A kept app's row shows its icon under thumbnail.name.
+                app.getAsJsonObject().getAsJsonObject("thumbnail").add("name", app.getAsJsonObject().getAsJsonObject("thumbnail").get("icon"));
             }
             JsonObject list = new JsonObject();
             list.add("items", items);
-            JsonObject response = wrap("list", list);
+            JsonObject response = wrap("followListData", list);
             JsonObject paging = new JsonObject();
             paging.add("links", new JsonObject());
             response.getAsJsonObject("data").add("paging", paging);
@@ -1147,7 +1147,7 @@ public final class Endpoints {
             list.add("items", items);
             list.add("pageInfo", page(items).get("pageInfo"));
             JsonObject response = new JsonObject();
-            response.add("payload", wrap("followListData", list).get("data"));
+            response.add("data", wrap("followListData", list).get("data"));
             return reply(response);
         });
         server.on("user/get_fans", call -> {
@@ -1317,9 +1317,7 @@ public final class Endpoints {
             notify.addProperty("total", rows.size());
             notify.addProperty("totalCount", rows.size());
             notify.add("paging", paging);
-            // Most tabs read the list from payload, the vote tab from data.
             JsonObject response = wrap("notifyData", notify);
-            response.add("payload", response.get("data"));
             return reply(response);
         });
         server.on("user/notify_modify", call -> {
@@ -1334,7 +1332,7 @@ public final class Endpoints {
             JsonObject appInfo = new JsonObject();
             appInfo.add("latestVersion", data.get("latestVersion"));
             JsonObject response = new JsonObject();
-            response.add("payload", wrap("appInfo", appInfo).get("data"));
+            response.add("data", wrap("appInfo", appInfo).get("data"));
             return reply(response);
         });
         server.on("cms/notify", call -> {
@@ -1343,7 +1341,7 @@ public final class Endpoints {
                 throw new ApiServer.Failure(404, "NOT_FOUND", "no push message " + call.param("id"));
             }
             JsonObject response = new JsonObject();
-            response.add("payload", push);
+            response.add("data", push);
             return reply(response);
         });
     }
@@ -1381,12 +1379,12 @@ public final class Endpoints {
             JsonArray rows = new JsonArray();
             for (JsonElement e : data.list("comments")) {
                 JsonObject c = e.getAsJsonObject();
-                if (longOf(c, "parentId") == 0 && id.equals(stringOf(c.getAsJsonObject("appDetail"), "userId"))) rows.add(commentRow(c));
+                if (longOf(c, "parentId") == 0 && id.equals(stringOf(c.getAsJsonObject("user"), "userId"))) rows.add(commentRow(c));
             }
             JsonObject response = wrap("header", page(rows));
             JsonObject pager = new JsonObject();
             pager.addProperty("nextUrl", "");
-            response.add("payload", wrap("pager", pager));
+            response.getAsJsonObject("data").add("data", wrap("pager", pager).get("data"));
             return reply(response);
         });
     }

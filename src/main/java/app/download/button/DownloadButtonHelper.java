@@ -104,7 +104,7 @@ public class DownloadButtonHelper {
     public static boolean isUpdatable(ContentRecord record) {
         boolean isUpdatable = false;
         if (record != null && !record.downloadable) {
-            AppExtra extra = record.appExtra;
+            AppExtra extra = record.price;
             if (extra != null && !TextUtils.isEmpty(extra.url)) {
                 isUpdatable = true;
             }
@@ -131,14 +131,14 @@ public class DownloadButtonHelper {
             // and shows a notice. Elsewhere it only opens the detail screen.
             if (context instanceof AppDetailActivity) {
                 trackAppsFlyerEvents(record);
-                ItemClickTracker.trackClick(context, record.packageName);
+                ItemClickTracker.trackClick(context, record.hint);
 
                 if (record.downloadable) {
                     AppListProvider.startDownload(context, record, createDownloadListener(context, t));
                 } else {
                     String message = String
                             .format(context.getString(2131820658),
-                                    record.title);
+                                    record.name);
                     UriPathResolver
                             .showDialog(context, context.getString(2131820659),
                                     message);
@@ -148,9 +148,9 @@ public class DownloadButtonHelper {
                         recommendHelper = new RecommendCardHelper(context);
                     }
                     recommendHelper.sendDigest(ApiClient.getUrl("app/request_update"),
-                            new AppDigest(record.packageName));
+                            new AppDigest(record.hint));
                 }
-                PopupLauncher.showPopup(context, record.popupData, 7);
+                PopupLauncher.showPopup(context, record.meta, 7);
             } else {
                 // Outside the detail screen, AppsFlyer events are only sent when a download
                 // actually starts.
@@ -172,7 +172,7 @@ public class DownloadButtonHelper {
             ((ImgTextView) t).setDrawable(2131231056);
         }
         // This state means the app is installed, so the click opens it instead of downloading.
-        t.setOnClickListener(view -> AppListProvider.openApp(context, record.packageName));
+        t.setOnClickListener(view -> AppListProvider.openApp(context, record.hint));
     }
 
     public static <T extends View> void bindCancelButton(T t, Context context,
@@ -213,19 +213,19 @@ public class DownloadButtonHelper {
         }
 
         t.setOnClickListener(view -> {
-            PopupLauncher.showPopup(context, record.popupData, 7);
-            AppNavigator.openMarketDetail(context, record.packageName);
+            PopupLauncher.showPopup(context, record.meta, 7);
+            AppNavigator.openMarketDetail(context, record.hint);
         });
     }
 
     public static <T extends View> void bindPreRegisterButton(T t, ContentRecord record,
             Context context) {
         if (t instanceof Button) {
-            ((Button) t).setText(record.preRegistered ? context.getString(2131821475)
+            ((Button) t).setText(record.sponsored ? context.getString(2131821475)
                     : context.getString(2131821470));
         } else if (t instanceof ImgTextView) {
             ImgTextView textView = (ImgTextView) t;
-            textView.setText(record.preRegistered ? context.getString(2131821475)
+            textView.setText(record.sponsored ? context.getString(2131821475)
                     : context.getString(2131821470));
             // All caps is forced only on ImgTextView. A Button keeps its own caps setting.
             textView.setAllCaps(true);
@@ -239,7 +239,7 @@ public class DownloadButtonHelper {
                         .logEvent(context,
                                 "click_app_detail_pre_register");
                 ((AppDetailActivity) context).preRegisterDialog(record);
-                PopupLauncher.showPopup(context, record.popupData, 7);
+                PopupLauncher.showPopup(context, record.meta, 7);
             });
         } else {
             t.setOnClickListener(v -> {
@@ -283,9 +283,9 @@ public class DownloadButtonHelper {
             trackAppsFlyerEvents(record);
             AppListProvider.DownloadListener downloadListener = createDownloadListener(context, t);
             // Prefer the record known to the update manager, fall back to the given one
-            ContentRecord target = updateManager.getRecord(record.packageName);
+            ContentRecord target = updateManager.getRecord(record.hint);
             AppListProvider.startDownload(context, target == null ? record : target, downloadListener);
-            PopupLauncher.showPopup(context, record.popupData, 7);
+            PopupLauncher.showPopup(context, record.meta, 7);
         });
     }
 
@@ -333,7 +333,7 @@ public class DownloadButtonHelper {
         }
 
         AppDigest appDigest = AppDigest
-                .create(record.packageName, badgeVersionCode, signatures, record.digestInfo);
+                .create(record.hint, badgeVersionCode, signatures, record.digestInfo);
         DownloadTask downloadTask = null;
         // Iterating a CopyOnWriteArrayList walks a snapshot, so tasks added or removed during the
         // loop do not throw.
@@ -354,8 +354,8 @@ public class DownloadButtonHelper {
             }
         }
         boolean isDownloading = downloadTask != null && downloadTask.isDownloading();
-        boolean isUpdatable = updateManager.hasUpdate(record.packageName);
-        boolean isInstalledApk = startupHelper.isInstalled(record.packageName);
+        boolean isUpdatable = updateManager.hasUpdate(record.hint);
+        boolean isInstalledApk = startupHelper.isInstalled(record.hint);
 
         // The three flags let callers suppress a state. With installByDefault false, a running
         // download never shows a cancel button. With openUpdate false, a pending update is
@@ -415,7 +415,7 @@ public class DownloadButtonHelper {
         } catch (Exception e) {
         }
 
-        AppDigest appDigest = AppDigest.create(record.packageName, badgeVersionCode, signatures,
+        AppDigest appDigest = AppDigest.create(record.hint, badgeVersionCode, signatures,
                 record.digestInfo);
         DownloadTask downloadTask = null;
         List<DownloadTask> downloadTasks = settings.getDownloadTasks();
@@ -432,11 +432,11 @@ public class DownloadButtonHelper {
         }
 
         boolean isDownloading = downloadTask != null && downloadTask.isDownloading();
-        boolean isInstalledApk = startupHelper.isInstalled(record.packageName);
+        boolean isInstalledApk = startupHelper.isInstalled(record.hint);
         // isCoreApp is not gated by openUpdate, so the update branch can apply even when the
         // installed state is suppressed.
         boolean isCoreApp = false;
-        AppInfo appInfo = startupHelper.getInstalledInfo(record.packageName);
+        AppInfo appInfo = startupHelper.getInstalledInfo(record.hint);
         isDownloading &= installByDefault;
         isInstalledApk &= openUpdate;
 
@@ -502,9 +502,9 @@ public class DownloadButtonHelper {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ItemClickTracker.trackClick(context, record.packageName);
+                    ItemClickTracker.trackClick(context, record.hint);
                     AppListProvider.startDownload(context, record, listener);
-                    PopupLauncher.showPopup(context, record.popupData, 7);
+                    PopupLauncher.showPopup(context, record.meta, 7);
                 }
             });
         } else if (!isInstalledApk) {
@@ -512,9 +512,9 @@ public class DownloadButtonHelper {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ItemClickTracker.trackClick(context, record.packageName);
+                    ItemClickTracker.trackClick(context, record.hint);
                     AppListProvider.startDownload(context, record, listener);
-                    PopupLauncher.showPopup(context, record.popupData, 7);
+                    PopupLauncher.showPopup(context, record.meta, 7);
                 }
             });
         } else {
@@ -522,7 +522,7 @@ public class DownloadButtonHelper {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AppListProvider.openApp(context, record.packageName);
+                    AppListProvider.openApp(context, record.hint);
                 }
             });
         }

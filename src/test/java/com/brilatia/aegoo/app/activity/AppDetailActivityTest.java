@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -80,7 +81,7 @@ public class AppDetailActivityTest {
     }
 
     private void setApp(String packageName, String field, JsonElement value) {
-        server.data.find("apps", "packageName", packageName).add(field, value);
+        server.data.find("apps", "hint", packageName).add(field, value);
     }
 
     private AppDetailActivity open(String packageName) throws Exception {
@@ -147,11 +148,11 @@ public class AppDetailActivityTest {
         AppDetailActivity detail = open("org.example.chess");
         shadowOf(detail).clickMenuItem(R.id.app_detail_add_favorite);
         settle();
-        assertNotNull(server.data.find("app_follows", "hint", "app-2"));
+        assertNotNull(server.data.find("app_follows", "hint", "org.example.chess"));
         assertTrue(detail.getAppDetail().deleted);
         shadowOf(detail).clickMenuItem(R.id.app_detail_remote_favorite);
         settle();
-        assertNull(server.data.find("app_follows", "hint", "app-2"));
+        assertNull(server.data.find("app_follows", "hint", "org.example.chess"));
     }
 
     @Test
@@ -160,7 +161,7 @@ public class AppDetailActivityTest {
         AppDetailActivity detail = open("org.example.chess");
         detail.findViewById(R.id.keep_checkbox).performClick();
         settle();
-        assertNotNull(server.data.find("app_keeps", "package_name", "app-2"));
+        assertNotNull(server.data.find("app_keeps", "package_name", "org.example.chess"));
         assertTrue(((CheckBox) detail.findViewById(R.id.keep_checkbox)).isChecked());
     }
 
@@ -169,7 +170,7 @@ public class AppDetailActivityTest {
         AppDetailActivity detail = open("org.example.chess");
         shadowOf(detail).clickMenuItem(R.id.app_detail_copy);
         ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(System.getProperty("aegoo.api.base") + "app/app-2", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(System.getProperty("aegoo.api.base") + "app/org.example.chess", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         shadowOf(detail).clickMenuItem(R.id.action_share);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(detail.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DialogFragment));
@@ -179,12 +180,19 @@ public class AppDetailActivityTest {
     public void preRegisterReachesTheServer() throws Exception {
         JsonObject extra = new JsonObject();
         extra.addProperty("url", "https://example.org/chess");
-        setApp("org.example.chess", "appExtra", extra);
+        setApp("org.example.chess", "price", extra);
         AppDetailActivity detail = open("org.example.chess");
         detail.findViewById(R.id.install_btn).performClick();
         settle();
-        assertNotNull(server.data.find("pre_registers", "package_name", "app-2"));
+        assertNotNull(server.data.find("pre_registers", "package_name", "org.example.chess"));
         assertTrue(detail.getAppDetail().sponsored);
+        TextView button = detail.findViewById(R.id.install_btn);
+        assertEquals(detail.getString(R.string.pre_registered), button.getText().toString());
+        // The second tap cancels the registration.
+        button.performClick();
+        settle();
+        assertNull(server.data.find("pre_registers", "package_name", "org.example.chess"));
+        assertEquals(detail.getString(R.string.pre_register), button.getText().toString());
     }
 
     @Test
@@ -194,5 +202,8 @@ public class AppDetailActivityTest {
         detail.findViewById(R.id.install_btn).performClick();
         settle();
         assertNotNull(server.data.find("update_requests", "package_name", "org.example.chess"));
+        // The notice names the app.
+        assertEquals(detail.getString(R.string.request_update_message, "Open Chess"),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
