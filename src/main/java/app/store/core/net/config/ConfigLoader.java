@@ -17,7 +17,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Fetches the media of the config's splash ad into the cache's "splash" folder, where the next
+ * Fetches the media of the config's splash ad (its fileName, served under "media/" on the app's
+ * server; its url is where a tap on the ad leads) into the cache's "splash" folder, where the next
  * start's splash looks for it (beside a ".nomedia" marker, so that a folder with the ad holds two
  * entries). Other files there are old ads and go.
  */
@@ -31,7 +32,7 @@ public final class ConfigLoader {
         AdConfig adConfig = ConfigManager.getInstance(context).getAdConfig();
         SplashAdInfo ad = adConfig == null ? null : adConfig.splashAd;
         File dir = new File(context.getCacheDir(), SPLASH_DIR);
-        if (ad == null || TextUtils.isEmpty(ad.fileName) || TextUtils.isEmpty(ad.url)) {
+        if (ad == null || TextUtils.isEmpty(ad.fileName)) {
             clean(dir, null);
             return;
         }
@@ -41,7 +42,7 @@ public final class ConfigLoader {
         }
         new Thread(() -> {
             try {
-                download(ad.url, dir, target);
+                download(ApiClient.buildUrl("media/" + ad.fileName), dir, target);
             } catch (IOException ignored) {
                 // Tried again at the next start.
             }

@@ -60,12 +60,14 @@ public class SplashActivityTest {
         return next;
     }
 
-    /** The config's splash ad; the main screen's config loader caches its file for the next start. */
+    static final String AD_TARGET = "https://example.org/chess-week";
+
+    /** The config's splash ad, leading to AD_TARGET; the main screen's config loader caches its file (media/ on the server) for the next start. */
     private File cacheAd(String type, String fileName) throws Exception {
         JsonObject ad = new JsonObject();
         ad.addProperty("type", type);
         ad.addProperty("fileName", fileName);
-        ad.addProperty("url", System.getProperty("aegoo.api.base") + "media/" + fileName);
+        ad.addProperty("url", AD_TARGET);
         ad.addProperty("showAdLabel", true);
         ad.addProperty("showCountdown", true);
         ad.addProperty("endTime", 5);
@@ -100,6 +102,19 @@ public class SplashActivityTest {
         Activity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(MainTabActivity.class.getName(), next(again).getComponent().getClassName());
         assertNull(again.findViewById(R.id.splash_iv));
+    }
+
+    @Test
+    public void theImageAdShowsTheServersImageAndATapOpensItsTarget() throws Exception {
+        File cached = cacheAd("image", "ad-3.png");
+        assertNotNull(android.graphics.BitmapFactory.decodeFile(cached.getPath()));
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        for (int i = 0; i < 50 && splash.findViewById(R.id.splash_iv) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(50);
+        }
+        splash.findViewById(R.id.splash_iv).performClick();
+        assertEquals(AD_TARGET, shadowOf(splash).getNextStartedActivity().getDataString());
     }
 
     @Test
