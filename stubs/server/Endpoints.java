@@ -99,7 +99,11 @@ public final class Endpoints {
     static ApiServer cms(ApiServer server) {
         ServerData data = server.data;
         server.on("cms/init", call -> cmsPage(call, data, "init"));
-        server.on("cms/page", call -> cmsPage(call, data, call.require("name")));
+        server.on("cms/page", call -> {
+            // A headline page is posted with the app's cached ids and interest scores (a form); each request's are kept in "headline_requests".
+            if (call.param("scores") != null) data.add("headline_requests", ServerData.toJson(call.params).getAsJsonObject());
+            return cmsPage(call, data, call.require("name"));
+        });
         server.on("search/hot_keywords", call -> reply(wrap("header", keywordRows(data, null))));
         return server;
     }
@@ -183,19 +187,41 @@ public final class Endpoints {
             throw new ApiServer.Failure(404, "PAGE_NOT_FOUND", "no cms page " + name);
         }
         JsonArray rows = page.getAsJsonArray();
+        // The pre-register lists (PreRegisterActivity) ask for an order: newest or best first.
+        String order = call.param("order");
+        if (order != null) {
+            List<JsonElement> sorted = new ArrayList<>();
+            rows.forEach(sorted::add);
+            sorted.sort("best".equals(order) ? java.util.Comparator.comparingDouble((JsonElement r) -> -doubleOf(rowInfo(r), "voteCount") - doubleOf(rowInfo(r), "score"))
+                    : java.util.Comparator.comparing((JsonElement r) -> String.valueOf(stringOf(rowInfo(r), "createdTime"))).reversed());
+            rows = new JsonArray();
+            sorted.forEach(rows::add);
+        }
         int from = call.param("page") == null ? 0 : Integer.parseInt(call.param("page")) * CMS_PAGE_SIZE;
         JsonArray items = new JsonArray();
         for (int i = from; i < Math.min(rows.size(), from + CMS_PAGE_SIZE); i++) {
-            items.add(rows.get(i).deepCopy());
+            JsonObject row = rows.get(i).getAsJsonObject().deepCopy();
+            for (JsonElement item : row.has("cmsItems") ? row.getAsJsonArray("cmsItems") : new JsonArray()) {
+                JsonObject comment = item.getAsJsonObject().getAsJsonObject("commentInfo");
+                if (comment != null) addEventData(data, comment, data.find("apps", "name", String.valueOf(stringOf(comment, "appName"))), null);
+            }
+            items.add(row);
         }
         JsonObject header = new JsonObject();
         header.add("items", items);
         JsonObject response = wrap("header", header);
         JsonObject pager = new JsonObject();
         pager.addProperty("nextUrl", from + CMS_PAGE_SIZE < rows.size()
-                ? "http://" + call.host + "/cms/page?name=" + name + "&page=" + (from / CMS_PAGE_SIZE + 1) : "");
+                ? "http://" + call.host + "/cms/page?name=" + name + (order == null ? "" : "&order=" + order) + "&page=" + (from / CMS_PAGE_SIZE + 1) : "");
         response.add("payload", wrap("pager", pager));
         return reply(response);
+    }
+
+    /** What a CMS row shows first: its first item's comment, else its app. */
+    private static JsonObject rowInfo(JsonElement row) {
+        JsonArray items = row.getAsJsonObject().getAsJsonArray("cmsItems");
+        JsonObject item = items == null || items.size() == 0 ? new JsonObject() : items.get(0).getAsJsonObject();
+        return item.has("commentInfo") ? item.getAsJsonObject("commentInfo") : item.has("content") ? item.getAsJsonObject("content") : item;
     }
 
     /** A copy of json whose "rootUrl" paths (the pages' addresses) are made absolute on this server. */
@@ -239,13 +265,16 @@ public final class Endpoints {
             boolean folded = "1".equals(call.param("fold"));
             // Page type 5: the signed-in user's collected comments.
             boolean collected = "5".equals(call.param("page_type"));
+            // Page type 6 (the My tab's "My posts"): the session user's own.
+            String author = "6".equals(call.param("page_type")) ? sessionId(data) : null;
             List<JsonObject> rows = new ArrayList<>();
             for (JsonElement e : data.list("comments")) {
                 JsonObject c = e.getAsJsonObject();
                 if (longOf(c, "parentId") == 0 && (category == null || category.equals(categoryOf(c)))
                         && (type == null || type.equals(stringOf(c, "type")))
                         && folded == (c.has("folded") && c.get("folded").getAsBoolean())
-                        && (!collected || data.find("collections", "commentId", c.get("id").getAsString()) != null)) {
+                        && (!collected || data.find("collections", "commentId", c.get("id").getAsString()) != null)
+                        && (author == null || author.equals(stringOf(c.getAsJsonObject("appDetail"), "userId")))) {
                     rows.add(c);
                 }
             }
@@ -328,7 +357,11 @@ public final class Endpoints {
                 c.addProperty("hint", stringOf(app, "hint"));
             }
             c.addProperty("createDate", java.time.LocalDate.now().toString());
-            c.add("appDetail", data.list("users").get(0));
+            // The author: the session's user.
+            JsonObject me = sessionUser(data), author = new JsonObject();
+            author.add("userId", me.get("userId"));
+            author.add("nickName", me.get("nickName"));
+            c.add("appDetail", author);
             // While data "auditNew" is true, new comments wait in "audit" and the app is told so.
             if (data.get("auditNew") != null && data.get("auditNew").getAsBoolean()) {
                 data.add("audit", c);
@@ -514,14 +547,14 @@ public final class Endpoints {
         comment.add("parentIds", ServerData.toJson(parentIds));
         comment.addProperty("content", stringOf(comment, "text"));
         comment.addProperty("createdTime", stringOf(comment, "createDate"));
-        comment.add("cmsExtra", new JsonObject());
+        JsonObject app = comment.has("hint") ? data.find("apps", "hint", comment.get("hint").getAsString()) : null;
+        addEventData(data, comment, app, categoryOf(record));
         JsonObject item = new JsonObject();
         item.add("commentInfo", comment);
         item.add("comment", comment);
         JsonObject inner = new JsonObject();
         inner.add("comment", comment);
         item.add("data", inner);
-        JsonObject app = comment.has("hint") ? data.find("apps", "hint", comment.get("hint").getAsString()) : null;
         if (app != null) {
             item.add("contentRecord", app);
             item.add("content", app);
@@ -531,6 +564,21 @@ public final class Endpoints {
         banner.add("items", single(item));
         banner.add("cmsItems", single(item));
         return banner;
+    }
+
+    /**
+     * A comment's event data (CmsExtra, under each name the app reads it by): the interest it
+     * scores (its app's label, else its category) and the weight of each event (data "eventIds"),
+     * which the app adds up per interest and sends with its next headline request.
+     */
+    private static void addEventData(ServerData data, JsonObject comment, JsonObject app, String category) {
+        JsonObject extra = new JsonObject();
+        JsonObject scores = new JsonObject();
+        String interest = app != null ? stringOf(app, "label") : category;
+        if (interest != null) scores.addProperty(interest, 1.0);
+        extra.add("scores", scores);
+        extra.add("eventIds", data.get("eventIds"));
+        for (String name : new String[]{"extraInfo", "cmsExtra", "eventData"}) comment.add(name, extra);
     }
 
     private static long countReplies(ServerData data, long id) {
@@ -623,7 +671,7 @@ public final class Endpoints {
                 throw new ApiServer.Failure(400, "USER_EXISTS", "user " + request.detail.username + " exists");
             }
             JsonObject user = new JsonObject();
-            user.addProperty("userId", "u" + (data.list("users").size() + 1));
+            user.addProperty("userId", newUserId(data));
             user.addProperty("username", request.detail.username);
             user.addProperty("nickName", request.detail.username);
             user.addProperty("password", request.detail.password);
@@ -645,7 +693,7 @@ public final class Endpoints {
         });
         // The user of user_id (else the session's) with counts from "follows"; MyFragment reads data.name.
         server.on("user/info", call -> {
-            String id = call.param("user_id") != null ? serverId(call.param("user_id")) : sessionId(data);
+            String id = call.param("user_id") != null ? call.param("user_id") : sessionId(data);
             JsonObject user = data.find("users", "userId", id);
             if (user == null) {
                 throw new ApiServer.Failure(401, "NOT_LOGGED_IN", "not logged in");
@@ -687,14 +735,15 @@ public final class Endpoints {
             data.add("cancellations", record);
             return new ApiResponse();
         });
-        // UserInfoEditActivity and EditMeFragment: the non-empty fields of userInfo set on the session user.
+        // UserInfoEditActivity and EditMeFragment: the non-empty text fields of userInfo (all but the ids) set on the session user.
         server.on("user/edit_user_info", call -> {
             EditUserInfoRequest request = call.body(new EditUserInfoRequest());
             JsonObject user = sessionUser(data);
             JsonObject fields = ServerData.toJson(request.userInfo).getAsJsonObject();
-            for (String key : new String[]{"nickName", "email", "intro", "gender", "birthday"}) {
-                String value = stringOf(fields, key);
-                if (value != null && !value.isEmpty()) user.addProperty(key, value);
+            for (Map.Entry<String, JsonElement> field : fields.entrySet()) {
+                JsonElement value = field.getValue();
+                if (value.isJsonPrimitive() && value.getAsJsonPrimitive().isString() && !value.getAsString().isEmpty()
+                        && !field.getKey().equals("userId") && !field.getKey().equals("id")) user.add(field.getKey(), value);
             }
             // The privacy switch sends ["PROFILE"] or [""] (an empty list is no change).
             if (request.userInfo.privacy.length > 0) user.add("privacy", fields.get("privacy"));
@@ -755,7 +804,7 @@ public final class Endpoints {
         });
         // Followed users of user_id (or of the session's user): the "follows" rows {userId, followId}.
         server.on("user/get_followed", call -> {
-            String userId = call.param("user_id") != null ? serverId(call.param("user_id")) : sessionId(data);
+            String userId = call.param("user_id") != null ? call.param("user_id") : sessionId(data);
             JsonArray items = new JsonArray();
             for (JsonElement e : data.list("follows")) {
                 JsonObject f = e.getAsJsonObject();
@@ -801,9 +850,13 @@ public final class Endpoints {
         return reply(wrap("userInfo", publicUser(user)));
     }
 
-    /** The app keeps a user's id as a number: "1" is the server's "u1". */
-    private static String serverId(String id) {
-        return id.matches("\\d+") ? "u" + id : id;
+    /** The app keeps a user's id as a number: a new user's is one past the highest. */
+    private static String newUserId(ServerData data) {
+        long max = 0;
+        for (JsonElement e : data.list("users")) {
+            max = Math.max(max, longOf(e.getAsJsonObject(), "userId"));
+        }
+        return String.valueOf(max + 1);
     }
 
     private static String sessionId(ServerData data) {
@@ -1074,7 +1127,7 @@ public final class Endpoints {
             JsonObject user = bound == null ? null : data.find("users", "userId", stringOf(bound, "userId"));
             if (user == null) {
                 user = new JsonObject();
-                user.addProperty("userId", "u" + (data.list("users").size() + 1));
+                user.addProperty("userId", newUserId(data));
                 user.addProperty("nickName", call.require("nick_name"));
                 user.addProperty("regType", "SOCIAL");
                 data.add("users", user);
@@ -1146,7 +1199,7 @@ public final class Endpoints {
             return reply(response);
         });
         server.on("user/get_fans", call -> {
-            String userId = serverId(call.require("user_id"));
+            String userId = call.require("user_id");
             JsonArray items = new JsonArray();
             for (JsonElement e : data.list("follows")) {
                 JsonObject fan = data.find("users", "userId", stringOf(e.getAsJsonObject(), "userId"));
@@ -1157,8 +1210,8 @@ public final class Endpoints {
             result.add("items", items);
             return reply(wrap("followResult", result));
         });
-        server.on("user/follow", call -> follow(data, serverId(call.require("user_id")), true));
-        server.on("user/unfollow", call -> follow(data, serverId(call.require("user_id")), false));
+        server.on("user/follow", call -> follow(data, call.require("user_id"), true));
+        server.on("user/unfollow", call -> follow(data, call.require("user_id"), false));
     }
 
     private static ApiResponse follow(ServerData data, String userId, boolean on) {
@@ -1363,7 +1416,7 @@ public final class Endpoints {
     static void userPage(ApiServer server) {
         ServerData data = server.data;
         server.on("user/comments", call -> {
-            String id = serverId(call.require("user_id"));
+            String id = call.require("user_id");
             JsonArray rows = new JsonArray();
             for (JsonElement e : data.list("comments")) {
                 JsonObject c = e.getAsJsonObject();

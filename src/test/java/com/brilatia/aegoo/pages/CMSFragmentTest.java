@@ -12,7 +12,9 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.brilatia.aegoo.cms.activity.CommentSecondActivity;
 import com.brilatia.aegoo.cms.activity.CommonActivity;
+import com.brilatia.aegoo.person.login2.LoginUser;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonParser;
 
@@ -26,10 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.db.AppDatabase;
 import app.devicestats.AppNavigator;
+import app.comment.CommentItem;
+import app.comment.secondary.SecondCommentViewHolder;
 import app.headline.cache.HeadlineCache;
+import d.g.c.a.AppDetail;
 import d.g.c.a.OpenConfig;
 import server.ApiServer;
 import server.TestServer;
@@ -128,5 +134,34 @@ public class CMSFragmentTest {
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) find(page.getWindow().getDecorView(), RecyclerView.class).getAdapter();
         assertTrue(adapter.getData().size() > 0);
         assertTrue(HeadlineCache.getInstance().queryCachedIds().contains(4L));
+    }
+
+    /** Following a headline card's author (its comment's event data) changes the interest scores of the next headline request. */
+    @Test
+    public void followingFromAHeadlineCardChangesTheScoresOfTheNextRequest() throws Exception {
+        AppDetail lin = new AppDetail();
+        lin.userId = "2";
+        lin.nickName = "lin";
+        lin.regType = LoginUser.LOGIN_LOCAL;
+        TestServer.signIn(server, "2", lin);
+        Activity page = open("HeadLine", "headline");
+        assertEquals("", sentScores());
+        RecyclerView list = find(page.getWindow().getDecorView(), RecyclerView.class);
+        int card = 0;
+        while (!"comment".equals(((CommentItem) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(card)).getBanner().style)) card++;
+        list.findViewHolderForAdapterPosition(card).itemView.performClick();
+        CommentSecondActivity comment = Robolectric.buildActivity(CommentSecondActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        settle();
+        SecondCommentViewHolder head = ReflectionHelpers.getField(comment, "headView");
+        head.followButton.performClick();
+        for (int i = 0; i < 100 && HeadlineCache.getInstance().getHeadlineScores() == null; i++) Thread.sleep(20);
+        open("HeadLine", "headline");
+        // Card 4 is a post of topic 1, whose interest the follow event (weight 3) raised.
+        assertEquals("topic-1:3.0", sentScores());
+    }
+
+    private String sentScores() {
+        com.google.gson.JsonArray sent = server.data.list("headline_requests");
+        return sent.get(sent.size() - 1).getAsJsonObject().get("scores").getAsString();
     }
 }

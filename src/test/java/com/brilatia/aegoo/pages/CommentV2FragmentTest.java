@@ -48,14 +48,31 @@ public class CommentV2FragmentTest {
         server.data.add("collections", row);
 
         // As FavouriteActivity sets up its comment tab (its tab titles need i11's colour pins).
+        MultipleItemCMSAdapter adapter = shown(5);
+        assertEquals(1, adapter.getData().size());
+        assertEquals(3, adapter.getData().get(0).getBanner().cmsItems[0].commentInfo.id);
+    }
+
+    private static MultipleItemCMSAdapter shown(int pageType) throws Exception {
         CommentV2Fragment fragment = CommentV2Fragment.newInstance();
-        fragment.setRequestParams(5);
+        fragment.setRequestParams(pageType);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         idle(1000);
         MultiTypeRecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
-        MultipleItemCMSAdapter adapter = (MultipleItemCMSAdapter) list.getRecyclerView().getAdapter();
-        assertEquals(1, adapter.getData().size());
+        return (MultipleItemCMSAdapter) list.getRecyclerView().getAdapter();
+    }
+
+    /** The My tab's "My posts" (page type 6) lists the signed-in user's posts only: lin's 3 and 2. */
+    @Test
+    public void myPostsListsTheUsersOwn() throws Exception {
+        AppDetail lin = new AppDetail();
+        lin.userId = "2";
+        lin.nickName = "lin";
+        TestServer.signIn(server, "2", lin);
+        MultipleItemCMSAdapter adapter = shown(6);
+        assertEquals(2, adapter.getData().size());
         assertEquals(3, adapter.getData().get(0).getBanner().cmsItems[0].commentInfo.id);
+        assertEquals(2, adapter.getData().get(1).getBanner().cmsItems[0].commentInfo.id);
     }
 }

@@ -41,7 +41,7 @@ public class DelAccountFragmentTest {
         info.username = "ada";
         info.nickName = "ada";
         info.email = "ada@example.org";
-        TestServer.signIn(server, "u1", info);
+        TestServer.signIn(server, "1", info);
     }
 
     @After
@@ -66,7 +66,7 @@ public class DelAccountFragmentTest {
             ShadowLooper.idleMainLooper();
         }
         assertTrue(frame.isFinishing());
-        assertNull(server.data.find("users", "userId", "u1"));
-        assertEquals("moving on", server.data.find("cancellations", "userId", "u1").get("reason").getAsString());
+        assertNull(server.data.find("users", "userId", "1"));
+        assertEquals("moving on", server.data.find("cancellations", "userId", "1").get("reason").getAsString());
     }
 }

@@ -41,7 +41,7 @@ public class EditMeFragmentTest {
         info.username = "ada";
         info.nickName = "ada";
         info.regType = "SOCIAL";
-        TestServer.signIn(server, "u1", info);
+        TestServer.signIn(server, "1", info);
     }
 
     @After
@@ -59,7 +59,7 @@ public class EditMeFragmentTest {
         TextView resend = frame.findViewById(R.id.verification_code_resend_tv);
         resend.performClick();
         await(() -> !resend.isEnabled()); // the code is sent: resending waits for the countdown
-        String code = server.data.find("verify_codes", "userId", "u1").get("code").getAsString();
+        String code = server.data.find("verify_codes", "userId", "1").get("code").getAsString();
 
         TextView mistake = frame.findViewById(R.id.update_nick_name_mistake_tv);
         ((EditText) frame.findViewById(R.id.update_code_name_et)).setText("1");
@@ -71,7 +71,7 @@ public class EditMeFragmentTest {
         frame.findViewById(R.id.update_nick_save_bt).performClick();
         await(frame::isFinishing);
         assertTrue(frame.isFinishing());
-        assertTrue(server.data.find("users", "userId", "u1").get("isVerifiedEmail").getAsBoolean());
+        assertTrue(server.data.find("users", "userId", "1").get("isVerifiedEmail").getAsBoolean());
         assertTrue(UserSession.getLoginUser(caller).isAccountVerified());
         AppNavigator.startLoginOrReply(caller, "notes");
         assertEquals(SubmitCommentV2Activity.class.getName(),
@@ -87,7 +87,7 @@ public class EditMeFragmentTest {
         ((EditText) frame.findViewById(R.id.update_nick_name_et)).setText("Chess and notes");
         frame.findViewById(R.id.update_nick_save_bt).performClick();
         await(frame::isFinishing);
-        JsonObject ada = server.data.find("users", "userId", "u1");
+        JsonObject ada = server.data.find("users", "userId", "1");
         assertEquals("Chess and notes", ada.get("intro").getAsString());
         assertEquals("Chess and notes", UserSession.getLoginUser(frame).getIntro());
     }

@@ -36,7 +36,7 @@ public class UpdatePwdFragmentTest {
         info.userId = "1";
         info.username = "ada";
         info.nickName = "ada";
-        TestServer.signIn(server, "u1", info);
+        TestServer.signIn(server, "1", info);
     }
 
     @After
@@ -68,6 +68,6 @@ public class UpdatePwdFragmentTest {
         assertTrue(save(frame, "wrong-pass", "new-pass", "new-pass").length() > 0);
         save(frame, "ada-pass", "new-pass", "new-pass");
         assertTrue(frame.isFinishing());
-        assertEquals("new-pass", server.data.find("users", "userId", "u1").get("password").getAsString());
+        assertEquals("new-pass", server.data.find("users", "userId", "1").get("password").getAsString());
     }
 }

@@ -38,7 +38,7 @@ public class UserInfoListFragmentTest {
         AppDetail info = new AppDetail();
         info.userId = "2";
         info.nickName = "lin";
-        TestServer.signIn(server, "u2", info);
+        TestServer.signIn(server, "2", info);
     }
 
     @After
@@ -47,7 +47,7 @@ public class UserInfoListFragmentTest {
     }
 
     private boolean linFollowsAda() {
-        return server.data.list("follows").toString().contains("{\"userId\":\"u2\",\"followId\":\"u1\"}");
+        return server.data.list("follows").toString().contains("{\"userId\":\"2\",\"followId\":\"1\"}");
     }
 
     /** The first fan's button shows the follow (the reply reached the row, not just the server). */

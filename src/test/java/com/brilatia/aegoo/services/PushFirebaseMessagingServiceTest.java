@@ -53,7 +53,7 @@ public class PushFirebaseMessagingServiceTest {
         info.userId = "1";
         info.username = "ada";
         info.nickName = "ada";
-        TestServer.signIn(server, "u1", info);
+        TestServer.signIn(server, "1", info);
     }
 
     @After

@@ -41,6 +41,7 @@ import app.comment.model.CommentIntentFactory;
 import app.common.core.upload.task.UploadApkHelper;
 import app.db.AppDatabase;
 import app.db.dao.CommentInfoDao;
+import d.g.c.a.AppDetail;
 import d.g.c.a.ContentRecord;
 import io.techery.properratingbar.ProperRatingBar;
 import server.ApiServer;
@@ -56,6 +57,10 @@ public class UploadFileServiceTest {
     @Before
     public void start() throws Exception {
         server = TestServer.start();
+        AppDetail ada = new AppDetail();
+        ada.userId = "1";
+        ada.nickName = "ada";
+        TestServer.signIn(server, "1", ada);
     }
 
     @After

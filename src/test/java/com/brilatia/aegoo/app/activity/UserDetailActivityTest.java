@@ -99,16 +99,16 @@ public class UserDetailActivityTest {
         me.userId = "2";
         me.nickName = "lin";
         me.regType = LoginUser.LOGIN_LOCAL;
-        TestServer.signIn(server, "u2", me);
+        TestServer.signIn(server, "2", me);
         UserDetailActivity page = open("1");
         CheckBox follow = page.findViewById(R.id.user_detail_focus_btn);
         follow.performClick();
         settle();
         assertTrue(follow.isChecked());
-        assertNotNull(server.data.find("follows", "followId", "u1"));
+        assertNotNull(server.data.find("follows", "followId", "1"));
         follow.performClick();
         settle();
         assertFalse(follow.isChecked());
-        assertNull(server.data.find("follows", "followId", "u1"));
+        assertNull(server.data.find("follows", "followId", "1"));
     }
 }

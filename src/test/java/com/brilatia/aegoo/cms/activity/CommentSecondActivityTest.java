@@ -144,7 +144,7 @@ public class CommentSecondActivityTest {
 
     @Test
     public void aLikeFromTheBottomBarStaysOnTheServer() throws Exception {
-        login("u2");
+        login("2");
         open(null).findViewById(R.id.praise_parent_view_ll).performClick();
         idle(500);
         assertNotNull(server.data.find("votes", "commentId", "1"));
@@ -156,7 +156,7 @@ public class CommentSecondActivityTest {
 
     @Test
     public void followingTheAuthorReachesTheServer() throws Exception {
-        login("u2");
+        login("2");
         SecondCommentViewHolder head = ReflectionHelpers.getField(open(null), "headView");
         head.followButton.performClick();
         idle(500);
@@ -166,7 +166,7 @@ public class CommentSecondActivityTest {
 
     @Test
     public void aCollectedCommentShowsCollectedUntilUncollected() throws Exception {
-        login("u2");
+        login("2");
         JsonObject row = new JsonObject();
         row.addProperty("commentId", "1");
         server.data.add("collections", row);

@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.devicestats.AppNavigator;
 import d.g.c.a.OpenConfig;
@@ -86,17 +88,36 @@ public class PageHostsTest {
         assertTrue(first instanceof CMSFragment && rows(first) > 0);
     }
 
+    /** The first row of the list the screen shows now. */
+    private static long firstRowId(FragmentActivity activity) {
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.pre_register_frame_layout);
+        MultiTypeRecyclerView list = page.getView().findViewById(R.id.multiTypeRecyclerView);
+        return ((MultipleItemCMSAdapter) list.getRecyclerView().getAdapter()).getData().get(0).getBanner().cmsItems[0].commentInfo.id;
+    }
+
     @Test
     public void preRegisterActivityShowsItsBannerAndNewestList() throws Exception {
         OpenConfig banner = new OpenConfig();
         banner.url = base + "cms/banners?name=ranking";
+        OpenConfig list = page("Coming soon", "community");
+        // The list's address is its url, to which the screen adds the order.
+        list.rootUrl = "";
         OpenConfig config = new OpenConfig();
         config.title = "Coming soon";
-        config.subConfigs = new OpenConfig[]{banner, page("Coming soon", "community")};
+        config.subConfigs = new OpenConfig[]{banner, list};
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AppNavigator.openPreRegister(host, config);
         PreRegisterActivity activity = open(PreRegisterActivity.class, shadowOf(host).getNextStartedActivity());
         assertTrue(((ConvenientBanner<?>) activity.findViewById(R.id.pre_register_banner)).isTurning());
         assertTrue(rows(activity.getSupportFragmentManager().getFragments().get(0)) > 0);
+        // Newest first (post 6), then best (post 5, the more liked) as the filter menu picks it.
+        assertEquals(6, firstRowId(activity));
+        ReflectionHelpers.callInstanceMethod(activity, "onFilterItemSelected",
+                ReflectionHelpers.ClassParameter.from(android.view.MenuItem.class, new RoboMenuItem(R.id.filter_pre_register_best)));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertEquals(5, firstRowId(activity));
     }
 }

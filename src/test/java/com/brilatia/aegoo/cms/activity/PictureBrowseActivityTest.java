@@ -102,8 +102,8 @@ public class PictureBrowseActivityTest {
         ApiServer server = TestServer.start();
         try {
             AppDetail user = new AppDetail();
-            user.userId = "u2";
-            TestServer.signIn(server, "u2", user);
+            user.userId = "2";
+            TestServer.signIn(server, "2", user);
             PictureBrowseActivity activity = openOne("file:///a.png");
             activity.findViewById(R.id.praise_parnet_ll).performClick();
             idle(1500);

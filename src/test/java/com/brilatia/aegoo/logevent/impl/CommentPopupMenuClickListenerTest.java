@@ -135,12 +135,12 @@ public class CommentPopupMenuClickListenerTest {
 
     @Test
     public void followingTheAuthorFromTheMenuReachesTheServer() throws Exception {
-        login("u2");
-        server.data.put("session", new JsonPrimitive("u2"));
+        login("2");
+        server.data.put("session", new JsonPrimitive("2"));
         CmsItem item = byUser7();
         ReferInfo author = new ReferInfo();
         author.type = "USER";
-        author.targetId = "u1";
+        author.targetId = "1";
         author.label = "ada";
         item.commentInfo.referInfos = new ReferInfo[]{author};
         CommentPopupMenuClickListener listener = new CommentPopupMenuClickListener(activity, item);

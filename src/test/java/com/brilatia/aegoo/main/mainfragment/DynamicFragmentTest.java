@@ -40,7 +40,7 @@ public class DynamicFragmentTest {
     public void startServer() throws Exception {
         server = TestServer.start();
         AppDetail user = new AppDetail();
-        user.userId = "u1";
+        user.userId = "1";
         UserSession.saveUser(RuntimeEnvironment.getApplication(), UserSession.toLoginUser(user).getUser());
     }
 

@@ -68,7 +68,7 @@ public class MyFragmentTest {
         info.userId = "2";
         info.username = "lin";
         info.nickName = "lin";
-        TestServer.signIn(server, "u2", info);
+        TestServer.signIn(server, "2", info);
     }
 
     @After

@@ -36,7 +36,7 @@ public class FavouriteActivityTest {
         AppDetail info = new AppDetail();
         info.userId = "1";
         info.nickName = "ada";
-        TestServer.signIn(server, "u1", info);
+        TestServer.signIn(server, "1", info);
     }
 
     @After

@@ -38,7 +38,7 @@ public class LoginActivityTest {
     public void startServer() throws Exception {
         server = TestServer.create();
         JsonObject user = new JsonObject();
-        user.addProperty("userId", "u9");
+        user.addProperty("userId", "9");
         user.addProperty("username", "eve@example.org");
         user.addProperty("nickName", "eve");
         user.addProperty("password", "eve-pass");
@@ -74,11 +74,13 @@ public class LoginActivityTest {
     @Test
     public void signInStoresTheSessionAndReturnsTheUser() throws Exception {
         LoginActivity login = open();
-        assertEquals("", signIn(login, "eve@example.org", "eve-pass"));
+        assertEquals("", signIn(login, "ada@example.org", "ada-pass"));
         assertTrue(login.isFinishing());
         assertEquals(LoginActivity.RESULT_LOGIN, shadowOf(login).getResultCode());
-        assertTrue(shadowOf(login).getResultIntent().getStringExtra("login_info").contains("eve"));
-        assertEquals("eve", UserSession.getLoginUser(login).getDisplayName());
+        assertTrue(shadowOf(login).getResultIntent().getStringExtra("login_info").contains("ada"));
+        assertEquals("ada", UserSession.getLoginUser(login).getDisplayName());
+        // The app keeps the server's id (a number), which her user lists and the Delete of her own comments ask by.
+        assertEquals(1, UserSession.getLoginUser(login).getId());
     }
 
     @Test

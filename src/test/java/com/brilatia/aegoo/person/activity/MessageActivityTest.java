@@ -52,7 +52,7 @@ public class MessageActivityTest {
         info.userId = "1";
         info.username = "ada";
         info.nickName = "ada";
-        TestServer.signIn(server, "u1", info);
+        TestServer.signIn(server, "1", info);
     }
 
     @After

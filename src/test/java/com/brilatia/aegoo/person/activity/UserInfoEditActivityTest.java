@@ -55,7 +55,7 @@ public class UserInfoEditActivityTest {
         info.username = "ada";
         info.nickName = "ada";
         info.regType = "LOCAL";
-        TestServer.signIn(server, "u1", info);
+        TestServer.signIn(server, "1", info);
     }
 
     @After
@@ -80,7 +80,7 @@ public class UserInfoEditActivityTest {
             Thread.sleep(30);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals("female", server.data.find("users", "userId", "u1").get("gender").getAsString());
+        assertEquals("female", server.data.find("users", "userId", "1").get("gender").getAsString());
         assertEquals("female", UserSession.getLoginUser(edit).getGender());
     }
 
@@ -100,9 +100,21 @@ public class UserInfoEditActivityTest {
         ViewGroup rows = (ViewGroup) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         rows.getChildAt(0).performClick();
         shadowOf(edit).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        await(() -> UserSession.getLoginUser(edit).getAvatarUrl().endsWith("/avatars/u1"));
-        assertTrue(UserSession.getLoginUser(edit).getAvatarUrl().endsWith("/avatars/u1"));
-        assertFalse(server.data.find("avatars", "userId", "u1").get("bytes").getAsString().isEmpty());
+        await(() -> UserSession.getLoginUser(edit).getAvatarUrl().endsWith("/avatars/1"));
+        assertTrue(UserSession.getLoginUser(edit).getAvatarUrl().endsWith("/avatars/1"));
+        assertFalse(server.data.find("avatars", "userId", "1").get("bytes").getAsString().isEmpty());
+    }
+
+    @Test
+    public void anEditedNicknameShowsWhenTheProfileIsOpenedAgain() throws Exception {
+        UserInfoEditActivity edit = open();
+        edit.findViewById(R.id.user_info_edit_nickname_rl).performClick();
+        Activity frame = Robolectric.buildActivity(com.brilatia.aegoo.main.activity.FrameActivity.class,
+                shadowOf(edit).getNextStartedActivity()).setup().get();
+        ((android.widget.EditText) frame.findViewById(R.id.update_nick_name_et)).setText("Ada L");
+        frame.findViewById(R.id.update_nick_save_bt).performClick();
+        await(frame::isFinishing);
+        assertEquals("Ada L", ((TextView) open().findViewById(R.id.user_info_edit_nickname_iv)).getText().toString());
     }
 
     @Test
@@ -111,10 +123,10 @@ public class UserInfoEditActivityTest {
         CompoundButton privacy = edit.findViewById(R.id.user_info_switch);
         privacy.performClick();
         await(() -> UserSession.getLoginUser(edit).getPrivacySetting().length > 0);
-        assertEquals("[\"PROFILE\"]", server.data.find("users", "userId", "u1").get("privacy").toString());
+        assertEquals("[\"PROFILE\"]", server.data.find("users", "userId", "1").get("privacy").toString());
         privacy.performClick();
         await(() -> UserSession.getLoginUser(edit).getPrivacySetting()[0].isEmpty());
-        assertEquals("[\"\"]", server.data.find("users", "userId", "u1").get("privacy").toString());
+        assertEquals("[\"\"]", server.data.find("users", "userId", "1").get("privacy").toString());
         await(() -> !privacy.isChecked());
         assertFalse(privacy.isChecked());
     }
@@ -130,7 +142,7 @@ public class UserInfoEditActivityTest {
         await(() -> !edit.findViewById(R.id.rl_google).isEnabled());
         assertEquals("Ada G", ((TextView) edit.findViewById(R.id.tv_google_nick_name)).getText().toString());
         assertTrue(edit.findViewById(R.id.rl_twitter).isEnabled());
-        assertEquals("u1", server.data.find("social_accounts", "socialId", "g-42").get("userId").getAsString());
+        assertEquals("1", server.data.find("social_accounts", "socialId", "g-42").get("userId").getAsString());
     }
 
     @Test

@@ -35,7 +35,7 @@ public class MyTagsFragmentTest {
     @Before
     public void signedIn() throws Exception {
         server = TestServer.create();
-        server.data.put("session", new JsonPrimitive("u1"));
+        server.data.put("session", new JsonPrimitive("1"));
         TestServer.start(server);
     }
 

@@ -35,7 +35,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import app.comment.source.CommentSourceType;
-import app.config.account.UserSession;
 import app.devicestats.AppNavigator;
 import d.g.c.a.AppDetail;
 import server.ApiServer;
@@ -58,11 +57,11 @@ public class SubmitChildCommentActivityTest {
         TestServer.stop(server);
     }
 
-    static void signIn(String regType) {
+    private void signIn(String regType) {
         AppDetail user = new AppDetail();
         user.userId = "1";
         user.regType = regType;
-        UserSession.saveUser(RuntimeEnvironment.getApplication(), UserSession.toLoginUser(user).getUser());
+        TestServer.signIn(server, "1", user);
     }
 
     private static ActivityController<SubmitChildCommentActivity> openReply(long commentId) throws Exception {

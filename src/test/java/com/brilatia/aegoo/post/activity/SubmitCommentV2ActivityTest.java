@@ -29,6 +29,7 @@ import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.cms.activity.SpecialCommentActivity;
 import com.brilatia.aegoo.cms.adapter.MultipleItemCMSAdapter;
 import com.brilatia.aegoo.main.activity.CaptchaDialogFragment;
+import com.brilatia.aegoo.person.activity.FavouriteActivityTest;
 import com.brilatia.aegoo.person.model.SpecialDisplayInfo;
 import com.brilatia.aegoo.post.adapter.SubmitCommentImageAdapter;
 import com.brilatia.aegoo.post.model.CommentParamV2Extra;
@@ -75,6 +76,10 @@ public class SubmitCommentV2ActivityTest {
     @Before
     public void start() throws Exception {
         server = TestServer.start();
+        AppDetail lin = new AppDetail();
+        lin.userId = "2";
+        lin.nickName = "lin";
+        TestServer.signIn(server, "2", lin);
     }
 
     @After
@@ -138,6 +143,8 @@ public class SubmitCommentV2ActivityTest {
         waitFor(() -> feed.getData().size() == 2);
         assertEquals(2, feed.getData().size());
         assertEquals(lastComment().get("id").getAsLong(), feed.getData().get(0).getBanner().cmsItems[0].commentInfo.id);
+        // Under its author, the signed-in lin.
+        assertTrue(FavouriteActivityTest.shows(topic.getWindow().getDecorView(), "lin"));
     }
 
     @Test
