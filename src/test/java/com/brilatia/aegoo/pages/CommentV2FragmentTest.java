@@ -66,8 +66,12 @@ public class CommentV2FragmentTest {
         }
 
         // As FavouriteActivity sets up its comment tab (its tab titles need i11's colour pins).
+        return shown(5);
+    }
+
+    private static RecyclerView shown(int pageType) throws Exception {
         CommentV2Fragment fragment = CommentV2Fragment.newInstance();
-        fragment.setRequestParams(5);
+        fragment.setRequestParams(pageType);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         idle(1000);
@@ -79,6 +83,19 @@ public class CommentV2FragmentTest {
         MultipleItemCMSAdapter adapter = (MultipleItemCMSAdapter) collected("3").getAdapter();
         assertEquals(1, adapter.getData().size());
         assertEquals(3, adapter.getData().get(0).getBanner().cmsItems[0].commentInfo.id);
+    }
+
+    /** The My tab's "My posts" (page type 6) lists the signed-in user's posts only: lin's 3 and 2. */
+    @Test
+    public void myPostsListsTheUsersOwn() throws Exception {
+        AppDetail lin = new AppDetail();
+        lin.userId = "2";
+        lin.nickName = "lin";
+        TestServer.signIn(server, "2", lin);
+        MultipleItemCMSAdapter adapter = (MultipleItemCMSAdapter) shown(6).getAdapter();
+        assertEquals(2, adapter.getData().size());
+        assertEquals(3, adapter.getData().get(0).getBanner().cmsItems[0].commentInfo.id);
+        assertEquals(2, adapter.getData().get(1).getBanner().cmsItems[0].commentInfo.id);
     }
 
     @Test

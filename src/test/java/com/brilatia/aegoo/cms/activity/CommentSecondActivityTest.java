@@ -113,7 +113,7 @@ public class CommentSecondActivityTest {
             reply.addProperty("id", id);
             server.data.add("comments", reply);
         }
-        server.data.add("votes", JsonParser.parseString("{\"commentId\": \"7\", \"userId\": \"u1\"}").getAsJsonObject());
+        server.data.add("votes", JsonParser.parseString("{\"commentId\": \"7\", \"userId\": \"1\"}").getAsJsonObject());
         CommentSecondActivity activity = open(null);
         MultipleItemCMSAdapter adapter = (MultipleItemCMSAdapter) activity.recyclerView.getAdapter();
         assertEquals(8, adapter.getData().get(0).getBanner().cmsItems[0].commentInfo.id);
@@ -155,7 +155,7 @@ public class CommentSecondActivityTest {
 
     @Test
     public void aLikeFromTheBottomBarStaysOnTheServer() throws Exception {
-        login("u2");
+        login("2");
         open(null).findViewById(R.id.praise_parent_view_ll).performClick();
         idle(500);
         assertNotNull(server.data.find("votes", "commentId", "1"));
@@ -167,7 +167,7 @@ public class CommentSecondActivityTest {
 
     @Test
     public void followingTheAuthorReachesTheServer() throws Exception {
-        login("u2");
+        login("2");
         SecondCommentViewHolder head = ReflectionHelpers.getField(open(null), "headView");
         head.followButton.performClick();
         idle(500);
@@ -177,7 +177,7 @@ public class CommentSecondActivityTest {
 
     @Test
     public void aCollectedCommentShowsCollectedUntilUncollected() throws Exception {
-        login("u2");
+        login("2");
         JsonObject row = new JsonObject();
         row.addProperty("commentId", "1");
         server.data.add("collections", row);
