@@ -10,8 +10,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.brilatia.aegoo.download.DownloadTask;
 
 /**
- * Tells the screens about download tasks, through local broadcasts carrying the task: started,
- * progressed, finished (any end state) and removed.
+ * Tells the screens about download tasks, through local broadcasts carrying the task: started
+ * (added, and a status change, as the task now waits), progressed, finished (any end state) and removed.
  */
 public class DownloadEventNotifier {
     private static final String ACTION_ADDED = "app.download.TASK_ADDED";
@@ -22,6 +22,7 @@ public class DownloadEventNotifier {
 
     public static void notifyStart(Context context, DownloadTask task) {
         send(context, ACTION_ADDED, task);
+        send(context, ACTION_STATUS, task);
     }
 
     public static void notifyProgressChange(Context context, DownloadTask task) {

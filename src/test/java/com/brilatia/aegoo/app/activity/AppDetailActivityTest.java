@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -33,11 +34,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import com.brilatia.aegoo.person.login2.LoginUser;
+import com.brilatia.aegoo.services.TestDownloads;
 
 import app.config.account.UserSession;
 import app.devicestats.AppNavigator;
+import app.store.core.settings.SettingsManager;
 import d.g.c.a.AppDetail;
 import server.ApiServer;
 import server.TestServer;
@@ -156,5 +161,25 @@ public class AppDetailActivityTest {
         detail.findViewById(R.id.install_btn).performClick();
         settle();
         assertNotNull(server.data.find("update_requests", "package_name", "org.example.chess"));
+    }
+
+    @Test
+    public void installButtonFollowsTheDownloadAndItsPause() throws Exception {
+        // The server holds the file back until the download has been paused.
+        CountDownLatch paused = new CountDownLatch(1);
+        server.on("files/", call -> paused.await(10, TimeUnit.SECONDS) ? "apk".getBytes() : null);
+        TestDownloads downloads = new TestDownloads(RuntimeEnvironment.getApplication());
+        setApp("org.example.chess", "apkAvailable", new JsonPrimitive(true));
+        setApp("org.example.chess", "downloadable", new JsonPrimitive(true));
+        AppDetailActivity detail = open("org.example.chess");
+        Button install = detail.findViewById(R.id.install_btn);
+        install.performClick();
+        downloads.deliver();
+        assertEquals(detail.getString(R.string.download_cancel_percent, 0), install.getText().toString());
+        install.performClick();
+        settle();
+        paused.countDown();
+        assertTrue(SettingsManager.getInstance(detail).findTaskByPackage("org.example.chess").isCanceled());
+        assertEquals(detail.getString(R.string.download), install.getText().toString());
     }
 }
