@@ -194,10 +194,18 @@ public class InstallApksActivity extends AppCompatActivity {
         }
     }
 
-    /** The installer asks the user to confirm; the result comes through the session callback. */
+    /**
+     * The installer asks the user to confirm; the result comes through the session callback. A
+     * success names the installed package, which an XAPK (or an APK the archive reader can't
+     * parse) does not tell beforehand.
+     */
     private void onStatus(Intent intent) {
         int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, Integer.MIN_VALUE);
-        if (status == PackageInstaller.STATUS_PENDING_USER_ACTION) {
+        String installed = intent.getStringExtra(PackageInstaller.EXTRA_PACKAGE_NAME);
+        if (status == PackageInstaller.STATUS_SUCCESS && installed != null) {
+            packageName = installed;
+            showResult(true, null);
+        } else if (status == PackageInstaller.STATUS_PENDING_USER_ACTION) {
             Intent confirm = intent.getParcelableExtra(Intent.EXTRA_INTENT);
             if (confirm != null) {
                 startActivity(confirm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

@@ -5,10 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
+import android.content.pm.PackageInstaller;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,9 +69,6 @@ public class InstallApksActivityTest {
     @Test
     public void installsTheDownloadAndOpensTheApp() throws Exception {
         DownloadTask task = new TestDownloads(app).download("org.example.chess", "Open Chess");
-        PackageInfo chess = new PackageInfo();
-        chess.packageName = "org.example.chess";
-        shadowOf(app.getPackageManager()).setPackageArchiveInfo(task.getDownloadFilePath(), chess);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AppNavigator.openManagerWithKey(host, host.getString(R.string.key_download_management));
         ManagerActivity manager = Robolectric.buildActivity(ManagerActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
@@ -83,6 +81,10 @@ public class InstallApksActivityTest {
         TestDownloads.settle();
         int session = app.getPackageManager().getPackageInstaller().getAllSessions().get(0).getSessionId();
         shadowOf(app.getPackageManager().getPackageInstaller()).setSessionSucceeds(session);
+        // The stand-in's file is no APK the archive reader parses: the system's success report names the package.
+        Intent status = new Intent("com.brilatia.components.installer.STATUS").setPackage(app.getPackageName());
+        PendingIntent.getBroadcast(app, session, status, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE).send(app, 0,
+                new Intent().putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS).putExtra(PackageInstaller.EXTRA_PACKAGE_NAME, "org.example.chess"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(installer.getString(R.string.installer_installed), ((TextView) installer.findViewById(R.id.install_status_title)).getText().toString());
 
