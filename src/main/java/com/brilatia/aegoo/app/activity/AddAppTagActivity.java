@@ -24,6 +24,8 @@ import d.g.c.a.ContentRecord;
 public class AddAppTagActivity extends BaseActivity {
     private static final String KEY_APP = "app";
     private static final String KEY_SELECTED = "selected_count";
+    /** The tag editor's limit of selected tags (AddTagAgoActivity's MAX_SELECT_TAG). */
+    private static final int MAX_SELECTED = 3;
 
     /** selectedCount: how many tags the app already has selected. */
     public static Intent newIntent(Activity context, ContentRecord app, int selectedCount) {
@@ -64,6 +66,8 @@ public class AddAppTagActivity extends BaseActivity {
         AppTagInfo tag = new AppTagInfo();
         tag.name = name;
         tag.displayName = name;
+        // The new tag comes back selected while the app has room for one more.
+        tag.selected = getIntent().getIntExtra(KEY_SELECTED, 0) < MAX_SELECTED;
         setResult(RESULT_OK, new Intent().putExtra(AddTagAgoActivity.KEY_RESULT_TAGS, MessageNano.toByteArray(tag)));
         finish();
     }

@@ -1,15 +1,19 @@
 package com.brilatia.aegoo.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 
 import com.brilatia.aegoo.R;
 import com.google.gson.JsonObject;
-import com.google.protobuf.nano.MessageNano;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +30,7 @@ import d.g.c.a.ContentRecord;
 import server.ApiServer;
 import server.TestServer;
 
-/** The tag editor saves the app's tags, a newly added one included, through app/edit_app_tag. */
+/** The tag editor saves the app's tags, a newly added (and checked) one included, through app/edit_app_tag. */
 @RunWith(RobolectricTestRunner.class)
 public class AddTagAgoActivityTest {
     private ApiServer server;
@@ -62,10 +66,23 @@ public class AddTagAgoActivityTest {
         AddTagAgoActivity editor = Robolectric.buildActivity(AddTagAgoActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         settle();
 
-        AppTagInfo offline = new AppTagInfo();
-        offline.name = "Offline";
-        offline.selected = true;
-        editor.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra(AddTagAgoActivity.KEY_RESULT_TAGS, MessageNano.toByteArray(offline)));
+        // The add-tag row opens the picker, whose new tag comes back checked.
+        editor.findViewById(R.id.add_app_tag).performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        AddAppTagActivity picker = Robolectric.buildActivity(AddAppTagActivity.class, pick).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText("Offline");
+        form.getChildAt(1).performClick();
+        shadowOf(editor).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ViewGroup tags = editor.findViewById(R.id.app_ago_tag_fl);
+        CompoundButton offline = null;
+        for (int i = 0; i < tags.getChildCount(); i++) {
+            View box = tags.getChildAt(i) instanceof ViewGroup ? ((ViewGroup) tags.getChildAt(i)).getChildAt(0) : tags.getChildAt(i);
+            if (box instanceof CompoundButton && "Offline".contentEquals(((CompoundButton) box).getText())) {
+                offline = (CompoundButton) box;
+            }
+        }
+        assertTrue(offline.isChecked());
         editor.findViewById(R.id.tag_save).performClick();
         settle();
 
