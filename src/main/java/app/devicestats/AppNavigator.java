@@ -926,7 +926,7 @@ public class AppNavigator {
         Intent localIntent = new Intent(context, ManagerActivity.class);
         localIntent.putExtra(context.getString(2131821263), str);
         localIntent.putExtra("source_key", i);
-        localIntent.putExtras(createConfigIntent(context, ManagerActivity.class, new FrameConfig.FrameBuilder(context).newPage(com.brilatia.aegoo.R.string.label_navigation_update, "AppUpdate").newPage(com.brilatia.aegoo.R.string.label_navigation_download, "DownloadManagement").build()));
+        localIntent.putExtras(createConfigIntent(context, ManagerActivity.class, new FrameConfig.FrameBuilder(context).newPage(com.brilatia.aegoo.R.string.label_navigation_download, "DownloadManagement").build()));
         // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. An existing ManagerActivity in the task is brought
         // to the front, and every activity above it is finished rather than a second copy being
         // stacked.

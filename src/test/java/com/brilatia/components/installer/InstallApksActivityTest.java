@@ -16,8 +16,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.ViewPager;
-
 import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.app.activity.ManagerActivity;
 import com.brilatia.aegoo.download.DownloadTask;
@@ -72,7 +70,6 @@ public class InstallApksActivityTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AppNavigator.openManagerWithKey(host, host.getString(R.string.key_download_management));
         ManagerActivity manager = Robolectric.buildActivity(ManagerActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        ((ViewPager) manager.findViewById(R.id.main_vp_container)).setCurrentItem(1);
         TestDownloads.settle();
 
         button(manager.findViewById(R.id.main_vp_container), manager.getString(R.string.install)).performClick();

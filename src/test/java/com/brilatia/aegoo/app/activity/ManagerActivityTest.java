@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brilatia.aegoo.R;
+import com.brilatia.aegoo.pages.DownloadManagementFragment;
 import com.brilatia.aegoo.services.TestDownloads;
 
 import org.junit.After;
@@ -66,8 +67,10 @@ public class ManagerActivityTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AppNavigator.openManagerWithKey(host, host.getString(R.string.key_download_management));
         ManagerActivity manager = Robolectric.buildActivity(ManagerActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        // The key opens the download page.
-        assertEquals(1, ((ViewPager) manager.findViewById(R.id.main_vp_container)).getCurrentItem());
+        // The manager has the pages that exist (downloads), and the key opens it.
+        ViewPager pager = manager.findViewById(R.id.main_vp_container);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertTrue(manager.getSupportFragmentManager().getFragments().get(0) instanceof DownloadManagementFragment);
         TestDownloads.settle();
 
         View page = manager.findViewById(R.id.main_vp_container);

@@ -81,7 +81,6 @@ public class DownloadIngItemViewHolderTest {
         AppNavigator.openManagerWithKey(host, host.getString(R.string.key_download_management));
         ManagerActivity manager = Robolectric.buildActivity(ManagerActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         ViewPager pages = manager.findViewById(R.id.main_vp_container);
-        pages.setCurrentItem(1);
         // Started with the manager open, so the held file can't time out before the pause.
         CommonDownloadTaskInternal task = (CommonDownloadTaskInternal) downloads.download("org.example.notes", "Pocket Notes");
 
