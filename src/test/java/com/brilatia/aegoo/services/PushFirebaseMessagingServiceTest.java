@@ -74,6 +74,14 @@ public class PushFirebaseMessagingServiceTest {
     }
 
     @Test
+    public void anAdminPushTapOpensTheNotificationsTab() throws Exception {
+        push("groupType", "ADMIN_MESSAGE", "toNickName", "Please read the new rules");
+        Intent opened = tap(shown("Please read the new rules"));
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, opened).setup().get();
+        assertEquals(3, ((ViewPager) messages.findViewById(R.id.msg_view_pager)).getCurrentItem());
+    }
+
+    @Test
     public void checkUpdateNotifiesTheNewerVersion() throws Exception {
         push("notifyCmds", "{\"cmds\": [{\"event\": \"update\", \"action\": \"CHECK_UPDATE\"}]}");
         Notification notification = shown("Version 1.1 is available");

@@ -181,8 +181,8 @@ public final class MessageActivity extends BaseActivity implements MessageView {
       return;
     }
     String groupType = getGroupType();
-    // Each message group type maps to a fixed tab: REPLY 0, USER_AT 1, VOTE 2, INNER_MESSAGE 3;
-    // index 4 is only a log code for the my-tag page.
+    // Each message group type maps to a fixed tab: REPLY 0, USER_AT 1, VOTE 2, INNER_MESSAGE 3
+    // (with the ADMIN_MESSAGE pushes it lists); index 4 is only a log code for the my-tag page.
     if (Intrinsics.areEqual(groupType, "REPLY")) {
       initMsgFragment();
       ViewPager viewPager = findViewById(R.id.msg_view_pager);
@@ -201,7 +201,7 @@ public final class MessageActivity extends BaseActivity implements MessageView {
           viewPager.setCurrentItem(2);
           this.setLogEvent(2);
         } else {
-          if (Intrinsics.areEqual(groupType, "INNER_MESSAGE")) {
+          if (Intrinsics.areEqual(groupType, "INNER_MESSAGE") || Intrinsics.areEqual(groupType, "ADMIN_MESSAGE")) {
             initMsgFragment();
             ViewPager viewPager = findViewById(R.id.msg_view_pager);
             viewPager.setCurrentItem(3);
