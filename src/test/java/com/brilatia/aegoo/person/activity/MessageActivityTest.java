@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.cms.activity.CommentThirdActivity;
+import com.google.gson.JsonObject;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -91,6 +93,23 @@ public class MessageActivityTest {
         }
         // The notifications tab marks what it shows read.
         waitFor(() -> "READ".equals(readStatus("1")));
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void theNotificationsTabShowsEveryNotification() throws Exception {
+        for (String id : new String[]{"7", "8"}) {
+            JsonObject more = server.data.find("notifications", "id", "1").deepCopy();
+            more.addProperty("id", id);
+            more.addProperty("content", "Notice " + id);
+            server.data.list("notifications").add(more);
+        }
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AppNavigator.openMessage(caller, "INNER_MESSAGE");
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        View root = messages.getWindow().getDecorView();
+        waitFor(() -> shows(root, "Thanks for joining.") && shows(root, "Notice 7") && shows(root, "Notice 8"));
     }
 
     private String readStatus(String id) {
