@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -45,19 +46,22 @@ public class FavouriteActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "h1200dp")
     public void collectionTabListsTheKeptApps() throws Exception {
-        JsonObject kept = new JsonObject();
-        kept.addProperty("package_name", "org.example.chess");
-        server.data.add("app_keeps", kept);
+        for (String app : new String[]{"org.example.chess", "org.example.notes"}) {
+            JsonObject kept = new JsonObject();
+            kept.addProperty("package_name", app);
+            server.data.add("app_keeps", kept);
+        }
         Activity favourites = Robolectric.buildActivity(FavouriteActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FavouriteActivity.class)).setup().get();
         View root = favourites.getWindow().getDecorView();
-        for (int i = 0; i < 100 && !shows(root, "Open Chess"); i++) {
+        for (int i = 0; i < 100 && !shows(root, "Pocket Notes"); i++) {
             Thread.sleep(30);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         assertTrue(shows(root, "Open Chess"));
-        assertTrue(!shows(root, "Pocket Notes"));
+        assertTrue(shows(root, "Pocket Notes"));
     }
 
     public static boolean shows(View view, String text) {
