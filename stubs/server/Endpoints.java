@@ -782,7 +782,11 @@ public final class Endpoints {
                 JsonObject tag = e.getAsJsonObject();
                 JsonArray contents = new JsonArray();
                 for (JsonElement a : data.list("apps")) {
-                    if (stringOf(tag, "name").equals(stringOf(a.getAsJsonObject(), "label"))) contents.add(a);
+                    if (!stringOf(tag, "name").equals(stringOf(a.getAsJsonObject(), "label"))) continue;
+                    // A tag's app row (MyTagsAdapter) shows the app's icon as its thumbnail.
+                    JsonObject app = a.getAsJsonObject().deepCopy();
+                    app.getAsJsonObject("altLink").add("thumbnail", app.getAsJsonObject("altLink").get("icon"));
+                    contents.add(app);
                 }
                 JsonObject group = new JsonObject();
                 group.add("tag", tag);

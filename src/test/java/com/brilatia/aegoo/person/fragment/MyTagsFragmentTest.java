@@ -1,11 +1,15 @@
 package com.brilatia.aegoo.person.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.person.activity.FavouriteActivityTest;
@@ -57,6 +61,11 @@ public class MyTagsFragmentTest {
         assertTrue(FavouriteActivityTest.shows(root, "Productivity"));
         assertTrue(FavouriteActivityTest.shows(root, "Games"));
         // Each tag's head and its one app.
-        assertEquals(4, ((MultiTypeRecyclerView) messages.findViewById(R.id.my_tags_recycler_view)).getRecyclerView().getAdapter().getItemCount());
+        RecyclerView list = ((MultiTypeRecyclerView) messages.findViewById(R.id.my_tags_recycler_view)).getRecyclerView();
+        assertEquals(4, list.getAdapter().getItemCount());
+        // An app's row shows its icon (the placeholder while the stand-in's icon URL is empty).
+        for (int row = 1; row < 4; row += 2) {
+            assertNotNull(((ImageView) list.getChildAt(row).findViewById(R.id.my_tag_app_iv)).getDrawable());
+        }
     }
 }
