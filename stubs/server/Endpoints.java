@@ -1187,22 +1187,29 @@ public final class Endpoints {
         return reply(wrap("userInfo", withFollowState(data, other)));
     }
 
-    /** The user with the session user's follow state ("following", "mutual" or "") and their follower count. */
+    /**
+     * The user with the session user's follow state ("following", "mutual" or "") and their follower
+     * count (as a list row's followerCount and as the user page's fansCount, beside focusCount).
+     */
     private static JsonObject withFollowState(ServerData data, JsonObject user) {
         String me = sessionId(data);
         String id = stringOf(user, "userId");
         boolean following = false;
         boolean followed = false;
         int followers = 0;
+        int follows = 0;
         for (JsonElement e : data.list("follows")) {
             JsonObject f = e.getAsJsonObject();
             if (stringOf(f, "followId").equals(id)) followers++;
+            if (stringOf(f, "userId").equals(id)) follows++;
             if (stringOf(f, "userId").equals(me) && stringOf(f, "followId").equals(id)) following = true;
             if (stringOf(f, "userId").equals(id) && stringOf(f, "followId").equals(me)) followed = true;
         }
         JsonObject info = publicUser(user);
         info.addProperty("followState", following ? (followed ? "mutual" : "following") : "");
         info.addProperty("followerCount", followers);
+        info.addProperty("fansCount", followers);
+        info.addProperty("focusCount", follows);
         return info;
     }
 

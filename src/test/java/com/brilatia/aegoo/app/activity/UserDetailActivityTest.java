@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -106,6 +107,9 @@ public class UserDetailActivityTest {
         settle();
         assertTrue(follow.isChecked());
         assertNotNull(server.data.find("follows", "followId", "u1"));
+        // The page counts the new fan, and the toast speaks of a user as well as of an app.
+        assertEquals("1", ((TextView) page.findViewById(R.id.user_detail_fans_num_tv)).getText().toString());
+        assertEquals("Following", ShadowToast.getTextOfLatestToast());
         follow.performClick();
         settle();
         assertFalse(follow.isChecked());
