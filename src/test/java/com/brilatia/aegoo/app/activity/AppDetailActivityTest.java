@@ -41,6 +41,7 @@ import com.brilatia.aegoo.person.login2.LoginUser;
 import com.brilatia.aegoo.services.TestDownloads;
 
 import app.config.account.UserSession;
+import app.db.AppDatabase;
 import app.devicestats.AppNavigator;
 import app.store.core.settings.SettingsManager;
 import d.g.c.a.AppDetail;
@@ -60,6 +61,8 @@ public class AppDetailActivityTest {
     @After
     public void stopServer() {
         TestServer.stop(server);
+        // The download test's task is kept in the process-wide database; the next test gets a fresh one.
+        AppDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
     }
 
     private static void settle() throws InterruptedException {
