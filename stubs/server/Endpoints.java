@@ -838,7 +838,11 @@ public final class Endpoints {
                 JsonObject tag = e.getAsJsonObject();
                 JsonArray contents = new JsonArray();
                 for (JsonElement a : data.list("apps")) {
-                    if (stringOf(tag, "name").equals(stringOf(a.getAsJsonObject(), "label"))) contents.add(a);
+                    if (!stringOf(tag, "name").equals(stringOf(a.getAsJsonObject(), "label"))) continue;
+                    // A tag's app row (MyTagsAdapter) shows the app's icon as its thumbnail.
+                    JsonObject app = a.getAsJsonObject().deepCopy();
+                    app.getAsJsonObject("thumbnail").add("thumbnail", app.getAsJsonObject("thumbnail").get("icon"));
+                    contents.add(app);
                 }
                 JsonObject group = new JsonObject();
                 group.add("tag", tag);
@@ -1241,22 +1245,29 @@ public final class Endpoints {
         return reply(wrap("userInfo", withFollowState(data, other)));
     }
 
-    /** The user with the session user's follow state ("following", "mutual" or "") and their follower count. */
+    /**
+     * The user with the session user's follow state ("following", "mutual" or "") and their follower
+     * count (as a list row's followerCount and as the user page's fansCount, beside focusCount).
+     */
     private static JsonObject withFollowState(ServerData data, JsonObject user) {
         String me = sessionId(data);
         String id = stringOf(user, "userId");
         boolean following = false;
         boolean followed = false;
         int followers = 0;
+        int follows = 0;
         for (JsonElement e : data.list("follows")) {
             JsonObject f = e.getAsJsonObject();
             if (stringOf(f, "followId").equals(id)) followers++;
+            if (stringOf(f, "userId").equals(id)) follows++;
             if (stringOf(f, "userId").equals(me) && stringOf(f, "followId").equals(id)) following = true;
             if (stringOf(f, "userId").equals(id) && stringOf(f, "followId").equals(me)) followed = true;
         }
         JsonObject info = publicUser(user);
         info.addProperty("followState", following ? (followed ? "mutual" : "following") : "");
         info.addProperty("followerCount", followers);
+        info.addProperty("fansCount", followers);
+        info.addProperty("focusCount", follows);
         return info;
     }
 
