@@ -156,8 +156,9 @@ public class CMSFragmentTest {
         head.followButton.performClick();
         for (int i = 0; i < 100 && HeadlineCache.getInstance().getHeadlineScores() == null; i++) Thread.sleep(20);
         open("HeadLine", "headline");
-        // Card 4 is a post of topic 1, whose interest the follow event (weight 3) raised.
-        assertEquals("topic-1:3.0", sentScores());
+        // The card's tap (detail, weight 1) raised its app's interest (Open Chess: Games); card 4 is a post of
+        // topic 1, whose interest the follow event (weight 3) raised.
+        assertEquals("Games:1.0,topic-1:3.0", sentScores());
     }
 
     private String sentScores() {

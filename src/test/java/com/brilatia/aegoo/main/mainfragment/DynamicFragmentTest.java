@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.brilatia.aegoo.main.activity.MainTabActivity;
 import com.google.gson.JsonObject;
@@ -106,10 +107,13 @@ public class DynamicFragmentTest {
         community.getTabLayout().getTabAt(1).select();
         community.getTabLayout().getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
-        View content = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+        PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
+        View content = popup.getContentView();
         while (!(content instanceof ListView)) content = ((ViewGroup) content).getChildAt(0);
         ListAdapter labels = ((ListView) content).getAdapter();
         assertEquals("Most recent", labels.getItem(0).toString());
         assertEquals("Top rated", labels.getItem(3).toString());
+        // Left open, a late layout of the anchor after the test would reach a later test's set-up.
+        popup.dismiss();
     }
 }
