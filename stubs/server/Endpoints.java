@@ -533,16 +533,8 @@ public final class Endpoints {
             comment.add("user", user);
         }
         // Likes ("votes" rows): their count, and "up" when the session's user gave one.
-        long votes = 0;
-        boolean voted = false;
-        for (JsonElement e : data.list("votes")) {
-            if (comment.get("id").getAsString().equals(stringOf(e.getAsJsonObject(), "commentId"))) {
-                votes++;
-                voted |= sessionId(data).equals(stringOf(e.getAsJsonObject(), "userId"));
-            }
-        }
-        comment.addProperty("voteCount", votes);
-        comment.addProperty("voteState", voted ? "up" : "");
+        comment.addProperty("voteCount", likes(data, comment));
+        comment.addProperty("voteState", vote(data, comment.get("id").getAsString()) != null ? "up" : "");
         // A reply names its parents, outermost first.
         List<Long> parentIds = new ArrayList<>();
         for (JsonObject p = record; p != null && longOf(p, "parentId") != 0; p = data.find("comments", "id", String.valueOf(longOf(p, "parentId")))) {
