@@ -122,7 +122,11 @@ public final class ApiServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.start();
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        String base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        // The apps' and pages' images are addresses on this server.
+        Endpoints.absoluteIn(base, data.get("apps"));
+        Endpoints.absoluteIn(base, data.get("cmsPages"));
+        return base;
     }
 
     public void stop() {

@@ -193,7 +193,7 @@ public final class Endpoints {
             List<JsonElement> sorted = new ArrayList<>();
             rows.forEach(sorted::add);
             sorted.sort("best".equals(order) ? java.util.Comparator.comparingDouble((JsonElement r) -> -doubleOf(rowInfo(r), "voteCount") - doubleOf(rowInfo(r), "score"))
-                    : java.util.Comparator.comparing((JsonElement r) -> String.valueOf(stringOf(rowInfo(r), "createdTime"))).reversed());
+                    : java.util.Comparator.comparing((JsonElement r) -> String.valueOf(stringOf(rowInfo(r), "createDate"))).reversed());
             rows = new JsonArray();
             sorted.forEach(rows::add);
         }
@@ -234,7 +234,7 @@ public final class Endpoints {
         return copy;
     }
 
-    private static void absoluteIn(String base, JsonElement json) {
+    static void absoluteIn(String base, JsonElement json) {
         if (json.isJsonArray()) {
             for (JsonElement e : json.getAsJsonArray()) {
                 absoluteIn(base, e);
@@ -242,7 +242,8 @@ public final class Endpoints {
         } else if (json.isJsonObject()) {
             for (Map.Entry<String, JsonElement> e : json.getAsJsonObject().entrySet()) {
                 String value = e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : null;
-                if (e.getKey().equals("rootUrl") && value != null && !value.startsWith("http")) {
+                // The images that this server draws ("media/...") are made absolute too.
+                if (value != null && (e.getKey().equals("rootUrl") && !value.startsWith("http") || value.startsWith("media/"))) {
                     e.setValue(new JsonPrimitive(base + value));
                 } else {
                     absoluteIn(base, e.getValue());
@@ -516,10 +517,7 @@ public final class Endpoints {
         comment.addProperty("collected", data.find("collections", "commentId", comment.get("id").getAsString()) != null);
         comment.addProperty("replyCount", countReplies(data, comment.get("id").getAsLong()));
         if (!comment.has("mainId")) comment.add("mainId", comment.get("id"));
-        // The app a comment belongs to, by its hint (the feed drops a deleted comment of its app).
-        if (comment.has("hint")) comment.add("appKey", comment.get("hint"));
         if (comment.has("user")) {
-            comment.addProperty("userName", stringOf(comment.getAsJsonObject("user"), "nickName"));
             JsonObject user = comment.getAsJsonObject("user").deepCopy();
             user.addProperty("id", stringOf(user, "userId"));
             user.addProperty("displayName", stringOf(user, "nickName"));
@@ -549,7 +547,6 @@ public final class Endpoints {
             text.add("value", comment.get("text"));
             comment.add("attachments", single(text));
         }
-        comment.addProperty("createdTime", stringOf(comment, "createDate"));
         JsonObject app = comment.has("hint") ? data.find("apps", "hint", comment.get("hint").getAsString()) : null;
         addEventData(data, comment, app, categoryOf(record));
         JsonObject item = new JsonObject();
@@ -831,10 +828,7 @@ public final class Endpoints {
                 JsonArray contents = new JsonArray();
                 for (JsonElement a : data.list("apps")) {
                     if (!stringOf(tag, "name").equals(stringOf(a.getAsJsonObject(), "label"))) continue;
-                    // A tag's app row (MyTagsAdapter) shows the app's icon as its thumbnail.
-                    JsonObject app = a.getAsJsonObject().deepCopy();
-                    app.getAsJsonObject("thumbnail").add("thumbnail", app.getAsJsonObject("thumbnail").get("icon"));
-                    contents.add(app);
+                    contents.add(a);
                 }
                 JsonObject group = new JsonObject();
                 group.add("tag", tag);
@@ -896,8 +890,8 @@ public final class Endpoints {
         info.add("id", c.get("id"));
         info.add("itemType", c.get("type"));
         if (c.has("appName")) info.add("appName", c.get("appName"));
-        info.add("summary", c.get("text"));
-        info.addProperty("createdTime", stringOf(c, "createDate") + " 10:00:00");
+        info.add("content", c.get("text"));
+        info.addProperty("createDate", stringOf(c, "createDate") + " 10:00:00");
         if (c.has("rating")) info.add("rating", c.get("rating"));
         JsonObject user = new JsonObject();
         user.add("userId", c.getAsJsonObject("user").get("userId"));
@@ -920,13 +914,11 @@ public final class Endpoints {
             content.addProperty("label", stringOf(app, "label"));
             content.add("score", app.get("rating"));
             content.add("commentCount", app.get("commentCount"));
-            // What a ranking row shows: the description and the icon's address.
-            JsonObject summary = new JsonObject(), kind = new JsonObject(), altLink = new JsonObject();
+            // What a ranking row shows: the description and the icon.
+            JsonObject summary = new JsonObject();
             summary.addProperty("text", stringOf(app, "description"));
             content.add("summaryInfo", summary);
-            kind.addProperty("text", "");
-            altLink.add("kind", kind);
-            content.add("thumbnail", altLink);
+            content.add("thumbnail", app.get("thumbnail"));
             JsonObject item = new JsonObject();
             item.addProperty("type", "app");
             item.add("content", content);
@@ -1010,7 +1002,8 @@ public final class Endpoints {
             }
             java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(36, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
             java.awt.Graphics graphics = image.getGraphics();
-            graphics.setColor(new java.awt.Color(0x2E7D32));
+            // A colour of its own for each image (each app's icon), the splash ad's green.
+            graphics.setColor(new java.awt.Color(call.path.startsWith("media/icon-") ? call.path.hashCode() & 0xFFFFFF : 0x2E7D32));
             graphics.fillRect(0, 0, 36, 64);
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             javax.imageio.ImageIO.write(image, "png", bytes);
@@ -1178,10 +1171,6 @@ public final class Endpoints {
         ServerData data = server.data;
         server.on("comment/collected_app", call -> {
             JsonArray items = appsIn(data, "app_keeps", "package_name", "hint");
-            for (JsonElement app : items) {
-                // A kept app's row shows its icon under thumbnail.name.
-                app.getAsJsonObject().getAsJsonObject("thumbnail").add("name", app.getAsJsonObject().getAsJsonObject("thumbnail").get("icon"));
-            }
             JsonObject list = new JsonObject();
             list.add("items", items);
             JsonObject response = wrap("followListData", list);

@@ -1,5 +1,8 @@
 package server;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -57,5 +60,11 @@ public final class TestServer {
             Thread.sleep(30);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** Waits for view to show an image that the server sent (decoded to a bitmap), not its placeholder colour. */
+    public static boolean showsServerImage(ImageView view) throws InterruptedException {
+        await(() -> view.getDrawable() instanceof BitmapDrawable);
+        return view.getDrawable() instanceof BitmapDrawable;
     }
 }

@@ -739,9 +739,9 @@ public class AppNavigator {
         } else if ("AppDetail".equals(type)) {
             ContentRecord contentRecord = cmsItem.content;
             if (contentRecord != null) {
-                // thumbnail.info.url is dereferenced without a null check. A record without an alt
-                // link therefore throws before the detail page opens.
-                SimpleDisplayInfo simpleDisplayInfo = SimpleDisplayInfo.create(contentRecord.name, contentRecord.thumbnail.info.url, contentRecord.hint);
+                // thumbnail.thumbnail.url is dereferenced without a null check. A record without a
+                // thumbnail therefore throws before the detail page opens.
+                SimpleDisplayInfo simpleDisplayInfo = SimpleDisplayInfo.create(contentRecord.name, contentRecord.thumbnail.thumbnail.url, contentRecord.hint);
                 // Only positions 0 to 2 are copied, matching the @IntRange bound. A value outside
                 // that range leaves the default position of the display info untouched.
                 if (loadPosition >= 0 && loadPosition <= 2) {

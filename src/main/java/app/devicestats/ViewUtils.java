@@ -587,24 +587,24 @@ public class ViewUtils {
 
             // The count changes locally at once, before the server answers; a failed request
             // leaves the local count and voteType as they are.
-            final long currentLikeNum = comment.likeCount;
+            final long currentLikeNum = comment.voteCount;
 
             // The button's checked state has already flipped by the time this runs, so checked
             // means a new like and unchecked means it was withdrawn.
             if (likeButton.isChecked()) {
-                comment.voteType = "up";
+                comment.voteState = "up";
                 final long likeNum = currentLikeNum + 1;
                 if (countView != null) {
                     countView.setTextColor(ThemeUtils.getAccentColor(context));
                     countView.setText(String.valueOf(likeNum));
                 }
-                comment.likeCount = likeNum;
+                comment.voteCount = likeNum;
 
                 vote(comment);
             } else {
                 final long likeNum = currentLikeNum - 1;
-                comment.voteType = "";
-                comment.likeCount = likeNum;
+                comment.voteState = "";
+                comment.voteCount = likeNum;
                 if (countView != null) {
                     countView.setTextColor(highlighted ? Color.WHITE : ThemeUtils.getSecondaryTextColor(context));
                     // At exactly zero likes a string resource is shown in place of the digit 0.
@@ -633,7 +633,7 @@ public class ViewUtils {
             }
 
             starDigest.setUserIds(usersIds);
-            starDigest.setVoteType(info.voteType);
+            starDigest.setVoteType(info.voteState);
             ApiClient.post(context, starDigest, ApiClient.buildUrl("comment/vote"), new ApiClient.ApiCallback2() {
                 // Errors are ignored, so a failed vote is not rolled back in the UI.
                 @Override

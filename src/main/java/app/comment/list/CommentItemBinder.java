@@ -153,7 +153,7 @@ public class CommentItemBinder {
         // zero or several replies the comment itself is shown in both places.
         final CommentInfo2 data = reply == null || reply.length != 1 ? commentInfo : reply[0];
         Attachment[] attachmentArr = data.attachments;
-        String title = data.text;
+        String title = data.content;
 
         View topLineView = holder.getView(R.id.top_line_view);
         CircleImageView userAvatarCiv = (CircleImageView) holder.getView(R.id.user_avatar_civ);
@@ -208,7 +208,7 @@ public class CommentItemBinder {
         // 回复内容, 显示在外层框(标题)
         contentTextView.setHtmlText(buildContentHtml(data, commentInfo.extraInfo));
         // 评论时间
-        Date time = DateUtils.parseDate(data.createdTime);
+        Date time = DateUtils.parseDate(data.createDate);
         // Only a time strictly after startTime is relative; a time equal to it gets the date
         // format.
         timeTextView.setText(time == null || !time.after(startTime)

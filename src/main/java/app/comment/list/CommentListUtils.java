@@ -338,7 +338,7 @@ public class CommentListUtils {
                 // NullPointerException.
                 if (images.length > 0) {
                     // Only the first image's size text is appended.
-                    builder.append(String.format(" %s", StringUtils.formatImageText(images[0].size.text)));
+                    builder.append(String.format(" %s", StringUtils.formatImageText(images[0].size.url)));
                 }
             }
         }
@@ -347,12 +347,12 @@ public class CommentListUtils {
 
     public static CharSequence buildSpannedSummary(Context c, CommentInfo2 data, boolean isAppAlso) {
         SpannableStringUtils.Builder builder = new SpannableStringUtils.Builder(c);
-        builder.append(data.summary);
+        builder.append(data.content);
 
         if (isAppAlso) {
             CommentImage images[] = data.images;
             if (images != null && images.length > 0)
-                builder.append(String.format(" %s", StringUtils.formatImageText(images[0].size.text)));
+                builder.append(String.format(" %s", StringUtils.formatImageText(images[0].size.url)));
         }
         return builder.create();
     }
@@ -371,7 +371,7 @@ public class CommentListUtils {
             if (isAppAlso && data.replies != null) {
                 CommentImage images[] = data.images;
                 if (images.length > 0) {
-                    builder.append(String.format(" %s", StringUtils.formatImageText(images[0].size.text)));
+                    builder.append(String.format(" %s", StringUtils.formatImageText(images[0].size.url)));
                 }
             }
         }
@@ -558,7 +558,7 @@ public class CommentListUtils {
             if (isAppAlso) {
                 CommentImage images[] = data.images;
                 if (images != null && images.length > 0) {
-                    builder.append(String.format(" %s", StringUtils.formatImageText(images[0].size.text)));
+                    builder.append(String.format(" %s", StringUtils.formatImageText(images[0].size.url)));
                 }
             }
         }
@@ -584,11 +584,11 @@ public class CommentListUtils {
             builder.append(": ");
         }
 
-        builder.append(data.summary);
+        builder.append(data.content);
         if (isAppAlso) {
             CommentImage images[] = data.images;
             if (images != null && images.length > 0)
-                builder.append(String.format(" %s", StringUtils.formatImageText(images[0].size.text)));
+                builder.append(String.format(" %s", StringUtils.formatImageText(images[0].size.url)));
         }
         return builder.toString();
     }

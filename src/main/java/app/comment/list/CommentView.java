@@ -223,7 +223,7 @@ public class CommentView {
             ratingBar.setVisibility(View.GONE);
         }
 
-        Date date = DateUtils.parseDate(commentInfo.createTime);
+        Date date = DateUtils.parseDate(commentInfo.createDate);
         // A parsed date later than "now" (captured in the constructor) is shown in relative form.
         // Every other date is shown as yyyy-MM-dd. A null date goes to formatDate, so that path
         // must cope with null.
@@ -243,7 +243,7 @@ public class CommentView {
             summaryView.setVisibility(View.GONE);
         } else {
             summaryView.setVisibility(View.VISIBLE);
-            summaryView.setHtmlText(new CommentHtmlText(content, pageSource, commentInfo.commentId, commentInfo.images));
+            summaryView.setHtmlText(new CommentHtmlText(content, pageSource, commentInfo.id, commentInfo.images));
         }
 
         final String avatarUrl = commentInfo.user.avatarUrl;
@@ -267,7 +267,7 @@ public class CommentView {
             quoteLayout.setVisibility(View.VISIBLE);
             quoteView.setVisibility(View.VISIBLE);
             // Only the first reply is quoted, whatever the length of the array.
-            quoteView.setHtmlText(new CommentHtmlText(CommentListUtils.buildPlainText(context, commentInfo.replies[0], true, true), pageSource, commentInfo.commentId, commentInfo.images));
+            quoteView.setHtmlText(new CommentHtmlText(CommentListUtils.buildPlainText(context, commentInfo.replies[0], true, true), pageSource, commentInfo.id, commentInfo.images));
         } else {
             quoteLayout.setVisibility(View.GONE);
         }
@@ -355,7 +355,7 @@ public class CommentView {
         this.contentView.setOpenLookAll(commentInfo.openLookAll);
         if (spanned.length() > 0) {
             this.contentView.setVisibility(View.VISIBLE);
-            this.contentView.setHtmlText(new CommentHtmlText(spanned, pageSource, commentInfo.commentId, commentInfo.images));
+            this.contentView.setHtmlText(new CommentHtmlText(spanned, pageSource, commentInfo.id, commentInfo.images));
         } else {
             this.contentView.setVisibility(View.GONE);
         }
@@ -366,7 +366,7 @@ public class CommentView {
             appCardLayout.setVisibility(View.VISIBLE);
             appNameView.setText(record1.kind);
             appInfoView.setText(String.format(context.getString(R.string.cms_app_info), record1.category));
-            ImageLoader.loadWithOptions(context, record1.thumbnail.image.url, appIconView,
+            ImageLoader.loadWithOptions(context, record1.thumbnail.thumbnail.url, appIconView,
                     ImageLoader.placeholderOptions(ThemeUtils.getThemeResId(context, 1)));
         } else {
             appCardLayout.setVisibility(View.GONE);
@@ -374,7 +374,7 @@ public class CommentView {
 
         if (sourceType == CommentSourceType.RECOMMEND && record != null) {
             appRecommendLayout.setVisibility(View.VISIBLE);
-            ImageLoader.loadWithOptions(context, record.thumbnail.icon.url, appRecommendIcon,
+            ImageLoader.loadWithOptions(context, record.thumbnail.thumbnail.url, appRecommendIcon,
                     ImageLoader.placeholderOptions(ThemeUtils.getThemeResId(context, 1)));
             appRecommendName.setText(record.kind);
             if (record.verified) {
@@ -567,7 +567,7 @@ public class CommentView {
                 } else {
                     AppNavigator.openPictureBrowseWithList(context, item, sourceType, items, pageSource, preIndex);
                     if ("HeadLine".equals(this.pageSource)) {
-                        EventLogger.logTimedEvent(context, context.getString(R.string.event_sm_feed_image_view), commentInfo.commentId);
+                        EventLogger.logTimedEvent(context, context.getString(R.string.event_sm_feed_image_view), commentInfo.id);
                     }
                 }
             }

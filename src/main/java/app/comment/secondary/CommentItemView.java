@@ -319,7 +319,7 @@ public class CommentItemView {
             imageContainer.setVisibility(View.GONE);
         }
 
-        Date publishDate = DateUtils.parse(info.createdTime);
+        Date publishDate = DateUtils.parse(info.createDate);
         String dateStr;
         // The relative form is used only for dates later than nowDate; past or unparsable dates
         // use the yyyy-MM-dd format.

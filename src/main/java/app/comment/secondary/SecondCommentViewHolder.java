@@ -293,7 +293,7 @@ public class SecondCommentViewHolder {
                 if (contentRecord != null) {
                     this.linkLayout.setVisibility(0);
                     this.linkText.setText(contentRecord.name);
-                    ImageLoader.loadWithOptions(this.context, contentRecord.thumbnail.icon.url, this.linkIcon, ImageLoader.placeholderOptions(ThemeUtils.getAttrResource(this.context, 1)));
+                    ImageLoader.loadWithOptions(this.context, contentRecord.thumbnail.thumbnail.url, this.linkIcon, ImageLoader.placeholderOptions(ThemeUtils.getAttrResource(this.context, 1)));
                     this.linkLayout.setOnClickListener(view -> onTargetClick(cmsItem, view));
                 } else {
                     this.linkLayout.setVisibility(8);
@@ -310,8 +310,8 @@ public class SecondCommentViewHolder {
                 this.certifiedIcon.setVisibility(commentInfo2.certified ? 0 : 8);
                 this.avatarFrame.setOnClickListener(view -> onAvatarClick(commentInfo2, view));
                 this.nameText.setText(appDetail.nickName);
-                this.ratingBar.setVisibility(commentInfo2.score > 0 ? 0 : 8);
-                this.ratingBar.setRating(commentInfo2.score);
+                this.ratingBar.setVisibility(commentInfo2.rating > 0 ? 0 : 8);
+                this.ratingBar.setRating(commentInfo2.rating);
                 // The delete icon appears only when the comment author's id equals developerId.
                 if (TextUtils.equals(commentInfo2.user.id, developerId)) {
                     this.deleteIcon.setVisibility(0);

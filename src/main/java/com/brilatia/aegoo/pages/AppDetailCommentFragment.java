@@ -468,9 +468,9 @@ public class AppDetailCommentFragment extends BaseFragment
                     // Events for other apps are ignored. A score above 0 marks an evaluation. The
                     // score page reloads only for evaluations. The comment page patches the list
                     // for plain comments and refreshes only through the fallback.
-                    if (appDetailInfo != null && TextUtils.equals(appDetailInfo.hint, commentInfo.appKey)) {
+                    if (appDetailInfo != null && TextUtils.equals(appDetailInfo.hint, commentInfo.hint)) {
 
-                        boolean isEvaluationComment = commentInfo.score > 0;
+                        boolean isEvaluationComment = commentInfo.rating > 0;
 
                         if (isEvaluationComment && isShowScorePage) {
                             requestData(true);
@@ -482,9 +482,9 @@ public class AppDetailCommentFragment extends BaseFragment
 
                 @Override
                 public void onCommentDeleted(Context context, @NonNull CommentInfo2 commentInfo) {
-                    if (appDetailInfo != null && TextUtils.equals(appDetailInfo.hint, commentInfo.appKey)) {
+                    if (appDetailInfo != null && TextUtils.equals(appDetailInfo.hint, commentInfo.hint)) {
 
-                        boolean isEvaluationComment = commentInfo.score > 0;
+                        boolean isEvaluationComment = commentInfo.rating > 0;
 
                         if (isEvaluationComment && isShowScorePage) {
                             requestData(true);

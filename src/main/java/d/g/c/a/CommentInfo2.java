@@ -15,7 +15,6 @@ public final class CommentInfo2 extends BundleSerializer {
   public static volatile CommentInfo2[] emptyCache;
 
   public long id;
-  public long commentId;
   public long mainId;
   public long parentId;
   public long[] ids;
@@ -25,28 +24,18 @@ public final class CommentInfo2 extends BundleSerializer {
   public String type;
   public String itemType;
   public String title;
-  public String text;
   public String content;
-  public String summary;
   public String hint;
-  public String appKey;
   public String appName;
   public String topicId;
   public String sourceId;
   public String level;
   public String footerText;
   public String createDate;
-  public String createTime;
-  public String createdTime;
-  public String voteType;
   public String voteState;
-  public String voteStatus;
   public String[] tags;
   public float rating;
-  public float score;
-  public long likeCount;
   public long replyCount;
-  public long commentCount;
   public long viewCount;
   public long voteCount;
   public boolean liked;
@@ -68,7 +57,6 @@ public final class CommentInfo2 extends BundleSerializer {
   public CmsExtra extraInfo;
   public ItemImages image;
   public String[] sortOptions;
-  public String userName;
 
   public static CommentInfo2[] emptyArray() {
     if (emptyCache == null) {
@@ -93,7 +81,6 @@ public final class CommentInfo2 extends BundleSerializer {
 
   public CommentInfo2 clear() {
     this.id = 0L;
-    this.commentId = 0L;
     this.mainId = 0L;
     this.parentId = 0L;
     this.ids = FieldUtil.EMPTY_LONGS;
@@ -103,28 +90,18 @@ public final class CommentInfo2 extends BundleSerializer {
     this.type = "";
     this.itemType = "";
     this.title = "";
-    this.text = "";
     this.content = "";
-    this.summary = "";
     this.hint = "";
-    this.appKey = "";
     this.appName = "";
     this.topicId = "";
     this.sourceId = "";
     this.level = "";
     this.footerText = "";
     this.createDate = "";
-    this.createTime = "";
-    this.createdTime = "";
-    this.voteType = "";
     this.voteState = "";
-    this.voteStatus = "";
     this.tags = FieldUtil.EMPTY_STRINGS;
     this.rating = 0.0f;
-    this.score = 0.0f;
-    this.likeCount = 0L;
     this.replyCount = 0L;
-    this.commentCount = 0L;
     this.viewCount = 0L;
     this.voteCount = 0L;
     this.liked = false;
@@ -146,7 +123,6 @@ public final class CommentInfo2 extends BundleSerializer {
     this.extraInfo = null;
     this.image = null;
     this.sortOptions = FieldUtil.EMPTY_STRINGS;
-    this.userName = "";
     this.cachedSize = -1;
     return this;
   }
@@ -156,9 +132,6 @@ public final class CommentInfo2 extends BundleSerializer {
     int size = super.computeSerializedSize();
     if (this.id != 0L) {
       size += CodedOutputByteBufferNano.u(1, this.id);
-    }
-    if (this.commentId != 0L) {
-      size += CodedOutputByteBufferNano.u(2, this.commentId);
     }
     if (this.mainId != 0L) {
       size += CodedOutputByteBufferNano.u(3, this.mainId);
@@ -203,20 +176,11 @@ public final class CommentInfo2 extends BundleSerializer {
     if (!this.title.equals("")) {
       size += CodedOutputByteBufferNano.computeStringSize(11, this.title);
     }
-    if (!this.text.equals("")) {
-      size += CodedOutputByteBufferNano.computeStringSize(12, this.text);
-    }
     if (!this.content.equals("")) {
       size += CodedOutputByteBufferNano.computeStringSize(13, this.content);
     }
-    if (!this.summary.equals("")) {
-      size += CodedOutputByteBufferNano.computeStringSize(14, this.summary);
-    }
     if (!this.hint.equals("")) {
       size += CodedOutputByteBufferNano.computeStringSize(15, this.hint);
-    }
-    if (!this.appKey.equals("")) {
-      size += CodedOutputByteBufferNano.computeStringSize(16, this.appKey);
     }
     if (!this.appName.equals("")) {
       size += CodedOutputByteBufferNano.computeStringSize(17, this.appName);
@@ -236,20 +200,8 @@ public final class CommentInfo2 extends BundleSerializer {
     if (!this.createDate.equals("")) {
       size += CodedOutputByteBufferNano.computeStringSize(22, this.createDate);
     }
-    if (!this.createTime.equals("")) {
-      size += CodedOutputByteBufferNano.computeStringSize(23, this.createTime);
-    }
-    if (!this.createdTime.equals("")) {
-      size += CodedOutputByteBufferNano.computeStringSize(24, this.createdTime);
-    }
-    if (!this.voteType.equals("")) {
-      size += CodedOutputByteBufferNano.computeStringSize(25, this.voteType);
-    }
     if (!this.voteState.equals("")) {
       size += CodedOutputByteBufferNano.computeStringSize(26, this.voteState);
-    }
-    if (!this.voteStatus.equals("")) {
-      size += CodedOutputByteBufferNano.computeStringSize(27, this.voteStatus);
     }
     if (this.tags != null) {
       for (String element : this.tags) {
@@ -261,17 +213,8 @@ public final class CommentInfo2 extends BundleSerializer {
     if (Float.floatToIntBits(this.rating) != Float.floatToIntBits(0.0f)) {
       size += CodedOutputByteBufferNano.computeFloatSize(29, this.rating);
     }
-    if (Float.floatToIntBits(this.score) != Float.floatToIntBits(0.0f)) {
-      size += CodedOutputByteBufferNano.computeFloatSize(30, this.score);
-    }
-    if (this.likeCount != 0L) {
-      size += CodedOutputByteBufferNano.u(31, this.likeCount);
-    }
     if (this.replyCount != 0L) {
       size += CodedOutputByteBufferNano.u(32, this.replyCount);
-    }
-    if (this.commentCount != 0L) {
-      size += CodedOutputByteBufferNano.u(33, this.commentCount);
     }
     if (this.viewCount != 0L) {
       size += CodedOutputByteBufferNano.u(34, this.viewCount);
@@ -356,9 +299,6 @@ public final class CommentInfo2 extends BundleSerializer {
         }
       }
     }
-    if (!this.userName.equals("")) {
-      size += CodedOutputByteBufferNano.computeStringSize(62, this.userName);
-    }
     return size;
   }
 
@@ -366,9 +306,6 @@ public final class CommentInfo2 extends BundleSerializer {
   public void writeTo(CodedOutputByteBufferNano output) throws IOException {
     if (this.id != 0L) {
       output.r0(1, this.id);
-    }
-    if (this.commentId != 0L) {
-      output.r0(2, this.commentId);
     }
     if (this.mainId != 0L) {
       output.r0(3, this.mainId);
@@ -429,20 +366,11 @@ public final class CommentInfo2 extends BundleSerializer {
     if (!this.title.equals("")) {
       output.writeString(11, this.title);
     }
-    if (!this.text.equals("")) {
-      output.writeString(12, this.text);
-    }
     if (!this.content.equals("")) {
       output.writeString(13, this.content);
     }
-    if (!this.summary.equals("")) {
-      output.writeString(14, this.summary);
-    }
     if (!this.hint.equals("")) {
       output.writeString(15, this.hint);
-    }
-    if (!this.appKey.equals("")) {
-      output.writeString(16, this.appKey);
     }
     if (!this.appName.equals("")) {
       output.writeString(17, this.appName);
@@ -462,20 +390,8 @@ public final class CommentInfo2 extends BundleSerializer {
     if (!this.createDate.equals("")) {
       output.writeString(22, this.createDate);
     }
-    if (!this.createTime.equals("")) {
-      output.writeString(23, this.createTime);
-    }
-    if (!this.createdTime.equals("")) {
-      output.writeString(24, this.createdTime);
-    }
-    if (!this.voteType.equals("")) {
-      output.writeString(25, this.voteType);
-    }
     if (!this.voteState.equals("")) {
       output.writeString(26, this.voteState);
-    }
-    if (!this.voteStatus.equals("")) {
-      output.writeString(27, this.voteStatus);
     }
     if (this.tags != null) {
       for (String element : this.tags) {
@@ -487,17 +403,8 @@ public final class CommentInfo2 extends BundleSerializer {
     if (Float.floatToIntBits(this.rating) != Float.floatToIntBits(0.0f)) {
       output.writeFloat(29, this.rating);
     }
-    if (Float.floatToIntBits(this.score) != Float.floatToIntBits(0.0f)) {
-      output.writeFloat(30, this.score);
-    }
-    if (this.likeCount != 0L) {
-      output.r0(31, this.likeCount);
-    }
     if (this.replyCount != 0L) {
       output.r0(32, this.replyCount);
-    }
-    if (this.commentCount != 0L) {
-      output.r0(33, this.commentCount);
     }
     if (this.viewCount != 0L) {
       output.r0(34, this.viewCount);
@@ -582,9 +489,6 @@ public final class CommentInfo2 extends BundleSerializer {
         }
       }
     }
-    if (!this.userName.equals("")) {
-      output.writeString(62, this.userName);
-    }
     super.writeTo(output);
   }
 
@@ -603,10 +507,6 @@ public final class CommentInfo2 extends BundleSerializer {
         }
         case 8: {
           this.id = input.readInt64();
-          break;
-        }
-        case 16: {
-          this.commentId = input.readInt64();
           break;
         }
         case 24: {
@@ -773,24 +673,12 @@ public final class CommentInfo2 extends BundleSerializer {
           this.title = input.readString();
           break;
         }
-        case 98: {
-          this.text = input.readString();
-          break;
-        }
         case 106: {
           this.content = input.readString();
           break;
         }
-        case 114: {
-          this.summary = input.readString();
-          break;
-        }
         case 122: {
           this.hint = input.readString();
-          break;
-        }
-        case 130: {
-          this.appKey = input.readString();
           break;
         }
         case 138: {
@@ -817,24 +705,8 @@ public final class CommentInfo2 extends BundleSerializer {
           this.createDate = input.readString();
           break;
         }
-        case 186: {
-          this.createTime = input.readString();
-          break;
-        }
-        case 194: {
-          this.createdTime = input.readString();
-          break;
-        }
-        case 202: {
-          this.voteType = input.readString();
-          break;
-        }
         case 210: {
           this.voteState = input.readString();
-          break;
-        }
-        case 218: {
-          this.voteStatus = input.readString();
           break;
         }
         case 226: {
@@ -856,20 +728,8 @@ public final class CommentInfo2 extends BundleSerializer {
           this.rating = input.readFloat();
           break;
         }
-        case 245: {
-          this.score = input.readFloat();
-          break;
-        }
-        case 248: {
-          this.likeCount = input.readInt64();
-          break;
-        }
         case 256: {
           this.replyCount = input.readInt64();
-          break;
-        }
-        case 264: {
-          this.commentCount = input.readInt64();
           break;
         }
         case 272: {
@@ -1032,10 +892,6 @@ public final class CommentInfo2 extends BundleSerializer {
           }
           newArray[i] = input.readString();
           this.sortOptions = newArray;
-          break;
-        }
-        case 498: {
-          this.userName = input.readString();
           break;
         }
       }

@@ -11,7 +11,6 @@ import java.io.IOException;
 /** Protocol buffer message with field numbers 1 to 4. */
 public final class ImageUrl extends BundleSerializer {
   public String url;
-  public String text;
   public int width;
   public int height;
 
@@ -27,7 +26,6 @@ public final class ImageUrl extends BundleSerializer {
 
   public ImageUrl clear() {
     this.url = "";
-    this.text = "";
     this.width = 0;
     this.height = 0;
     this.cachedSize = -1;
@@ -39,9 +37,6 @@ public final class ImageUrl extends BundleSerializer {
     int size = super.computeSerializedSize();
     if (!this.url.equals("")) {
       size += CodedOutputByteBufferNano.computeStringSize(1, this.url);
-    }
-    if (!this.text.equals("")) {
-      size += CodedOutputByteBufferNano.computeStringSize(2, this.text);
     }
     if (this.width != 0) {
       size += CodedOutputByteBufferNano.computeInt32Size(3, this.width);
@@ -56,9 +51,6 @@ public final class ImageUrl extends BundleSerializer {
   public void writeTo(CodedOutputByteBufferNano output) throws IOException {
     if (!this.url.equals("")) {
       output.writeString(1, this.url);
-    }
-    if (!this.text.equals("")) {
-      output.writeString(2, this.text);
     }
     if (this.width != 0) {
       output.writeInt32(3, this.width);
@@ -84,10 +76,6 @@ public final class ImageUrl extends BundleSerializer {
         }
         case 10: {
           this.url = input.readString();
-          break;
-        }
-        case 18: {
-          this.text = input.readString();
           break;
         }
         case 24: {

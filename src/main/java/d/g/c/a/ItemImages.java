@@ -9,20 +9,12 @@ import d.p.d.a.ProtoInput;
 
 import java.io.IOException;
 
-/** Protocol buffer message with field numbers 1 to 10. */
+/** Protocol buffer message with field numbers 1 and 2. */
 public final class ItemImages extends BundleSerializer {
   public static volatile ItemImages[] emptyCache;
 
   public ImageUrl original;
   public ImageUrl thumbnail;
-  public ImageUrl icon;
-  public ImageUrl appIcon;
-  public ImageUrl iconImage;
-  public ImageUrl image;
-  public ImageUrl info;
-  public ImageUrl kind;
-  public ImageUrl name;
-  public ImageUrl imageInfo;
 
   public static ItemImages[] emptyArray() {
     if (emptyCache == null) {
@@ -48,14 +40,6 @@ public final class ItemImages extends BundleSerializer {
   public ItemImages clear() {
     this.original = null;
     this.thumbnail = null;
-    this.icon = null;
-    this.appIcon = null;
-    this.iconImage = null;
-    this.image = null;
-    this.info = null;
-    this.kind = null;
-    this.name = null;
-    this.imageInfo = null;
     this.cachedSize = -1;
     return this;
   }
@@ -69,30 +53,6 @@ public final class ItemImages extends BundleSerializer {
     if (this.thumbnail != null) {
       size += CodedOutputByteBufferNano.w(2, this.thumbnail);
     }
-    if (this.icon != null) {
-      size += CodedOutputByteBufferNano.w(3, this.icon);
-    }
-    if (this.appIcon != null) {
-      size += CodedOutputByteBufferNano.w(4, this.appIcon);
-    }
-    if (this.iconImage != null) {
-      size += CodedOutputByteBufferNano.w(5, this.iconImage);
-    }
-    if (this.image != null) {
-      size += CodedOutputByteBufferNano.w(6, this.image);
-    }
-    if (this.info != null) {
-      size += CodedOutputByteBufferNano.w(7, this.info);
-    }
-    if (this.kind != null) {
-      size += CodedOutputByteBufferNano.w(8, this.kind);
-    }
-    if (this.name != null) {
-      size += CodedOutputByteBufferNano.w(9, this.name);
-    }
-    if (this.imageInfo != null) {
-      size += CodedOutputByteBufferNano.w(10, this.imageInfo);
-    }
     return size;
   }
 
@@ -103,30 +63,6 @@ public final class ItemImages extends BundleSerializer {
     }
     if (this.thumbnail != null) {
       output.t0(2, this.thumbnail);
-    }
-    if (this.icon != null) {
-      output.t0(3, this.icon);
-    }
-    if (this.appIcon != null) {
-      output.t0(4, this.appIcon);
-    }
-    if (this.iconImage != null) {
-      output.t0(5, this.iconImage);
-    }
-    if (this.image != null) {
-      output.t0(6, this.image);
-    }
-    if (this.info != null) {
-      output.t0(7, this.info);
-    }
-    if (this.kind != null) {
-      output.t0(8, this.kind);
-    }
-    if (this.name != null) {
-      output.t0(9, this.name);
-    }
-    if (this.imageInfo != null) {
-      output.t0(10, this.imageInfo);
     }
     super.writeTo(output);
   }
@@ -156,62 +92,6 @@ public final class ItemImages extends BundleSerializer {
             this.thumbnail = new ImageUrl();
           }
           input.readMessage(this.thumbnail);
-          break;
-        }
-        case 26: {
-          if (this.icon == null) {
-            this.icon = new ImageUrl();
-          }
-          input.readMessage(this.icon);
-          break;
-        }
-        case 34: {
-          if (this.appIcon == null) {
-            this.appIcon = new ImageUrl();
-          }
-          input.readMessage(this.appIcon);
-          break;
-        }
-        case 42: {
-          if (this.iconImage == null) {
-            this.iconImage = new ImageUrl();
-          }
-          input.readMessage(this.iconImage);
-          break;
-        }
-        case 50: {
-          if (this.image == null) {
-            this.image = new ImageUrl();
-          }
-          input.readMessage(this.image);
-          break;
-        }
-        case 58: {
-          if (this.info == null) {
-            this.info = new ImageUrl();
-          }
-          input.readMessage(this.info);
-          break;
-        }
-        case 66: {
-          if (this.kind == null) {
-            this.kind = new ImageUrl();
-          }
-          input.readMessage(this.kind);
-          break;
-        }
-        case 74: {
-          if (this.name == null) {
-            this.name = new ImageUrl();
-          }
-          input.readMessage(this.name);
-          break;
-        }
-        case 82: {
-          if (this.imageInfo == null) {
-            this.imageInfo = new ImageUrl();
-          }
-          input.readMessage(this.imageInfo);
           break;
         }
       }

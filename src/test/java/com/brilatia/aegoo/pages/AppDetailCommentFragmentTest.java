@@ -15,6 +15,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import app.config.account.UserSession;
+import androidx.appcompat.widget.Toolbar;
+import com.brilatia.aegoo.post.activity.SubmitCommentV2Activity;
+import com.brilatia.aegoo.widgets.NewRichEditor;
 import com.brilatia.aegoo.main.activity.FrameActivity;
 import d.g.c.a.AppDetail;
 
@@ -27,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -122,6 +126,16 @@ public class AppDetailCommentFragmentTest {
     }
 
     @Test
+    public void aVideoPostShowsItsAppWithTheAppsIcon() throws Exception {
+        comment(9, "POST", "org.example.chess").add("attachments",
+                JsonParser.parseString("[{\"type\": \"tube\", \"tube\": {\"videoId\": \"v1\", \"duration\": \"95\"}}]"));
+        RecyclerView list = tab("org.example.chess", 2);
+        View card = list.getLayoutManager().findViewByPosition(((MultipleItemCMSAdapter) list.getAdapter()).getHeaderLayoutCount());
+        assertEquals("Open Chess", ((TextView) card.findViewById(R.id.app_game_title_tv_1)).getText().toString());
+        assertTrue(TestServer.showsServerImage(card.findViewById(R.id.app_game_icon_riv_1)));
+    }
+
+    @Test
     public void theSortMenuReordersTheReviews() throws Exception {
         MultipleItemCMSAdapter adapter = (MultipleItemCMSAdapter) tab("org.example.notes", 1).getAdapter();
         // Hot first: the five-star review above the three-star one, newer as it is.
@@ -182,5 +196,20 @@ public class AppDetailCommentFragmentTest {
         Activity frame = Robolectric.buildActivity(FrameActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         assertTrue(((FrameActivity) frame).getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof EditMeFragment));
         assertEquals("Set a nickname before you review", ((TextView) frame.findViewById(R.id.update_nick_name_mistake_tv)).getText().toString());
+    }
+
+    @Test
+    public void aReviewWrittenOnTheAppsPageShowsInItsReviewsTab() throws Exception {
+        AppDetail ada = new AppDetail();
+        ada.userId = "1";
+        ada.nickName = "ada";
+        TestServer.signIn(server, "1", ada);
+        MultipleItemCMSAdapter adapter = (MultipleItemCMSAdapter) tab("org.example.notes", 1).getAdapter();
+        ((ViewGroup) adapter.getHeaderLayout().findViewById(R.id.stars_rating_bar)).getChildAt(4).performClick();
+        SubmitCommentV2Activity composer = Robolectric.buildActivity(SubmitCommentV2Activity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ((NewRichEditor) composer.findViewById(R.id.rich_editor)).setHtml("Syncs in a blink now.");
+        ((Toolbar) composer.findViewById(R.id.tool_bar)).getMenu().performIdentifierAction(R.id.action_done, 0);
+        TestServer.await(() -> adapter.getData().size() == 3);
+        assertTrue(adapter.getData().stream().anyMatch(row -> "Syncs in a blink now.".equals(row.getBanner().cmsItems[0].commentInfo.content)));
     }
 }

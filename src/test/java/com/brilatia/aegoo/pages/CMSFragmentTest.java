@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.cms.activity.CommentSecondActivity;
 import com.brilatia.aegoo.cms.activity.CommonActivity;
 import com.brilatia.aegoo.person.login2.LoginUser;
@@ -164,5 +165,17 @@ public class CMSFragmentTest {
     private String sentScores() {
         com.google.gson.JsonArray sent = server.data.list("headline_requests");
         return sent.get(sent.size() - 1).getAsJsonObject().get("scores").getAsString();
+    }
+
+    @Test
+    public void theHomeListsShowEachAppsIconFromTheServer() throws Exception {
+        // A pre-register row of the server's own app record, above the ranking row.
+        com.google.gson.JsonObject app = server.data.find("apps", "hint", "org.example.chess").deepCopy();
+        app.add("price", JsonParser.parseString("{\"text\": \"Soon\"}"));
+        server.data.get("cmsPages").getAsJsonObject().getAsJsonArray("init").set(0,
+                JsonParser.parseString("{\"style\": \"pre_register_box\", \"cmsItems\": [{\"content\": " + app + "}]}"));
+        View root = open("CMS", "init").getWindow().getDecorView();
+        assertTrue(TestServer.showsServerImage(root.findViewById(R.id.item_img)));
+        assertTrue(TestServer.showsServerImage(root.findViewById(R.id.app_icon)));
     }
 }

@@ -132,8 +132,8 @@ public class PostUpdateTask implements Runnable {
                 // When the icon did not come from the package, the server icon replaces the
                 // launch-time one. This assumes thumbnail, its icon and the url are all present.
                 if (!detailActivity.simpleDisplayInfo.isIconFromPackage()) {
-                    ImageLoader.loadWithOptions(detailActivity.context, appDetail.thumbnail.icon.url, detailActivity.iconImageView, ImageLoader.roundedOptions(2131230919));
-                    detailActivity.updateSummaryBlurBg(appDetail.thumbnail.icon.url);
+                    ImageLoader.loadWithOptions(detailActivity.context, appDetail.thumbnail.thumbnail.url, detailActivity.iconImageView, ImageLoader.roundedOptions(2131230919));
+                    detailActivity.updateSummaryBlurBg(appDetail.thumbnail.thumbnail.url);
                 }
                 // The requested start tab is clamped to 0 through the page count. An index equal
                 // to the count passes this check, and ViewPager itself limits it to the last page.

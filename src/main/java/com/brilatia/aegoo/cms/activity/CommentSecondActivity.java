@@ -143,7 +143,7 @@ public class CommentSecondActivity extends DurationActivity implements BaseQuick
     }
 
     private void syncPraiseState(CommentInfo2 commentInfo, CmsItem cmsItem, CommentInfo2 result) {
-        commentInfo.likeCount = result.likeCount;
+        commentInfo.voteCount = result.voteCount;
         commentInfo.liked = result.liked;
         if (headView != null) {
             headView.bind(developerId, commentSourceType, cmsItem);
@@ -382,7 +382,7 @@ public class CommentSecondActivity extends DurationActivity implements BaseQuick
             if (cmsItem.commentInfo != null) {
                 isTextImage = TextUtils.equals(cmsItem.commentInfo.type, "STORY");
                 if (cmsItem.commentInfo.image != null) {
-                    headBgUrl = cmsItem.commentInfo.image.imageInfo.url;
+                    headBgUrl = cmsItem.commentInfo.image.original.url;
                 } else {
                     isTextImage = false;
                 }

@@ -363,7 +363,7 @@ public class CommentThirdActivity extends BaseActivity implements BaseQuickAdapt
                 headCmsItemList = commentBeans.get(0)
                         .getBanner().cmsItems[0];
                 if (headCmsItemList != null && headView != null) {
-                    editReplyTv.setText(String.format(context.getString(R.string.edit_reply), headCmsItemList.data.commentInfo.userName));
+                    editReplyTv.setText(String.format(context.getString(R.string.edit_reply), headCmsItemList.data.commentInfo.user.nickName));
                     headView.bind(headCmsItemList);
                 }
                 if (commentBeans.size() > 1) {

@@ -199,7 +199,7 @@ public class PictureBrowseActivity extends BaseActivity implements PictureBrowse
      */
     private void updateCommentState(CommentInfo2 commentInfo2, CommentInfo2 voteCommentInfo) {
         commentInfo2.voteCount = voteCommentInfo.voteCount;
-        commentInfo2.voteStatus = voteCommentInfo.voteStatus;
+        commentInfo2.voteState = voteCommentInfo.voteState;
         EventLogger.logEventWithValue(context, context.getString(R.string.a_log_event_vote_star),
                 commentInfo2.id);
     }
@@ -401,7 +401,7 @@ public class PictureBrowseActivity extends BaseActivity implements PictureBrowse
             if (commentInfo2 == null || sourceType == null) {
                 return;
             }
-            commentNumTv.setText(NumberFormatUtils.formatCount(String.valueOf(commentInfo2.commentCount)));
+            commentNumTv.setText(NumberFormatUtils.formatCount(String.valueOf(commentInfo2.replyCount)));
             CommentListUtils.setupFavoriteButton(activity,
                     praiseSb,
                     praiseTv,

@@ -46,7 +46,7 @@ public class HomePreRegisterBannerAdapter extends BaseQuickAdapter<CmsItem,BaseV
 
 
         ImageLoader.loadWithOptions(mContext,
-                record.thumbnail.image.url,
+                record.thumbnail.thumbnail.url,
                 appIcon, ImageLoader.placeholderOptions(ThemeUtils.getRadius(mContext,1)));
 
         appName.setText(record.name);

@@ -153,7 +153,7 @@ public class PreRegisterAdapter extends BaseQuickAdapter<ContentRecord, BaseView
 
         // 加载图片
         Context context = this.context;
-        ImageLoader.loadImage(context, item.thumbnail.name.text, iconImg, ImageLoader.placeholderOptions(ThemeUtils.getPlaceholderRes(context, 1)));
+        ImageLoader.loadImage(context, item.thumbnail.thumbnail.url, iconImg, ImageLoader.placeholderOptions(ThemeUtils.getPlaceholderRes(context, 1)));
 
         RelativeLayout itemRelativeLayout = helper.getView(R.id.item_layout);
         Button btnOfItem = helper.getView(R.id.item_btn);

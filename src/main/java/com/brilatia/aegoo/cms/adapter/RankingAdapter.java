@@ -65,7 +65,7 @@ public class RankingAdapter extends BaseQuickAdapter<CmsItem, BaseViewHolder> {
         ViewUtils.setupButton(context, btnOfItem, item.content);
 
         Context context = this.context;
-        ImageLoader.loadImage(context, item.content.thumbnail.kind.text, imageView, ImageLoader.placeholderOptions(ThemeUtils.getPlaceholderRes(context, 1)));
+        ImageLoader.loadImage(context, item.content.thumbnail.thumbnail.url, imageView, ImageLoader.placeholderOptions(ThemeUtils.getPlaceholderRes(context, 1)));
         txtCommentCount.setText(NumberFormatUtils.formatCount(String.valueOf(item.content.commentCount)));
         txtAppName.setText(item.content.name);
         ratingBar.setRating((float) item.content.score);

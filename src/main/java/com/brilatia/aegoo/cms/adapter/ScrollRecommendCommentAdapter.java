@@ -122,7 +122,7 @@ public class ScrollRecommendCommentAdapter extends BaseQuickAdapter<CmsItem, Bas
         // Bolds the first occurrence of comment.text within the rendered text; an empty keyword or
         // no match leaves it unstyled.
         tvUserComment.setTransformSpannableStringBuilder((charSequence, spannableStringBuilder) -> {
-            String keyword = comment.text;
+            String keyword = comment.content;
             if (TextUtils.isEmpty(keyword)) {
                 return;
             }
@@ -151,7 +151,7 @@ public class ScrollRecommendCommentAdapter extends BaseQuickAdapter<CmsItem, Bas
             Context context = this.mContext;
             ImageLoader.loadImage(
                 context,
-                content.thumbnail.kind.text,
+                content.thumbnail.thumbnail.url,
                 imgReviewAppIcon,
                 ImageLoader.roundedOptionsWithRadius(ThemeUtils.getPlaceholderRes(context, 1), 0)
             );

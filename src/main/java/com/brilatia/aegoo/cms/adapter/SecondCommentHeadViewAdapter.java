@@ -394,7 +394,7 @@ public class SecondCommentHeadViewAdapter extends BaseMultiItemQuickAdapter<Comm
     initYoutubePlayer(youTubePlayerView, videoInfo);
 
     if (commentInfo != null) {
-      EventLogger.logPageAction(activity, commentInfo.commentId + "", videoInfo.title,
+      EventLogger.logPageAction(activity, commentInfo.id + "", videoInfo.title,
           activity.getString(2131820874),
           activity.getString(2131821720));
     }

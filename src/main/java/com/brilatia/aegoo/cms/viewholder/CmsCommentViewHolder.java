@@ -298,7 +298,7 @@ public class CmsCommentViewHolder extends BaseViewHolder {
         } else {
             cmsCommentGradeRatingBar.setVisibility(View.GONE);
         }
-        Date createdTime = DateUtils.parseDate(comment.createdTime);
+        Date createdTime = DateUtils.parseDate(comment.createDate);
         String timeStr;
         // Comments newer than the cutoff taken when the holder was created get a relative time.
         // Older ones, or ones with no parsable time, go through the yyyy-MM-dd formatter.
@@ -448,14 +448,14 @@ public class CmsCommentViewHolder extends BaseViewHolder {
         if (apk != null && shareArticle == null && type != CommentSourceType.RECOMMEND) {
             cmsIconInfoRl.setVisibility(View.VISIBLE);
             apkLabelTextView.setText(apk.kind);
-            ImageLoader.loadWithOptions(context, apk.thumbnail.iconImage.url, cmsApkIconIv, ImageLoader.placeholderOptions(ThemeUtils.getThemedResource(context, 1)));
+            ImageLoader.loadWithOptions(context, apk.thumbnail.thumbnail.url, cmsApkIconIv, ImageLoader.placeholderOptions(ThemeUtils.getThemedResource(context, 1)));
         } else {
             cmsIconInfoRl.setVisibility(View.GONE);
         }
 
         if (type == CommentSourceType.RECOMMEND && contentRecord != null) {
             cmsRecommendIconInfoRl.setVisibility(View.VISIBLE);
-            ImageLoader.loadWithOptions(context, contentRecord.thumbnail.appIcon.url, cmsRecommendIconIv, ImageLoader.placeholderOptions(ThemeUtils.getThemedResource(context, 1)));
+            ImageLoader.loadWithOptions(context, contentRecord.thumbnail.thumbnail.url, cmsRecommendIconIv, ImageLoader.placeholderOptions(ThemeUtils.getThemedResource(context, 1)));
             recommendLabelTextView.setText(contentRecord.kind);
             // The score row is shown only for verified records.
             if (contentRecord.verified) {

@@ -260,7 +260,7 @@ public class CmsThirdCommentViewHolder extends BaseViewHolder {
         CmsTopic topic = items[0].topic;
         CommentInfo2 commentInfo = items[0].commentInfo;
         Attachment[] attachments = commentInfo.attachments;
-        float score = commentInfo.score;
+        float score = commentInfo.rating;
         // Only the first adapter position shows the top split line.
         if (getAdapterPosition() == 0) {
             viewSplitLine10.setVisibility(View.VISIBLE);

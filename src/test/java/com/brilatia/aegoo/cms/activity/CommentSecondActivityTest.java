@@ -274,7 +274,7 @@ public class CommentSecondActivityTest {
     @Test
     public void aStorysHeaderImageOpensTheBrowser() throws Exception {
         server.data.find("comments", "id", "1").addProperty("type", "STORY");
-        server.data.find("comments", "id", "1").add("image", JsonParser.parseString("{\"imageInfo\": {\"url\": \"file:///head.png\"}}"));
+        server.data.find("comments", "id", "1").add("image", JsonParser.parseString("{\"original\": {\"url\": \"file:///head.png\"}}"));
         View image = open(null).findViewById(R.id.iv_head_view_bg);
         image.performClick();
         assertEquals(0, pageOpened(image));

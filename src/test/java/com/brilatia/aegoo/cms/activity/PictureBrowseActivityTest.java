@@ -48,7 +48,7 @@ public class PictureBrowseActivityTest {
     @Test
     public void opensThePicturesAtTheTappedOne() throws Exception {
         CmsItem item = comment(1, "STORY");
-        item.commentInfo.commentCount = 3;
+        item.commentInfo.replyCount = 3;
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         AppNavigator.openPictureBrowseWithList(home, item, CommentSourceType.NORMAL,
                 Arrays.asList("file:///a.png", "file:///b.png"), null, 1);

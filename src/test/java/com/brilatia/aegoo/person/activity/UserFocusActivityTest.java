@@ -72,6 +72,7 @@ public class UserFocusActivityTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         assertTrue("the followed app is not listed", shows(root, "Open Chess"));
+        assertTrue(TestServer.showsServerImage(root.findViewById(R.id.img_item_icon)));
     }
 
     private static boolean shows(View view, String text) {
