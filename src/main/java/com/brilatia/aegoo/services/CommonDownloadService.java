@@ -169,7 +169,7 @@ public class CommonDownloadService extends Service {
             }
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
-                .setSmallIcon(R.drawable.notification_icon);
+                .setSmallIcon(R.drawable.notification_icon).setContentIntent(UltraDownloadService.createContentIntent(this));
         if (count > 0) {
             builder.setContentTitle(getResources().getQuantityString(R.plurals.download_count, count, count))
                     .setContentText(titles)

@@ -585,7 +585,7 @@ public class UltraDownloadService extends Service {
 
             String title = getTaskTitle(task);
 
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, groupKey).setContentTitle(getString(R.string.include_download_error, title)).setContentText(getString(R.string.download_error_check)).setSmallIcon(R.drawable.notification_icon).setLargeIcon(largeIcon).setContentIntent(createContentIntent()).setAutoCancel(true);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, groupKey).setContentTitle(getString(R.string.include_download_error, title)).setContentText(getString(R.string.download_error_check)).setSmallIcon(R.drawable.notification_icon).setLargeIcon(largeIcon).setContentIntent(createContentIntent(this)).setAutoCancel(true);
 
             LocaleHelper.logNotification(groupKey, "push", notificationManager, false);
 
@@ -638,7 +638,7 @@ public class UltraDownloadService extends Service {
             int progress = percent + (peakTaskCount - count) * 100;
 
 
-            NotificationCompat.Builder progressBuilder = new NotificationCompat.Builder(this, groupKey).setContentTitle(title).setContentText(contentText).setSmallIcon(2131230946).setLargeIcon(largeIcon).setProgress(max, progress, false).setContentIntent(createContentIntent());
+            NotificationCompat.Builder progressBuilder = new NotificationCompat.Builder(this, groupKey).setContentTitle(title).setContentText(contentText).setSmallIcon(2131230946).setLargeIcon(largeIcon).setProgress(max, progress, false).setContentIntent(createContentIntent(this));
             LocaleHelper.logNotification(groupKey, "push", notificationManager, false);
             startForeground(foregroundId, progressBuilder.build());
 
@@ -650,7 +650,7 @@ public class UltraDownloadService extends Service {
             // progress notification instead of adding a second one. Failure notices use a per-task
             // id, so each failed task keeps its own entry.
             if (task.isSuccess()) {
-                NotificationCompat.Builder builder = new NotificationCompat.Builder(this, groupKey).setContentTitle(getString(R.string.finished)).setContentText(getString(R.string.download_success)).setSmallIcon(R.drawable.notification_completed_icon).setChannelId(groupKey).setLargeIcon(largeIcon).setContentIntent(createContentIntent()).setAutoCancel(true);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(this, groupKey).setContentTitle(getString(R.string.finished)).setContentText(getString(R.string.download_success)).setSmallIcon(R.drawable.notification_completed_icon).setChannelId(groupKey).setLargeIcon(largeIcon).setContentIntent(createContentIntent(this)).setAutoCancel(true);
                 LocaleHelper.logNotification(groupKey, "push", notificationManager, false);
                 notificationManager.notify(foregroundId, builder.build());
 
@@ -658,16 +658,16 @@ public class UltraDownloadService extends Service {
         }
     }
 
-    public final PendingIntent createContentIntent() {
+    public static PendingIntent createContentIntent(Context context) {
 
         int requestCode = RequestCodeStore.getRequestCode("REQUESTER_ULTRA_DOWNLOAD_SERVICE", 0);
-        FrameConfig.FrameBuilder frameBuilder = new FrameConfig.FrameBuilder(this);
+        FrameConfig.FrameBuilder frameBuilder = new FrameConfig.FrameBuilder(context);
 
         frameBuilder.setTitle("");
         frameBuilder.newPageWithTitle("over", "Over");
         frameBuilder.addArgument("referrer", "DownloadServiceNotification");
 
-        return AppNavigator.createPendingFrame(this, requestCode, frameBuilder.build());
+        return AppNavigator.createPendingFrame(context, requestCode, frameBuilder.build());
     }
 
     public final UltraDownloadTaskInternal findTaskByAsset(Asset asset) {

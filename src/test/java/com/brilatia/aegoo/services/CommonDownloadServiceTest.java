@@ -1,14 +1,24 @@
 package com.brilatia.aegoo.services;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.brilatia.aegoo.R;
+import com.brilatia.aegoo.app.activity.ManagerActivity;
 import com.brilatia.aegoo.db.table.CommonDownloadTaskInternal;
+import com.brilatia.aegoo.main.activity.FrameActivity;
+import com.brilatia.aegoo.pages.DownloadManagementFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,6 +92,20 @@ public class CommonDownloadServiceTest {
         await(task);
         assertTrue(task.get__downloadStatus(), task.isSuccess());
         assertTrue(new File(task.get__downloadFilePath()).length() > 0);
+    }
+
+    @Test
+    public void finishedDownloadsNotificationTapOpensTheManagersDownloadTab() throws Exception {
+        await(start("org.example.chess"));
+        Notification done = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals(app.getString(R.string.download_success), done.extras.getString(Notification.EXTRA_TITLE));
+        // The tap opens its page as the system would; the page opens the manager.
+        Activity frame = Robolectric.buildActivity(FrameActivity.class, shadowOf(done.contentIntent).getSavedIntent()).setup().get();
+        Intent opened = shadowOf(frame).getNextStartedActivity();
+        assertEquals(ManagerActivity.class.getName(), opened.getComponent().getClassName());
+        ManagerActivity manager = Robolectric.buildActivity(ManagerActivity.class, opened).setup().get();
+        int tab = ((ViewPager) manager.findViewById(R.id.main_vp_container)).getCurrentItem();
+        assertTrue(manager.getSupportFragmentManager().getFragments().get(tab) instanceof DownloadManagementFragment);
     }
 
     @Test

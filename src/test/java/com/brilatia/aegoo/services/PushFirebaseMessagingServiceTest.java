@@ -74,6 +74,14 @@ public class PushFirebaseMessagingServiceTest {
     }
 
     @Test
+    public void aMentionPushReadsAsAMentionAndItsTapOpensTheAtMeTab() throws Exception {
+        push("groupType", "USER_AT", "fromNickName", "lin");
+        Intent opened = tap(shown("Someone mentioned you in a comment"));
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, opened).setup().get();
+        assertEquals(1, ((ViewPager) messages.findViewById(R.id.msg_view_pager)).getCurrentItem());
+    }
+
+    @Test
     public void anAdminPushTapOpensTheNotificationsTab() throws Exception {
         push("groupType", "ADMIN_MESSAGE", "toNickName", "Please read the new rules");
         Intent opened = tap(shown("Please read the new rules"));
