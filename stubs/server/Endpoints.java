@@ -182,7 +182,7 @@ public final class Endpoints {
     }
 
     private static ApiResponse cmsPage(ApiServer.Call call, ServerData data, String name) {
-        JsonElement page = data.get("cmsPages").getAsJsonObject().get(name);
+        JsonElement page = name.equals("community") ? communityRows(data) : data.get("cmsPages").getAsJsonObject().get(name);
         if (page == null) {
             throw new ApiServer.Failure(404, "PAGE_NOT_FOUND", "no cms page " + name);
         }
@@ -215,6 +215,18 @@ public final class Endpoints {
                 ? "http://" + call.host + "/cms/page?name=" + name + (order == null ? "" : "&order=" + order) + "&page=" + (from / CMS_PAGE_SIZE + 1) : "");
         response.getAsJsonObject("data").add("data", wrap("pager", pager).get("data"));
         return reply(response);
+    }
+
+    /** The Community tab's page (cms/page name "community"): the stored posts (top-level comments of type POST), newest first, as comment rows. */
+    private static JsonArray communityRows(ServerData data) {
+        List<JsonObject> posts = new ArrayList<>();
+        for (JsonElement e : data.list("comments")) {
+            if (longOf(e.getAsJsonObject(), "parentId") == 0 && "POST".equals(stringOf(e.getAsJsonObject(), "type"))) posts.add(e.getAsJsonObject());
+        }
+        posts.sort((a, b) -> Long.compare(longOf(b, "id"), longOf(a, "id")));
+        JsonArray rows = new JsonArray();
+        posts.forEach(c -> rows.add(commentRow(c)));
+        return rows;
     }
 
     /** What a CMS row shows first: its first item's comment, else its app. */
@@ -559,6 +571,10 @@ public final class Endpoints {
         item.add("data", inner);
         if (app != null) {
             item.add("content", app);
+            // The app card under the comment opens the app's page (AppNavigator.openDetailByType reads the type).
+            JsonObject config = new JsonObject();
+            config.addProperty("type", "AppDetail");
+            item.add("config", config);
         }
         JsonObject banner = new JsonObject();
         banner.addProperty("style", style);
@@ -734,7 +750,8 @@ public final class Endpoints {
             data.add("cancellations", record);
             return new ApiResponse();
         });
-        // UserInfoEditActivity and EditMeFragment: the non-empty text fields of userInfo (all but the ids) set on the session user.
+        // UserInfoEditActivity and EditMeFragment: the non-empty text fields of userInfo (all but the ids) set on the session user;
+        // the name the app sets (displayName) is the user's nickName.
         server.on("user/edit_user_info", call -> {
             EditUserInfoRequest request = call.body(new EditUserInfoRequest());
             JsonObject user = sessionUser(data);
@@ -742,7 +759,7 @@ public final class Endpoints {
             for (Map.Entry<String, JsonElement> field : fields.entrySet()) {
                 JsonElement value = field.getValue();
                 if (value.isJsonPrimitive() && value.getAsJsonPrimitive().isString() && !value.getAsString().isEmpty()
-                        && !field.getKey().equals("userId") && !field.getKey().equals("id")) user.add(field.getKey(), value);
+                        && !field.getKey().equals("userId") && !field.getKey().equals("id")) user.add(field.getKey().equals("displayName") ? "nickName" : field.getKey(), value);
             }
             // The privacy switch sends ["PROFILE"] or [""] (an empty list is no change).
             if (request.userInfo.privacy.length > 0) user.add("privacy", fields.get("privacy"));

@@ -1,5 +1,6 @@
 package com.brilatia.aegoo.pages;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,17 +10,26 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.cms.activity.CommentSecondActivity;
 import com.brilatia.aegoo.cms.activity.CommonActivity;
+import com.brilatia.aegoo.main.activity.MainTabActivity;
+import com.brilatia.aegoo.main.mainfragment.CommunityFragment;
 import com.brilatia.aegoo.person.login2.LoginUser;
+import com.brilatia.aegoo.post.activity.SubmitCommentV2Activity;
+import com.brilatia.aegoo.widgets.NewRichEditor;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonParser;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +45,7 @@ import app.devicestats.AppNavigator;
 import app.comment.CommentItem;
 import app.comment.secondary.SecondCommentViewHolder;
 import app.headline.cache.HeadlineCache;
+import core.shared.client.data.config.ConfigManager;
 import d.g.c.a.AppDetail;
 import d.g.c.a.OpenConfig;
 import server.ApiServer;
@@ -94,6 +105,22 @@ public class CMSFragmentTest {
         return false;
     }
 
+    /** A pull on the list under root, as the SwipeRefreshLayout hands it on. */
+    private static void pull(View root) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(find(root, SwipeRefreshLayout.class))).onRefresh();
+        settle();
+    }
+
+    private static void signInLin(ApiServer server) {
+        AppDetail lin = new AppDetail();
+        lin.userId = "2";
+        lin.nickName = "lin";
+        lin.regType = LoginUser.LOGIN_LOCAL;
+        TestServer.signIn(server, "2", lin);
+    }
+
     private Activity open(String type, String page) throws Exception {
         OpenConfig config = new OpenConfig();
         config.type = type;
@@ -119,11 +146,7 @@ public class CMSFragmentTest {
         // A new row on the server, then a pull on the list.
         server.data.get("cmsPages").getAsJsonObject().getAsJsonArray("init").set(0, JsonParser.parseString(
                 "{\"style\":\"title\",\"cmsItems\":[{\"config\":{\"title\":\"Fresh today\"}}]}"));
-        SwipeRefreshLayout swipe = find(page.getWindow().getDecorView(), SwipeRefreshLayout.class);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        settle();
+        pull(page.getWindow().getDecorView());
         assertEquals(first, adapter.getData().size());
         assertTrue(shows(page.getWindow().getDecorView(), "Fresh today"));
     }
@@ -139,11 +162,7 @@ public class CMSFragmentTest {
     /** Following a headline card's author (its comment's event data) changes the interest scores of the next headline request. */
     @Test
     public void followingFromAHeadlineCardChangesTheScoresOfTheNextRequest() throws Exception {
-        AppDetail lin = new AppDetail();
-        lin.userId = "2";
-        lin.nickName = "lin";
-        lin.regType = LoginUser.LOGIN_LOCAL;
-        TestServer.signIn(server, "2", lin);
+        signInLin(server);
         Activity page = open("HeadLine", "headline");
         assertEquals("", sentScores());
         RecyclerView list = find(page.getWindow().getDecorView(), RecyclerView.class);
@@ -159,6 +178,33 @@ public class CMSFragmentTest {
         // The card's tap (detail, weight 1) raised its app's interest (Open Chess: Games); card 4 is a post of
         // topic 1, whose interest the follow event (weight 3) raised.
         assertEquals("Games:1.0,topic-1:3.0", sentScores());
+    }
+
+    /** The Community tab's feed (cms/page name community) lists a post written from that tab, on top, after a pull. */
+    @Test
+    public void aPostFromTheCommunityTabTopsItsFeedAfterAPull() throws Exception {
+        signInLin(server);
+        CountDownLatch synced = new CountDownLatch(1);
+        ConfigManager.getInstance(RuntimeEnvironment.getApplication()).syncConfig((ok, message) -> synced.countDown());
+        synced.await(10, TimeUnit.SECONDS);
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.navigation)).getChildAt(0)).getChildAt(2).performClick();
+        settle();
+        main.findViewById(R.id.community_fab).performClick();
+        ((ViewGroup) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
+        Activity composer = Robolectric.buildActivity(SubmitCommentV2Activity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((NewRichEditor) composer.findViewById(R.id.rich_editor)).setHtml("Anyone for a game?");
+        ((Toolbar) composer.findViewById(R.id.tool_bar)).getMenu().performIdentifierAction(R.id.action_done, 0);
+        TestServer.await(composer::isFinishing);
+        CommunityFragment community = (CommunityFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CommunityFragment).findFirst().get();
+        View feed = community.getCurrentPageFragment(community.getViewPager()).getView();
+        pull(feed);
+        List<?> rows = ((BaseQuickAdapter<?, ?>) find(feed, RecyclerView.class).getAdapter()).getData();
+        // The new post (7), then the older posts 4 and 3.
+        long[] ids = new long[rows.size()];
+        for (int i = 0; i < ids.length; i++) ids[i] = ((CommentItem) rows.get(i)).getBanner().cmsItems[0].commentInfo.id;
+        assertArrayEquals(new long[]{7, 4, 3}, ids);
     }
 
     private String sentScores() {

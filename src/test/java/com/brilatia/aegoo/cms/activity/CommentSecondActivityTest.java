@@ -36,6 +36,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import app.comment.CommentActions;
 import app.comment.secondary.SecondCommentViewHolder;
+import com.brilatia.aegoo.app.activity.AppDetailActivity;
+import com.brilatia.aegoo.app.model.SimpleDisplayInfo;
 import com.brilatia.aegoo.person.login2.LoginUser;
 import com.brilatia.aegoo.person.share.ShareBottomDialog;
 import com.brilatia.aegoo.post.activity.SubmitChildCommentActivity;
@@ -103,6 +105,15 @@ public class CommentSecondActivityTest {
         assertEquals(5, adapter.getData().get(0).getBanner().cmsItems[0].commentInfo.id);
         TextView title = adapter.getHeaderLayout().findViewById(R.id.title_etv);
         assertEquals("Fast and simple.", title.getText().toString());
+    }
+
+    @Test
+    public void theAppCardUnderTheCommentOpensTheAppsPage() throws Exception {
+        CommentSecondActivity activity = open(null);
+        ((SecondCommentViewHolder) ReflectionHelpers.getField(activity, "headView")).linkLayout.performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AppDetailActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("org.example.notes", SimpleDisplayInfo.fromJson(page.getStringExtra("simple_display_info")).getPackageName());
     }
 
     @Test

@@ -99,7 +99,7 @@ public class PageHostsTest {
     public void preRegisterActivityShowsItsBannerAndNewestList() throws Exception {
         OpenConfig banner = new OpenConfig();
         banner.url = base + "cms/banners?name=ranking";
-        OpenConfig list = page("Coming soon", "community");
+        OpenConfig list = page("Coming soon", "pre_register");
         // The list's address is its url, to which the screen adds the order.
         list.rootUrl = "";
         OpenConfig config = new OpenConfig();

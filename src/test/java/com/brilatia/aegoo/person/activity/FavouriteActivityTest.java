@@ -35,9 +35,9 @@ public class FavouriteActivityTest {
     public void signedIn() throws Exception {
         server = TestServer.start();
         AppDetail info = new AppDetail();
-        info.userId = "1";
-        info.nickName = "ada";
-        TestServer.signIn(server, "1", info);
+        info.userId = "2";
+        info.nickName = "lin";
+        TestServer.signIn(server, "2", info);
     }
 
     @After
@@ -48,11 +48,11 @@ public class FavouriteActivityTest {
     @Test
     @Config(qualifiers = "h1200dp")
     public void collectionTabListsTheKeptApps() throws Exception {
-        for (String app : new String[]{"org.example.chess", "org.example.notes"}) {
-            JsonObject kept = new JsonObject();
-            kept.addProperty("package_name", app);
-            server.data.add("app_keeps", kept);
-        }
+        // lin keeps Open Chess beside the seeded Pocket Notes.
+        JsonObject kept = new JsonObject();
+        kept.addProperty("package_name", "org.example.chess");
+        kept.addProperty("userId", "2");
+        server.data.add("app_keeps", kept);
         Activity favourites = Robolectric.buildActivity(FavouriteActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FavouriteActivity.class)).setup().get();
         View root = favourites.getWindow().getDecorView();

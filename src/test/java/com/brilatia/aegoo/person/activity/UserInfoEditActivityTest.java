@@ -17,8 +17,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 
 import com.brilatia.aegoo.R;
+import com.brilatia.aegoo.cms.activity.SpecialCommentActivity;
+import com.brilatia.aegoo.person.model.SpecialDisplayInfo;
+import com.brilatia.aegoo.post.activity.SubmitCommentV2Activity;
+import com.brilatia.aegoo.widgets.NewRichEditor;
 
 import com.luck.picture.lib.PictureSelectorActivity;
 
@@ -106,7 +111,7 @@ public class UserInfoEditActivityTest {
     }
 
     @Test
-    public void anEditedNicknameShowsWhenTheProfileIsOpenedAgain() throws Exception {
+    public void anEditedNicknameShowsWhenTheProfileIsOpenedAgainAndOnTheNextComment() throws Exception {
         UserInfoEditActivity edit = open();
         edit.findViewById(R.id.user_info_edit_nickname_rl).performClick();
         Activity frame = Robolectric.buildActivity(com.brilatia.aegoo.main.activity.FrameActivity.class,
@@ -115,6 +120,16 @@ public class UserInfoEditActivityTest {
         frame.findViewById(R.id.update_nick_save_bt).performClick();
         await(frame::isFinishing);
         assertEquals("Ada L", ((TextView) open().findViewById(R.id.user_info_edit_nickname_iv)).getText().toString());
+        // A post from a topic's page then shows in its feed under the new name.
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        AppNavigator.openSpecialComment(home, SpecialDisplayInfo.create("Note apps", "1"));
+        Activity topic = Robolectric.buildActivity(SpecialCommentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        topic.findViewById(R.id.floating_action_button_post).performClick();
+        Activity composer = Robolectric.buildActivity(SubmitCommentV2Activity.class, shadowOf(topic).getNextStartedActivity()).setup().get();
+        ((NewRichEditor) composer.findViewById(R.id.rich_editor)).setHtml("Renamed.");
+        ((Toolbar) composer.findViewById(R.id.tool_bar)).getMenu().performIdentifierAction(R.id.action_done, 0);
+        await(() -> FavouriteActivityTest.shows(topic.getWindow().getDecorView(), "Ada L"));
+        assertTrue(FavouriteActivityTest.shows(topic.getWindow().getDecorView(), "Ada L"));
     }
 
     @Test
