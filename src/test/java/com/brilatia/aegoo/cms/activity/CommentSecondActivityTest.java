@@ -110,7 +110,9 @@ public class CommentSecondActivityTest {
     @Test
     public void theAppCardUnderTheCommentOpensTheAppsPage() throws Exception {
         CommentSecondActivity activity = open(null);
-        ((SecondCommentViewHolder) ReflectionHelpers.getField(activity, "headView")).linkLayout.performClick();
+        SecondCommentViewHolder head = ReflectionHelpers.getField(activity, "headView");
+        assertTrue(TestServer.showsServerImage(head.linkIcon));
+        head.linkLayout.performClick();
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(AppDetailActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("org.example.notes", SimpleDisplayInfo.fromJson(page.getStringExtra("simple_display_info")).getPackageName());
