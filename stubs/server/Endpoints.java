@@ -907,7 +907,7 @@ public final class Endpoints {
         info.add("id", c.get("id"));
         info.add("itemType", c.get("type"));
         if (c.has("appName")) info.add("appName", c.get("appName"));
-        info.add("content", c.get("text"));
+        info.add("summary", c.get("text"));
         info.addProperty("createDate", stringOf(c, "createDate") + " 10:00:00");
         if (c.has("rating")) info.add("rating", c.get("rating"));
         JsonObject user = new JsonObject();

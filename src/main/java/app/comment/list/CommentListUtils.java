@@ -347,7 +347,7 @@ public class CommentListUtils {
 
     public static CharSequence buildSpannedSummary(Context c, CommentInfo2 data, boolean isAppAlso) {
         SpannableStringUtils.Builder builder = new SpannableStringUtils.Builder(c);
-        builder.append(data.content);
+        builder.append(data.summary);
 
         if (isAppAlso) {
             CommentImage images[] = data.images;
@@ -584,7 +584,7 @@ public class CommentListUtils {
             builder.append(": ");
         }
 
-        builder.append(data.content);
+        builder.append(data.summary);
         if (isAppAlso) {
             CommentImage images[] = data.images;
             if (images != null && images.length > 0)

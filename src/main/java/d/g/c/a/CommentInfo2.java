@@ -25,6 +25,7 @@ public final class CommentInfo2 extends BundleSerializer {
   public String itemType;
   public String title;
   public String content;
+  public String summary;
   public String hint;
   public String appName;
   public String topicId;
@@ -91,6 +92,7 @@ public final class CommentInfo2 extends BundleSerializer {
     this.itemType = "";
     this.title = "";
     this.content = "";
+    this.summary = "";
     this.hint = "";
     this.appName = "";
     this.topicId = "";
@@ -178,6 +180,9 @@ public final class CommentInfo2 extends BundleSerializer {
     }
     if (!this.content.equals("")) {
       size += CodedOutputByteBufferNano.computeStringSize(13, this.content);
+    }
+    if (!this.summary.equals("")) {
+      size += CodedOutputByteBufferNano.computeStringSize(14, this.summary);
     }
     if (!this.hint.equals("")) {
       size += CodedOutputByteBufferNano.computeStringSize(15, this.hint);
@@ -368,6 +373,9 @@ public final class CommentInfo2 extends BundleSerializer {
     }
     if (!this.content.equals("")) {
       output.writeString(13, this.content);
+    }
+    if (!this.summary.equals("")) {
+      output.writeString(14, this.summary);
     }
     if (!this.hint.equals("")) {
       output.writeString(15, this.hint);
@@ -675,6 +683,10 @@ public final class CommentInfo2 extends BundleSerializer {
         }
         case 106: {
           this.content = input.readString();
+          break;
+        }
+        case 114: {
+          this.summary = input.readString();
           break;
         }
         case 122: {

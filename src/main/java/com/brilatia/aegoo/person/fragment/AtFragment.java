@@ -168,7 +168,7 @@ public class AtFragment extends PageFragment {
     private CmsItem getCmsItemList(NotifyInfo notifyInfo) {
         CmsItem cmsItem = new CmsItem();
         CommentInfo2 commentInfo = new CommentInfo2();
-        commentInfo.content = notifyInfo.summary;
+        commentInfo.summary = notifyInfo.summary;
         // The creation date is fixed; only the summary and the app and topic info come from the
         // notification.
         commentInfo.createDate = "2018-03-20T07:06:35+00:00";
