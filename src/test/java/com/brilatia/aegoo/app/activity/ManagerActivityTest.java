@@ -71,9 +71,8 @@ public class ManagerActivityTest {
         ViewPager pager = manager.findViewById(R.id.main_vp_container);
         assertEquals(1, pager.getAdapter().getCount());
         assertTrue(manager.getSupportFragmentManager().getFragments().get(0) instanceof DownloadManagementFragment);
-        TestDownloads.settle();
-
         View page = manager.findViewById(R.id.main_vp_container);
+        TestServer.await(() -> shows(page, "Open Chess") && shows(manager.findViewById(R.id.magic_indicator), "1"));
         assertTrue(shows(page, manager.getString(R.string.download_tag_downloading)));
         assertTrue(shows(page, manager.getString(R.string.download_tag_finished)));
         assertTrue(shows(page, "Open Chess"));
