@@ -123,9 +123,10 @@ public final class ApiServer {
         http.createContext("/", this::serve);
         http.start();
         String base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
-        // The apps' and pages' images are addresses on this server.
-        Endpoints.absoluteIn(base, data.get("apps"));
-        Endpoints.absoluteIn(base, data.get("cmsPages"));
+        // The config's page addresses and the apps' and pages' images are paths on this server.
+        for (String name : new String[]{"config", "apps", "cmsPages"}) {
+            Endpoints.absoluteIn(base, data.get(name));
+        }
         return base;
     }
 

@@ -42,7 +42,7 @@ public final class Endpoints {
     public static ApiServer register(ApiServer server) {
         ServerData data = server.data;
         // ConfigManager.syncConfig: the app's remote config, kept whole as an ApiResponse.
-        server.on("config", call -> reply(absolute(call, data.get("config"))));
+        server.on("config", call -> reply(data.get("config")));
         // DeviceInfoHelper: the device report (a JSON text) is kept in "devices".
         server.on("device/report", call -> {
             JsonObject device = new JsonObject();
@@ -236,16 +236,7 @@ public final class Endpoints {
         return item.has("commentInfo") ? item.getAsJsonObject("commentInfo") : item.has("content") ? item.getAsJsonObject("content") : item;
     }
 
-    /** A copy of json whose "rootUrl" paths (the pages' addresses) are made absolute on this server. */
-    static JsonElement absolute(ApiServer.Call call, JsonElement json) {
-        if (json == null) {
-            return null;
-        }
-        JsonElement copy = json.deepCopy();
-        absoluteIn("http://" + call.host + "/", copy);
-        return copy;
-    }
-
+    /** Makes the paths in json absolute on this server (base): the pages' addresses ("rootUrl") and the images it draws ("media/..."). */
     static void absoluteIn(String base, JsonElement json) {
         if (json.isJsonArray()) {
             for (JsonElement e : json.getAsJsonArray()) {
@@ -254,7 +245,6 @@ public final class Endpoints {
         } else if (json.isJsonObject()) {
             for (Map.Entry<String, JsonElement> e : json.getAsJsonObject().entrySet()) {
                 String value = e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : null;
-                // The images that this server draws ("media/...") are made absolute too.
                 if (value != null && (e.getKey().equals("rootUrl") && !value.startsWith("http") || value.startsWith("media/"))) {
                     e.setValue(new JsonPrimitive(base + value));
                 } else {
@@ -1019,7 +1009,7 @@ public final class Endpoints {
             }
             java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(36, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
             java.awt.Graphics graphics = image.getGraphics();
-            // A colour of its own for each image (each app's icon), the splash ad's green.
+            // Each app's icon in a colour of its own; the splash ad green.
             graphics.setColor(new java.awt.Color(call.path.startsWith("media/icon-") ? call.path.hashCode() & 0xFFFFFF : 0x2E7D32));
             graphics.fillRect(0, 0, 36, 64);
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
