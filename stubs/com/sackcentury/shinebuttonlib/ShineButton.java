@@ -5,6 +5,7 @@ package com.sackcentury.shinebuttonlib;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.view.View;
@@ -95,10 +96,12 @@ public class ShineButton extends ImageView {
         smallShineColor = color;
     }
 
-    /** Shows the icon and tint of the current state. */
+    /** Shows the icon and tint of the current state; a transparent tint leaves the icon's own colour. */
     public void updateViewState() {
         int shape = checked ? checkedShape : uncheckedShape;
         if (shape != 0) setImageResource(shape);
-        setColorFilter(checked ? checkColor : unCheckColor, PorterDuff.Mode.SRC_IN);
+        int color = checked ? checkColor : unCheckColor;
+        if (Color.alpha(color) == 0) clearColorFilter();
+        else setColorFilter(color, PorterDuff.Mode.SRC_IN);
     }
 }

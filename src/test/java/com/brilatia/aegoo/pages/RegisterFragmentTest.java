@@ -137,8 +137,8 @@ public class RegisterFragmentTest {
         Activity frame = openRegister();
         assertEquals(frame.getString(R.string.reg_usename_empty), register(frame, "", "", "", ""));
         assertEquals(frame.getString(R.string.reg_email_error), register(frame, "zoe", "zoe", "", ""));
-        assertEquals(frame.getString(R.string.reg_password_error),
-                register(frame, "zoe", "zoe@example.org", "zoe-pass", "zoe-pas"));
+        assertEquals("The password must be 6 to 20 characters", register(frame, "zoe", "zoe@example.org", "zoe", "zoe"));
+        assertEquals("The passwords do not match", register(frame, "zoe", "zoe@example.org", "zoe-pass", "zoe-pas"));
         register(frame, "ada", "ada2@example.org", "ada-pass", "ada-pass");
         assertEquals("user ada exists", ShadowToast.getTextOfLatestToast());
         assertEquals(2, server.data.list("users").size());
