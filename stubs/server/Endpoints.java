@@ -276,7 +276,7 @@ public final class Endpoints {
                 if (longOf(c, "parentId") == 0 && (category == null || category.equals(categoryOf(c)))
                         && (type == null || type.equals(stringOf(c, "type")))
                         && folded == (c.has("folded") && c.get("folded").getAsBoolean())
-                        && (!collected || data.find("collections", "commentId", c.get("id").getAsString()) != null)
+                        && (!collected || mine(data, "collections", "commentId", c.get("id").getAsString()) != null)
                         && (author == null || author.equals(stringOf(c.getAsJsonObject("user"), "userId")))) {
                     rows.add(c);
                 }
@@ -376,19 +376,8 @@ public final class Endpoints {
             data.add("comments", c);
             return reply(wrap("header", page(single(banner("comment", data, c)))));
         });
-        server.on("comment/collect_comment", call -> {
-            String id = commentId(data, call);
-            if (data.find("collections", "commentId", id) == null) {
-                JsonObject row = new JsonObject();
-                row.addProperty("commentId", id);
-                data.add("collections", row);
-            }
-            return new ApiResponse();
-        });
-        server.on("comment/cancel_collect_comment", call -> {
-            data.list("collections").remove(data.find("collections", "commentId", commentId(data, call)));
-            return new ApiResponse();
-        });
+        server.on("comment/collect_comment", call -> mark(data, "collections", "commentId", commentId(data, call), true));
+        server.on("comment/cancel_collect_comment", call -> mark(data, "collections", "commentId", commentId(data, call), false));
         // Deletes the comment and its replies.
         server.on("comment/comment_cancel", call -> {
             long id = Long.parseLong(commentId(data, call));
@@ -516,7 +505,7 @@ public final class Endpoints {
     /** A list row: a banner of the style holding one item with the comment, its collected state and its app. */
     private static JsonObject banner(String style, ServerData data, JsonObject record) {
         JsonObject comment = record.deepCopy();
-        comment.addProperty("collected", data.find("collections", "commentId", comment.get("id").getAsString()) != null);
+        comment.addProperty("collected", mine(data, "collections", "commentId", comment.get("id").getAsString()) != null);
         comment.addProperty("replyCount", countReplies(data, comment.get("id").getAsLong()));
         if (!comment.has("mainId")) comment.add("mainId", comment.get("id"));
         if (comment.has("user")) {
@@ -542,6 +531,8 @@ public final class Endpoints {
         }
         comment.add("parentIds", ServerData.toJson(parentIds));
         comment.addProperty("content", stringOf(comment, "text"));
+        // A video card shows its comment's title, else its summary.
+        if ("tube".equals(style)) comment.addProperty("summary", stringOf(comment, "text"));
         // A reply's text comes as a "text" attachment, where the reply rows and the reply header read it.
         if (longOf(comment, "parentId") != 0 && !comment.has("attachments")) {
             JsonObject text = new JsonObject();
@@ -1069,9 +1060,9 @@ public final class Endpoints {
         });
     }
 
-    /** Adds {key: value, userId: the session's} to list (on) or takes it out; answers an empty status. */
+    /** Adds {key: value, userId: the session's} to list (on) or takes the session user's out; answers an empty status. */
     private static ApiResponse mark(ServerData data, String list, String key, String value, boolean on) {
-        JsonObject row = data.find(list, key, value);
+        JsonObject row = mine(data, list, key, value);
         if (on && row == null) {
             row = new JsonObject();
             row.addProperty(key, value);
@@ -1177,7 +1168,7 @@ public final class Endpoints {
     static void personLists(ApiServer server) {
         ServerData data = server.data;
         server.on("comment/collected_app", call -> {
-            JsonArray items = appsIn(data, "app_keeps", "package_name", "hint");
+            JsonArray items = appsIn(data, call, "app_keeps", "package_name", "hint");
             JsonObject list = new JsonObject();
             list.add("items", items);
             JsonObject response = wrap("followListData", list);
@@ -1188,7 +1179,7 @@ public final class Endpoints {
         });
         server.on("app/get_followed", call -> {
             JsonObject list = new JsonObject();
-            JsonArray items = appsIn(data, "app_follows", "hint", "hint");
+            JsonArray items = appsIn(data, call, "app_follows", "hint", "hint");
             list.add("items", items);
             list.add("pageInfo", page(items).get("pageInfo"));
             JsonObject response = new JsonObject();
@@ -1259,14 +1250,24 @@ public final class Endpoints {
         return info;
     }
 
-    /** The apps whose field appField is a value of key in the rows of list. */
-    private static JsonArray appsIn(ServerData data, String list, String key, String appField) {
+    /** The apps whose field appField is a value of key in the rows of list that user_id (else the session's user) has. */
+    private static JsonArray appsIn(ServerData data, ApiServer.Call call, String list, String key, String appField) {
+        String user = call.param("user_id") != null ? call.param("user_id") : sessionId(data);
         JsonArray items = new JsonArray();
         for (JsonElement e : data.list(list)) {
             JsonObject app = data.find("apps", appField, stringOf(e.getAsJsonObject(), key));
-            if (app != null) items.add(app.deepCopy());
+            if (app != null && user.equals(stringOf(e.getAsJsonObject(), "userId"))) items.add(app.deepCopy());
         }
         return items;
+    }
+
+    /** The session user's row of list whose key has value, or null. */
+    private static JsonObject mine(ServerData data, String list, String key, String value) {
+        for (JsonElement e : data.list(list)) {
+            JsonObject row = e.getAsJsonObject();
+            if (value.equals(stringOf(row, key)) && sessionId(data).equals(stringOf(row, "userId"))) return row;
+        }
+        return null;
     }
 
     private static JsonObject socialAccount(ServerData data, ApiServer.Call call) {

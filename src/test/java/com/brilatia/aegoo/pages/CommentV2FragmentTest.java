@@ -22,9 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import app.config.account.UserSession;
 import app.devicestats.AppNavigator;
 import app.headline.cache.HeadlineCache;
 import app.web.UriPathResolver;
@@ -58,10 +56,11 @@ public class CommentV2FragmentTest {
         AppDetail user = new AppDetail();
         user.userId = "7";
         user.nickName = "ada";
-        UserSession.saveUser(RuntimeEnvironment.getApplication(), UserSession.toLoginUser(user).getUser());
+        TestServer.signIn(server, "7", user);
         for (String id : ids) {
             JsonObject row = new JsonObject();
             row.addProperty("commentId", id);
+            row.addProperty("userId", "7");
             server.data.add("collections", row);
         }
 

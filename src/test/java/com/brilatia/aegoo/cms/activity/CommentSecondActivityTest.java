@@ -193,6 +193,7 @@ public class CommentSecondActivityTest {
         login("2");
         JsonObject row = new JsonObject();
         row.addProperty("commentId", "1");
+        row.addProperty("userId", "2");
         server.data.add("collections", row);
         CommentSecondActivity activity = open(null);
         Menu menu = ((Toolbar) activity.findViewById(R.id.tool_bar)).getMenu();

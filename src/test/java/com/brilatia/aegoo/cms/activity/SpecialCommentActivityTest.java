@@ -74,6 +74,7 @@ public class SpecialCommentActivityTest {
         assertEquals(MultipleItemCMSAdapter.TYPE_TUBE, adapter.getData().get(0).getItemType());
         View card = list.getLayoutManager().findViewByPosition(adapter.getHeaderLayoutCount());
         assertEquals("1:35", ((TextView) card.findViewById(R.id.cms_youtube_video_time_view_1)).getText().toString());
+        assertEquals("Which note app do you use?", ((TextView) card.findViewById(R.id.cms_youtube_comment_title_tv_1)).getText().toString());
         card.findViewById(R.id.app_comment_detail_layout_1).performClick();
         assertEquals(CommentSecondActivity.class.getName(),
                 shadowOf((Activity) list.getContext()).getNextStartedActivity().getComponent().getClassName());

@@ -1,13 +1,20 @@
 package com.brilatia.aegoo.person.activity;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.brilatia.aegoo.R;
+import com.brilatia.aegoo.app.activity.AppDetailActivity;
+import com.brilatia.aegoo.app.model.SimpleDisplayInfo;
 import com.google.gson.JsonObject;
 
 import java.util.concurrent.TimeUnit;
@@ -22,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.devicestats.AppNavigator;
 import d.g.c.a.AppDetail;
 import server.ApiServer;
 import server.TestServer;
@@ -49,19 +57,53 @@ public class FavouriteActivityTest {
     @Config(qualifiers = "h1200dp")
     public void collectionTabListsTheKeptApps() throws Exception {
         // lin keeps Open Chess beside the seeded Pocket Notes.
+        keep("org.example.chess", "2");
+        View root = favourites("Pocket Notes");
+        assertTrue(shows(root, "Open Chess"));
+        assertTrue(shows(root, "Pocket Notes"));
+    }
+
+    /** ada, signed in after lin, keeps and unkeeps Pocket Notes on its page: lin's keep stays, and ada sees only her own. */
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void anotherUsersKeepsAreTheirOwn() throws Exception {
+        AppDetail ada = new AppDetail();
+        ada.userId = "1";
+        ada.nickName = "ada";
+        TestServer.signIn(server, "1", ada);
+        keep("org.example.chess", "1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppNavigator.openAppDetail(host, SimpleDisplayInfo.create("", null, "org.example.notes"));
+        AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        CheckBox box = detail.findViewById(R.id.keep_checkbox);
+        TestServer.await(box::hasOnClickListeners);
+        box.performClick();
+        TestServer.await(box::isChecked);
+        box.performClick();
+        TestServer.await(() -> !box.isChecked());
+        assertNotNull(server.data.find("app_keeps", "userId", "2"));
+        View root = favourites("Open Chess");
+        assertTrue(shows(root, "Open Chess"));
+        assertFalse(shows(root, "Pocket Notes"));
+    }
+
+    private void keep(String packageName, String userId) {
         JsonObject kept = new JsonObject();
-        kept.addProperty("package_name", "org.example.chess");
-        kept.addProperty("userId", "2");
+        kept.addProperty("package_name", packageName);
+        kept.addProperty("userId", userId);
         server.data.add("app_keeps", kept);
+    }
+
+    /** The favourites' root once it shows text. */
+    private static View favourites(String text) throws InterruptedException {
         Activity favourites = Robolectric.buildActivity(FavouriteActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FavouriteActivity.class)).setup().get();
         View root = favourites.getWindow().getDecorView();
-        for (int i = 0; i < 100 && !shows(root, "Pocket Notes"); i++) {
+        for (int i = 0; i < 100 && !shows(root, text); i++) {
             Thread.sleep(30);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
-        assertTrue(shows(root, "Open Chess"));
-        assertTrue(shows(root, "Pocket Notes"));
+        return root;
     }
 
     public static boolean shows(View view, String text) {

@@ -61,6 +61,7 @@ public class UserFocusActivityTest {
     public void followedAppsAreListed() throws Exception {
         JsonObject follow = new JsonObject();
         follow.addProperty("hint", "org.example.chess");
+        follow.addProperty("userId", "1");
         server.data.add("app_follows", follow);
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         AppNavigator.openUserFocus(caller, "1", "Following");
