@@ -56,7 +56,11 @@ public final class Endpoints {
             if (app == null) {
                 throw new ApiServer.Failure(404, "NOT_FOUND", "no app " + call.param("package_name"));
             }
-            return reply(wrap("appDetail", app));
+            // The session user's keep (the keep box reads hidden) and follow (the menu reads deleted).
+            JsonObject detail = app.deepCopy();
+            detail.addProperty("hidden", mine(data, "app_keeps", "package_name", stringOf(app, "hint")) != null);
+            detail.addProperty("deleted", mine(data, "app_follows", "hint", stringOf(app, "hint")) != null);
+            return reply(wrap("appDetail", detail));
         });
         // LogUploader: a batch of event-log items; each is stored in the "logs" list.
         server.on("log", call -> {

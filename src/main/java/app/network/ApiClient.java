@@ -51,6 +51,11 @@ public final class ApiClient {
     private ApiClient() {
     }
 
+    /** Forgets the cached replies: they belong to the user who fetched them. */
+    public static void clearCache() {
+        CACHE.clear();
+    }
+
     /** The outcome of one call. A failure comes as (error code, message to show). */
     public interface ApiCallback2 {
         void onSuccess(ApiResponse response);

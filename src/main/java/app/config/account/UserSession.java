@@ -12,6 +12,7 @@ import android.view.View;
 import com.brilatia.aegoo.person.login2.LoginUser;
 
 import app.devicestats.CryptoUtils;
+import app.network.ApiClient;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -78,12 +79,14 @@ public final class UserSession {
         boolean wasLoggedIn = isLoggedIn(context);
         prefs(context).edit().putString(KEY_USER, user.toJson()).putBoolean(KEY_LOGIN_IN_PROGRESS, false).commit();
         if (!wasLoggedIn) {
+            ApiClient.clearCache();
             UserStateReceiver.send(context, UserStateReceiver.STATE_LOGIN);
         }
     }
 
     public static void logout(Context context) {
         prefs(context).edit().remove(KEY_USER).commit();
+        ApiClient.clearCache();
         UserStateReceiver.send(context, UserStateReceiver.STATE_LOGOUT);
     }
 

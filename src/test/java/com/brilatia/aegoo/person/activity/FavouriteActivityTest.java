@@ -1,5 +1,6 @@
 package com.brilatia.aegoo.person.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.config.account.UserSession;
 import app.devicestats.AppNavigator;
 import d.g.c.a.AppDetail;
 import server.ApiServer;
@@ -63,28 +65,44 @@ public class FavouriteActivityTest {
         assertTrue(shows(root, "Pocket Notes"));
     }
 
-    /** ada, signed in after lin, keeps and unkeeps Pocket Notes on its page: lin's keep stays, and ada sees only her own. */
+    /**
+     * lin signs out and ada in: ada's favourites are her own, not lin's seen before. On Pocket Notes'
+     * page her keep box starts unchecked (lin's keep is not hers), and a fresh page shows her keep,
+     * whose tap unkeeps it and leaves lin's.
+     */
     @Test
     @Config(qualifiers = "h1200dp")
     public void anotherUsersKeepsAreTheirOwn() throws Exception {
+        assertTrue(shows(favourites("Pocket Notes"), "Pocket Notes"));
+        UserSession.logout(RuntimeEnvironment.getApplication());
         AppDetail ada = new AppDetail();
         ada.userId = "1";
         ada.nickName = "ada";
         TestServer.signIn(server, "1", ada);
         keep("org.example.chess", "1");
+        CheckBox box = keepBox();
+        assertFalse(box.isChecked());
+        box.performClick();
+        TestServer.await(box::isChecked);
+        CheckBox again = keepBox();
+        assertTrue(again.isChecked());
+        again.performClick();
+        TestServer.await(() -> !again.isChecked());
+        assertNotNull(server.data.find("app_keeps", "userId", "2"));
+        assertEquals(2, server.data.list("app_keeps").size());
+        View root = favourites("Open Chess");
+        assertTrue(shows(root, "Open Chess"));
+        assertFalse(shows(root, "Pocket Notes"));
+    }
+
+    /** Pocket Notes' page, opened as the app opens it, once its keep box is bound. */
+    private static CheckBox keepBox() throws InterruptedException {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AppNavigator.openAppDetail(host, SimpleDisplayInfo.create("", null, "org.example.notes"));
         AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         CheckBox box = detail.findViewById(R.id.keep_checkbox);
         TestServer.await(box::hasOnClickListeners);
-        box.performClick();
-        TestServer.await(box::isChecked);
-        box.performClick();
-        TestServer.await(() -> !box.isChecked());
-        assertNotNull(server.data.find("app_keeps", "userId", "2"));
-        View root = favourites("Open Chess");
-        assertTrue(shows(root, "Open Chess"));
-        assertFalse(shows(root, "Pocket Notes"));
+        return box;
     }
 
     private void keep(String packageName, String userId) {
