@@ -229,7 +229,7 @@ public final class Endpoints {
         }
         posts.sort((a, b) -> Long.compare(longOf(b, "id"), longOf(a, "id")));
         JsonArray rows = new JsonArray();
-        posts.forEach(c -> rows.add(commentRow(c)));
+        posts.forEach(c -> rows.add(commentRow(data, c)));
         return rows;
     }
 
@@ -773,7 +773,7 @@ public final class Endpoints {
             if ("best".equals(call.param("order"))) rows.sort((a, b) -> Long.compare(longOf(b, "rating"), longOf(a, "rating")));
             int from = call.param("page") == null ? 0 : Integer.parseInt(call.param("page")) * SEARCH_PAGE_SIZE;
             JsonArray banners = new JsonArray();
-            for (int i = from; i < Math.min(rows.size(), from + SEARCH_PAGE_SIZE); i++) banners.add(commentRow(rows.get(i)));
+            for (int i = from; i < Math.min(rows.size(), from + SEARCH_PAGE_SIZE); i++) banners.add(commentRow(data, rows.get(i)));
             JsonObject header = page(banners);
             header.getAsJsonObject("pageInfo").addProperty("nextUrl", from + SEARCH_PAGE_SIZE < rows.size()
                     ? "http://" + call.host + "/comment/search_comment?key=" + key + "&order=" + call.param("order") + "&page=" + (from / SEARCH_PAGE_SIZE + 1) : "");
@@ -807,7 +807,7 @@ public final class Endpoints {
             for (JsonElement e : data.list("follows")) {
                 JsonObject f = e.getAsJsonObject();
                 JsonObject user = data.find("users", "userId", stringOf(f, "followId"));
-                if (stringOf(f, "userId").equals(userId) && user != null) items.add(publicUser(user));
+                if (stringOf(f, "userId").equals(userId) && user != null) items.add(withFollowState(data, user));
             }
             JsonObject page = new JsonObject();
             page.addProperty("total", items.size());
@@ -886,13 +886,29 @@ public final class Endpoints {
 
     static final int SEARCH_PAGE_SIZE = 2;
 
-    /** A "comment" row of a CMS list, as the feeds' data (cmsPages) hold them, from a comment record. */
-    private static JsonObject commentRow(JsonObject c) {
+    /**
+     * A "comment" row of a CMS list, as the feeds' data (cmsPages) hold them, from a comment record, with a HASHTAG refer
+     * for each known hashtag that its text carries (the row's menu follows it).
+     */
+    private static JsonObject commentRow(ServerData data, JsonObject c) {
         JsonObject info = new JsonObject();
         info.add("id", c.get("id"));
         info.add("itemType", c.get("type"));
         if (c.has("appName")) info.add("appName", c.get("appName"));
-        info.add("summary", c.get("text"));
+        // The summary is the text without its markup (a picked hashtag is a link in a post's text).
+        info.addProperty("summary", String.valueOf(stringOf(c, "text")).replaceAll("<[^>]*>", "").replace("&nbsp;", " ").trim());
+        JsonArray refers = new JsonArray();
+        for (JsonElement e : data.list("hashtags")) {
+            JsonObject tag = e.getAsJsonObject();
+            if (!carries(c, stringOf(tag, "name"))) continue;
+            JsonObject refer = new JsonObject();
+            refer.addProperty("type", "HASHTAG");
+            refer.add("targetId", tag.get("id"));
+            refer.addProperty("label", "#" + stringOf(tag, "name"));
+            refer.addProperty("followed", mine(data, "hashtag_follows", "hashtag_id", stringOf(tag, "id")) != null);
+            refers.add(refer);
+        }
+        info.add("referInfos", refers);
         info.addProperty("createDate", stringOf(c, "createDate") + " 10:00:00");
         if (c.has("rating")) info.add("rating", c.get("rating"));
         JsonObject user = new JsonObject();
@@ -934,13 +950,33 @@ public final class Endpoints {
         return row("ranking", items);
     }
 
+    /** Whether the comment's text carries #name (as a composer writes a picked hashtag). */
+    private static boolean carries(JsonObject comment, String name) {
+        return java.util.regex.Pattern.compile("#" + java.util.regex.Pattern.quote(name) + "(?![\\w-])", java.util.regex.Pattern.CASE_INSENSITIVE)
+                .matcher(String.valueOf(stringOf(comment, "text"))).find();
+    }
+
     /** One "hashtag" row per hashtag whose name contains key (the app reads each row's first item). */
     private static JsonObject hashtagRows(ServerData data, String key) {
-        JsonArray rows = new JsonArray();
+        JsonArray tags = new JsonArray();
         for (JsonElement e : data.list("hashtags")) {
-            if (key != null && !String.valueOf(stringOf(e.getAsJsonObject(), "name")).contains(key)) continue;
+            if (key == null || String.valueOf(stringOf(e.getAsJsonObject(), "name")).contains(key)) tags.add(e);
+        }
+        return hashtagRows(tags);
+    }
+
+    /** One "hashtag" row per hashtag; a tap opens its page (config type hashtagDetail, the tag's id). */
+    private static JsonObject hashtagRows(JsonArray tags) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : tags) {
             JsonObject item = new JsonObject();
             item.add("hashtag", e);
+            JsonObject tag = new JsonObject();
+            tag.add("id", e.getAsJsonObject().get("id"));
+            item.add("tag", tag);
+            JsonObject config = new JsonObject();
+            config.addProperty("type", "hashtagDetail");
+            item.add("config", config);
             JsonArray items = single(item);
             JsonObject row = row("hashtag", items).getAsJsonArray("items").get(0).getAsJsonObject();
             rows.add(row);
@@ -1436,7 +1472,7 @@ public final class Endpoints {
             JsonArray rows = new JsonArray();
             for (JsonElement e : data.list("comments")) {
                 JsonObject c = e.getAsJsonObject();
-                if (longOf(c, "parentId") == 0 && id.equals(stringOf(c.getAsJsonObject("user"), "userId"))) rows.add(commentRow(c));
+                if (longOf(c, "parentId") == 0 && id.equals(stringOf(c.getAsJsonObject("user"), "userId"))) rows.add(commentRow(data, c));
             }
             JsonObject response = wrap("header", page(rows));
             JsonObject pager = new JsonObject();
@@ -1446,10 +1482,37 @@ public final class Endpoints {
         });
     }
 
-    /** The comment menu's hashtag follow / unfollow (form "hashtag_id", kept in "hashtag_follows"). */
+    /**
+     * Hashtags: the comment menu's follow / unfollow (form "hashtag_id", kept in "hashtag_follows"), the hashtags that
+     * user_id (else the session's user) follows (user/followed_topics), and a hashtag's page (cms/hashtag, by id or
+     * name): the top-level comments whose text carries it, newest first.
+     */
     static void hashtagFollows(ApiServer server) {
         ServerData data = server.data;
         server.on("cms/follow_hashtag", call -> mark(data, "hashtag_follows", "hashtag_id", call.require("hashtag_id"), true));
         server.on("cms/unfollow_hashtag", call -> mark(data, "hashtag_follows", "hashtag_id", call.require("hashtag_id"), false));
+        server.on("user/followed_topics", call -> {
+            String user = call.param("user_id") != null ? call.param("user_id") : sessionId(data);
+            JsonArray tags = new JsonArray();
+            for (JsonElement e : data.list("hashtag_follows")) {
+                JsonObject tag = data.find("hashtags", "id", stringOf(e.getAsJsonObject(), "hashtag_id"));
+                if (tag != null && user.equals(stringOf(e.getAsJsonObject(), "userId"))) tags.add(tag);
+            }
+            return reply(lastPage(wrap("header", hashtagRows(tags))));
+        });
+        server.on("cms/hashtag", call -> {
+            JsonObject tag = data.find("hashtags", "id", call.require("id"));
+            String name = tag != null ? stringOf(tag, "name") : call.require("id");
+            List<JsonObject> posts = new ArrayList<>();
+            for (JsonElement e : data.list("comments")) {
+                if (longOf(e.getAsJsonObject(), "parentId") == 0 && carries(e.getAsJsonObject(), name)) posts.add(e.getAsJsonObject());
+            }
+            posts.sort((a, b) -> Long.compare(longOf(b, "id"), longOf(a, "id")));
+            JsonArray rows = new JsonArray();
+            posts.forEach(c -> rows.add(commentRow(data, c)));
+            JsonObject list = new JsonObject();
+            list.add("items", rows);
+            return reply(lastPage(wrap("header", list)));
+        });
     }
 }

@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.acker.simplezxing.activity.CaptureActivity;
 import com.brilatia.aegoo.R;
+import com.brilatia.aegoo.person.activity.FavouriteActivityTest;
 import com.brilatia.aegoo.widgets.flowlayout.TagFlowLayout;
 
 import org.junit.After;
@@ -100,6 +101,28 @@ public class SearchActivityTest {
         assertEquals(4, trending.getChildCount());
         RecyclerView hashtags = activity.findViewById(R.id.rv_hot_hashtag);
         assertEquals(2, hashtags.getAdapter().getItemCount());
+    }
+
+    /** The page that a hot hashtag's tap opens, once its feed has loaded. */
+    private static View hashtagPage(SearchActivity search, int position) throws InterruptedException {
+        RecyclerView hashtags = search.findViewById(R.id.rv_hot_hashtag);
+        hashtags.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Intent intent = shadowOf(search).getNextStartedActivity();
+        assertEquals(HashtagDetailActivity.class.getName(), intent.getComponent().getClassName());
+        View page = Robolectric.buildActivity(HashtagDetailActivity.class, intent).setup().get().getWindow().getDecorView();
+        waitFor("the feed", () -> page.findViewById(R.id.multiTypeRecyclerView) != null
+                && ((MultiTypeRecyclerView) page.findViewById(R.id.multiTypeRecyclerView)).getRecyclerView().getAdapter() != null);
+        return page;
+    }
+
+    @Test
+    public void aHotHashtagOpensThePostsThatCarryIt() throws Exception {
+        SearchActivity search = openSearch();
+        View page = hashtagPage(search, 1);
+        waitFor("the #boardgames post", () -> FavouriteActivityTest.shows(page, "Nice board themes. #boardgames"));
+        // #productivity: no post carries it, so the page shows its empty notice.
+        View empty = hashtagPage(search, 0);
+        waitFor("the empty notice", () -> FavouriteActivityTest.shows(empty, search.getString(R.string.no_data)));
     }
 
     @Test

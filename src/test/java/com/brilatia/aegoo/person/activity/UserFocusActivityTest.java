@@ -1,9 +1,11 @@
 package com.brilatia.aegoo.person.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brilatia.aegoo.R;
+import com.brilatia.aegoo.cms.activity.HashtagDetailActivity;
 import com.google.gson.JsonObject;
 
 import java.util.concurrent.TimeUnit;
@@ -59,10 +62,12 @@ public class UserFocusActivityTest {
 
     @Test
     public void followedAppsAreListed() throws Exception {
-        JsonObject follow = new JsonObject();
-        follow.addProperty("hint", "org.example.chess");
-        follow.addProperty("userId", "1");
-        server.data.add("app_follows", follow);
+        for (String hint : new String[]{"org.example.notes", "org.example.chess"}) {
+            JsonObject follow = new JsonObject();
+            follow.addProperty("hint", hint);
+            follow.addProperty("userId", "1");
+            server.data.add("app_follows", follow);
+        }
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         AppNavigator.openUserFocus(caller, "1", "Following");
         Activity focus = Robolectric.buildActivity(UserFocusActivity.class,
@@ -72,8 +77,50 @@ public class UserFocusActivityTest {
             Thread.sleep(30);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
-        assertTrue("the followed app is not listed", shows(root, "Open Chess"));
+        // Each row is as tall as its content: both followed apps show.
+        assertTrue("the followed apps are not listed", shows(root, "Pocket Notes") && shows(root, "Open Chess"));
         assertTrue(TestServer.showsServerImage(root.findViewById(R.id.img_item_icon)));
+    }
+
+    @Test
+    public void followedTopicsAreListedAndOpenTheirPage() throws Exception {
+        JsonObject follow = new JsonObject();
+        follow.addProperty("hashtag_id", "h1");
+        follow.addProperty("userId", "1");
+        server.data.add("hashtag_follows", follow);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AppNavigator.openUserFocus(caller, "1", "Following");
+        Activity focus = Robolectric.buildActivity(UserFocusActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        View root = focus.getWindow().getDecorView();
+        // The toolbar on top, then tabs that name their lists.
+        assertEquals(R.id.toolbar, ((ViewGroup) focus.findViewById(R.id.view_pager).getParent()).getChildAt(0).getId());
+        assertTrue(shows(root, "Apps") && shows(root, "People") && shows(root, "Topics"));
+        ((ViewPager) focus.findViewById(R.id.view_pager)).setCurrentItem(2);
+        for (int i = 0; i < 100 && !shows(root, "#productivity"); i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue("the followed hashtag is not listed", shows(root, "#productivity"));
+        clickText(root, "#productivity");
+        Intent page = shadowOf(focus).getNextStartedActivity();
+        assertEquals(HashtagDetailActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("h1", page.getStringExtra("hashtag_id"));
+    }
+
+    /** Taps the list row that holds text. */
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            View row = view;
+            while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+            return row.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     private static boolean shows(View view, String text) {
