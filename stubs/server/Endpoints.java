@@ -114,8 +114,9 @@ public final class Endpoints {
 
     /**
      * App tags (AddTagAgoActivity): the often-used tags are data "tags" (id as tagId); saving an
-     * app's picked tags keeps them in "app_tags" ({hint, name, tagId}) and answers them with their
-     * ids, a new name getting a new tag.
+     * app's picked tags makes them the app's "attachments" in place of its earlier ones (so app/detail
+     * and the kept and followed lists carry them) and answers them with their ids, a new name getting
+     * a new tag. Each tag's config opens the page of the apps with that tag (cms page "tag-<id>").
      */
     static void tags(ApiServer server) {
         ServerData data = server.data;
@@ -124,6 +125,7 @@ public final class Endpoints {
             JsonObject body = call.json(JsonObject.class);
             String hint = body.get("hint").getAsString();
             JsonArray saved = new JsonArray();
+            JsonArray attachments = new JsonArray();
             for (JsonElement picked : body.getAsJsonArray("tags")) {
                 String name = picked.getAsJsonObject().get("name").getAsString();
                 JsonObject tag = data.find("tags", "name", name);
@@ -133,15 +135,58 @@ public final class Endpoints {
                     tag.addProperty("name", name);
                     data.add("tags", tag);
                 }
-                JsonObject row = new JsonObject();
-                row.addProperty("hint", hint);
-                row.addProperty("name", name);
-                row.addProperty("tagId", tag.get("id").getAsString());
-                data.add("app_tags", row);
+                attachments.add(appTag(call, tag));
                 saved.add(tag);
             }
+            data.find("apps", "hint", hint).add("attachments", attachments);
             return reply(wrap("tags", tagInfos(saved)));
         });
+    }
+
+    /** An app's tag: its name as the chip's text, picked in the editor, and a config for the page of the apps with it. */
+    private static JsonObject appTag(ApiServer.Call call, JsonObject tag) {
+        String id = tag.get("id").getAsString();
+        String name = tag.get("name").getAsString();
+        JsonObject config = new JsonObject();
+        config.addProperty("type", "CMS");
+        config.addProperty("title", name);
+        config.addProperty("rootUrl", "http://" + call.host + "/cms/page?name=tag-" + id);
+        JsonObject info = new JsonObject();
+        info.addProperty("tagId", id);
+        info.addProperty("name", name);
+        info.addProperty("text", name);
+        info.addProperty("isUserTag", true);
+        info.addProperty("selected", true);
+        info.add("config", config);
+        return info;
+    }
+
+    /** The page of the apps with tag id (cms page "tag-<id>"): one ranking row of them. */
+    private static JsonArray tagRows(ServerData data, String id) {
+        JsonArray items = new JsonArray();
+        for (JsonElement e : data.list("apps")) {
+            JsonObject app = e.getAsJsonObject();
+            boolean tagged = false;
+            for (JsonElement tag : app.has("attachments") ? app.getAsJsonArray("attachments") : new JsonArray()) {
+                tagged |= id.equals(stringOf(tag.getAsJsonObject(), "tagId"));
+            }
+            if (!tagged) continue;
+            JsonObject content = app.deepCopy();
+            content.add("score", app.get("rating"));
+            JsonObject summary = new JsonObject();
+            summary.add("text", app.get("description"));
+            content.add("summaryInfo", summary);
+            JsonObject item = new JsonObject();
+            item.addProperty("type", "app");
+            item.add("content", content);
+            items.add(item);
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("style", "ranking");
+        row.add("cmsItems", items);
+        JsonArray rows = new JsonArray();
+        rows.add(row);
+        return rows;
     }
 
     private static JsonArray tagInfos(JsonArray tags) {
@@ -186,7 +231,8 @@ public final class Endpoints {
     }
 
     private static ApiResponse cmsPage(ApiServer.Call call, ServerData data, String name) {
-        JsonElement page = name.equals("community") ? communityRows(data) : data.get("cmsPages").getAsJsonObject().get(name);
+        JsonElement page = name.equals("community") ? communityRows(data) : name.startsWith("tag-") ? tagRows(data, name.substring(4))
+                : data.get("cmsPages").getAsJsonObject().get(name);
         if (page == null) {
             throw new ApiServer.Failure(404, "PAGE_NOT_FOUND", "no cms page " + name);
         }

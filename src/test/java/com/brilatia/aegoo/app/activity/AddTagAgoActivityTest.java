@@ -11,9 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brilatia.aegoo.R;
-import com.google.gson.JsonObject;
+import com.brilatia.aegoo.app.model.SimpleDisplayInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,12 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import app.devicestats.AppNavigator;
-import d.g.c.a.AppTagInfo;
 import d.g.c.a.ContentRecord;
 import server.ApiServer;
 import server.TestServer;
 
-/** The tag editor saves the app's tags, a newly added (and checked) one included, through app/edit_app_tag. */
+/** The tag editor saves the app's tags, a newly added (and checked) one included, through app/edit_app_tag; the app's page then shows exactly those. */
 @RunWith(RobolectricTestRunner.class)
 public class AddTagAgoActivityTest {
     private ApiServer server;
@@ -54,13 +54,8 @@ public class AddTagAgoActivityTest {
 
     @Test
     public void savesTheNewTag() throws Exception {
-        AppTagInfo games = new AppTagInfo();
-        games.id = games.tagId = "t2";
-        games.name = "Games";
-        games.selected = true;
-        ContentRecord record = new ContentRecord();
-        record.hint = "org.example.chess";
-        record.attachments = new AppTagInfo[]{games};
+        // Open Chess's record as its page has it: its tag Games, picked.
+        ContentRecord record = openPage().getAppDetail();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AppNavigator.openAddTag(host, record);
         AddTagAgoActivity editor = Robolectric.buildActivity(AddTagAgoActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
@@ -86,8 +81,18 @@ public class AddTagAgoActivityTest {
         editor.findViewById(R.id.tag_save).performClick();
         settle();
 
-        JsonObject saved = server.data.list("app_tags").get(server.data.list("app_tags").size() - 1).getAsJsonObject();
-        assertEquals("Offline", saved.get("name").getAsString());
-        assertEquals("org.example.chess", saved.get("hint").getAsString());
+        // The app's page, opened afresh, shows exactly the saved tags.
+        ViewGroup chips = openPage().findViewById(R.id.app_flag_tfl);
+        assertEquals(2, chips.getChildCount());
+        assertEquals("Games", ((TextView) chips.getChildAt(0)).getText().toString());
+        assertEquals("Offline", ((TextView) chips.getChildAt(1)).getText().toString());
+    }
+
+    private static AppDetailActivity openPage() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppNavigator.openAppDetail(host, SimpleDisplayInfo.create("", null, "org.example.chess"));
+        AppDetailActivity page = Robolectric.buildActivity(AppDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        settle();
+        return page;
     }
 }

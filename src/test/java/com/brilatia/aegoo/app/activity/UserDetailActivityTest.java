@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.person.login2.LoginUser;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +35,7 @@ import d.g.c.a.AppDetail;
 import server.ApiServer;
 import server.TestServer;
 
-/** A user's page as a comment's author link opens it: profile, follow / unfollow, lists and comments tabs. */
+/** A user's page as a comment's author link opens it: profile, follow / unfollow, lists (an archived kept app with its collect box) and comments tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class UserDetailActivityTest {
     private ApiServer server;
@@ -80,6 +81,12 @@ public class UserDetailActivityTest {
 
     @Test
     public void showsTheProfileAndBothTabs() throws Exception {
+        // lin keeps the archived Open Chess beside the seeded Pocket Notes.
+        JsonObject kept = new JsonObject();
+        kept.addProperty("package_name", "org.example.chess");
+        kept.addProperty("userId", "2");
+        server.data.add("app_keeps", kept);
+        server.data.find("apps", "hint", "org.example.chess").addProperty("archived", true);
         UserDetailActivity page = open("2");
         assertEquals("lin", ((TextView) page.findViewById(R.id.user_info_login_name_tv)).getText().toString());
         assertEquals("1", ((TextView) page.findViewById(R.id.user_detail_fans_num_tv)).getText().toString());
@@ -92,6 +99,9 @@ public class UserDetailActivityTest {
         pager.setCurrentItem(1);
         settle();
         assertTrue(shows(pager, "Pocket Notes"));
+        // The archived one's row, with its collect box.
+        assertTrue(shows(pager, "Open Chess"));
+        assertTrue(pager.findViewById(R.id.collection_other_checkbox).isShown());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.app.activity.AppDetailActivity;
 import com.brilatia.aegoo.app.model.SimpleDisplayInfo;
+import com.brilatia.aegoo.cms.activity.CommonActivity;
 import com.google.gson.JsonObject;
 
 import java.util.concurrent.TimeUnit;
@@ -36,7 +37,7 @@ import d.g.c.a.AppDetail;
 import server.ApiServer;
 import server.TestServer;
 
-/** The favourites (as the My tab opens them): the collection tab lists the apps the user kept. */
+/** The favourites (as the My tab opens them): the collection tab lists the apps the user kept, an archived one with its tag chips. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouriteActivityTest {
     private ApiServer server;
@@ -58,11 +59,18 @@ public class FavouriteActivityTest {
     @Test
     @Config(qualifiers = "h1200dp")
     public void collectionTabListsTheKeptApps() throws Exception {
-        // lin keeps Open Chess beside the seeded Pocket Notes.
+        // lin keeps Open Chess beside the seeded Pocket Notes, which is archived: its row shows its tag chips.
         keep("org.example.chess", "2");
+        server.data.find("apps", "hint", "org.example.notes").addProperty("archived", true);
         View root = favourites("Pocket Notes");
         assertTrue(shows(root, "Open Chess"));
         assertTrue(shows(root, "Pocket Notes"));
+        // A chip's tap opens the page of the apps with that tag.
+        find(root, "Productivity").performClick();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        View tagged = awaitText(Robolectric.buildActivity(CommonActivity.class, page).setup().get().getWindow().getDecorView(), "Pocket Notes");
+        assertTrue(shows(tagged, "Pocket Notes"));
+        assertFalse(shows(tagged, "Open Chess"));
     }
 
     /**
@@ -116,7 +124,11 @@ public class FavouriteActivityTest {
     private static View favourites(String text) throws InterruptedException {
         Activity favourites = Robolectric.buildActivity(FavouriteActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FavouriteActivity.class)).setup().get();
-        View root = favourites.getWindow().getDecorView();
+        return awaitText(favourites.getWindow().getDecorView(), text);
+    }
+
+    /** root once it shows text. */
+    private static View awaitText(View root, String text) throws InterruptedException {
         for (int i = 0; i < 100 && !shows(root, text); i++) {
             Thread.sleep(30);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -124,13 +136,16 @@ public class FavouriteActivityTest {
         return root;
     }
 
-    public static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
         }
-        return false;
+        return null;
+    }
+
+    public static boolean shows(View view, String text) {
+        return find(view, text) != null;
     }
 }
