@@ -20,7 +20,7 @@ public final class UiHelper {
     private UiHelper() {
     }
 
-    /** Shows the record's tags as chips; clickable ones open the tag's page, or the app's tag list for a tag without one. */
+    /** Shows the record's tags as chips; a clickable chip opens the app's tag list, where each tag opens its page and the tags are edited. */
     public static void buildFlags(Activity activity, ContentRecord record, TagFlowLayout layout, boolean clickable) {
         AppTagInfo[] tags = record.attachments;
         layout.setVisibility(tags == null || tags.length == 0 ? View.GONE : View.VISIBLE);
@@ -38,11 +38,7 @@ public final class UiHelper {
         });
         if (clickable) {
             layout.setOnTagClickListener((view, position, parent) -> {
-                if (tags[position].config != null) {
-                    AppNavigator.handleCmsClick(activity, tags[position]);
-                } else {
-                    AppNavigator.openAppTagList(activity, record);
-                }
+                AppNavigator.openAppTagList(activity, record);
                 return true;
             });
         }

@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.app.model.SimpleDisplayInfo;
 import com.brilatia.aegoo.pages.AppDetailCommentFragment;
@@ -28,7 +30,6 @@ import com.brilatia.aegoo.widgets.MultiTypeRecyclerView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.After;
@@ -127,19 +128,20 @@ public class AppDetailActivityTest {
     }
 
     @Test
-    public void aTagWithAPageOpensItAndOneWithoutTheAppsTagList() throws Exception {
-        setApp("org.example.chess", "attachments", JsonParser.parseString("[{\"name\": \"Games\", \"tagId\": \"t2\", \"isSystemTag\": true},"
-                + " {\"name\": \"Top rated\", \"isSystemTag\": true, \"url\": \"cms/page?name=ranking\", \"config\": {\"type\": \"CMS\", \"title\": \"Top rated\"}}]"));
+    public void aTagChipOpensTheAppsTagListWhoseTagsOpenTheirPageAndEditor() throws Exception {
         Activity detail = open("org.example.chess");
         ViewGroup tags = detail.findViewById(R.id.app_flag_tfl);
-        tags.getChildAt(1).performClick();
-        assertEquals(CommonActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         tags.getChildAt(0).performClick();
         Intent list = shadowOf(detail).getNextStartedActivity();
         assertEquals(AppTagListActivity.class.getName(), list.getComponent().getClassName());
         AppTagListActivity tagList = Robolectric.buildActivity(AppTagListActivity.class, list).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, ((MultiTypeRecyclerView) tagList.findViewById(R.id.multi_type_recycler_view)).getRecyclerView().getAdapter().getItemCount());
+        RecyclerView rows = ((MultiTypeRecyclerView) tagList.findViewById(R.id.multi_type_recycler_view)).getRecyclerView();
+        assertEquals(1, rows.getAdapter().getItemCount());
+        rows.getChildAt(0).performClick();
+        assertEquals(CommonActivity.class.getName(), shadowOf(tagList).getNextStartedActivity().getComponent().getClassName());
+        tagList.findViewById(R.id.edit_tag_ll).performClick();
+        assertEquals(AddTagAgoActivity.class.getName(), shadowOf(tagList).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

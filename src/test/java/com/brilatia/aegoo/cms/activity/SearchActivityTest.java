@@ -103,25 +103,27 @@ public class SearchActivityTest {
         assertEquals(2, hashtags.getAdapter().getItemCount());
     }
 
-    /** The page that a hot hashtag's tap opens, once its feed has loaded. */
-    private static View hashtagPage(SearchActivity search, int position) throws InterruptedException {
+    /** The page that a hot hashtag's tap opens. */
+    private static org.robolectric.android.controller.ActivityController<HashtagDetailActivity> hashtagPage(SearchActivity search, int position) {
         RecyclerView hashtags = search.findViewById(R.id.rv_hot_hashtag);
         hashtags.findViewHolderForAdapterPosition(position).itemView.performClick();
         Intent intent = shadowOf(search).getNextStartedActivity();
         assertEquals(HashtagDetailActivity.class.getName(), intent.getComponent().getClassName());
-        View page = Robolectric.buildActivity(HashtagDetailActivity.class, intent).setup().get().getWindow().getDecorView();
-        waitFor("the feed", () -> page.findViewById(R.id.multiTypeRecyclerView) != null
-                && ((MultiTypeRecyclerView) page.findViewById(R.id.multiTypeRecyclerView)).getRecyclerView().getAdapter() != null);
-        return page;
+        return Robolectric.buildActivity(HashtagDetailActivity.class, intent).setup();
     }
 
     @Test
     public void aHotHashtagOpensThePostsThatCarryIt() throws Exception {
+        // A post whose composer picked #boardgames.
+        server.data.add("comments", com.google.gson.JsonParser.parseString("{\"id\": 7, \"type\": \"POST\", \"text\": \"Nice boards."
+                + " <a class='tag' href='#'>#boardgames</a>&nbsp;\", \"createDate\": \"2024-05-07\", \"user\": {\"userId\": \"2\", \"nickName\": \"lin\"}}").getAsJsonObject());
         SearchActivity search = openSearch();
-        View page = hashtagPage(search, 1);
-        waitFor("the #boardgames post", () -> FavouriteActivityTest.shows(page, "Nice board themes. #boardgames"));
+        org.robolectric.android.controller.ActivityController<HashtagDetailActivity> page = hashtagPage(search, 1);
+        waitFor("the #boardgames post", () -> FavouriteActivityTest.shows(page.get().getWindow().getDecorView(), "Nice boards. #boardgames"));
+        // The page's link text is not left to lay out in the next test.
+        page.destroy();
         // #productivity: no post carries it, so the page shows its empty notice.
-        View empty = hashtagPage(search, 0);
+        View empty = hashtagPage(search, 0).get().getWindow().getDecorView();
         waitFor("the empty notice", () -> FavouriteActivityTest.shows(empty, search.getString(R.string.no_data)));
     }
 
