@@ -45,19 +45,24 @@ public class UserFocusActivityTest {
         TestServer.stop(server);
     }
 
-    @Test
-    public void followedUsersAreListed() throws Exception {
+    /** ada's following lists as the My tab opens them (by the app's numeric id), on tab, once text shows. */
+    private static Activity open(int tab, String text) throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         AppNavigator.openUserFocus(caller, "1", "Following");
         Activity focus = Robolectric.buildActivity(UserFocusActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
-        ((ViewPager) focus.findViewById(R.id.view_pager)).setCurrentItem(1);
+        ((ViewPager) focus.findViewById(R.id.view_pager)).setCurrentItem(tab);
         View root = focus.getWindow().getDecorView();
-        for (int i = 0; i < 100 && !shows(root, "lin"); i++) {
+        for (int i = 0; i < 100 && !shows(root, text); i++) {
             Thread.sleep(30);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
-        assertTrue("ada's follow of lin is not listed", shows(root, "lin"));
+        return focus;
+    }
+
+    @Test
+    public void followedUsersAreListed() throws Exception {
+        assertTrue("ada's follow of lin is not listed", shows(open(1, "lin").getWindow().getDecorView(), "lin"));
     }
 
     @Test
@@ -68,15 +73,7 @@ public class UserFocusActivityTest {
             follow.addProperty("userId", "1");
             server.data.add("app_follows", follow);
         }
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        AppNavigator.openUserFocus(caller, "1", "Following");
-        Activity focus = Robolectric.buildActivity(UserFocusActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
-        View root = focus.getWindow().getDecorView();
-        for (int i = 0; i < 100 && !shows(root, "Open Chess"); i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        View root = open(0, "Open Chess").getWindow().getDecorView();
         // Each row is as tall as its content: both followed apps show.
         assertTrue("the followed apps are not listed", shows(root, "Pocket Notes") && shows(root, "Open Chess"));
         assertTrue(TestServer.showsServerImage(root.findViewById(R.id.img_item_icon)));
@@ -88,21 +85,12 @@ public class UserFocusActivityTest {
         follow.addProperty("hashtag_id", "h1");
         follow.addProperty("userId", "1");
         server.data.add("hashtag_follows", follow);
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        AppNavigator.openUserFocus(caller, "1", "Following");
-        Activity focus = Robolectric.buildActivity(UserFocusActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+        Activity focus = open(2, "#productivity");
         View root = focus.getWindow().getDecorView();
         // The toolbar on top, then tabs that name their lists.
         assertEquals(R.id.toolbar, ((ViewGroup) focus.findViewById(R.id.view_pager).getParent()).getChildAt(0).getId());
         assertTrue(shows(root, "Apps") && shows(root, "People") && shows(root, "Topics"));
-        ((ViewPager) focus.findViewById(R.id.view_pager)).setCurrentItem(2);
-        for (int i = 0; i < 100 && !shows(root, "#productivity"); i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        assertTrue("the followed hashtag is not listed", shows(root, "#productivity"));
-        clickText(root, "#productivity");
+        assertTrue("the followed hashtag is not listed", clickText(root, "#productivity"));
         Intent page = shadowOf(focus).getNextStartedActivity();
         assertEquals(HashtagDetailActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("h1", page.getStringExtra("hashtag_id"));
