@@ -163,30 +163,13 @@ public final class Endpoints {
 
     /** The page of the apps with tag id (cms page "tag-<id>"): one ranking row of them. */
     private static JsonArray tagRows(ServerData data, String id) {
-        JsonArray items = new JsonArray();
-        for (JsonElement e : data.list("apps")) {
-            JsonObject app = e.getAsJsonObject();
+        return appRows(data, app -> {
             boolean tagged = false;
             for (JsonElement tag : app.has("attachments") ? app.getAsJsonArray("attachments") : new JsonArray()) {
                 tagged |= id.equals(stringOf(tag.getAsJsonObject(), "tagId"));
             }
-            if (!tagged) continue;
-            JsonObject content = app.deepCopy();
-            content.add("score", app.get("rating"));
-            JsonObject summary = new JsonObject();
-            summary.add("text", app.get("description"));
-            content.add("summaryInfo", summary);
-            JsonObject item = new JsonObject();
-            item.addProperty("type", "app");
-            item.add("content", content);
-            items.add(item);
-        }
-        JsonObject row = new JsonObject();
-        row.addProperty("style", "ranking");
-        row.add("cmsItems", items);
-        JsonArray rows = new JsonArray();
-        rows.add(row);
-        return rows;
+            return tagged;
+        }).getAsJsonArray("items");
     }
 
     private static JsonArray tagInfos(JsonArray tags) {
@@ -967,11 +950,15 @@ public final class Endpoints {
     }
 
     private static JsonObject appRows(ServerData data, String key) {
+        return appRows(data, app -> key == null || (stringOf(app, "name") + " " + stringOf(app, "label")).toLowerCase().contains(key.toLowerCase()));
+    }
+
+    /** One "ranking" row of the apps that shown accepts (no row when none). */
+    private static JsonObject appRows(ServerData data, java.util.function.Predicate<JsonObject> shown) {
         JsonArray items = new JsonArray();
         for (JsonElement e : data.list("apps")) {
             JsonObject app = e.getAsJsonObject();
-            String text = (stringOf(app, "name") + " " + stringOf(app, "label")).toLowerCase();
-            if (key != null && !text.contains(key.toLowerCase())) continue;
+            if (!shown.test(app)) continue;
             JsonObject content = new JsonObject();
             content.addProperty("name", stringOf(app, "name"));
             content.addProperty("hint", stringOf(app, "hint"));
