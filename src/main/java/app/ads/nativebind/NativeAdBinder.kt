@@ -49,9 +49,9 @@ class NativeAdBinder(@JvmField val activity: Activity) {
         // Detach the layout from its current parent so it can be re-hosted in the ad view
         if (nativeLayout != null && nativeLayout.parent != null) {
             val parent = nativeLayout.parent as ViewGroup
-            // removeAllViews clears every child of the parent, not just nativeLayout, so a view
-            // can only have one parent and addView below would throw otherwise.
-            parent.removeAllViews()
+            // removeView takes only nativeLayout off its parent, since a view can only have one
+            // parent and addView below would throw otherwise.
+            parent.removeView(nativeLayout)
         }
         // A fresh wrapper is built on each call and appended to nativeAdView, so binding twice
         // into the same container adds a second wrapper.
