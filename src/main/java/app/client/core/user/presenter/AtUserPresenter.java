@@ -22,6 +22,8 @@ import io.reactivex.disposables.Disposable;
 public class AtUserPresenter extends BasePresenter<UserListView> {
     /** The next page's address; empty after the last page. */
     public String nextUrl;
+    /** Bumped by every new search so that replies to an older one are dropped. */
+    private volatile int searchId;
 
     /** isClear starts a new search for content; otherwise the next page of the current one. */
     public void searchUser(Context context, boolean isClear, String content) {
@@ -29,13 +31,19 @@ public class AtUserPresenter extends BasePresenter<UserListView> {
             return;
         }
         if (isClear) {
+            searchId++;
             nextUrl = ApiClient.buildUrl("cms/search_user", Collections.singletonMap("key", content));
         } else if (TextUtils.isEmpty(nextUrl)) {
             return;
         }
         String url = nextUrl;
+        int id = searchId;
         Observable.<ApiResponse>create(emitter -> ApiClient.request(context, url, ApiClient.emitTo(emitter)))
-                .doOnNext(this::saveNextUrl)
+                .doOnNext(response -> {
+                    if (id == searchId) {
+                        saveNextUrl(response);
+                    }
+                })
                 .compose(CmsDataHelper.toItemList())
                 .doOnSubscribe(this::addDisposable)
                 .compose(RxSchedulers.applySchedulers())
@@ -49,14 +57,14 @@ public class AtUserPresenter extends BasePresenter<UserListView> {
 
                     @Override
                     public void onSuccess(List<CommentItem> list) {
-                        if (view != null) {
+                        if (view != null && id == searchId) {
                             view.loadNetWorkOnSuccess(TextUtils.isEmpty(nextUrl), list);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        if (view != null) {
+                        if (view != null && id == searchId) {
                             view.loadNetWorkOnError(e instanceof ApiError ? (ApiError) e : ApiError.create(null, e.getMessage()));
                         }
                     }
