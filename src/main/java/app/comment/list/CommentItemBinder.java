@@ -98,12 +98,11 @@ public class CommentItemBinder {
     }
 
     /**
-     * Returning false does not consume the long press, so the view's own long-click handling still
-     * runs after the dialog is shown.
+     * Returning true consumes the long press, so no click follows after the dialog is shown.
      */
     private boolean onItemLongClick(CommentInfo2 commentInfo, View view) {
         CommentListUtils.showCopyDialog(context, commentInfo);
-        return false;
+        return true;
     }
 
     /**
