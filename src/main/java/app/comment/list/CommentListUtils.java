@@ -334,9 +334,8 @@ public class CommentListUtils {
 
             if (isAppAlso && data.replies != null) {
                 CommentImage images[] = data.images;
-                // Only the null check on replies guards this; a null images array here throws
-                // NullPointerException.
-                if (images.length > 0) {
+                // A null images array is skipped.
+                if (images != null && images.length > 0) {
                     // Only the first image's size text is appended.
                     builder.append(String.format(" %s", StringUtils.formatImageText(images[0].size.url)));
                 }
@@ -370,7 +369,7 @@ public class CommentListUtils {
 
             if (isAppAlso && data.replies != null) {
                 CommentImage images[] = data.images;
-                if (images.length > 0) {
+                if (images != null && images.length > 0) {
                     builder.append(String.format(" %s", StringUtils.formatImageText(images[0].size.url)));
                 }
             }
