@@ -528,12 +528,11 @@ public class CommentView {
     }
 
     /**
-     * Returning false leaves the long press unconsumed, so the view's default long-click handling
-     * still runs after the copy dialog.
+     * Returning true consumes the long press, so releasing it does not also click the card.
      */
     private boolean onCardLongClick(CommentInfo2 commentInfo, View v) {
         CommentListUtils.showCopyDialog(context, commentInfo);
-        return false;
+        return true;
     }
 
     private void onCardClick(CmsItem item, CommentSourceType sourceType, View v) {
