@@ -46,9 +46,12 @@ public class CommentBottomBar {
 
     private void onSubmitClick(ContentRecord content, boolean isReply, View v) {
         LoginUser.User user = UserSession.getUser(context);
-        // An unverified account gets the login prompt; a missing user skips this check and
-        // continues to the composer.
-        if (user != null && !user.isAccountVerified()) {
+        // A missing user goes to login; an unverified account gets the login prompt.
+        if (user == null) {
+            AppNavigator.openLogin(context);
+            return;
+        }
+        if (!user.isAccountVerified()) {
             AppNavigator.showLoginPrompt(context);
             return;
         }
