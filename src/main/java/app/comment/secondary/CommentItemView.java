@@ -187,6 +187,9 @@ public class CommentItemView {
                 }
                 break;
             case 2131296341:
+                if (isError) {
+                    break;
+                }
                 CommentActions.deleteComment(context, item);
                 ToastUtils.showToast(context, 2131820945);
                 // After a delete the hosting screen is closed, unless it is already finishing.
