@@ -220,6 +220,10 @@ public class RecommendCardHelper {
     private void bindEditorText(final ExpressionTextView textView, final LinearLayout buttonView) {
         if (ViewUtils.isTextOverflowing(textView)) {
             buttonView.setVisibility(View.VISIBLE);
+            buttonView.setOnClickListener(v -> {
+                textView.setMaxLines(Integer.MAX_VALUE);
+                buttonView.setVisibility(View.GONE);
+            });
             ViewUtils.expandTouchArea(context, buttonView, ViewUtils.pxToDp(context, R.dimen.contentNegativeSpace), ViewUtils.pxToDp(context, R.dimen.feed_item_button_height));
         } else {
             buttonView.setVisibility(View.GONE);
@@ -300,8 +304,7 @@ public class RecommendCardHelper {
     }
 
     /**
-     * The placeholder must be non-null whenever the list is non-empty and the fragment is added;
-     * loadRecommendList passes null, so featureType 2 through that entry point throws here.
+     * The placeholder may be null, as loadRecommendList passes it; then no placeholder is shown.
      */
     public final void renderList(List<CommentItem> commentItems, @IdRes int containerViewId, LinearLayout placeholder) {
         if (!commentItems.isEmpty() && fragment.isAdded()) {
@@ -336,7 +339,7 @@ public class RecommendCardHelper {
             adapter.setNewData(commentItems);
             // All items arrive in one response, so load-more is closed at once.
             adapter.loadMoreEnd();
-            if (placeholder.getVisibility() == View.GONE) {
+            if (placeholder != null && placeholder.getVisibility() == View.GONE) {
                 placeholder.setAnimation(createEnterAnimation(context));
                 placeholder.setVisibility(View.VISIBLE);
             }
