@@ -88,7 +88,7 @@ public class UploadManager {
         }
         UploadListener l = listener;
         if (l != null) {
-            if (failed == parts.size()) {
+            if (failed > 0) {
                 l.onAllFailed();
             } else {
                 l.onAllSuccess();
