@@ -52,7 +52,7 @@ public class LogEventDao {
         try {
             // Raw SQL names the table and state value directly, so it must match the LogEvent
             // mapping and EventSender.UN_UPLOAD.
-            logEventDao.queryRaw("delete from logInfo where isUpload='unUpload'");
+            logEventDao.updateRaw("delete from logInfo where isUpload='unUpload'");
             return true;
         } catch (SQLException e) {
             e.printStackTrace();
