@@ -25,8 +25,8 @@ public class UserCacheDao {
     }
 
     /**
-     * Swallows the SQLException and returns false, so the transaction commits any rows written
-     * before the failure rather than rolling back.
+     * Rethrows the SQLException, so the transaction rolls back any rows written before the
+     * failure rather than committing them.
      */
     private Boolean createOrUpdateAll(List<UserCache> userinfoList) throws Exception {
         try {
@@ -34,7 +34,7 @@ public class UserCacheDao {
                 userCacheDao.createOrUpdate(userCache);
             }
         } catch (SQLException e) {
-            return false;
+            throw e;
         }
         return true;
     }
