@@ -660,8 +660,12 @@ public class AppNavigator {
             @Override
             public void onSuccess(@NonNull ApiResponse apiResponse) {
                 // Only the first item of the first section is read. An empty sections or cmsItems
-                // array, or a null data chain, throws inside onSuccess, and the error path with
-                // its browser fallback does not run in that case.
+                // array hands the raw link to openUrl, as the error path does. A null data chain
+                // still throws inside onSuccess.
+                if (apiResponse.data.result.sections.length == 0 || apiResponse.data.result.sections[0].cmsItems.length == 0) {
+                    AppNavigator.openUrl(context, path.toString());
+                    return;
+                }
                 CmsItem[] cmsItems = apiResponse.data.result.sections[0].cmsItems;
                 OpenConfig config = cmsItems[0].config;
                 ContentRecord contentRecord = cmsItems[0].content;
@@ -835,9 +839,9 @@ public class AppNavigator {
     public static void openPostByIds(Context context, String postId, String commentId) {
         if (postId != null) {
             CommentInfo2 commentInfo2 = new CommentInfo2();
-            // A non-numeric post id becomes id 0. Integer.parseInt throws for numeric text beyond
-            // the int range, so such an id is not reached.
-            commentInfo2.id = StringUtils.isNumeric(postId) ? Integer.parseInt(postId) : 0L;
+            // A non-numeric post id becomes id 0. Long.parseLong throws for numeric text beyond
+            // the long range, so such an id is not reached.
+            commentInfo2.id = StringUtils.isNumeric(postId) ? Long.parseLong(postId) : 0L;
             CmsItem cmsItem = new CmsItem();
             cmsItem.commentInfo = commentInfo2;
             if (!TextUtils.isEmpty(commentId)) {
