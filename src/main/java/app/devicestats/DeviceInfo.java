@@ -218,7 +218,11 @@ public class DeviceInfo {
 
         String imei, serial;
         if (tm != null) {
-            imei = tm.getDeviceId();
+            try {
+                imei = tm.getDeviceId();
+            } catch (SecurityException e) {
+                imei = null;
+            }
             // Only the last four characters are masked before sending.
             if (imei != null && !TextUtils.isEmpty(imei)) {
                 info.put("meid", maskNumber(imei));
@@ -420,7 +424,12 @@ public class DeviceInfo {
         if (telephonyManager == null) {
             return "";
         }
-        String deviceId = telephonyManager.getDeviceId();
+        String deviceId;
+        try {
+            deviceId = telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            return "";
+        }
         if (deviceId == null || deviceId.isEmpty()) {
             return "";
         }
