@@ -67,12 +67,14 @@ class NotifyHelper(mService: Service) {
         notificationManager.cancelAll()
     }
 
-    /**
-     * Request code 0 with FLAG_UPDATE_CURRENT makes every task share one PendingIntent. The newest
-     * intent's extras replace those of older notifications.
-     */
-    private fun createContentIntent(intent: Intent): PendingIntent {
-        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+    /** The task's notification id as request code keeps each task's PendingIntent and extras apart. */
+    private fun createContentIntent(intent: Intent, requestCode: Int): PendingIntent {
+        val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+        } else {
+            PendingIntent.FLAG_UPDATE_CURRENT
+        }
+        return PendingIntent.getActivity(context, requestCode, intent, flags)
     }
 
     fun showSuccess(downloadTask: DownloadTask) {
@@ -89,7 +91,7 @@ class NotifyHelper(mService: Service) {
 
         AppIconHolder.getIcon()?.let { builder.setLargeIcon(it) }
 
-        downloadTask.notificationIntent?.let { builder.setContentIntent(createContentIntent(it)) }
+        downloadTask.notificationIntent?.let { builder.setContentIntent(createContentIntent(it, downloadTask.notificationId)) }
 
         builder.setContentText(NotifyUtils.getStatusText(context, downloadTask))
 
@@ -129,7 +131,7 @@ class NotifyHelper(mService: Service) {
 
         AppIconHolder.getIcon()?.let { builder.setLargeIcon(it) }
 
-        downloadTask.notificationIntent?.let { builder.setContentIntent(createContentIntent(it)) }
+        downloadTask.notificationIntent?.let { builder.setContentIntent(createContentIntent(it, downloadTask.notificationId)) }
 
         builder.setContentText(NotifyUtils.getStatusText(context, downloadTask))
 
@@ -164,7 +166,7 @@ class NotifyHelper(mService: Service) {
 
         AppIconHolder.getIcon()?.let { builder.setLargeIcon(it) }
 
-        downloadTask.notificationIntent?.let { builder.setContentIntent(createContentIntent(it)) }
+        downloadTask.notificationIntent?.let { builder.setContentIntent(createContentIntent(it, downloadTask.notificationId)) }
 
         builder.setContentText(NotifyUtils.getStatusText(context, downloadTask))
         // The maximum is 100, so getProgressPercent is expected to return a value from 0 to 100.
