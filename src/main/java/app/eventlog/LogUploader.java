@@ -102,7 +102,8 @@ public class LogUploader {
             // At most 20 events are read per batch, matching the delete count checked on success.
             List<LogEvent> logEvents = logDao.queryForLimit(0, 20);
             if (logEvents.size() == 0) {
-                // Returning here leaves uploading set to true.
+                // Nothing to upload, so uploading is cleared before returning.
+                setUploading(false);
                 return;
             }
             // Events under a week old from this build are sent; all others are deleted.
