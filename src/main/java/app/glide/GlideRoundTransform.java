@@ -10,6 +10,7 @@ import com.brilatia.aegoo.application.AegonApplication;
 
 import app.devicestats.ViewUtils;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
@@ -19,10 +20,12 @@ import java.security.MessageDigest;
 public class GlideRoundTransform extends d.i.a.n.p.d.f_2 {
     public static final byte[] CACHE_KEY = "com.brilatia.aegoo.helper.glide.GlideRoundTransform".getBytes(d.i.a.n.f_2.a_4);
     /**
-     * Static, so every instance shares one radius and the most recently constructed transform sets
-     * it for all, including ones already in use.
+     * Static, so every instance shares one value and the most recently constructed transform sets
+     * it; only the static roundBitmap(pool, bitmap) draws with it.
      */
     public static float radius = 0;
+
+    private final float ownRadius;
 
     public GlideRoundTransform() {
         // Default corner radius is 5 dp.
@@ -33,9 +36,14 @@ public class GlideRoundTransform extends d.i.a.n.p.d.f_2 {
         // Converts dp to pixels using the application context, so the radius follows screen
         // density.
         this.radius = ViewUtils.dpToPx(AegonApplication.getContext(), radiusDish);
+        this.ownRadius = radius;
     }
 
     public static Bitmap roundBitmap(d.i.a.n.n.z.e_2 pool, Bitmap bitmap) {
+        return roundBitmap(pool, bitmap, radius);
+    }
+
+    private static Bitmap roundBitmap(d.i.a.n.n.z.e_2 pool, Bitmap bitmap, float cornerRadius) {
         if (bitmap == null)
             return null;
         // Tries to reuse a pooled bitmap of the same size first; a fresh one is created only when
@@ -52,29 +60,31 @@ public class GlideRoundTransform extends d.i.a.n.p.d.f_2 {
         RectF rectF = new RectF(0.0F, 0.0F, bitmap.getWidth(), bitmap.getHeight());
         // Draws on the full bitmap rectangle; pixels outside the rounded corners keep whatever the
         // result bitmap already held.
-        canvas.drawRoundRect(rectF, radius, radius, paint);
+        canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, paint);
         return result;
     }
 
     @Override
     public void a(MessageDigest messageDigest) {
         messageDigest.update(CACHE_KEY);
+        messageDigest.update(ByteBuffer.allocate(4).putFloat(ownRadius).array());
     }
 
     @Override
     public Bitmap c(d.i.a.n.n.z.e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
-        return roundBitmap(pool, toTransform);
+        return roundBitmap(pool, toTransform, ownRadius);
     }
 
     @Override
     public boolean equals(Object object) {
-        // Every instance counts as equal and shares one cache key and hash, whatever radius it was
-        // built with, so differently rounded results can share a cache entry.
-        return object instanceof GlideRoundTransform;
+        // Instances count as equal and share one cache key and hash only when built with the same
+        // radius.
+        return object instanceof GlideRoundTransform
+                && Float.compare(((GlideRoundTransform) object).ownRadius, ownRadius) == 0;
     }
 
     @Override
     public int hashCode() {
-        return -375107315;
+        return -375107315 + 31 * Float.floatToIntBits(ownRadius);
     }
 }
