@@ -59,7 +59,7 @@ public class CmsDataHelper {
         for (BannerItem banner : banners) {
             Integer type = banner == null ? null : STYLE_TYPES.get(banner.style);
             if (type == null) continue;
-            if (banner.cmsItems == null || banner.cmsItems.length == 0) banner.cmsItems = banner.cmsItems;
+            if (banner.cmsItems == null || banner.cmsItems.length == 0) banner.cmsItems = new CmsItem[0];
             CommentItem item = new CommentItem(type);
             item.setBanner(banner);
             list.add(item);
