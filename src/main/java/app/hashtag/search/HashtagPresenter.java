@@ -189,7 +189,13 @@ public class HashtagPresenter extends BasePresenter<HashtagView> {
                 if (!emitter.isDisposed()) {
                     // The saved nextUrl becomes the address for the next load-more call. Line 140
                     // treats an empty value as the end of the results.
-                    searchUrl = apiResponse.data.header.pageInfo.nextUrl;
+                    if (apiResponse.data != null &&
+                            apiResponse.data.header != null &&
+                            apiResponse.data.header.pageInfo != null) {
+                        searchUrl = apiResponse.data.header.pageInfo.nextUrl;
+                    } else {
+                        searchUrl = "";
+                    }
                     emitter.onNext(apiResponse);
                     emitter.onComplete();
                 }
