@@ -555,7 +555,7 @@ public class SearchPresenter extends BasePresenter<SearchView> {
                             if (flagContains) {
                                 String showWord = StringUtils.highlight(content, colorInt);
                                 String suffix = searchString;
-                                if (searchString.contains(content)) {
+                                if (searchString.startsWith(content)) {
                                     suffix = searchString.substring(content.length());
                                 }
                                 showWord = showWord.concat(suffix);
