@@ -473,7 +473,10 @@ public class HeadlineCache {
                     for (Map.Entry<Integer, String> stringEntry : positions.entrySet()) {
                         Integer uid = this.queryUidByStyle(stringEntry.getValue());
                         // If a key is past the end of the list, the uid is appended. A style with
-                        // no cached row gives uid 0, which is also appended as "0".
+                        // no cached row gives uid 0, which is skipped.
+                        if (uid == 0) {
+                            continue;
+                        }
                         if (uid != 0 && cachedList.size() > stringEntry.getKey()) {
                             cachedList.add(stringEntry.getKey(), String.valueOf(uid));
                             continue;
