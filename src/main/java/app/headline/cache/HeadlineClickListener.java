@@ -138,7 +138,7 @@ public abstract class HeadlineClickListener implements View.OnClickListener {
 
     /**
      * Unboxes the map value, so an event key that is missing throws NullPointerException.
-     * reportAiEvent catches this and logs it; handleFollowClick does not.
+     * reportAiEvent and handleFollowClick catch this and log it.
      */
     public final void reportEvent(long eventId) {
         HeadlineCache.getInstance().saveHeadlineScoresAsync(eventId, eventData);
@@ -196,6 +196,7 @@ public abstract class HeadlineClickListener implements View.OnClickListener {
     }
 
     public final void handleFollowClick(View view) {
+        try {
         switch (view.getId()) {
             case 2131296434:
                 AppCompatCheckBox followBtn = ((AppCompatCheckBox) view.findViewById(2131296434));
@@ -246,6 +247,9 @@ public abstract class HeadlineClickListener implements View.OnClickListener {
                     reportEvent(!textView.getText().equals(context.getString(2131820690)) ? this.eventData.eventIds.get("unfollow") : this.eventData.eventIds.get("follow"));
                 }
                 break;
+        }
+        } catch (NullPointerException e) {
+            Log.w("TAG", new Throwable("aiHeadlineInfo.events get key is null"));
         }
     }
 }
