@@ -209,6 +209,11 @@ public class ShareTargetManager implements SystemPackageEvent.PackageListener {
 
                     @Override
                     public void onSuccess(@NonNull List<ShareItemInfo> shareItemInfos) {
+                        if (type == ShareType.Image) {
+                            getImageTargets().clear();
+                        } else if (type == ShareType.Text) {
+                            getTextTargets().clear();
+                        }
                         // Only queried activities whose package matches a type 1 target are kept.
                         // If the target names a class, the activity name must also match. A target
                         // without a class, such as the own app, admits every share activity of
