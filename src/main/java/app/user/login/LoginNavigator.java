@@ -86,7 +86,9 @@ public class LoginNavigator {
                 form.put("provider", account.provider);
                 form.put("social_id", account.id);
                 form.put("nick_name", account.name);
-                String url = ApiClient.buildUrl(path, HttpHelper.computeSignature(path, HttpHelper.randomString(10)));
+                String nonce = HttpHelper.randomString(10);
+                form.put("nonce", nonce);
+                String url = ApiClient.buildUrl(path, HttpHelper.computeSignature(path, nonce));
                 ApiClient.post(activity, form, url, signedIn(type, account));
             }
 
