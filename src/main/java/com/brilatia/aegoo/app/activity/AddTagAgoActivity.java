@@ -402,7 +402,7 @@ public class AddTagAgoActivity extends BaseActivity implements TagListView {
             // A tag coming back from the picker may be new to the hot list, so it is added or
             // replaced there and both layouts are rebuilt.
             if (isUpdate) {
-                index = isUpdateTag(tagInfo, hotTags);
+                index = TextUtils.isEmpty(tagInfo.tagId) ? -1 : isUpdateTag(tagInfo, hotTags);
                 if (index == -1) {
                     hotTags.add(tagInfo);
                 } else {
