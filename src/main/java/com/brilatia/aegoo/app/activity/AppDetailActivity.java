@@ -626,7 +626,7 @@ public class AppDetailActivity extends DurationActivity {
                 @Override
                 public void onSuccess(@NonNull ApiResponse response) {
 
-                    ContentRecord appDetail = response.data.appDetail;
+                    ContentRecord appDetail = response.data != null ? response.data.appDetail : null;
                     // cmsLists is reset to null on a response without CMS info, so a retry never
                     // keeps stale featured items from an earlier load.
                     if (response.data != null && response.data.header != null) {
