@@ -94,7 +94,7 @@ public class ManagerActivity extends BaseActivity {
         for (int i = 0; i < pageConfigList.size(); i++) {
             final PageConfig pageConfig = pageConfigList.get(i);
             pageConfig.getArguments().put("index", String.valueOf(i));
-            if ("DownloadManagement".contentEquals(getIntent().getCharSequenceExtra(getString(2131821263)))) {
+            if (TextUtils.equals("DownloadManagement", getIntent().getCharSequenceExtra(getString(2131821263)))) {
                 int sourceKey = getIntent().getIntExtra("source_key", 4);
                 pageConfig.getArguments().put("source_key", sourceKey + "");
             }
