@@ -351,6 +351,12 @@ public class AppDetail
   }
 
   @Override
+  public int hashCode()
+  {
+    return toDigest().hashCode();
+  }
+
+  @Override
   public String toString()
   {
     // For label "Maps", package "com.example.maps" and version code 42, this produces "Maps -
