@@ -80,9 +80,8 @@ public class AppTag implements Parcelable {
     public static class TagComparator implements Comparator<AppTagInfo> {
         @Override
         public int compare(AppTagInfo tag1, AppTagInfo tag2) {
-            // Only ever returns 0 or -1, and returns -1 only when tag2 is used by the user and
-            // tag1 is not.
-            return (tag1.isUserUse ? -1 : 0) >= (tag2.isUserUse ? -1 : 0) ? 0 : -1;
+            // Returns -1 when tag1 is used by the user and tag2 is not, 1 for the reverse, else 0.
+            return Boolean.compare(tag2.isUserUse, tag1.isUserUse);
         }
     }
 
