@@ -132,7 +132,8 @@ public class DownloadIngItemViewHolder extends BaseViewHolder {
                                    DownloadTask downloadTask) {
         HtmlAlertDialogBuilder builder = new HtmlAlertDialogBuilder(context);
         builder.setCheckBox(R.string.alert_message_remove_file_text, true)
-                .setTitle(simpleDisplayInfo.getTitle())
+                .setTitle(simpleDisplayInfo != null ? simpleDisplayInfo.getTitle()
+                        : context.getString(R.string.unknown_name))
                 .setMessage(R.string.alert_message_remove_file_title)
                 .setPositiveButton(
                         R.string.delete,
@@ -155,7 +156,7 @@ public class DownloadIngItemViewHolder extends BaseViewHolder {
         PopupMenu popupMenu = new PopupMenu(context, view);
         popupMenu.getMenuInflater().inflate(R.menu.download_ing, popupMenu.getMenu());
         // The install options are only offered for finished XAPK downloads
-        if (!downloadTask.isSuccess() || !"XAPK".equals(asset.getType())) {
+        if (!downloadTask.isSuccess() || asset == null || !"XAPK".equals(asset.getType())) {
             popupMenu.getMenu().findItem(R.id.resume).setVisible(false);
             popupMenu.getMenu().findItem(R.id.pause).setVisible(false);
         }
@@ -238,6 +239,7 @@ public class DownloadIngItemViewHolder extends BaseViewHolder {
         // The branches are ordered, and the first match wins. An active download goes first, then
         // a finished or missing file whose app is installed, then success, paused, and failed.
         // Anything else hides the button.
+        downloadButton.setVisibility(View.VISIBLE);
         if (downloadTask.isDownloading()) {
             if (downloadTask.isWaiting()) {
                 downloadStatusTextView.setText(R.string.waiting_for_downloading);
@@ -418,8 +420,8 @@ public class DownloadIngItemViewHolder extends BaseViewHolder {
             downloadSpeedTextView.setVisibility(View.GONE);
             downloadStatusTextView.setText("");
             downloadProgressBar.setVisibility(View.INVISIBLE);
-            // Only this branch hides the button, and the other branches never make it visible
-            // again. A recycled row that once landed here keeps an invisible button.
+            // Only this branch hides the button. It is made visible again before the branches on
+            // each binding.
             downloadButton.setVisibility(View.INVISIBLE);
         }
     }
