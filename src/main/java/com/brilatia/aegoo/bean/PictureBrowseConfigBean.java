@@ -29,7 +29,7 @@ public class PictureBrowseConfigBean implements Parcelable {
 
     private PictureBrowseConfigBean(Builder b) {
         pictureBeans = b.pictures;
-        selectIndex = b.fromIndex;
+        selectIndex = b.startPage;
         autoPlayVideo = b.autoPlayVideo;
         commentItem = b.cmsItem;
         commentSourceType = b.fromRefer;
@@ -109,7 +109,9 @@ public class PictureBrowseConfigBean implements Parcelable {
 
     public static class Builder {
         private final List<PictureBean> pictures = new ArrayList<>();
+        private final List<Integer> pageOfItem = new ArrayList<>();
         private int fromIndex;
+        private int startPage;
         private boolean autoPlayVideo;
         private CmsItem cmsItem;
         private CommentSourceType fromRefer;
@@ -118,6 +120,7 @@ public class PictureBrowseConfigBean implements Parcelable {
         /** Takes an image url, a CommentImage, an attachment, or a comment list's picture cell. */
         public <T> Builder setPicture(T obj) {
             PictureBean bean = toPicture(obj);
+            pageOfItem.add(bean != null ? pictures.size() : -1);
             if (bean != null) pictures.add(bean);
             return this;
         }
@@ -149,7 +152,9 @@ public class PictureBrowseConfigBean implements Parcelable {
         }
 
         public PictureBrowseConfigBean build() {
-            autoPlayVideo = fromIndex >= 0 && fromIndex < pictures.size() && pictures.get(fromIndex).type == 1;
+            int page = fromIndex >= 0 && fromIndex < pageOfItem.size() ? pageOfItem.get(fromIndex) : fromIndex;
+            autoPlayVideo = page >= 0 && page < pictures.size() && pictures.get(page).type == 1;
+            startPage = fromIndex >= 0 && page < 0 ? 0 : page;
             return new PictureBrowseConfigBean(this);
         }
 
