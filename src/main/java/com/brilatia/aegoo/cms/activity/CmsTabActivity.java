@@ -74,9 +74,8 @@ public class CmsTabActivity extends BaseActivity {
             return;
         }
         OpenConfig[] pages = openConfig.items;
-        if (pages != null) {
-            // An empty items array would throw here, so items is expected to hold at least one
-            // page whenever it is present.
+        if (pages != null && pages.length > 0) {
+            // An empty items array leaves subOpenConfig null, so no first page is logged.
             subOpenConfig = pages[0];
         }
         PagesPagerAdapter pagerAdapter = new PagesPagerAdapter(getSupportFragmentManager(), pages);
@@ -191,7 +190,7 @@ public class CmsTabActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (null != openConfig && null != openConfig.items) {
+        if (null != openConfig && null != openConfig.items && openConfig.items.length > 0) {
             // Returning to the screen logs the visible page again with paged false, which updates
             // the stored event id but logs no screen.
             if (null != openConfig.items[viewPager.getCurrentItem()].params) {
