@@ -276,9 +276,10 @@ public class CommentSecondActivity extends DurationActivity implements BaseQuick
                         commentTypeDest = context.getString(R.string.comment_dest);
                     }
                     headView.bind(developerId, commentSourceType, cmsItem);
-                    // This reads commentInfo without a null check, even though the lines above
-                    // allow it to be null.
-                    commentSecondMenuHelper.setSortOptions(cmsItem.commentInfo.sortOptions);
+                    // Sort options are set only when commentInfo is present.
+                    if (cmsItem.commentInfo != null) {
+                        commentSecondMenuHelper.setSortOptions(cmsItem.commentInfo.sortOptions);
+                    }
                     commentSecondMenuHelper.setCmsItem(cmsItem);
                     commentSecondMenuHelper.refreshMenu();
                     updateBottomLLInfo(cmsItem);
@@ -570,7 +571,9 @@ public class CommentSecondActivity extends DurationActivity implements BaseQuick
         super.onConfigurationChanged(newConfig);
         // fullScreenUtils is set only by updateView, so it is null when the launch data was not
         // legal.
-        fullScreenUtils.onConfigurationChanged(newConfig, recyclerView, customSwipeRefreshLayout);
+        if (fullScreenUtils != null) {
+            fullScreenUtils.onConfigurationChanged(newConfig, recyclerView, customSwipeRefreshLayout);
+        }
     }
 
     @Override
