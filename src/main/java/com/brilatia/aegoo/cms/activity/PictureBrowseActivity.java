@@ -385,7 +385,7 @@ public class PictureBrowseActivity extends BaseActivity implements PictureBrowse
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         // 显示toolbar
         appBarLayout.animate()
-                .translationYBy(appBarLayout.getHeight())
+                .translationY(0)
                 .setInterpolator(new DecelerateInterpolator())
                 .setDuration(200)
                 .start();
