@@ -656,6 +656,10 @@ public class SearchActivity extends BaseActivity implements SearchView {
     }
 
     private void showHintInfoScrollView() {
+        // While the field holds text, the autocomplete list or the result pager stays in place.
+        if (!TextUtils.isEmpty(searchEditText.getText())) {
+            return;
+        }
         // The hint panel becomes visible only when trending, history and hashtags have all
         // finished. Until then the screen stays blank rather than filling in piece by piece. The
         // other two panels are hidden in either case.
@@ -759,6 +763,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
                     }
 
                     private void onCloseClick(View view) {
+                        isAdClose = true;
                         adDragLayout.setVisibility(View.GONE);
                         AdHelper.close(SearchActivity.this.context);
                     }
@@ -772,9 +777,9 @@ public class SearchActivity extends BaseActivity implements SearchView {
      * layout hidden, for example while the user types or views results.
      */
     private void updateAdViewState(boolean isLoaded) {
-        // The layout is shown only when the ad was allowed at setup and has loaded. Otherwise it
-        // is hidden.
-        if (isInitShowFloatAdView && isLoaded) {
+        // The layout is shown only when the ad was allowed at setup, has loaded and was not closed.
+        // Otherwise it is hidden.
+        if (isInitShowFloatAdView && isLoaded && !isAdClose) {
             adDragLayout.setVisibility(View.VISIBLE);
         } else {
             adDragLayout.setVisibility(View.GONE);
