@@ -170,9 +170,12 @@ public class SearchHashtagActivity extends BaseActivity implements HashtagView {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Run the search 200 ms after each edit
-                mainHandler.postDelayed(() -> searchForText(), 200);
+                // Run the search 200 ms after the last edit
+                mainHandler.removeCallbacks(searchRunnable);
+                mainHandler.postDelayed(searchRunnable, 200);
             }
+
+            private final Runnable searchRunnable = () -> searchForText();
 
             // An emptied field switches back to the hot list instead of querying.
             private void searchForText() {
