@@ -102,6 +102,8 @@ public class SpecialCommentActivity extends BaseActivity implements SwipeRefresh
                     // Remember the next page URL from the response header
                     if (!(responseData == null || responseData.header == null || responseData.header.pageInfo == null || responseData.header.pageInfo.nextUrl == null)) {
                         nextReqUrl = responseData.header.pageInfo.nextUrl;
+                    } else {
+                        nextReqUrl = null;
                     }
                     // Each request emits exactly one response and then completes.
                     observableEmitter.onNext(response);
@@ -156,7 +158,7 @@ public class SpecialCommentActivity extends BaseActivity implements SwipeRefresh
             Observable.<ApiResponse>create(emitter -> fetchCommentList(z, emitter)).doOnSubscribe(this::addDisposable).compose(RxSchedulers.bindLoading(context)).compose(CmsDataHelper.toItemList()).compose(RxSchedulers.mainThread()).subscribe(new ResultObserver<List<CommentItem>>() {
                 @Override
                 public void onSuccess(@NonNull List<CommentItem> commentItemList) {
-                    multipleItemCMSAdapter.loadMoreEnd();
+                    multipleItemCMSAdapter.loadMoreComplete();
                     // z replaces the list (a refresh or retry). Otherwise the page is appended.
                     if (z) {
                         multipleItemCMSAdapter.setNewData(commentItemList);
@@ -222,6 +224,7 @@ public class SpecialCommentActivity extends BaseActivity implements SwipeRefresh
         RecyclerView recyclerView = specialMultiRecyclerView.getRecyclerView();
         multipleItemCMSAdapter = new MultipleItemCMSAdapter(activity, context, new ArrayList());
         multipleItemCMSAdapter.setLoadMoreView(ViewUtils.createLoadMoreView());
+        multipleItemCMSAdapter.setOnLoadMoreListener(this, recyclerView);
         recyclerView.setLayoutManager(CommentListUtils.createGridLayoutManager(context));
         multipleItemCMSAdapter.setSpanSizeLookup(CommentListUtils.createSpanSizeLookup(multipleItemCMSAdapter));
         recyclerView.setAdapter(multipleItemCMSAdapter);
