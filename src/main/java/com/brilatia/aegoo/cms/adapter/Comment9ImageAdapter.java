@@ -81,8 +81,7 @@ public class Comment9ImageAdapter extends BaseMultiItemQuickAdapter<CommentImage
                     // Only gifImage is null-checked; staticImage is read when the GIF is not
                     // auto-played, so it must be present too.
                     if (item.commentImage != null && item.commentImage.gifImage != null && item.commentImage.gifImage.url != null) {
-                        // isGifAuto always reads through item.attachment, even for comment images,
-                        // so attachment.image.gifImage must be set on this path as well.
+                        // isGifAuto reads the gif URL from item.commentImage on this path.
                         boolean isAuto = isGifAuto(helper, item);
                         String imageUrl = isAuto ? item.commentImage.gifImage.url : item.commentImage.staticImage.url;
                         // The play badge follows whether the gif URL is a video, not whether the
@@ -91,7 +90,7 @@ public class Comment9ImageAdapter extends BaseMultiItemQuickAdapter<CommentImage
                         update9Image(helper, imageUrl, item.caption, isVideo);
                     }
                 } else if (item.attachment != null && item.attachment.image != null
-                        && item.attachment.image.gifImage.url != null) {
+                        && item.attachment.image.gifImage != null && item.attachment.image.gifImage.url != null) {
                     boolean isAuto = isGifAuto(helper, item);
                     String imageUrl = isAuto ? item.attachment.image.gifImage.url : item.attachment.image.staticImage.url;
                     boolean isVideo = StringUtils.isVideoUrl(item.attachment.image.gifImage.url);
@@ -238,7 +237,8 @@ public class Comment9ImageAdapter extends BaseMultiItemQuickAdapter<CommentImage
      * 0 does, so a list shows at most one moving image.
      */
     private boolean isGifAuto(BaseViewHolder helper, CommentImageItem item) {
-        boolean isGif = StringUtils.isGifUrl(item.attachment.image.gifImage.url);
+        String gifUrl = item.isCommentImage() ? item.commentImage.gifImage.url : item.attachment.image.gifImage.url;
+        boolean isGif = StringUtils.isGifUrl(gifUrl);
         if (activity instanceof CommentSecondActivity) {
             return isGif;
         }
