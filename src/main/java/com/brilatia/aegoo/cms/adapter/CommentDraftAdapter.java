@@ -124,8 +124,9 @@ public class CommentDraftAdapter extends BaseQuickAdapter<CommentDraft, BaseView
     private boolean onItemLongClick(CommentDraft commentDraft, View view) {
         if (commentDraftLister !=null){
             commentDraftLister.onLongClick(commentDraft);
+            return true;
         }
-        // Returns false even when a listener handled it, so the long press is not reported as
+        // Returns false when no listener handled it, so the long press is not reported as
         // consumed.
         return false;
     }
