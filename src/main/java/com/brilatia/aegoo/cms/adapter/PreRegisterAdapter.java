@@ -130,9 +130,8 @@ public class PreRegisterAdapter extends BaseQuickAdapter<ContentRecord, BaseView
 
     @Override
     public void convert(BaseViewHolder helper, ContentRecord item) {
-        // Rows without a price text are left unbound, so a recycled view keeps whatever the
-        // previous record put there.
-        if (item == null || item.price == null || item.price.text == null) {
+        // Null records are left unbound.
+        if (item == null) {
             return;
         }
         // The divider is only hidden here, never shown again, so a recycled view that was once
@@ -145,10 +144,11 @@ public class PreRegisterAdapter extends BaseQuickAdapter<ContentRecord, BaseView
         helper.setText(R.id.item_name, item.name)
             .setText(R.id.item_sub_title, item.phone)
             .setText(R.id.item_btn, R.string.ms);
-        // Always true at this point, since the guard above already returned on a null price or
-        // price text.
+        // Records without a price text clear the price view.
         if (item.price != null && item.price.text != null) {
             helper.setText(R.id.item_hot, item.price.text);
+        } else {
+            helper.setText(R.id.item_hot, "");
         }
 
         // 加载图片
