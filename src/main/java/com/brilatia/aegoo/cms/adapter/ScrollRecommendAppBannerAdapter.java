@@ -69,10 +69,12 @@ public class ScrollRecommendAppBannerAdapter extends BaseQuickAdapter<CmsItem, B
         ImageLoader.loadImage(context, content.banner, imgReviewAppIcon, ImageLoader.placeholderOptions(ThemeUtils.getPlaceholderRes(context, 2)));
 
         String userAvatarUrl = comment.user.avatarUrl;
-        // Only a guest with no avatar URL gets the default avatar and no click listener. A
-        // recycled view keeps any earlier listener.
+        // Only a guest with no avatar URL gets the default avatar and no click listener. Any
+        // listener left on a recycled view is cleared.
         if (TextUtils.isEmpty(userAvatarUrl) && "GUEST".equals(comment.user.role)) {
             ivUserLogo.setImageResource(R.drawable.default_ic_avatar);
+            ivUserLogo.setOnClickListener(null);
+            ivUserLogo.setClickable(false);
         } else {
             ImageLoader.loadImage(mContext, userAvatarUrl, ivUserLogo,
                 ImageLoader.placeholderOptions(R.drawable.upgrade_icon));
