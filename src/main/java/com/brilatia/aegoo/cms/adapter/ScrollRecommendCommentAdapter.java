@@ -27,7 +27,6 @@ import app.devicestats.AppNavigator;
 import app.devicestats.ThemeUtils;
 import app.devicestats.ViewUtils;
 import d.g.c.a.CmsItem;
-import d.g.c.a.CmsTopic;
 import d.g.c.a.CommentInfo2;
 import d.g.c.a.ContentRecord;
 
@@ -53,9 +52,10 @@ public class ScrollRecommendCommentAdapter extends BaseQuickAdapter<CmsItem, Bas
 
     private void onItemClick(CmsItem item, View view) {
         Context context = this.mContext;
-        // Uses the commentSourceType field, which the latest convert call set, not necessarily the
-        // value for this item.
-        AppNavigator.openCommentSecond(context, item, commentSourceType, "");
+        // Derives the source type from this item, with content winning over topic.
+        CommentSourceType sourceType = item.content != null ? CommentSourceType.APP
+            : item.topic != null ? CommentSourceType.TOPIC : CommentSourceType.NORMAL;
+        AppNavigator.openCommentSecond(context, item, sourceType, "");
     }
 
     private void onCommentAreaClick(CmsItem item, View view) {
@@ -67,10 +67,6 @@ public class ScrollRecommendCommentAdapter extends BaseQuickAdapter<CmsItem, Bas
     public void convert(BaseViewHolder helper, CmsItem item) {
         final CommentInfo2 comment = item.commentInfo;
         final ContentRecord content = item.content;
-        final CmsTopic topic = item.topic;
-        // Content wins over topic. The field is shared by every row, so its value reflects the
-        // most recently bound item.
-        if (content != null) commentSourceType = CommentSourceType.APP; else if (topic != null) commentSourceType = CommentSourceType.TOPIC; else commentSourceType = CommentSourceType.NORMAL;
 
         View itemView = helper.itemView;
 
@@ -93,6 +89,8 @@ public class ScrollRecommendCommentAdapter extends BaseQuickAdapter<CmsItem, Bas
         String userAvatarUrl = comment.user.avatarUrl;
         if (TextUtils.isEmpty(userAvatarUrl) && "GUEST".equals(comment.user.role)) {
             ivUserLogo.setImageResource(R.drawable.default_ic_avatar);
+            ivUserLogo.setOnClickListener(null);
+            ivUserLogo.setClickable(false);
         } else {
             ImageLoader.loadImage(mContext, userAvatarUrl, ivUserLogo,
                 ImageLoader.placeholderOptions(R.drawable.upgrade_icon));
@@ -160,11 +158,7 @@ public class ScrollRecommendCommentAdapter extends BaseQuickAdapter<CmsItem, Bas
         } else {
             // INVISIBLE keeps the app area's space, so cards without content keep the same height.
             rlReviewApp.setVisibility(View.INVISIBLE);
+            itemView.setOnClickListener(null);
         }
     }
-
-    /**
-     * Defaults to NORMAL until the first bind.
-     */
-    private CommentSourceType commentSourceType = CommentSourceType.NORMAL;
 }
