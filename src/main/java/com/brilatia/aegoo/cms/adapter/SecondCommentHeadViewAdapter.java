@@ -55,6 +55,8 @@ import d.i.a.r.h_2;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Multi-type adapter for the body of a second-level comment; each CommentItem type selects one
@@ -73,6 +75,7 @@ public class SecondCommentHeadViewAdapter extends BaseMultiItemQuickAdapter<Comm
   private PackageEvents.PackageEventReceiver packageEventReceiver;
   private AppUpdateEvents.AppUpdateReceiver appUpdateEventReceiver;
   private DownloadEventNotifier.DownloadEventReceiver downloadEventReceiver;
+  private final Map<Button, ContentRecord> apkButtons = new WeakHashMap<>();
 
   public SecondCommentHeadViewAdapter(List<CommentItem> data, Activity activity) {
     super(data);
@@ -299,14 +302,14 @@ public class SecondCommentHeadViewAdapter extends BaseMultiItemQuickAdapter<Comm
 
       FrameLayout.LayoutParams imageLayoutParams;
       // For example, a screen 1080 wide with original 200 wide and 100 high gives a height of
-      // 2160; the width divides by the height, not the other way round.
-      int height = (int) ((ScreenUtils.getScreenWidth(activity) * cover.original.width)
-          / cover.original.height);
+      // 540; the height divides by the width, not the other way round.
+      int height = (int) ((ScreenUtils.getScreenWidth(activity) * cover.original.height)
+          / cover.original.width);
       // Small images are drawn at double size; once double no longer fits in the screen width
       // minus 32, the fallback size is used.
-      if (ScreenUtils.getScreenWidth(activity) - 32 > cover.original.height * 2L) {
-        imageLayoutParams = new FrameLayout.LayoutParams((int) (cover.original.height * 2L),
-            (int) cover.original.width * 2);
+      if (ScreenUtils.getScreenWidth(activity) - 32 > cover.original.width * 2L) {
+        imageLayoutParams = new FrameLayout.LayoutParams((int) (cover.original.width * 2L),
+            (int) cover.original.height * 2);
       }
       else {
         imageLayoutParams =
@@ -340,14 +343,20 @@ public class SecondCommentHeadViewAdapter extends BaseMultiItemQuickAdapter<Comm
     ImageView playButton = helper.getView(R.id.item_video_play);
     TextView updateTime = helper.getView(R.id.post_update_info);
 
-    // A new player view is added on every bind, so a recycled holder collects one extra hidden
-    // child each time it is bound.
-    FrameLayout youTubePlayerView = getPlayerView();
+    // A hidden player view is added once per container and reused when the holder is rebound.
+    FrameLayout youTubePlayerView = (FrameLayout) frameLayout.getTag(R.id.player_container_view);
+    boolean newPlayerView = youTubePlayerView == null;
+    if (newPlayerView) {
+      youTubePlayerView = getPlayerView();
+      frameLayout.setTag(R.id.player_container_view, youTubePlayerView);
+    }
     imageView.getLayoutParams().height = CommentListUtils.calcItemWidth(mContext);
     youTubePlayerView.getLayoutParams().height = CommentListUtils.calcItemWidth(mContext);
 
     youTubePlayerView.setVisibility(View.GONE);
-    frameLayout.addView(youTubePlayerView, frameLayout.getChildCount());
+    if (newPlayerView) {
+      frameLayout.addView(youTubePlayerView, frameLayout.getChildCount());
+    }
 
     // duration must be a decimal integer string; any other value throws NumberFormatException
     // while binding.
@@ -548,8 +557,8 @@ public class SecondCommentHeadViewAdapter extends BaseMultiItemQuickAdapter<Comm
 
     rootView.setOnClickListener(v -> openAppDetail(contentRecord, v));
 
-    // Only the first APK row's button and record are captured by the listeners; later rows are
-    // never refreshed by these events.
+    // Each APK row's button and its current record are tracked, so these events refresh every
+    // bound row.
     registerReceiver(downloadButton, contentRecord);
   }
 
@@ -596,16 +605,17 @@ public class SecondCommentHeadViewAdapter extends BaseMultiItemQuickAdapter<Comm
 
   private void registerReceiver(Button downloadButton, ContentRecord contentRecord) {
     if (downloadButton == null || contentRecord == null) return;
+    apkButtons.put(downloadButton, contentRecord);
 
     if (packageEventReceiver == null) {
       packageEventReceiver =
           new PackageEvents.PackageEventReceiver(mContext, new PackageEvents.PackageListener() {
             @Override public void onPackageAdded(Context context, String packageName) {
-              ViewUtils.setupRoundButton(context, downloadButton, contentRecord);
+              refreshApkButtons(context);
             }
 
             @Override public void onPackageRemoved(Context context, String packageName) {
-              ViewUtils.setupRoundButton(context, downloadButton, contentRecord);
+              refreshApkButtons(context);
             }
           });
       packageEventReceiver.register();
@@ -614,7 +624,7 @@ public class SecondCommentHeadViewAdapter extends BaseMultiItemQuickAdapter<Comm
     if (appUpdateEventReceiver == null) {
       appUpdateEventReceiver = new AppUpdateEvents.AppUpdateReceiver(mContext,
           ((context, appUpdateEvent) -> {
-            ViewUtils.setupRoundButton(context, downloadButton, contentRecord);
+            refreshApkButtons(context);
           }));
       appUpdateEventReceiver.register();
     }
@@ -625,22 +635,28 @@ public class SecondCommentHeadViewAdapter extends BaseMultiItemQuickAdapter<Comm
               new DownloadEventNotifier.DownloadListener() {
 
                 @Override public void onTaskAdded(Context context, DownloadTask task) {
-                  ViewUtils.setupRoundButton(context, downloadButton, contentRecord);
+                  refreshApkButtons(context);
                 }
 
                 @Override public void onTaskProgress(Context context, DownloadTask task) {
-                  ViewUtils.setupRoundButton(context, downloadButton, contentRecord);
+                  refreshApkButtons(context);
                 }
 
                 @Override public void onTaskStatusChanged(Context context, DownloadTask task) {
-                  ViewUtils.setupRoundButton(context, downloadButton, contentRecord);
+                  refreshApkButtons(context);
                 }
 
                 @Override public void onTaskRemoved(Context context, DownloadTask task) {
-                  ViewUtils.setupRoundButton(context, downloadButton, contentRecord);
+                  refreshApkButtons(context);
                 }
               });
       downloadEventReceiver.register();
+    }
+  }
+
+  private void refreshApkButtons(Context context) {
+    for (Map.Entry<Button, ContentRecord> entry : apkButtons.entrySet()) {
+      ViewUtils.setupRoundButton(context, entry.getKey(), entry.getValue());
     }
   }
 
