@@ -259,7 +259,7 @@ public class SearchCommentFragment extends BaseFragment
 
         multipleItemCMSAdapter.setOnLoadMoreListener(this, searchCommentRecyclerView);
         // Lets the sort header stay visible while the empty view is shown.
-        multipleItemCMSAdapter.setHeaderFooterEmpty(false, true);
+        multipleItemCMSAdapter.setHeaderFooterEmpty(true, true);
 
         customSwipeRefreshLayout.setOnRefreshListener(this::onRefresh);
 
