@@ -214,6 +214,8 @@ public class VideoPageFragment extends PageFragment {
         // The player is released before the superclass tears down the view.
         if (youTubePlayerView != null) {
             youTubePlayerView.release();
+            youTubePlayerView = null;
+            youTubePlayer1 = null;
         }
         super.onDestroyView();
     }
