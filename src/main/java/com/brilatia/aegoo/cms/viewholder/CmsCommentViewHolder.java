@@ -622,7 +622,7 @@ public class CmsCommentViewHolder extends BaseViewHolder {
      */
     private boolean onCommentItemLongClick(BaseQuickAdapter adapter1, View view, int position) {
         itemView.performLongClick();
-        return false;
+        return true;
     }
 
     private void onCommentItemClick(List<CommentImageItem> cells, CmsItem[] items, CommentSourceType type, CommentInfo2 commentInfo, BaseQuickAdapter adapter1, View view, int position) {
@@ -656,7 +656,7 @@ public class CmsCommentViewHolder extends BaseViewHolder {
 
     private boolean onCommentContainerLongClick(CommentInfo2 comment, View v) {
         CommentListUtils.showCopyDialog(context, comment);
-        return false;
+        return true;
     }
 
     /**
