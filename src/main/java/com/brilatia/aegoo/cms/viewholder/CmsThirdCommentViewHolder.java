@@ -208,9 +208,9 @@ public class CmsThirdCommentViewHolder extends BaseViewHolder {
 
     private boolean onCommentLongClick(CommentInfo2 commentInfo, View v) {
         CommentListUtils.showCopyDialog(context, commentInfo);
-        // Returning false leaves the long press unconsumed, so the view may still get its normal
-        // long-click handling after this.
-        return false;
+        // Returning true consumes the long press, so the row's click handler does not also fire
+        // after this.
+        return true;
     }
 
     private void onItemClick(CmsItem[] items, View v) {
