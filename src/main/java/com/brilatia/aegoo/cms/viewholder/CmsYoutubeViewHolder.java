@@ -102,6 +102,7 @@ public class CmsYoutubeViewHolder extends BaseViewHolder {
      */
     private static boolean isMuted = true;
     private boolean isVideoRunning;
+    private YouTubePlayer listenedPlayer;
 
     public CmsYoutubeViewHolder(FragmentActivity activity, Context context, View itemView) {
         super(itemView);
@@ -148,8 +149,8 @@ public class CmsYoutubeViewHolder extends BaseViewHolder {
     }
 
     /**
-     * Every call adds a new listener; each start of the video from prepareVideoPlayer adds one
-     * more, so pause events can be logged more than once.
+     * Every call adds a new listener; prepareVideoPlayer calls it once per player, so pause events
+     * are logged once.
      */
     private boolean addListener(CommentInfo2 commentInfo, YouTubePlayer youTubePlayer) {
         return youTubePlayer.e(new YouTubePlayerListener() {
@@ -188,7 +189,8 @@ public class CmsYoutubeViewHolder extends BaseViewHolder {
                 if (PlayerState.PAUSED == playerState) {
                     // The id is read from the field when the pause happens, so after a rebind it
                     // may be the newer comment's id; without a comment an empty id is logged.
-                    String id = commentInfo != null ? commentInfo.id + "" : "";
+                    CommentInfo2 info = CmsYoutubeViewHolder.this.commentInfo;
+                    String id = info != null ? info.id + "" : "";
                     EventLogger.logScreenEvent(mContext, id, "home_tube_details", "cms_tube_list", currentSecond);
                 }
             }
@@ -247,7 +249,10 @@ public class CmsYoutubeViewHolder extends BaseViewHolder {
         youTubePlayer.h(review.videoId, 0F);
         // Stores the player on the view so addSoundView and pauseYoutubeVideo can reach it later.
         youTubePlayerView.setTag(youTubePlayer);
-        addListener(commentInfo, youTubePlayer);
+        if (listenedPlayer != youTubePlayer) {
+            listenedPlayer = youTubePlayer;
+            addListener(commentInfo, youTubePlayer);
+        }
     }
 
     private void clickStartYoutubePlayer(
@@ -336,7 +341,7 @@ public class CmsYoutubeViewHolder extends BaseViewHolder {
         String id = openConfig.eventInfo.get("eventId");
         String position = openConfig.eventInfo.get("eventPosition");
         String currentPage = openConfig.eventInfo.get("currentPage");
-        StatisticsLogger.setEventId(activity.getString(R.string.comment_count));
+        StatisticsLogger.setEventId(activity.getString(R.string.event_type_cms));
         StatisticsLogger.setEventPosition(position);
         StatisticsLogger.setCurrentPage(currentPage);
         StatisticsLogger.setExtraInfo(id);
