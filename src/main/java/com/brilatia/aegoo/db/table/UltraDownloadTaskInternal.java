@@ -614,6 +614,9 @@ public class UltraDownloadTaskInternal extends DownloadTask {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException error) {
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     // retry the whole start up to three times before reporting failure
                     if (retryNum < 3) {
                         // Each retry repeats the whole start, setting PREPARING again; up to three
@@ -622,15 +625,19 @@ public class UltraDownloadTaskInternal extends DownloadTask {
                         ++retryNum;
                         return;
                     }
-                    if (call.isCanceled()) {
-                        return;
-                    }
                     event.onStartFailed();
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     ResponseBody body = response.body();
+                    if (!response.isSuccessful()) {
+                        body.close();
+                        if (isPreparing()) {
+                            event.onStartFailed();
+                        }
+                        return;
+                    }
                     torrentData = response.body().bytes();
                     body.close();
                     updateDownloadTasksDao();
