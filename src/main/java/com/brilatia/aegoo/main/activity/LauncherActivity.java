@@ -1,5 +1,6 @@
 package com.brilatia.aegoo.main.activity;
 
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,6 +18,8 @@ import app.devicestats.ActivityTracker;
 import app.devicestats.AppNavigator;
 import app.storage.file.FileUtils;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -57,7 +60,8 @@ public class LauncherActivity extends AppCompatActivity {
                 Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                 if (uri != null) {
                     String path = FileUtils.getFilePathFromUri(this, uri);
-                    if (!TextUtils.isEmpty(path)) {
+                    if (!TextUtils.isEmpty(path) && !(ContentResolver.SCHEME_FILE.equals(uri.getScheme())
+                            && isInPrivateStorage(path))) {
                         medias = Collections.singletonList(new LocalMedia(
                                 path, 0, PictureMimeType.isPictureType(type), type));
                         AppNavigator.startLoginOrPost(this, medias);
@@ -70,7 +74,8 @@ public class LauncherActivity extends AppCompatActivity {
                         // Uris that do not resolve to a file path are skipped, and nothing is
                         // posted when none resolve.
                         String path = FileUtils.getFilePathFromUri(this, uri);
-                        if (!TextUtils.isEmpty(path)) {
+                        if (!TextUtils.isEmpty(path) && !(ContentResolver.SCHEME_FILE.equals(uri.getScheme())
+                                && isInPrivateStorage(path))) {
                             medias.add(new LocalMedia(
                                     path, 0, PictureMimeType.isPictureType(type), type));
                         }
@@ -86,5 +91,15 @@ public class LauncherActivity extends AppCompatActivity {
         // from flashing on screen.
         finish();
         overridePendingTransition(0, 0);
+    }
+
+    private boolean isInPrivateStorage(String path) {
+        try {
+            String file = new File(path).getCanonicalPath();
+            String dataDir = new File(getApplicationInfo().dataDir).getCanonicalPath();
+            return file.equals(dataDir) || file.startsWith(dataDir + File.separator);
+        } catch (IOException e) {
+            return true;
+        }
     }
 }
