@@ -504,6 +504,7 @@ public class SplashActivity extends AppCompatActivity {
         // Marks the launch as coming from the splash for the router.
         action.setFromSplash(true);
         UrlRouter.launch(this, action);
+        isClickAd = true;
         onLogEvent();
     }
 
