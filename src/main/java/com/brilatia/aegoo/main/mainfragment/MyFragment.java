@@ -389,6 +389,12 @@ public class MyFragment extends PageFragment {
         myAdapter.setOnItemClickListener((adapter, view1, position) -> onMenuItemClick(adapter, view1, position));
         initData();
         swipeRefreshLayout.setOnRefreshListener(() -> onSwipeRefresh(swipeRefreshLayout));
+        if (userReceiver != null) {
+            userReceiver.unregister();
+        }
+        if (appUpdateEventReceiver != null) {
+            appUpdateEventReceiver.unregister();
+        }
         userReceiver = new UserStateReceiver(context, new UserStateListener() {
             // Login re-enables the bottom bar tip before fetching the user. Logout and profile
             // updates disable it, so neither one changes the tip.
