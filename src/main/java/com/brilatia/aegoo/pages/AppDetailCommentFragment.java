@@ -365,7 +365,7 @@ public class AppDetailCommentFragment extends BaseFragment
         swipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
 
         FrameLayout frameLayout = rootView.findViewById(R.id.fl_action_notice);
-        // The player view is created once per fragment instance. It starts invisible and sits in
+        // The player view is created once per fragment view. It starts invisible and sits in
         // the notice frame.
         if (youTubePlayerView == null) {
             youTubePlayerView = new YouTubePlayerView(context);
@@ -381,6 +381,11 @@ public class AppDetailCommentFragment extends BaseFragment
         // A fresh adapter is made for every view creation. It is bound to the RecyclerView only in
         // onViewFirstAppear.
         multipleItemCMSAdapter = new MultipleItemCMSAdapter(activity, context, new ArrayList<>());
+
+        // A recreated view registers again the receiver that onDestroyView unregistered.
+        if (cmsCommentStatusReceiver != null) {
+            cmsCommentStatusReceiver.register();
+        }
 
         return rootView;
     }
@@ -403,6 +408,7 @@ public class AppDetailCommentFragment extends BaseFragment
         if (youtubeHelper != null) {
             youtubeHelper.release();
         }
+        youTubePlayerView = null;
         super.onDestroyView();
     }
 
@@ -451,7 +457,8 @@ public class AppDetailCommentFragment extends BaseFragment
         multipleItemCMSAdapter.setHeaderFooterEmpty(true, true);
         swipeRefreshLayout.setOnRefreshListener(() -> onRefreshData());
 
-        // The receiver is registered once per fragment instance.
+        // The receiver is created once per fragment instance; onCreateView registers it again
+        // for a recreated view.
         if (cmsCommentStatusReceiver == null) {
             cmsCommentStatusReceiver = new CmsCommentStatusReceiver(context, new CommentStatusListener() {
 
