@@ -2,6 +2,8 @@ package com.brilatia.aegoo.pages;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,7 +96,7 @@ public class AppFocusListFragment extends PageFragment
     private void fetchFollowList(String nextUrl, boolean first, boolean forceNetWork, f_2 emitter) throws Exception {
         String url = nextUrl;
         if (first) {
-            multiTypeRecyclerView.showLoading();
+            new Handler(Looper.getMainLooper()).post(() -> multiTypeRecyclerView.showLoading());
             ArrayMap<String, String> paramMap = new ArrayMap<>();
             paramMap.put("user_id", userId);
             url = ApiClient.buildUrl("app/get_followed", paramMap);
