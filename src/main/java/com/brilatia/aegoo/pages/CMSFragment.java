@@ -148,9 +148,8 @@ public class CMSFragment extends BaseFragment implements BaseQuickAdapter.Reques
         LocalBroadcastManager.getInstance(context)
                 .registerReceiver(nightReceiver, new IntentFilter(getString(R.string.setting_action)));
 
-        // The comment status receiver is registered in onCreate but unregistered in onDestroyView.
+        // The comment status receiver is created in onCreate, registered in onCreateView and unregistered in onDestroyView.
         cmsCommentStatusReceiver = new CommentActions.CmsCommentStatusReceiver(activity, new CmsCommentStatusListener());
-        cmsCommentStatusReceiver.register();
     }
 
     private class CmsCommentStatusListener extends CommentActions.CommentStatusListener{
@@ -294,14 +293,18 @@ public class CMSFragment extends BaseFragment implements BaseQuickAdapter.Reques
             youTubePlayerView.setLayoutParams(layoutParams);
             youTubePlayerView.setBackgroundResource(R.color.black);
             youTubePlayerView.setVisibility(View.INVISIBLE);
-            youtubeVideoLayout.addView(youTubePlayerView);
+        } else if (youTubePlayerView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) youTubePlayerView.getParent()).removeView(youTubePlayerView);
         }
+        youtubeVideoLayout.addView(youTubePlayerView);
+        cmsCommentStatusReceiver.register();
         return rootView;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(nightReceiver);
         if (multipleItemQuickAdapter != null) {
             multipleItemQuickAdapter.unRegisterReceiver();
         }
@@ -548,6 +551,7 @@ public class CMSFragment extends BaseFragment implements BaseQuickAdapter.Reques
             return;
         }
         final boolean requestRoot = TextUtils.isEmpty(reqUrl);
+        final boolean headlineLoadMore = isHeadLinePage && !requestRoot && !forceNet && !isDbRefresh;
         // The root request decides isHeadLinePage and builds postParam; later paged requests reuse
         // both, so a page request must never run before a root request has completed this step.
         Observable.create(e -> {
@@ -668,6 +672,9 @@ public class CMSFragment extends BaseFragment implements BaseQuickAdapter.Reques
 
                     @Override
                     public void onError(@NonNull Throwable e) {
+                        if (headlineLoadMore) {
+                            page -= 1;
+                        }
                         multiTypeRecyclerView.showError(null, e);
                         multipleItemQuickAdapter.loadMoreFail();
                     }
