@@ -213,8 +213,12 @@ public class CommentV2Fragment extends PageFragment implements BaseQuickAdapter.
             this.youTubePlayerView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
             this.youTubePlayerView.setBackgroundResource(R.color.bg_music_player_view);
             this.youTubePlayerView.setVisibility(View.INVISIBLE);
-            frameLayout.addView(this.youTubePlayerView);
         }
+        ViewGroup oldPlayerParent = (ViewGroup) this.youTubePlayerView.getParent();
+        if (oldPlayerParent != null) {
+            oldPlayerParent.removeView(this.youTubePlayerView);
+        }
+        frameLayout.addView(this.youTubePlayerView);
         // A type passed in the page arguments overrides any value set through setRequestParams.
         if (getPageArgument("type_page_key") != null) {
             this.fragmentType = Integer.parseInt(getPageArgument("type_page_key"));
