@@ -188,6 +188,14 @@ public class DownloadManagementFragment extends PageFragment {
     }
 
     private void initLister() {
+        // Receivers left from an earlier view of this fragment are unregistered before new ones
+        // replace them.
+        if (downloadEventReceiver != null) {
+            downloadEventReceiver.unregister();
+        }
+        if (systemPackageEventReceiver != null) {
+            systemPackageEventReceiver.unregister();
+        }
         downloadEventReceiver = new DownloadEventNotifier.DownloadEventReceiver(context, new DownloadEventNotifier.DownloadListener() {
             @Override
             public void onTaskAdded(Context context, DownloadTask task) {
@@ -352,11 +360,11 @@ public class DownloadManagementFragment extends PageFragment {
                             swipeRefreshLayout.setEnabled(false);
                             swipeRefreshLayout.setRefreshing(false);
                             if (downloadSectionItems.isEmpty()) {
+                                taskAdapter.setNewData(downloadSectionItems);
                                 showEmptyView(false);
                             } else {
-                                // The adapter data is only replaced when the list is non-empty. An
-                                // empty result leaves the old rows in the adapter behind the empty
-                                // view.
+                                // The adapter data is replaced in both branches, so an empty
+                                // result clears the old rows behind the empty view.
                                 taskAdapter.setNewData(downloadSectionItems);
                                 showRecyclerView();
                             }
