@@ -344,8 +344,8 @@ public class RegisterFragment extends PageFragment implements View.OnClickListen
 
                     private void handleResponse(ApiResponse response) {
                         // The dialog is dismissed only while the activity is alive. The rest of
-                        // the handling still runs, and it calls getActivity() again without a null
-                        // check.
+                        // the handling still runs, and it sets the result and finishes only when
+                        // the activity is still attached.
                         if (getActivity() != null && !getActivity().isFinishing()) {
                             progressDialog.dismiss();
                         }
@@ -362,10 +362,12 @@ public class RegisterFragment extends PageFragment implements View.OnClickListen
                                     DeviceInfoHelper.getInstance(RegisterFragment.this.context).refresh();
                                     Intent data = new Intent();
                                     data.putExtra("login_info", user.getUser().toJson());
-                                    RegisterFragment.this.getActivity().setResult(RESLUT_FOR_REGISTER, data);
-                                    // The login dialog is shown after finish() and uses the stored
-                                    // activity field, not getActivity().
-                                    RegisterFragment.this.getActivity().finish();
+                                    if (RegisterFragment.this.getActivity() != null) {
+                                        RegisterFragment.this.getActivity().setResult(RESLUT_FOR_REGISTER, data);
+                                        // The login dialog is shown after finish() and uses the stored
+                                        // activity field, not getActivity().
+                                        RegisterFragment.this.getActivity().finish();
+                                    }
                                     AppNavigator.showLoginDialog(activity,
                                             RegisterFragment.this.context.getString(R.string.register_registration_completed));
                                 }
