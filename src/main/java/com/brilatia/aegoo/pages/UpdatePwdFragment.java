@@ -289,7 +289,9 @@ public class UpdatePwdFragment extends PageFragment implements View.OnClickListe
      * first failing check picks the message shown.
      */
     private void save() {
-        String confirmPwd = confirmPwdEt.getText().toString();
+        String newPwdText = newPwdEt.getText().toString();
+        // Recovery hides the confirm row, so the new password stands in for the confirmation.
+        String confirmPwd = isRecoverPass ? newPwdText : confirmPwdEt.getText().toString();
         String currentPwd = currentPwdEt.getText().toString();
         String newPwd = newPwdEt.getText().toString();
 
