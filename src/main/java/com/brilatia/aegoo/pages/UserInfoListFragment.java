@@ -252,8 +252,8 @@ public class UserInfoListFragment extends PageFragment implements BaseQuickAdapt
 
     private void fetchFollowedUsers(String url, boolean isFirstPage, boolean fromNetwork, ObservableEmitter<ApiResponse> emitter) throws Exception {
         if (isFirstPage) {
-            // This runs on the io thread, not the main thread.
-            multiTypeRecyclerView.showLoading();
+            // This runs on the io thread, so the view change is posted to the main thread.
+            multiTypeRecyclerView.post(() -> multiTypeRecyclerView.showLoading());
             final ArrayMap<String, String> apiParams = new ArrayMap<>();
             apiParams.put("user_id", userId);
             // Without a request api argument, user/get_followed is used, with user_id as the
