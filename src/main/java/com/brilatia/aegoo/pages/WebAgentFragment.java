@@ -110,7 +110,14 @@ public class WebAgentFragment extends BaseFragment implements FragmentKeyListene
             }
 
             @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                updateBridge(view, url);
+                return super.shouldOverrideUrlLoading(view, url);
+            }
+
+            @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                updateBridge(view, url);
                 // Shows the spinner on every page start, including link navigations, and not only
                 // on pull-to-refresh.
                 if (!swipeRefreshLayout.isRefreshing()) {
@@ -121,6 +128,22 @@ public class WebAgentFragment extends BaseFragment implements FragmentKeyListene
 
     private String getUrl() {
         return webUrl;
+    }
+
+    /**
+     * Keeps the "android" bridge only while the page is on the host of the headline url.
+     */
+    private void updateBridge(WebView view, String url) {
+        if (!isHeadLine() || url == null) {
+            return;
+        }
+        if (TextUtils.equals(Uri.parse(webUrl).getHost(), Uri.parse(url).getHost())) {
+            if (agentWeb != null) {
+                jsToAndroid();
+            }
+        } else {
+            view.removeJavascriptInterface("android");
+        }
     }
 
     /**
