@@ -313,14 +313,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             loginSavedUserName.setText(userName);
         }
         loginSavedUserName.setOnClickListener(view -> onSavedUserClick(user, view));
-        savedUserClose.setOnClickListener(view -> onSavedUserRemoveClick(i, loginNameView, view));
+        savedUserClose.setOnClickListener(view -> onSavedUserRemoveClick(users.indexOf(user), loginNameView, view));
         return loginNameView;
     }
 
     /**
      * Removes the saved entry at position i from storage, from the form and from the users list.
-     * The position is captured when the row is built, so it is the row's index at the moment it
-     * was shown.
+     * The position is looked up when the row is clicked, so it is the row's current index in the
+     * users list.
      */
     private void onSavedUserRemoveClick(final int i, View loginNameView, View view) {
         UserSession.removeUser(this, i);
