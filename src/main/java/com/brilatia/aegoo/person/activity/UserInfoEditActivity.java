@@ -344,12 +344,16 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
         ApiClient.ApiCallback2 callback = new ApiClient.ApiCallback2() {
             @Override
             public void onFailure(String errorCode, String msg) {
+                mainLooperHandler.post(() -> {
+                    switchCompat.setChecked(!isClosed);
+                    ToastUtils.show(context, TextUtils.isEmpty(msg) ? context.getString(R.string.common_error_api_tips) : msg);
+                });
             }
 
             @Override
             public void onSuccess(ApiResponse result) {
-                // The switch is only refreshed from the server's reply; onFailure does nothing, so
-                // after a failed call the switch keeps whatever state the user clicked it to.
+                // The switch is refreshed from the server's reply; onFailure puts the switch back
+                // to the state it had before the user clicked it.
                 AppDetail userInfo = result.data.userInfo;
                 if (userInfo == null) {
                     return;
@@ -658,6 +662,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
         int mouth = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
 
+        isCancel = false;
         builder = new AlertDialog.Builder(activity);
         View view = View.inflate(activity, R.layout.frame_user_info_data_picker, null);
         DatePicker datePicker = view.findViewById(R.id.date_picker);
@@ -684,8 +689,8 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * isCancel is set by the cancel button so that the next date-change callback, if any, is
-     * ignored once instead of writing the birthday.
+     * isCancel is set by the cancel button so that a later date-change callback, if any, is
+     * ignored once instead of writing the birthday, until the dialog is opened again.
      */
     public boolean isCancel = false;
 
@@ -713,6 +718,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
         } else {
             birthdayTv.setText(R.string.user_info_letter_not_fill_out);
         }
+        userInfo.birthday = "";
         isCancel = true;
     }
 
