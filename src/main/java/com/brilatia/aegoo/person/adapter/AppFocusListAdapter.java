@@ -62,9 +62,9 @@ public class AppFocusListAdapter extends BaseQuickAdapter<ContentRecord, BaseVie
         // Only the first row shows the divider line.
         boolean isShow = helper.getAdapterPosition() == 0;
         lineView.setVisibility(isShow ? View.VISIBLE : View.GONE);
-        // A null thumbnail or inner thumbnail throws here, since the chain is read without
-        // checks.
-        String icon = item.thumbnail.thumbnail.url;
+        // A null thumbnail or inner thumbnail leaves the icon null.
+        String icon = item.thumbnail != null && item.thumbnail.thumbnail != null
+                ? item.thumbnail.thumbnail.url : null;
 
         ImageLoader.loadWithOptions(context, icon, itemIcon, ImageLoader.placeholderOptions(R.drawable.ic_app));
         nameText.setText(item.name);
