@@ -110,9 +110,10 @@ public class MultiMessageAdapter extends BaseMultiItemQuickAdapter<MultiMessageI
         }
 
         ExpressionTextView messageContent = baseViewHolder.getView(R.id.text_message_body);
+        messageContent.setVisibility(View.VISIBLE);
         String kindStr = multiMessageItem.getMessage().kind;
         // A kind not listed leaves the body views as earlier binds left them, since recycled rows
-        // are not reset here; a null kind throws in the switch.
+        // are reset here only in body visibility; a null kind throws in the switch.
         switch (kindStr) {
             case "VOTE":
                 updateVote(messageContent, multiMessageItem, baseViewHolder);
@@ -139,6 +140,7 @@ public class MultiMessageAdapter extends BaseMultiItemQuickAdapter<MultiMessageI
         baseViewHolder.setVisible(R.id.text_message_header_span, false);
         if (!TextUtils.isEmpty(multiMessageItem.getMessage().title)) {
             baseViewHolder.setText(R.id.text_message_title, multiMessageItem.getMessage().title);
+            baseViewHolder.setVisible(R.id.text_message_title, true);
         } else {
             baseViewHolder.setVisible(R.id.text_message_title, false);
         }
