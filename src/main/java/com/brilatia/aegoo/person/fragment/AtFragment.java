@@ -77,7 +77,7 @@ public class AtFragment extends PageFragment {
         swipeRefreshLayout.setEnabled(false);
         // Load-more continues from the paging URL of the last response; pull-to-refresh is
         // switched off while that page loads.
-        nextUrl = paging.nextUrl;
+        nextUrl = paging != null ? paging.nextUrl : null;
         getMessageList(false);
     }
 
@@ -133,6 +133,7 @@ public class AtFragment extends PageFragment {
                 multipleItems.add(multiMessageItem);
             }
             if (!refresh) {
+                multiMessageAdapter.notifyDataSetChanged();
                 multiMessageAdapter.loadMoreComplete();
             } else {
                 multiMessageAdapter.setNewData(multipleItems);
@@ -395,15 +396,15 @@ public class AtFragment extends PageFragment {
                     long notifyCount = notifyData.totalCount;
                     PageInfo paging = notifyData.paging;
                     // Paging is kept from the last response that had one; a response with no items
-                    // leaves the UI in its loading state.
+                    // is handled like an empty page.
                     if (paging != null) {
                         AtFragment.this.paging = paging;
                     }
                     NotifyInfo[] notifyInfos = apiResponse.data.notifyData.notifyInfos;
                     if (notifyInfos != null) {
                         AtFragment.this.notifyInfos = notifyInfos;
-                        postUpdateExecute(notifyInfos, refresh, null);
                     }
+                    postUpdateExecute(notifyInfos, refresh, null);
                 }
             });
 
