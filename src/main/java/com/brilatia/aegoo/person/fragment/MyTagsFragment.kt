@@ -86,7 +86,7 @@ class MyTagsFragment : PageFragment(), BaseQuickAdapter.RequestLoadMoreListener 
                 // check whether more pages exist.
                 val tagPage = it.data?.page
                 if (tagPage == null) {
-                    null
+                    Observable.empty<TagPage>()
                 } else {
                     tagPage.paging?.let { paging ->
                         nextUrl=paging.nextUrl
