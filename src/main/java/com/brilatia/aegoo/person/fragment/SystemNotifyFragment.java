@@ -114,12 +114,10 @@ public class SystemNotifyFragment extends PageFragment {
 
             @Override
             public void onSuccess(ApiResponse response) {
-                // Paging is kept from an earlier response when this one omits it, so loadNextPage
-                // still has a nextUrl.
+                // Paging is replaced by each response; when this one omits it, loadNextPage finds
+                // no nextUrl and ends load-more.
                 PageInfo pageing = response.data.notifyData.paging;
-                if (pageing != null) {
-                    SystemNotifyFragment.this.paging = pageing;
-                }
+                SystemNotifyFragment.this.paging = pageing;
                 NotifyInfo[] notifyInfoList = response.data.notifyData.notifyInfos;
                 // No update is posted when the array is absent. An empty array still reaches the
                 // empty-state handling.
@@ -136,7 +134,7 @@ public class SystemNotifyFragment extends PageFragment {
      */
     private void loadNextPage() {
         swipeRefreshLayout.setEnabled(false);
-        nextUrl = paging.nextUrl;
+        nextUrl = paging != null ? paging.nextUrl : null;
         getMessageList(false);
 
     }
@@ -172,11 +170,13 @@ public class SystemNotifyFragment extends PageFragment {
                     if (loadMore) {
                         multipleItems.clear();
                     }
+                    int start = multipleItems.size();
                     for (NotifyInfo notifyInfo : notifyInfoList) {
                         MultiMessageItem multiMessageItem = new MultiMessageItem(1, notifyInfo);
                         multipleItems.add(multiMessageItem);
                     }
                     if (!loadMore) {
+                        multiMessageAdapter.notifyItemRangeInserted(start + multiMessageAdapter.getHeaderLayoutCount(), notifyInfoList.length);
                         multiMessageAdapter.loadMoreComplete();
                     } else {
                         multiMessageAdapter.setNewData(multipleItems);
