@@ -81,13 +81,13 @@ public class VoteFragment extends PageFragment {
     }
 
     /**
-     * paging is only set in onSuccess. It must be non-null by the time load-more fires, which
-     * holds once a first page with paging has arrived. Pull-to-refresh is disabled while the next
+     * paging is only set in onSuccess. If no paging has arrived yet, there is no next page and
+     * load-more ends. Pull-to-refresh is disabled while the next
      * page loads, so the two fetches do not overlap.
      */
     private void loadNextPage() {
         swipeRefreshLayout.setEnabled(false);
-        nextUrl = paging.nextUrl;
+        nextUrl = paging != null ? paging.nextUrl : null;
         getMessageList(false);
     }
 
@@ -266,7 +266,7 @@ public class VoteFragment extends PageFragment {
                     if (isRefresh) {
                         // A refresh discards the old items before appending. A load-more only
                         // appends to multipleItems, the same list handed to the adapter by
-                        // setNewData, so loadMoreComplete is enough there.
+                        // setNewData, so the adapter is notified of the change there.
                         multipleItems.clear();
                     }
                     for (NotifyInfo item : msgLists) {
@@ -275,6 +275,7 @@ public class VoteFragment extends PageFragment {
                     }
 
                     if (!isRefresh) {
+                        multiMessageAdapter.notifyDataSetChanged();
                         multiMessageAdapter.loadMoreComplete();
                     } else {
                         multiMessageAdapter.setNewData(multipleItems);
@@ -420,11 +421,12 @@ public class VoteFragment extends PageFragment {
                     paging = paging1;
                 }
                 final NotifyInfo[] infos = result.data.notifyData.notifyInfos;
-                // When infos is null, postUpdateExecute is never called. The spinner then stays on
-                // and load-more is never completed.
+                // When infos is null, the reply is handled as an empty page.
                 if (infos != null) {
                     notifyInfos = infos;
                     postUpdateExecute(notifyInfos, isRefresh, null);
+                } else {
+                    postUpdateExecute(null, isRefresh, null);
                 }
             }
 
