@@ -331,7 +331,7 @@ public class PushFirebaseMessagingService extends FirebaseMessagingService {
         if (TextUtils.equals(pushAction,"CHECK_UPDATE")){
             return false;
         }
-        if (pendingMessage != null && pendingMessage.data != null ){
+        if (pendingMessage != null && pendingMessage.data != null && pendingMessage.data.pushMessage != null){
             String strStyle = pendingMessage.data.pushMessage.style;
             if (strStyle == null) {
                 return false;
@@ -365,6 +365,7 @@ public class PushFirebaseMessagingService extends FirebaseMessagingService {
         // User-message path: prepareNotification is called with null, so its text comes from the
         // nickname fields set above.
         if (groupType != null && strNotifyCmds == null) {
+            pushAction = "PushServiceNotification";
             prepareNotification(null);
             return;
         }
