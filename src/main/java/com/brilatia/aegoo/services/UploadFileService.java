@@ -539,7 +539,7 @@ public class UploadFileService extends IntentService {
 
                 @Override
                 public void onError(String exceptionName, String errorMsg) {
-
+                    showErrorNotification(finalCommentInfo);
                 }
             });
 
@@ -592,7 +592,7 @@ public class UploadFileService extends IntentService {
 
             @Override
             public void onError(String exceptionName, String errorMsg) {
-
+                showErrorNotification(commentInfo);
             }
         });
     }
@@ -645,6 +645,7 @@ public class UploadFileService extends IntentService {
                     commentInfo.setShareInfoProtos(null);
                     CommentInfoDao.createOrUpdateCommentInfo(commentInfo);
                 }
+                showErrorNotification(commentInfo);
             }
         });
     }
@@ -738,9 +739,9 @@ public class UploadFileService extends IntentService {
                     uploadInfo.setBlockSize(chunkSize);
                     // The offset is the zero-based position times the chunk size. For example,
                     // part 3 with an 8 MiB chunk starts at 2 * 8388608 = 16777216. The
-                    // multiplication is done in int before widening, so it overflows once the
-                    // offset passes Integer.MAX_VALUE, which is about 2 GiB.
-                    uploadInfo.setOffset(position * chunkSize);
+                    // multiplication is done in long, so offsets past Integer.MAX_VALUE, which is
+                    // about 2 GiB, stay correct.
+                    uploadInfo.setOffset((long) position * chunkSize);
 
                     uploadInfos.add(uploadInfo);
                 }
@@ -816,11 +817,19 @@ public class UploadFileService extends IntentService {
 
                     @Override
                     public void onError(@NonNull ApiError error) {
-                        CommentInfoDao.deleteCommentInfo(commentInfo);
-                        if (isNeedNotification) {
-                            showCompleteNotification(commentInfo);
+                        // ADD_TO_AUDIT means the server took the comment and holds it for review.
+                        if (TextUtils.equals("ADD_TO_AUDIT", error.errorCode)) {
+                            CommentInfoDao.deleteCommentInfo(commentInfo);
+                            if (isNeedNotification) {
+                                showCompleteNotification(commentInfo);
+                            }
+                            ProgressManager.markFinished(context, commentInfo.get__id());
+                            return;
                         }
-                        ProgressManager.markFinished(context, commentInfo.get__id());
+                        if (isNeedNotification) {
+                            showErrorNotification(commentInfo);
+                        }
+                        ProgressManager.markError(context, commentInfo.get__id());
                     }
 
                     @Override
@@ -846,10 +855,11 @@ public class UploadFileService extends IntentService {
         bundle.putInt("upload_id", commentId);
         bundle.putString("upload_action", "upload_action_cancel");
         Intent cancelIntent = new Intent(this, UploadFileService.class);
+        cancelIntent.setAction("upload_action_cancel_" + commentId);
         cancelIntent.putExtras(bundle);
         // Each action uses its own request code (cancel 1, pause 0, start 2) so the three
-        // PendingIntents stay distinct. Within one action, FLAG_UPDATE_CURRENT makes the newest
-        // comment id replace earlier extras.
+        // PendingIntents stay distinct. Within one action, the intent action carries the comment
+        // id, so FLAG_UPDATE_CURRENT only refreshes that comment's extras.
         return PendingIntent.getService(this, 1, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
@@ -858,6 +868,7 @@ public class UploadFileService extends IntentService {
         bundle.putInt("upload_id", commentId);
         bundle.putString("upload_action", "upload_action_pause");
         Intent pauseIntent = new Intent(this, UploadFileService.class);
+        pauseIntent.setAction("upload_action_pause_" + commentId);
         pauseIntent.putExtras(bundle);
         return PendingIntent.getService(this, 0, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
@@ -867,6 +878,7 @@ public class UploadFileService extends IntentService {
         bundle.putInt("upload_id", commentId);
         bundle.putString("upload_action", "upload_action_start");
         Intent startIntent = new Intent(this, UploadFileService.class);
+        startIntent.setAction("upload_action_start_" + commentId);
         startIntent.putExtras(bundle);
         return PendingIntent.getService(this, 2, startIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
