@@ -170,7 +170,9 @@ public class AlertDialogBuilder extends AlertDialog.Builder {
      * until the dialog is dismissed. It returns one of the RESULT_* constants.
      */
     public int showModal() {
-        this.show();
+        if (!this.show().isShowing()) {
+            return RESULT_CANCEL;
+        }
         // Must come after show(), because show() resets this flag to false.
         isModalDialog = true;
 
