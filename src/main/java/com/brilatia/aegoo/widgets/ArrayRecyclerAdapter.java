@@ -314,8 +314,19 @@ public abstract class ArrayRecyclerAdapter<E, VH extends RecyclerView.ViewHolder
         // Sends a range-removed notification and then a full data-set change. The new items
         // therefore get no per-item insert events.
         clear();
-        list.addAll(items);
-        notifyDataSetChanged();
+        synchronized (lock) {
+            list.addAll(items);
+            if (isNeedNotifyAdapterOnMainLooper()) {
+                mainLooperHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        notifyDataSetChanged();
+                    }
+                });
+            } else {
+                notifyDataSetChanged();
+            }
+        }
     }
 
     /**
