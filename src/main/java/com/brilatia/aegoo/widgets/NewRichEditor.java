@@ -12,6 +12,8 @@ import com.brilatia.aegoo.cms.model.CommentParamImageInfo;
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 import d.g.c.a.Review;
 
 /**
@@ -50,6 +52,7 @@ public class NewRichEditor extends WebView {
             + "</script></body></html>";
 
     private String html = "";
+    private final StringBuilder pendingStyle = new StringBuilder();
     private boolean ready;
     private OnInitialLoadListener onInitialLoadListener;
     private OnScrollChangedCallback onScrollChangedCallback;
@@ -69,6 +72,10 @@ public class NewRichEditor extends WebView {
             public void onPageFinished(WebView view, String url) {
                 ready = true;
                 if (!TextUtils.isEmpty(html)) exec("setHtml(" + JSONObject.quote(html) + ")");
+                if (pendingStyle.length() > 0) {
+                    exec(pendingStyle.toString());
+                    pendingStyle.setLength(0);
+                }
                 if (onInitialLoadListener != null) onInitialLoadListener.onAfterInitialLoad(true);
             }
         });
@@ -107,12 +114,13 @@ public class NewRichEditor extends WebView {
     }
 
     private void css(String property, String value) {
-        exec("ed.style['" + property + "']=" + JSONObject.quote(value) + ";document.body.style['"
-                + property + "']=" + JSONObject.quote(value));
+        String script = "ed.style['" + property + "']=" + JSONObject.quote(value) + ";document.body.style['"
+                + property + "']=" + JSONObject.quote(value);
+        if (ready) exec(script); else pendingStyle.append(script).append(';');
     }
 
     private static String cssColor(int color) {
-        return String.format("rgba(%d,%d,%d,%.3f)", (color >> 16) & 0xff, (color >> 8) & 0xff,
+        return String.format(Locale.US, "rgba(%d,%d,%d,%.3f)", (color >> 16) & 0xff, (color >> 8) & 0xff,
                 color & 0xff, ((color >>> 24) & 0xff) / 255f);
     }
 
