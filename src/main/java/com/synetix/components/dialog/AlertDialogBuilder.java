@@ -162,12 +162,18 @@ public class AlertDialogBuilder extends AlertDialog.Builder {
     }
 
     public int showModal() {
-        show();
+        AlertDialog alertDialog = show();
+        if (!alertDialog.isShowing()) {
+            return RESULT_CANCEL;
+        }
         return waitModal();
     }
 
     public int showModal(AlertDialog alertDialog) {
         show(alertDialog);
+        if (!alertDialog.isShowing()) {
+            return RESULT_CANCEL;
+        }
         return waitModal();
     }
 
@@ -247,8 +253,8 @@ public class AlertDialogBuilder extends AlertDialog.Builder {
 
 
     public AlertDialog show(AlertDialog alertDialog) {
-        // When canShow() is false the dialog is returned unshown; a modal wait after this has no
-        // dismissal to end it.
+        // When canShow() is false the dialog is returned unshown; showModal() then returns
+        // RESULT_CANCEL without waiting.
         if (UriPathResolver.INSTANCE.canShow(context) == false) {
             return alertDialog;
         }
