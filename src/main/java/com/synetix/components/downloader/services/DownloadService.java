@@ -69,14 +69,15 @@ public class DownloadService extends Service {
         DownloadTask task = new DownloadTask();
         task.setId(UUID.randomUUID().toString());
         task.setUrl(intent.getStringExtra(EXTRA_URL));
-        File target = DownloadUtils.INSTANCE.findUniqueFile(new File(intent.getStringExtra(EXTRA_PATH)), 1);
-        task.setAbsolutePath(target.getAbsolutePath());
-        task.setTempFileName(target.getName() + ".tmp");
+        String path = intent.getStringExtra(EXTRA_PATH);
         String title = intent.getStringExtra(EXTRA_TITLE);
-        task.setTitle(title != null ? title : target.getName());
         task.setNotificationIntent(intent.getParcelableExtra(EXTRA_NOTIFICATION_INTENT));
         task.setNotificationId(startId);
         executor.execute(() -> {
+            File target = DownloadUtils.INSTANCE.findUniqueFile(new File(path), 1);
+            task.setAbsolutePath(target.getAbsolutePath());
+            task.setTempFileName(target.getName() + ".tmp");
+            task.setTitle(title != null ? title : target.getName());
             dao.insert(task);
             run(task);
         });
@@ -87,7 +88,16 @@ public class DownloadService extends Service {
         File target = new File(task.getAbsolutePath());
         File temp = new File(target.getParentFile(), task.getTempFileName());
         setStatus(task, DownloadStatus.Preparing);
-        Request.Builder request = new Request.Builder().url(task.getUrl());
+        Request.Builder request;
+        try {
+            request = new Request.Builder().url(task.getUrl());
+        } catch (IllegalArgumentException e) {
+            setStatus(task, DownloadStatus.Failed);
+            if (task.getShowNotification()) {
+                notifyHelper.showFailed(task);
+            }
+            return;
+        }
         Map<String, String> headers = task.getHeaders();
         if (headers != null) {
             for (Map.Entry<String, String> header : headers.entrySet()) {
