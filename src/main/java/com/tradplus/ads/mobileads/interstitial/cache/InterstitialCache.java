@@ -124,13 +124,19 @@ public class InterstitialCache extends CacheBase {
     }
 
     private void initSlots(int size) {
-        if (slots == null) {
+        if (slots == null || slots.length != size) {
+            CacheSlot[] oldSlots = slots;
             slots = new CacheSlot[size];
+            if (oldSlots != null) {
+                System.arraycopy(oldSlots, 0, slots, 0, Math.min(oldSlots.length, size));
+            }
         }
 
-        // Every call replaces all slots with new, empty ones, dropping any held instances.
+        // Empty positions get new slots; slots already holding instances are kept.
         for (int i = 0; i < slots.length; i++) {
-            slots[i] = new CacheSlot();
+            if (slots[i] == null) {
+                slots[i] = new CacheSlot();
+            }
         }
     }
 
@@ -181,9 +187,8 @@ public class InterstitialCache extends CacheBase {
             interstitial.setInterstitialAdListener(createAdListener());
             interstitial.setAdSourcePId(position < 0 ? "" : response.getWaterfall().get(position).getAdsource_placement_id());
         if (position >= 0) {
-            // The condition needs the id to equal both "22" and "26" at once, so it is never true
-            // and the placement id always comes from the source config.
-            interstitial.setPlacementId(response.getWaterfall().get(position).getId().equals("22") && response.getWaterfall().get(position).getId().equals("26")? response.getWaterfall().get(position).getAdsource_placement_id() : response.getWaterfall().get(position).getConfig()
+            // Ids "22" and "26" use the source placement id; others take it from the source config.
+            interstitial.setPlacementId(response.getWaterfall().get(position).getId().equals("22") || response.getWaterfall().get(position).getId().equals("26")? response.getWaterfall().get(position).getAdsource_placement_id() : response.getWaterfall().get(position).getConfig()
                     .getPlacementId());
         }
 
@@ -636,8 +641,7 @@ public class InterstitialCache extends CacheBase {
         }
         countCache = cacheNum < waterfallSize ? cacheNum : waterfallSize;
         adType = response.getAdType();
-        // Slots are allocated only on the first call, so a later config with a different waterfall
-        // size keeps the old array length.
+        // Slots are resized to match the waterfall size of this config, keeping existing slots.
         initSlots(waterfallSize);
         CustomLogUtils.getInstance().log(CustomLogUtils.TradPlusLog.UNITID_INIT_SUCCESS, luid);
         if (canLoadListener != null) {
