@@ -122,31 +122,28 @@ public class ReplyFragment extends PageFragment {
 
             @Override
             public void onSuccess(ApiResponse response) {
-                // Paging is replaced only when the response carries it. Otherwise the previous
-                // page's nextUrl is kept for loadNextPage.
+                // Paging is replaced by each response; when this one omits it, loadNextPage finds
+                // no nextUrl and ends load-more.
                 long sequence = response.data.notifyData.sequence;
                 PageInfo pageing = response.data.notifyData.paging;
-                if (pageing != null) {
-                    ReplyFragment.this.paging = pageing;
-                }
+                ReplyFragment.this.paging = pageing;
                 NotifyInfo[] notifyInfoList = response.data.notifyData.notifyInfos;
-                // Nothing is posted when the array is absent. An empty but non-null array still
-                // reaches postUpdateExecute and triggers the empty state.
+                // An absent array is handled like an empty one and reaches the empty state.
                 if (notifyInfoList != null) {
                     ReplyFragment.this.notifyInfos = notifyInfoList;
-                    postUpdateExecute(notifyInfos, loadMore, null);
                 }
+                postUpdateExecute(notifyInfoList, loadMore, null);
             }
         });
     }
 
     /**
      * Refresh is disabled while a page is appended so a pull cannot reset the list mid-append.
-     * paging must already hold a response, which needs at least one successful load.
+     * Before any paging has arrived there is no next page, and load-more ends.
      */
     private void loadNextPage() {
         swipeRefreshLayout.setEnabled(false);
-        nextUrl = paging.nextUrl;
+        nextUrl = paging != null ? paging.nextUrl : null;
         getMessageList(false);
 
     }
@@ -188,9 +185,10 @@ public class ReplyFragment extends PageFragment {
                         multipleItems.add(multiMessageItem);
 
                     }
-                    // Appended pages only need load-more completed, since the adapter shares
-                    // multipleItems. A fresh load hands the list over and re-enables load-more.
+                    // Appended pages go into multipleItems, which the adapter shares, so it is
+                    // notified. A fresh load hands the list over and re-enables load-more.
                     if (!loadMore) {
+                        multiMessageAdapter.notifyDataSetChanged();
                         multiMessageAdapter.loadMoreComplete();
                     } else {
                         multiMessageAdapter.setNewData(multipleItems);
