@@ -413,13 +413,11 @@ public class VoteFragment extends PageFragment {
 
             @Override
             public void onSuccess(ApiResponse result) {
-                // Only paging and notifyInfos are used from the response. If paging is missing,
-                // the previous paging is kept, and loadNextPage would then read an old nextUrl.
+                // Only paging and notifyInfos are used from the response. Paging is replaced by
+                // each response; when it is missing, loadNextPage finds no nextUrl.
                 long total = result.data.notifyData.total;
                 final PageInfo paging1 = result.data.notifyData.paging;
-                if (paging1 != null) {
-                    paging = paging1;
-                }
+                paging = paging1;
                 final NotifyInfo[] infos = result.data.notifyData.notifyInfos;
                 // When infos is null, the reply is handled as an empty page.
                 if (infos != null) {
