@@ -395,11 +395,9 @@ public class AtFragment extends PageFragment {
                     NotifyData notifyData = apiResponse.data.notifyData;
                     long notifyCount = notifyData.totalCount;
                     PageInfo paging = notifyData.paging;
-                    // Paging is kept from the last response that had one; a response with no items
-                    // is handled like an empty page.
-                    if (paging != null) {
-                        AtFragment.this.paging = paging;
-                    }
+                    // Paging is replaced by each response; a response with no items is handled
+                    // like an empty page.
+                    AtFragment.this.paging = paging;
                     NotifyInfo[] notifyInfos = apiResponse.data.notifyData.notifyInfos;
                     if (notifyInfos != null) {
                         AtFragment.this.notifyInfos = notifyInfos;
