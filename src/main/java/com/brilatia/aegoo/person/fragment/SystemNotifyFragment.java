@@ -119,12 +119,8 @@ public class SystemNotifyFragment extends PageFragment {
                 PageInfo pageing = response.data.notifyData.paging;
                 SystemNotifyFragment.this.paging = pageing;
                 NotifyInfo[] notifyInfoList = response.data.notifyData.notifyInfos;
-                // No update is posted when the array is absent. An empty array still reaches the
-                // empty-state handling.
-                if (notifyInfoList != null) {
-                    postUpdateExecute(notifyInfoList, loadMore, null);
-
-                }
+                // An absent array is handled like an empty one and reaches the empty state.
+                postUpdateExecute(notifyInfoList, loadMore, null);
             }
         });
     }
