@@ -96,13 +96,13 @@ public class FileDownloader {
             });
             File tmpFile = new File(storeFilePath + ".tmp");
             long offset = tmpFile.isFile() ? tmpFile.length() : 0;
-            Request.Builder builder = new Request.Builder().url(url);
-            if (offset > 0) {
-                builder.header("Range", "bytes=" + offset + "-");
-            }
             post(callback::onNetworking);
             NetroidError error = null;
             try {
+                Request.Builder builder = new Request.Builder().url(url);
+                if (offset > 0) {
+                    builder.header("Range", "bytes=" + offset + "-");
+                }
                 synchronized (this) {
                     call = client.newCall(builder.build());
                     if (status == DISCARDED) {
@@ -152,7 +152,7 @@ public class FileDownloader {
                 if (file.exists() && !file.delete() || !tmpFile.renameTo(file)) {
                     throw new IOException("cannot rename " + tmpFile);
                 }
-            } catch (IOException e) {
+            } catch (IOException | IllegalArgumentException e) {
                 error = new NetroidError(e);
             }
             boolean discarded;
