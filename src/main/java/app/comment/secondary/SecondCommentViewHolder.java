@@ -228,7 +228,7 @@ public class SecondCommentViewHolder {
      */
     private boolean onItemLongClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
         rootView.performLongClick();
-        return false;
+        return true;
     }
 
     public void setSortListener(SortChangeListener sortChangeListener) {
