@@ -195,8 +195,7 @@ public class CmsCommentViewHolder extends BaseViewHolder {
 
     /**
      * The error flag picks the toast text. Pin state on the comment changes only on success.
-     * Report and not-recommend show a toast only on success. Delete always runs the action and
-     * toasts, whatever the flag.
+     * Report, not-recommend and delete act and toast only on success.
      */
     private void handlePopupMenuAction(
             CmsItem commentCmsItem, int actionId, boolean error) {
@@ -230,6 +229,9 @@ public class CmsCommentViewHolder extends BaseViewHolder {
                 break;
 
             case R.id.action_delete:
+                if (error) {
+                    break;
+                }
                 CommentActions.deleteComment(this.context, commentCmsItem);
                 ToastUtils.showToast(this.context, R.string.text_delete_success);
                 // After a delete, playback through the shared helper is stopped when one was set.
