@@ -25,8 +25,8 @@ public class HashtagCacheDao {
     }
 
     /**
-     * Returning false instead of throwing means callbackInTransaction commits the partial batch
-     * written so far.
+     * Rethrows the SQLException, so the transaction rolls back any rows written before the
+     * failure rather than committing them.
      */
     private Boolean createOrUpdateAll(List<HashtagCache> hashtagCacheList) throws Exception {
         try {
@@ -34,7 +34,7 @@ public class HashtagCacheDao {
                 hashtagCacheDao.createOrUpdate(hashtagCache);
             }
         } catch (SQLException e) {
-            return false;
+            throw e;
         }
         return true;
     }
@@ -47,7 +47,6 @@ public class HashtagCacheDao {
     }
 
     public boolean insertOrUpdate(List<HashtagCache> hashtagCacheList) throws SQLException {
-        // A false result tells the caller the batch stopped early, but any earlier rows are kept.
         return TransactionManager.callInTransaction(databaseHelper.getConnectionSource(),
                 () -> (createOrUpdateAll(hashtagCacheList)));
     }
