@@ -54,6 +54,8 @@ public class HashtagPresenter extends BasePresenter<HashtagView> {
      * 模糊搜索列表请求地址
      */
     public String searchUrl;
+    /** Bumped by every new search so that replies to an older one are dropped. */
+    private volatile int searchId;
 
     /**
      * 本地记录的标签
@@ -137,8 +139,10 @@ public class HashtagPresenter extends BasePresenter<HashtagView> {
         // The dedupe filter sits before applySchedulers. It therefore runs on the thread that
         // delivers the network response, not on the main thread.
         if (view != null) {
+            if (isLocalFirst) searchId++;
+            int id = searchId;
             Observable.create((ObservableOnSubscribe<ApiResponse>)
-                    emitter -> requestFuzzyTags(isLocalFirst,hashtag,context,emitter))
+                    emitter -> requestFuzzyTags(isLocalFirst,hashtag,context,emitter,id))
                     .compose(CmsDataHelper.toItemList())
                     .compose(newFilterFunction())
                     .doOnSubscribe(this::addDisposable)
@@ -147,11 +151,11 @@ public class HashtagPresenter extends BasePresenter<HashtagView> {
                     .subscribe(new ResultObserver<List<CommentItem>>(){
                         @Override
                         public void onFailed(@NonNull ApiError error) {
-                            view.queryFuzzyNetWorkDataOnError(error);
+                            if (id == searchId) view.queryFuzzyNetWorkDataOnError(error);
                         }
                         @Override
                         public void onSuccess(@NonNull List<CommentItem> list) {
-                            view.queryFuzzyNetWorkDataOnSuccess(list, TextUtils.isEmpty(searchUrl));
+                            if (id == searchId) view.queryFuzzyNetWorkDataOnSuccess(list, TextUtils.isEmpty(searchUrl));
                         }
                         @Override
                         public void onSubscribe(@NonNull Disposable d) {
@@ -161,7 +165,7 @@ public class HashtagPresenter extends BasePresenter<HashtagView> {
                     });
         }
     }
-    private void requestFuzzyTags(boolean isLocalFirst, String key, Context context, ObservableEmitter<ApiResponse> emitter) throws Exception {
+    private void requestFuzzyTags(boolean isLocalFirst, String key, Context context, ObservableEmitter<ApiResponse> emitter, int id) throws Exception {
         // A local-first call starts a new search. It resets searchUrl to the first page for this
         // key and reloads the cached tags before the network request.
         if (isLocalFirst) {
@@ -189,11 +193,11 @@ public class HashtagPresenter extends BasePresenter<HashtagView> {
                 if (!emitter.isDisposed()) {
                     // The saved nextUrl becomes the address for the next load-more call. Line 140
                     // treats an empty value as the end of the results.
-                    if (apiResponse.data != null &&
+                    if (id == searchId && apiResponse.data != null &&
                             apiResponse.data.header != null &&
                             apiResponse.data.header.pageInfo != null) {
                         searchUrl = apiResponse.data.header.pageInfo.nextUrl;
-                    } else {
+                    } else if (id == searchId) {
                         searchUrl = "";
                     }
                     emitter.onNext(apiResponse);
