@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -940,9 +941,9 @@ public class AppNavigator {
     public static PendingIntent createPendingActivity(Context context, int paramInt, Intent paramIntent) {
         // FLAG_UPDATE_CURRENT is passed as its raw value, 134217728. A second PendingIntent with
         // the same request code and an equal intent reuses the first one and gets the new extras
-        // in place of the old. Since no immutability flag is set, this call fails on targets that
-        // require one.
-        return PendingIntent.getActivity(context, paramInt, paramIntent, 134217728);
+        // in place of the old. It is immutable, as targets from Android 12 require a mutability flag.
+        return PendingIntent.getActivity(context, paramInt, paramIntent,
+                134217728 | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
     }
 
     public static boolean isPostPath(Uri uri) {

@@ -137,7 +137,7 @@ public class PushFirebaseMessagingService extends FirebaseMessagingService {
         // FLAG_ONE_SHOT means the intent can be sent only once. The request code keeps intents for
         // different notification IDs from being treated as the same PendingIntent.
         return PendingIntent.getBroadcast(this, notificationId, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
     }
 
     /**

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -860,7 +861,8 @@ public class UploadFileService extends IntentService {
         // Each action uses its own request code (cancel 1, pause 0, start 2) so the three
         // PendingIntents stay distinct. Within one action, the intent action carries the comment
         // id, so FLAG_UPDATE_CURRENT only refreshes that comment's extras.
-        return PendingIntent.getService(this, 1, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getService(this, 1, cancelIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
     }
 
     private PendingIntent buildPauseIntent(int commentId) {
@@ -870,7 +872,8 @@ public class UploadFileService extends IntentService {
         Intent pauseIntent = new Intent(this, UploadFileService.class);
         pauseIntent.setAction("upload_action_pause_" + commentId);
         pauseIntent.putExtras(bundle);
-        return PendingIntent.getService(this, 0, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getService(this, 0, pauseIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
     }
 
     private PendingIntent buildStartIntent(int commentId) {
@@ -880,13 +883,15 @@ public class UploadFileService extends IntentService {
         Intent startIntent = new Intent(this, UploadFileService.class);
         startIntent.setAction("upload_action_start_" + commentId);
         startIntent.putExtras(bundle);
-        return PendingIntent.getService(this, 2, startIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getService(this, 2, startIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
     }
 
     private PendingIntent buildContentIntent() {
         Intent intent = new Intent(this, MyCommentActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(context, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
     }
 
     public class LocalBinder extends Binder {
