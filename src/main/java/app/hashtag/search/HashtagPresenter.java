@@ -281,7 +281,7 @@ public class HashtagPresenter extends BasePresenter<HashtagView> {
     public final boolean isAlreadyAdded(CommentItem item) {
         BannerItem bannerItem = item.getBanner();
         HashtagBean itemBean = null;
-        if (bannerItem != null && bannerItem.cmsItems != null && bannerItem.cmsItems[0].hashtag != null)
+        if (bannerItem != null && bannerItem.cmsItems != null && bannerItem.cmsItems.length > 0 && bannerItem.cmsItems[0].hashtag != null)
             itemBean = bannerItem.cmsItems[0].hashtag;
         if (localHashtags != null) {
             for (CommentItem l : localHashtags) {
