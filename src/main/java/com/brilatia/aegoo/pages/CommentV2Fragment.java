@@ -247,8 +247,8 @@ public class CommentV2Fragment extends PageFragment implements BaseQuickAdapter.
         recyclerView.setAdapter(this.multipleItemCMSAdapter);
         recyclerView.setHasFixedSize(true);
         this.multipleItemCMSAdapter.setOnLoadMoreListener(this, this.multiTypeRecyclerView.getRecyclerView());
-        // Registered once per fragment instance; onDestroyView unregisters it but leaves the field
-        // set, so a recreated view does not register it again.
+        // Created once per fragment instance and registered with every view; onDestroyView
+        // unregisters it.
         if (this.cmsCommentStatusReceiver == null) {
             this.cmsCommentStatusReceiver = new CmsCommentStatusReceiver(this.context, new CommentStatusListener() {
                 private void reloadFirstPage() {
@@ -262,8 +262,8 @@ public class CommentV2Fragment extends PageFragment implements BaseQuickAdapter.
                     CommentListUtils.removeComment(CommentV2Fragment.this.multipleItemCMSAdapter, commentInfo2, () -> reloadFirstPage());
                 }
             });
-            this.cmsCommentStatusReceiver.register();
         }
+        this.cmsCommentStatusReceiver.register();
         return inflate;
     }
 
