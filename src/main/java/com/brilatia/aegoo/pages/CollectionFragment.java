@@ -480,7 +480,7 @@ public class CollectionFragment extends PageFragment {
                     holder.setText(R.id.tv_app_download_resume_price, mPickPrice);
                 }
             }
-            ImageLoader.loadWithOptions(context, record.thumbnail.thumbnail.url, ivAppIcon, ImageLoader.placeholderOptions(ThemeUtils.getPlaceholderRes(context, 1)));
+            ImageLoader.loadWithOptions(context, record.thumbnail != null && record.thumbnail.thumbnail != null ? record.thumbnail.thumbnail.url : null, ivAppIcon, ImageLoader.placeholderOptions(ThemeUtils.getPlaceholderRes(context, 1)));
 
             RelativeLayout rlContent = holder.getView(R.id.rl_item_content_layout);
             Button btnOpen = holder.getView(R.id.btn_download_open_install);
@@ -536,7 +536,7 @@ public class CollectionFragment extends PageFragment {
             // Receivers are created once and reused; register is called on every bind.
             appUpdateReceiver();
             ViewUtils.setupButton(context, downloadBtn, record);
-            ImageLoader.loadWithOptions(context, record.thumbnail.thumbnail.url, artImage, ImageLoader.placeholderOptions(ThemeUtils.getPlaceholderRes(activity, 1)));
+            ImageLoader.loadWithOptions(context, record.thumbnail != null && record.thumbnail.thumbnail != null ? record.thumbnail.thumbnail.url : null, artImage, ImageLoader.placeholderOptions(ThemeUtils.getPlaceholderRes(activity, 1)));
             downLoadNumber.setText(NumberFormatUtils.format(String.valueOf(record.commentCount)));
             if (record.verified) {
                 latitudeTxt.setText(String.valueOf(record.latitude));
@@ -608,7 +608,7 @@ public class CollectionFragment extends PageFragment {
             LinearLayout markLayout = holder.getView(R.id.counts_number_latitude_layout);
             int itemPosition = holder.getAdapterPosition();
             lineLayout.setVisibility(itemPosition == 0 ? View.VISIBLE : View.GONE);
-            ImageLoader.loadWithOptions(context, record.thumbnail.thumbnail.url, artImageView, ImageLoader.placeholderOptions(ThemeUtils.getPlaceholderRes(activity, 1)));
+            ImageLoader.loadWithOptions(context, record.thumbnail != null && record.thumbnail.thumbnail != null ? record.thumbnail.thumbnail.url : null, artImageView, ImageLoader.placeholderOptions(ThemeUtils.getPlaceholderRes(activity, 1)));
             countNumberTxt.setText(NumberFormatUtils.format(String.valueOf(record.commentCount)));
             // The checked state is set before the click listener is attached, so the listener only
             // reacts to user taps.
