@@ -63,6 +63,14 @@ public class LogUploaderTest {
         assertEquals(0, new LogEventDao(context).countOf());
     }
 
+    /** Going to the background again with nothing left to send ends the upload at once. */
+    @Test
+    public void nothingLeftToSendEndsTheUpload() throws Exception {
+        uploadAndWait();
+        uploadAndWait();
+        assertEquals(2, server.data.list("logs").size());
+    }
+
     @Test
     public void failedUploadKeepsTheEvents() throws Exception {
         server.on("log", call -> {

@@ -143,6 +143,17 @@ public class UploadFileServiceTest {
     }
 
     @Test
+    public void aReviewThePostRefusesStaysQueuedAndShowsTheError() throws Exception {
+        Intent start = queueReview();
+        // The parts go through, but the post of the review is refused (a captcha is asked for).
+        server.data.put("captcha", new JsonPrimitive("u9x2"));
+        service.onHandleIntent(start);
+        waitFor(() -> shows(R.string.notification_error_progress));
+        assertTrue(upload().get("completed").getAsBoolean());
+        assertEquals(1, CommentInfoDao.queryCommentInfos().size());
+    }
+
+    @Test
     public void pauseStopsTheUploadAndStartResumesIt() throws Exception {
         server.data.put("partDelayMs", new JsonPrimitive(300));
         Intent start = queueReview();

@@ -88,6 +88,35 @@ public class AddTagAgoActivityTest {
         assertEquals("Offline", ((TextView) chips.getChildAt(1)).getText().toString());
     }
 
+    @Test
+    public void twoNewTagsBothStayInTheList() throws Exception {
+        ContentRecord record = openPage().getAppDetail();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppNavigator.openAddTag(host, record);
+        AddTagAgoActivity editor = Robolectric.buildActivity(AddTagAgoActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        settle();
+
+        // Two new tags from the picker, neither of which has an id yet.
+        for (String name : new String[]{"Offline", "Chess clubs"}) {
+            editor.findViewById(R.id.add_app_tag).performClick();
+            Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+            AddAppTagActivity picker = Robolectric.buildActivity(AddAppTagActivity.class, pick).setup().get();
+            ViewGroup form = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+            ((EditText) form.getChildAt(0)).setText(name);
+            form.getChildAt(1).performClick();
+            shadowOf(editor).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        }
+        ViewGroup tags = editor.findViewById(R.id.app_ago_tag_fl);
+        java.util.List<String> checked = new java.util.ArrayList<>();
+        for (int i = 0; i < tags.getChildCount(); i++) {
+            View box = tags.getChildAt(i) instanceof ViewGroup ? ((ViewGroup) tags.getChildAt(i)).getChildAt(0) : tags.getChildAt(i);
+            if (box instanceof CompoundButton && ((CompoundButton) box).isChecked()) {
+                checked.add(((CompoundButton) box).getText().toString());
+            }
+        }
+        assertEquals(java.util.Arrays.asList("Games", "Offline", "Chess clubs"), checked);
+    }
+
     private static AppDetailActivity openPage() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AppNavigator.openAppDetail(host, SimpleDisplayInfo.create("", null, "org.example.chess"));

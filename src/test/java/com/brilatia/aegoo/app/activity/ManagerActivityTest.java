@@ -1,6 +1,7 @@
 package com.brilatia.aegoo.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brilatia.aegoo.R;
+import com.brilatia.aegoo.download.DownloadTask;
 import com.brilatia.aegoo.pages.DownloadManagementFragment;
 import com.brilatia.aegoo.services.TestDownloads;
 
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.db.AppDatabase;
 import app.devicestats.AppNavigator;
+import app.store.core.settings.SettingsManager;
 import server.ApiServer;
 import server.TestServer;
 
@@ -78,5 +81,19 @@ public class ManagerActivityTest {
         assertTrue(shows(page, "Open Chess"));
         // The failed download is the one unfinished task: the download tab's badge says 1.
         assertTrue(shows(manager.findViewById(R.id.magic_indicator), "1"));
+    }
+
+    @Test
+    public void removingTheLastTaskTakesTheBadgeAway() throws Exception {
+        TestDownloads downloads = new TestDownloads(app);
+        DownloadTask failed = downloads.download("org.example.missing", "Missing App");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppNavigator.openManagerWithKey(host, host.getString(R.string.key_download_management));
+        ManagerActivity manager = Robolectric.buildActivity(ManagerActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        TestServer.await(() -> shows(manager.findViewById(R.id.magic_indicator), "1"));
+        assertTrue(shows(manager.findViewById(R.id.magic_indicator), "1"));
+        SettingsManager.getInstance(app).deleteTask(failed.getAsset(), true);
+        TestDownloads.settle();
+        assertFalse(shows(manager.findViewById(R.id.magic_indicator), "1"));
     }
 }

@@ -9,8 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -23,13 +28,17 @@ import org.junit.runner.RunWith;
 import org.ocpsoft.prettytime.PrettyTime;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import app.comment.secondary.CommentItemView;
 import app.devicestats.AppNavigator;
 import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.person.model.CommentParam;
 import com.brilatia.aegoo.post.activity.SubmitChildCommentActivity;
 import com.brilatia.aegoo.cms.adapter.MultipleItemCMSAdapter;
 import core.client.app.util.color.ColorUtils;
+import d.g.c.a.AppDetail;
 import server.ApiServer;
 import server.TestServer;
 
@@ -92,5 +101,28 @@ public class CommentThirdActivityTest {
                 ((TextView) card.findViewById(R.id.cms_third_comment_time_tv)).getText().toString());
         card.performClick();
         assertEquals(SubmitChildCommentActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The author deletes the reply from its menu and the server refuses: the reply's screen stays. */
+    @Test
+    public void aRefusedDeleteKeepsTheScreen() throws Exception {
+        AppDetail lin = new AppDetail();
+        lin.userId = "2";
+        lin.nickName = "lin";
+        TestServer.signIn(server, "2", lin);
+        server.on("comment/comment_cancel", call -> {
+            throw new ApiServer.Failure(503, "UNAVAILABLE", "try later");
+        });
+        CommentThirdActivity activity = open(new CommentParam(""));
+        idle(1000);
+        CommentItemView head = ReflectionHelpers.getField(activity, "headView");
+        head.contentLayout.performClick();
+        ListView menu = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        int delete = 0;
+        while (((MenuItem) menu.getAdapter().getItem(delete)).getItemId() != R.id.action_delete) delete++;
+        menu.performItemClick(null, delete, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(1000);
+        assertFalse(activity.isFinishing());
     }
 }

@@ -88,6 +88,16 @@ public class PageHostsTest {
         assertTrue(first instanceof CMSFragment && rows(first) > 0);
     }
 
+    @Test
+    public void cmsTabActivityWithNoPagesOpensEmpty() throws Exception {
+        OpenConfig tabs = new OpenConfig();
+        tabs.title = "Charts";
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppNavigator.openCmsTab(host, tabs);
+        CmsTabActivity activity = open(CmsTabActivity.class, shadowOf(host).getNextStartedActivity());
+        assertEquals(0, ((ViewPager) activity.findViewById(R.id.view_pager)).getAdapter().getCount());
+    }
+
     /** The first row of the list the screen shows now. */
     private static long firstRowId(FragmentActivity activity) {
         Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.pre_register_frame_layout);

@@ -214,6 +214,20 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void aQueryFromTheIntentKeepsItsResultsWhenTheHintsArrive() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppNavigator.openSearchQuery(host, "chess");
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        // The hint loads come back after the search has shown its results.
+        TagFlowLayout trending = activity.findViewById(R.id.tfl_hot_trending_searches);
+        RecyclerView hashtags = activity.findViewById(R.id.rv_hot_hashtag);
+        waitFor("hint loads", () -> trending.getChildCount() == 4 && hashtags.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fnsv_view_pager).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.fnsv_hit_info).getVisibility());
+    }
+
+    @Test
     public void trendingCacheExpiresAfterAnHour() throws Exception {
         openSearch();
         SearchPresenter presenter = new SearchPresenter();

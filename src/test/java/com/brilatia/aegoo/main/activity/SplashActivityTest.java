@@ -118,6 +118,23 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void comingBackFromTheAdsTargetOpensTheMainScreen() throws Exception {
+        cacheAd("image", "ad-3.png");
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        Activity splash = controller.get();
+        for (int i = 0; i < 50 && splash.findViewById(R.id.splash_iv) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(50);
+        }
+        splash.findViewById(R.id.splash_iv).performClick();
+        assertEquals(AD_TARGET, shadowOf(splash).getNextStartedActivity().getDataString());
+        controller.pause().stop().restart().start().resume();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertNotNull("coming back opened nothing", next);
+        assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void aCachedVideoAdPlaysTheFileWithItsCountdownAndSkip() throws Exception {
         File cached = cacheAd("video", "ad-2.webm");
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();

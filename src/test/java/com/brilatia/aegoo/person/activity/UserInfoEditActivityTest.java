@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -168,5 +169,21 @@ public class UserInfoEditActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(edit.isFinishing());
         assertFalse(UserSession.isLoggedIn(edit));
+    }
+
+    @Test
+    public void aCancelledBirthdayIsNotSavedWithTheNextGender() throws Exception {
+        UserInfoEditActivity edit = open();
+        edit.findViewById(R.id.user_info_edit_birthday_rl).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(2000, 0, 1);
+        picker.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        edit.findViewById(R.id.user_info_edit_gender_rl).performClick();
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        await(() -> "female".equals(UserSession.getLoginUser(edit).getGender()));
+        assertEquals("female", server.data.find("users", "userId", "1").get("gender").getAsString());
+        assertFalse(server.data.find("users", "userId", "1").has("birthday"));
     }
 }
