@@ -142,6 +142,21 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void theSavedAccountsOpenBelowTheNameAndOneIsRemoved() throws Exception {
+        signIn(open(), "eve@example.org", "eve-pass");
+        UserSession.logout(RuntimeEnvironment.getApplication());
+        LoginActivity again = open();
+        ViewGroup form = again.findViewById(R.id.login_form);
+        again.findViewById(R.id.login_username_add).performClick();
+        assertEquals(3, form.getChildCount());
+        View row = form.getChildAt(2);
+        assertEquals("eve@example.org", ((EditText) row.findViewById(R.id.saved_login_user_name)).getText().toString());
+        row.findViewById(R.id.saved_user_clear).performClick();
+        assertEquals(2, form.getChildCount());
+        assertEquals(0, UserSession.getUserCount(again));
+    }
+
+    @Test
     public void socialButtonsSignInThroughTheProvider() throws Exception {
         LoginActivity login = open();
         login.findViewById(R.id.google_login_tv).performClick();
