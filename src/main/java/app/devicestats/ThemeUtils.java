@@ -72,17 +72,6 @@ public class ThemeUtils {
     }
 
     public static int getPlaceholderRes(Context context) { return getPlaceholderRes(context, 2); }
-    public static int getDefaultPlaceholderRes(Context context) { return getPlaceholderRes(context, 2); }
-    public static int getPlaceholderResId(Context context, int kind) { return getPlaceholderRes(context, kind); }
-    public static int getThemeResId(Context context, int kind) { return getPlaceholderRes(context, kind); }
-    public static int getThemeResourceId(Context context, int kind) { return getPlaceholderRes(context, kind); }
-    public static int getThemedResource(Context context, int kind) { return getPlaceholderRes(context, kind); }
-    public static int getAttrResource(Context context, int kind) { return getPlaceholderRes(context, kind); }
-    public static int getDefaultIconRes(Context context, int kind) { return getPlaceholderRes(context, kind); }
-    public static int getRadius(Context context, int kind) { return getPlaceholderRes(context, kind); }
-    public static int getCornerRadius(Context context, int kind) { return getPlaceholderRes(context, kind); }
-    public static int getThemeDimension(Context context, int kind) { return getPlaceholderRes(context, kind); }
-    public static int dpToPx(Context context, int kind) { return getPlaceholderRes(context, kind); }
 
     /** Colours the status bar with the theme's colorPrimaryDark; call after the theme is set. */
     public static void apply(Activity activity) {

@@ -367,7 +367,7 @@ public class CommentView {
             appNameView.setText(record1.kind);
             appInfoView.setText(String.format(context.getString(R.string.cms_app_info), record1.category));
             ImageLoader.loadWithOptions(context, record1.thumbnail.thumbnail.url, appIconView,
-                    ImageLoader.placeholderOptions(ThemeUtils.getThemeResId(context, 1)));
+                    ImageLoader.placeholderOptions(ThemeUtils.getPlaceholderRes(context, 1)));
         } else {
             appCardLayout.setVisibility(View.GONE);
         }
@@ -375,7 +375,7 @@ public class CommentView {
         if (sourceType == CommentSourceType.RECOMMEND && record != null) {
             appRecommendLayout.setVisibility(View.VISIBLE);
             ImageLoader.loadWithOptions(context, record.thumbnail.thumbnail.url, appRecommendIcon,
-                    ImageLoader.placeholderOptions(ThemeUtils.getThemeResId(context, 1)));
+                    ImageLoader.placeholderOptions(ThemeUtils.getPlaceholderRes(context, 1)));
             appRecommendName.setText(record.kind);
             if (record.verified) {
                 downloadLayout.setVisibility(View.VISIBLE);
@@ -405,7 +405,7 @@ public class CommentView {
             if (!TextUtils.isEmpty(imgUrl)) {
                 shareImage.setVisibility(View.VISIBLE);
                 ImageLoader.loadWithOptions(context, imgUrl, shareImage,
-                        ImageLoader.placeholderOptions(ThemeUtils.getThemeResId(context, 2)));
+                        ImageLoader.placeholderOptions(ThemeUtils.getPlaceholderRes(context, 2)));
             } else {
                 shareImage.setVisibility(View.GONE);
             }

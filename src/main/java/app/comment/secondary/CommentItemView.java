@@ -314,7 +314,7 @@ public class CommentItemView {
                 labelView.setVisibility(View.GONE);
             }
             ImageLoader.loadWithOptions(context, picUrl, pictureView,
-                ImageLoader.placeholderOptions(ThemeUtils.getThemeResourceId(context, 4)));
+                ImageLoader.placeholderOptions(ThemeUtils.getPlaceholderRes(context, 4)));
             CommentImage selectedImage = image;
             pictureView.setOnClickListener(v -> onPictureClick(selectedImage, info, v));
             imageContainer.setVisibility(View.VISIBLE);

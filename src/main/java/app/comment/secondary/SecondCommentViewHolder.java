@@ -293,7 +293,7 @@ public class SecondCommentViewHolder {
                 if (contentRecord != null) {
                     this.linkLayout.setVisibility(0);
                     this.linkText.setText(contentRecord.name);
-                    ImageLoader.loadWithOptions(this.context, contentRecord.thumbnail.thumbnail.url, this.linkIcon, ImageLoader.placeholderOptions(ThemeUtils.getAttrResource(this.context, 1)));
+                    ImageLoader.loadWithOptions(this.context, contentRecord.thumbnail.thumbnail.url, this.linkIcon, ImageLoader.placeholderOptions(ThemeUtils.getPlaceholderRes(this.context, 1)));
                     this.linkLayout.setOnClickListener(view -> onTargetClick(cmsItem, view));
                 } else {
                     this.linkLayout.setVisibility(8);

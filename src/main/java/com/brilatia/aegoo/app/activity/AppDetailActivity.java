@@ -519,7 +519,7 @@ public class AppDetailActivity extends DurationActivity {
                 ImageLoader.loadModel(context, new ImageModel(simpleDisplayInfo.getPackageName()), iconImageView);
                 updateSummaryBlurBg(new ImageModel(simpleDisplayInfo.getPackageName()));
             } else if (!TextUtils.isEmpty(simpleDisplayInfo.getIconUrl())) {
-                ImageLoader.loadWithOptions(context, simpleDisplayInfo.getIconUrl(), iconImageView, ImageLoader.roundedOptions(ThemeUtils.getCornerRadius(context, 1)));
+                ImageLoader.loadWithOptions(context, simpleDisplayInfo.getIconUrl(), iconImageView, ImageLoader.roundedOptions(ThemeUtils.getPlaceholderRes(context, 1)));
                 updateSummaryBlurBg(simpleDisplayInfo.getIconUrl());
             }
         } else {

@@ -218,14 +218,14 @@ public class DownloadIngItemViewHolder extends BaseViewHolder {
         if (simpleDisplayInfo != null) {
             title = simpleDisplayInfo.getTitle();
             ImageLoader.loadWithOptions(context, simpleDisplayInfo.getIconUrl(), iconImageView,
-                    ImageLoader.placeholderOptions(ThemeUtils.getDefaultIconRes(context, 1)));
+                    ImageLoader.placeholderOptions(ThemeUtils.getPlaceholderRes(context, 1)));
         } else {
             if (asset != null) {
                 title = asset.getName();
             } else {
                 title = context.getString(R.string.unknown_name);
             }
-            iconImageView.setImageResource(ThemeUtils.getDefaultIconRes(context, 1));
+            iconImageView.setImageResource(ThemeUtils.getPlaceholderRes(context, 1));
         }
         titleTextView.setText(title);
         boolean isInstalled = false;

@@ -278,7 +278,7 @@ public class Comment9ImageAdapter extends BaseMultiItemQuickAdapter<CommentImage
         } else {
             captionTxt.setVisibility(View.GONE);
         }
-        ImageLoader.loadWithOptions(mContext, imageUrl, coverImg, ImageLoader.placeholderOptions(ThemeUtils.getRadius(mContext, 4)));
+        ImageLoader.loadWithOptions(mContext, imageUrl, coverImg, ImageLoader.placeholderOptions(ThemeUtils.getPlaceholderRes(mContext, 4)));
     }
 
 
@@ -296,7 +296,7 @@ public class Comment9ImageAdapter extends BaseMultiItemQuickAdapter<CommentImage
         } else {
             captionTxt.setVisibility(View.GONE);
         }
-        ImageLoader.loadWithOptions(mContext, imageUrl, coverImg, ImageLoader.placeholderOptions(ThemeUtils.getRadius(mContext, 4)));
+        ImageLoader.loadWithOptions(mContext, imageUrl, coverImg, ImageLoader.placeholderOptions(ThemeUtils.getPlaceholderRes(mContext, 4)));
     }
 
 
@@ -314,7 +314,7 @@ public class Comment9ImageAdapter extends BaseMultiItemQuickAdapter<CommentImage
         // updateLargeImage sets on recycled rows.
         container.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         container.getLayoutParams().height = ViewUtils.dpToPx(mContext, 150f);
-        ImageLoader.loadWithOptions(mContext, imageUrl, normalImg, ImageLoader.placeholderOptions(ThemeUtils.getRadius(mContext, 2)));
+        ImageLoader.loadWithOptions(mContext, imageUrl, normalImg, ImageLoader.placeholderOptions(ThemeUtils.getPlaceholderRes(mContext, 2)));
     }
 
     private void updateLargeImage(BaseViewHolder helper, CommentImage item) {
@@ -360,7 +360,7 @@ public class Comment9ImageAdapter extends BaseMultiItemQuickAdapter<CommentImage
         // NumberFormatException and aborts the bind.
         durationTxt.setText(DateUtils.formatDuration(Integer.parseInt(item.duration)));
         if (item.cover != null) {
-            ImageLoader.loadWithOptions(mContext, item.cover.staticImage.url, coverImg, ImageLoader.placeholderOptions(ThemeUtils.getRadius(mContext, 2)));
+            ImageLoader.loadWithOptions(mContext, item.cover.staticImage.url, coverImg, ImageLoader.placeholderOptions(ThemeUtils.getPlaceholderRes(mContext, 2)));
         }
         // Without a helper or player the cover is shown but taps do nothing, and a listener from
         // an earlier bind is not cleared.

@@ -47,7 +47,7 @@ public class HomePreRegisterBannerAdapter extends BaseQuickAdapter<CmsItem,BaseV
 
         ImageLoader.loadWithOptions(mContext,
                 record.thumbnail.thumbnail.url,
-                appIcon, ImageLoader.placeholderOptions(ThemeUtils.getRadius(mContext,1)));
+                appIcon, ImageLoader.placeholderOptions(ThemeUtils.getPlaceholderRes(mContext,1)));
 
         appName.setText(record.name);
         appSubtype.setText(record.phone);

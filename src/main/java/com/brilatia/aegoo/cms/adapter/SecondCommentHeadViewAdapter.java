@@ -263,7 +263,7 @@ public class SecondCommentHeadViewAdapter extends BaseMultiItemQuickAdapter<Comm
     // and a GIF plays only after a tap.
     String url = isAnimatedImage ? commentImage.original.url : commentImage.thumbnail.url;
     h_2 displayOptionsBuilder =
-        ImageLoader.placeholderOptions(ThemeUtils.getDefaultPlaceholderRes(mContext));
+        ImageLoader.placeholderOptions(ThemeUtils.getPlaceholderRes(mContext));
     ImageLoader.loadWithOptions(mContext, url, imageView, displayOptionsBuilder);
 
     imageView.setOnClickListener(

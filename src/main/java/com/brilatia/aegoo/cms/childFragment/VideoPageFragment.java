@@ -144,7 +144,7 @@ public class VideoPageFragment extends PageFragment {
 
         if (!TextUtils.isEmpty(pictureBean.thumbnailUrl)) {
             ImageLoader.loadWithOptions(context, pictureBean.thumbnailUrl, bgImageView,
-                    ImageLoader.placeholderOptions(ThemeUtils.dpToPx(context, 2)));
+                    ImageLoader.placeholderOptions(ThemeUtils.getPlaceholderRes(context, 2)));
         }
 
         fullScreenManager = new FullScreenManager(activity, bgFrameLayout);

@@ -450,14 +450,14 @@ public class CmsCommentViewHolder extends BaseViewHolder {
         if (apk != null && shareArticle == null && type != CommentSourceType.RECOMMEND) {
             cmsIconInfoRl.setVisibility(View.VISIBLE);
             apkLabelTextView.setText(apk.kind);
-            ImageLoader.loadWithOptions(context, apk.thumbnail.thumbnail.url, cmsApkIconIv, ImageLoader.placeholderOptions(ThemeUtils.getThemedResource(context, 1)));
+            ImageLoader.loadWithOptions(context, apk.thumbnail.thumbnail.url, cmsApkIconIv, ImageLoader.placeholderOptions(ThemeUtils.getPlaceholderRes(context, 1)));
         } else {
             cmsIconInfoRl.setVisibility(View.GONE);
         }
 
         if (type == CommentSourceType.RECOMMEND && contentRecord != null) {
             cmsRecommendIconInfoRl.setVisibility(View.VISIBLE);
-            ImageLoader.loadWithOptions(context, contentRecord.thumbnail.thumbnail.url, cmsRecommendIconIv, ImageLoader.placeholderOptions(ThemeUtils.getThemedResource(context, 1)));
+            ImageLoader.loadWithOptions(context, contentRecord.thumbnail.thumbnail.url, cmsRecommendIconIv, ImageLoader.placeholderOptions(ThemeUtils.getPlaceholderRes(context, 1)));
             recommendLabelTextView.setText(contentRecord.kind);
             // The score row is shown only for verified records.
             if (contentRecord.verified) {
@@ -487,7 +487,7 @@ public class CmsCommentViewHolder extends BaseViewHolder {
             String article = shareArticle.link;
             if (!TextUtils.isEmpty(imageUrl)) {
                 shareArticleRiv.setVisibility(View.VISIBLE);
-                ImageLoader.loadWithOptions(context, imageUrl, shareArticleRiv, ImageLoader.placeholderOptions(ThemeUtils.getThemedResource(context, 2)));
+                ImageLoader.loadWithOptions(context, imageUrl, shareArticleRiv, ImageLoader.placeholderOptions(ThemeUtils.getPlaceholderRes(context, 2)));
             } else {
                 shareArticleRiv.setVisibility(View.GONE);
             }

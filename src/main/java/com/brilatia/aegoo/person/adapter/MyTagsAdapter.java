@@ -51,7 +51,7 @@ public final class MyTagsAdapter extends BaseSectionQuickAdapter<MyTagSection, B
                 str = imageUrl.url;
             }
             if (str != null) {
-                ImageLoader.loadWithOptions(view.getContext(), str, view, ImageLoader.placeholderOptions(ThemeUtils.getPlaceholderResId(view.getContext(), 1)));
+                ImageLoader.loadWithOptions(view.getContext(), str, view, ImageLoader.placeholderOptions(ThemeUtils.getPlaceholderRes(view.getContext(), 1)));
             }
             // The click listener captures this row's record, so rebinding the holder replaces it
             // with the current one.

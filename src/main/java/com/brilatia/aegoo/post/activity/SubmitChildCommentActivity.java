@@ -375,7 +375,7 @@ public class SubmitChildCommentActivity extends BaseActivity implements SubmitCo
         replyImageLl.setVisibility(View.VISIBLE);
         commentDigest.setReplyCommentParamImageInfo(paramImageInfo);
         ImageLoader.loadWithOptions(context, paramImageInfo.getPath(),
-                photoIv, ImageLoader.roundedOptions(ThemeUtils.dpToPx(context, 1)));
+                photoIv, ImageLoader.roundedOptions(ThemeUtils.getPlaceholderRes(context, 1)));
         return true;
     }
 
@@ -466,7 +466,7 @@ public class SubmitChildCommentActivity extends BaseActivity implements SubmitCo
         if (commentDigest.getReplyCommentParamImageInfo() != null && !TextUtils.isEmpty(commentDigest.getReplyCommentParamImageInfo().getPath())) {
             replyImageLl.setVisibility(View.VISIBLE);
             ImageLoader.loadWithOptions(context, commentDigest.getReplyCommentParamImageInfo().getPath(),
-                    photoIv, ImageLoader.roundedOptions(ThemeUtils.dpToPx(context, 1)));
+                    photoIv, ImageLoader.roundedOptions(ThemeUtils.getPlaceholderRes(context, 1)));
         }
     }
 

@@ -43,7 +43,7 @@ public class SubmitCommentImageAdapter extends BaseItemDraggableAdapter<LocalMed
     public void convert(BaseViewHolder helper, LocalMedia localMedia) {
         ImageView imageView = helper.getView(R.id.iv_image);
         ImageLoader.loadWithOptions(mContext, localMedia.getPath(), imageView,
-                ImageLoader.placeholderOptions(ThemeUtils.getThemeDimension(mContext, 1)));
+                ImageLoader.placeholderOptions(ThemeUtils.getPlaceholderRes(mContext, 1)));
         // Taps on the remove button go to the adapter's child-click listener, not the item click
         // listener.
         helper.addOnClickListener(R.id.iv_remove);
