@@ -149,7 +149,7 @@ public class CommentItemView {
             }
 
             @Override
-            public void onError(String str1, String str2, int actionId) {
+            public void onError(String errorCode, String displayMessage, int actionId) {
                 postMenuAction(actionId, item, true);
             }
         });

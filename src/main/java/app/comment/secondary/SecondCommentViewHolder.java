@@ -463,27 +463,27 @@ public class SecondCommentViewHolder {
                     comment9ImageAdapter.setOnItemClickListener((adapter, view, position) -> onImageItemClick(imageItems, cmsItem, commentSourceType, commentInfo2, adapter, view, position));
                     // Clears the previous grid spacing before adding the one for the new column
                     // count.
-                    for (int i2 = 0; i2 < this.imageList.getItemDecorationCount(); i2++) {
-                        this.imageList.removeItemDecorationAt(i2);
+                    for (int index = 0; index < this.imageList.getItemDecorationCount(); index++) {
+                        this.imageList.removeItemDecorationAt(index);
                     }
                     // Grid layout by count: 1 uses one column, 2 and 4 use two, any other count
                     // uses three.
                     if (imageItems.size() == 1) {
                         CommentImageItem commentImageItem = (CommentImageItem) imageItems.get(0);
                         // A lone item is re-wrapped with its single-item layout type
-                        int i3 = 3;
+                        int itemType = 3;
                         // Type 1 becomes 3 and type 2 becomes 4; any other type is kept as it is.
                         if (commentImageItem.getItemType() != 1) {
                             if (commentImageItem.getItemType() == 2) {
-                                i3 = 4;
+                                itemType = 4;
                             } else {
-                                i3 = commentImageItem.getItemType();
+                                itemType = commentImageItem.getItemType();
                             }
                         }
                         if (commentImageItem.isTube()) {
-                            imageItems.set(0, new CommentImageItem(commentImageItem.attachment, i3, commentType));
+                            imageItems.set(0, new CommentImageItem(commentImageItem.attachment, itemType, commentType));
                         } else {
-                            imageItems.set(0, new CommentImageItem(commentImageItem.attachment, i3, commentType));
+                            imageItems.set(0, new CommentImageItem(commentImageItem.attachment, itemType, commentType));
                         }
                         this.imageList.addItemDecoration(CommentListUtils.createItemDecoration(this.context, 1, this.imageList, 16));
                         this.imageList.setLayoutManager(new GridLayoutManager(this.context, 1));

@@ -147,17 +147,17 @@ public class FileUtils {
         return file.exists() ? file : null;
     }
 
-    public static File createTempFile(String str, String str2, byte[] bArr) {
+    public static File createTempFile(String prefix, String suffix, byte[] data) {
         File file = null;
         BufferedOutputStream bufferedOutputStream = null;
         try {
-            file = File.createTempFile(str, str2);
+            file = File.createTempFile(prefix, suffix);
             // The file is registered for removal at JVM exit as well as on failure below.
             file.deleteOnExit();
             // An empty or null payload leaves a zero-length temp file that is still returned.
-            if (bArr != null && bArr.length > 0) {
+            if (data != null && data.length > 0) {
                 bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
-                bufferedOutputStream.write(bArr);
+                bufferedOutputStream.write(data);
                 bufferedOutputStream.close();
             }
             return file;

@@ -226,7 +226,7 @@ public class CmsThirdCommentViewHolder extends BaseViewHolder {
         // touching toasts or data.
         commentPopupMenuClickListener.setOnMenuItemClickListener(new CommentPopupMenuClickListener.MenuActionCallback() {
             @Override
-            public void onError(String metod, String data, int menuId) {
+            public void onError(String errorCode, String displayMessage, int menuId) {
                 updatePopupMenu(menuId, items, true);
             }
 

@@ -130,8 +130,8 @@ public final class ContainerFragmentActivity extends BaseActivity {
         commit(newInstance);
     }
 
-    private final void initToolBar(@StringRes int i2) {
-        String string = getString(i2);
+    private final void initToolBar(@StringRes int title) {
+        String string = getString(title);
         Intrinsics.checkNotNullExpressionValue(string, "getString(title)");
         initToolBar(string);
     }
