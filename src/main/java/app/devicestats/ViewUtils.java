@@ -47,7 +47,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.sackcentury.shinebuttonlib.ShineButton;
-import com.yalantis.ucrop.R;
+import com.brilatia.aegoo.R;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import app.storage.file.FileUtils;

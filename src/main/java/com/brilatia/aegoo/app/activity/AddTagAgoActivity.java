@@ -23,7 +23,7 @@ import com.brilatia.aegoo.utils.SpannableStringUtils;
 import com.synetix.components.dialog.AlertDialogBuilder;
 import com.brilatia.aegoo.widgets.flowlayout.TagFlowLayout;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
-import com.luck.picture.lib.R;
+import com.brilatia.aegoo.R;
 
 import app.eventlog.EventLogger;
 import app.eventlog.stats.StatisticsLogger;

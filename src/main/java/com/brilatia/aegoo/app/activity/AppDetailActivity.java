@@ -50,7 +50,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
-import com.luck.picture.lib.R;
+import com.brilatia.aegoo.R;
 
 import app.core.receiver.AppUpdateEvents;
 import app.core.receiver.DownloadEventNotifier;

@@ -16,7 +16,7 @@ import com.brilatia.aegoo.main.base.BaseActivity;
 import com.brilatia.aegoo.main.launcher.FrameConfig;
 import com.brilatia.aegoo.main.launcher.PageConfig;
 import com.brilatia.aegoo.widgets.DragLayout;
-import com.luck.picture.lib.R;
+import com.brilatia.aegoo.R;
 
 import app.ads.nativebind.InteractiveIconHelper;
 import core.shared.client.data.config.ConfigManager;

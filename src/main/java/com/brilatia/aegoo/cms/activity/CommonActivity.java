@@ -17,7 +17,7 @@ import com.brilatia.aegoo.pages.NativeWebPageFragment;
 import com.brilatia.aegoo.pages.WebAgentFragment;
 import com.brilatia.aegoo.pages.WebPageFragment;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
-import com.luck.picture.lib.R;
+import com.brilatia.aegoo.R;
 
 import app.eventlog.EventLogger;
 import app.settings.theme.ThemeConfig;

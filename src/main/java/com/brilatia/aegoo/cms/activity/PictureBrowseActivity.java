@@ -30,7 +30,7 @@ import com.brilatia.aegoo.main.base.BaseActivity;
 import com.brilatia.aegoo.widgets.layout.FingerFrameLayout;
 import com.brilatia.aegoo.widgets.viewpager.CustomViewPager;
 import com.google.android.material.appbar.AppBarLayout;
-import com.luck.picture.lib.R;
+import com.brilatia.aegoo.R;
 import com.sackcentury.shinebuttonlib.ShineButton;
 
 import lib.core.app.account.AccountManager;

@@ -18,7 +18,7 @@ import com.brilatia.aegoo.pages.CMSFragment;
 import com.brilatia.aegoo.widgets.banner.ConvenientBanner;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.google.protobuf.nano.MessageNano;
-import com.luck.picture.lib.R;
+import com.brilatia.aegoo.R;
 
 import lib.common.app.base.page.ToolbarBuilder;
 import app.settings.theme.ThemeConfig;

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.brilatia.aegoo.cms.adapter.MultipleItemCMSAdapter;
 import com.brilatia.aegoo.main.base.BaseActivity;
 import com.brilatia.aegoo.widgets.MultiTypeRecyclerView;
-import com.luck.picture.lib.R;
+import com.brilatia.aegoo.R;
 
 import lib.common.app.base.page.ToolbarBuilder;
 import app.comment.CommentItem;

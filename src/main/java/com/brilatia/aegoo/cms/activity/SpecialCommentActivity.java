@@ -20,7 +20,7 @@ import com.brilatia.aegoo.widgets.MultiTypeRecyclerView;
 import com.brilatia.aegoo.widgets.floating.FloatingActionButton;
 import com.brilatia.aegoo.widgets.floating.FloatingActionsMenu;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.luck.picture.lib.R;
+import com.brilatia.aegoo.R;
 
 import lib.common.app.base.page.ToolbarBuilder;
 import app.hashtag.CmsDataHelper;

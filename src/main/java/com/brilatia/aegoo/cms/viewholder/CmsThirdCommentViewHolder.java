@@ -24,7 +24,7 @@ import com.brilatia.aegoo.widgets.textview.ExpressionTextView;
 import com.brilatia.aegoo.widgets.textview.RoundTextView;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.sackcentury.shinebuttonlib.ShineButton;
-import com.yalantis.ucrop.R;
+import com.brilatia.aegoo.R;
 
 import app.comment.CommentActions;
 import app.comment.list.CommentListUtils;

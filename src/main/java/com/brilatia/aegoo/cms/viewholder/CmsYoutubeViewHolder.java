@@ -27,7 +27,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.You
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.PlayerUiController;
 import com.sackcentury.shinebuttonlib.ShineButton;
-import com.yalantis.ucrop.R;
+import com.brilatia.aegoo.R;
 
 import app.comment.list.CommentListUtils;
 import app.glide.ImageLoader;

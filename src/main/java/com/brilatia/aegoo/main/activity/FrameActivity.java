@@ -26,7 +26,7 @@ import com.brilatia.aegoo.main.launcher.PageConfig;
 import com.brilatia.aegoo.pages.RegisterFragment;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
-import com.luck.picture.lib.R;
+import com.brilatia.aegoo.R;
 
 import app.download.button.AppUpdateManager;
 import app.shared.core.download.info.AppInfoManager;

@@ -54,7 +54,7 @@ import com.gongwen.marqueen.MarqueeView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.yalantis.ucrop.R;
+import com.brilatia.aegoo.R;
 import com.zcoup.base.core.ZcoupSDK;
 import com.zcoup.base.utils.HttpRequester;
 

@@ -21,7 +21,7 @@ import com.brilatia.aegoo.pages.CMSFragment;
 import com.brilatia.aegoo.widgets.dialog.OptionListPopupWindow;
 import com.brilatia.aegoo.widgets.viewpager.CustomViewPager;
 import com.google.android.material.tabs.TabLayout;
-import com.yalantis.ucrop.R;
+import com.brilatia.aegoo.R;
 
 import app.eventlog.EventLogger;
 import app.settings.theme.ThemeConfig;

@@ -46,7 +46,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.android.material.appbar.AppBarLayout;
-import com.yalantis.ucrop.R;
+import com.brilatia.aegoo.R;
 
 import app.download.button.AppUpdateManager;
 import app.core.receiver.AppUpdateEvents;

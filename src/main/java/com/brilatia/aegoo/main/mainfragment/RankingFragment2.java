@@ -17,7 +17,7 @@ import com.brilatia.aegoo.main.activity.MainTabActivity;
 import com.brilatia.aegoo.main.base.BaseFragment;
 import com.brilatia.aegoo.pages.CMSFragment;
 import com.google.android.material.tabs.TabLayout;
-import com.yalantis.ucrop.R;
+import com.brilatia.aegoo.R;
 
 import app.devicestats.AnalyticsTracker;
 import app.devicestats.ViewUtils;

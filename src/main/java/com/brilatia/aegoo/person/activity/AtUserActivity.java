@@ -34,7 +34,7 @@ import com.brilatia.aegoo.cms.adapter.MultipleItemCMSAdapter;
 import com.brilatia.aegoo.person.login2.LoginUser;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.luck.picture.lib.R;
+import com.brilatia.aegoo.R;
 
 import app.common.config.AppInfo2;
 import app.comment.CommentItem;

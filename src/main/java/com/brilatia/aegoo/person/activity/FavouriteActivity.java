@@ -13,7 +13,7 @@ import com.brilatia.aegoo.helper.fragemt_adapter.TabFragmentPagerAdapter;
 import com.brilatia.aegoo.main.base.BaseActivity;
 import com.brilatia.aegoo.pages.CollectionFragment;
 import com.brilatia.aegoo.pages.CommentV2Fragment;
-import com.luck.picture.lib.R;
+import com.brilatia.aegoo.R;
 
 import app.devicestats.ViewUtils;
 import app.eventlog.EventLogger;

@@ -27,7 +27,7 @@ import com.brilatia.aegoo.main.base.BaseActivity;
 import com.brilatia.aegoo.main.launcher.FrameConfig;
 import com.brilatia.aegoo.person.login2.LoginUser;
 import com.brilatia.aegoo.person.model.LoginParamBean;
-import com.luck.picture.lib.R;
+import com.brilatia.aegoo.R;
 
 import app.network.ApiClient;
 import app.network.error.ApiError;
