@@ -1149,7 +1149,7 @@ public final class Endpoints {
         return reply(response);
     }
 
-    /** Posting (issue 9): the captcha picture, showing the code kept in data "captcha". */
+    /** Posting: the captcha picture, showing the code kept in data "captcha". */
     static void posting(ApiServer server) {
         ServerData data = server.data;
         server.on("captcha", call -> "<svg xmlns='http://www.w3.org/2000/svg' width='120' height='40'><text x='10' y='28' font-size='24'>"
