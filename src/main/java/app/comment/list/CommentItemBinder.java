@@ -33,7 +33,7 @@ import d.g.c.a.ContentRecord;
 
 import java.util.Date;
 
-import n.c.a.c_2;
+import org.ocpsoft.prettytime.PrettyTime;
 
 import org.ocpsoft.prettytime.units.JustNow;
 import org.ocpsoft.prettytime.units.Millisecond;
@@ -46,7 +46,7 @@ import org.ocpsoft.prettytime.units.Week;
 public class CommentItemBinder {
     public Context context;
     public Date startTime;
-    public c_2 prettyTime;
+    public PrettyTime prettyTime;
     public Activity activity;
 
     public CommentItemBinder(Context context, Activity activity) {
@@ -54,10 +54,10 @@ public class CommentItemBinder {
         this.activity = activity;
         // The JustNow, Millisecond and Week units are passed to l() right after construction, so
         // they apply to every time string this binder formats.
-        prettyTime = new c_2(AppConfig.getLocale());
-        prettyTime.l(JustNow.class);
-        prettyTime.l(Millisecond.class);
-        prettyTime.l(Week.class);
+        prettyTime = new PrettyTime(AppConfig.getLocale());
+        prettyTime.removeUnit(JustNow.class);
+        prettyTime.removeUnit(Millisecond.class);
+        prettyTime.removeUnit(Week.class);
         // Items created after this start time get relative text from prettyTime; older items, or
         // an unparseable time, get a yyyy-MM-dd date.
         startTime = DateUtils.getRelativeTimeStart();
@@ -212,7 +212,7 @@ public class CommentItemBinder {
         // format.
         timeTextView.setText(time == null || !time.after(startTime)
                 ? DateUtils.formatDate(time, "yyyy-MM-dd")
-                : prettyTime.d(time)
+                : prettyTime.format(time)
         );
         // 配置评论点赞
         CommentListUtils.bindFavoriteButton(activity, commentVotesButton, commentVotesTextView, votesLinearLayout, data, null);

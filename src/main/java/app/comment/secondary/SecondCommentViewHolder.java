@@ -65,7 +65,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import n.c.a.c_2;
+import org.ocpsoft.prettytime.PrettyTime;
 
 import org.ocpsoft.prettytime.units.JustNow;
 import org.ocpsoft.prettytime.units.Millisecond;
@@ -107,7 +107,7 @@ public class SecondCommentViewHolder {
     public Context context;
     public View rootView;
     public Date commentTime;
-    public c_2 prettyTime;
+    public PrettyTime prettyTime;
     public int itemWidth;
     public SortChangeListener sortListener;
     public SortOption selectedSortOption;
@@ -120,13 +120,13 @@ public class SecondCommentViewHolder {
     public SecondCommentViewHolder(CommentSecondActivity activity, String str) {
         this.activity = activity;
         this.context = activity;
-        c_2 prettyTimeFormatter = new c_2(AppConfig.getLocale());
+        PrettyTime prettyTimeFormatter = new PrettyTime(AppConfig.getLocale());
         this.prettyTime = prettyTimeFormatter;
         // These three units are removed from the formatter, so recent times are expressed in the
         // coarser units that remain.
-        prettyTimeFormatter.l(JustNow.class);
-        prettyTimeFormatter.l(Millisecond.class);
-        prettyTimeFormatter.l(Week.class);
+        prettyTimeFormatter.removeUnit(JustNow.class);
+        prettyTimeFormatter.removeUnit(Millisecond.class);
+        prettyTimeFormatter.removeUnit(Week.class);
         // Cutoff for relative time labels: a comment newer than this gets a relative phrase, older
         // or unparseable ones get a fixed date.
         this.commentTime = DateUtils.getRecentDate();
@@ -325,7 +325,7 @@ public class SecondCommentViewHolder {
                 if (date == null || !date.after(this.commentTime)) {
                     timeLabel = DateUtils.formatDate(date, "yyyy-MM-dd");
                 } else {
-                    timeLabel = this.prettyTime.d(date);
+                    timeLabel = this.prettyTime.format(date);
                 }
                 this.timeText.setText(timeLabel);
                 this.sourceText.setText(CommentListUtils.getTypeLabel(this.context, commentType));

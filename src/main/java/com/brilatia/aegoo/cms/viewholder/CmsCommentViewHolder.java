@@ -69,7 +69,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import n.c.a.c_2;
+import org.ocpsoft.prettytime.PrettyTime;
 
 import org.ocpsoft.prettytime.units.JustNow;
 import org.ocpsoft.prettytime.units.Millisecond;
@@ -78,7 +78,7 @@ import org.ocpsoft.prettytime.units.Week;
 public class CmsCommentViewHolder extends BaseViewHolder {
     private Context context;
     private YoutubeHelper youtubeHelper;
-    private c_2 prettyTime;
+    private PrettyTime prettyTime;
     private Date day14BeforeDate;
     private String cmsType;
     private View itemView;
@@ -145,10 +145,10 @@ public class CmsCommentViewHolder extends BaseViewHolder {
         this.activity = activity;
         this.itemView = itemView;
         this.mainLooperHandler = new Handler(Looper.getMainLooper());
-        prettyTime = new c_2(AppConfig.getLocale());
-        prettyTime.l(JustNow.class);
-        prettyTime.l(Millisecond.class);
-        prettyTime.l(Week.class);
+        prettyTime = new PrettyTime(AppConfig.getLocale());
+        prettyTime.removeUnit(JustNow.class);
+        prettyTime.removeUnit(Millisecond.class);
+        prettyTime.removeUnit(Week.class);
         day14BeforeDate = DateUtils.get14DaysAgo();
         int w = ScreenUtils.getScreenWidth(context);
         singleImageWidth = w / 3;
@@ -305,7 +305,7 @@ public class CmsCommentViewHolder extends BaseViewHolder {
         // Comments newer than the cutoff taken when the holder was created get a relative time.
         // Older ones, or ones with no parsable time, go through the yyyy-MM-dd formatter.
         if (createdTime != null && createdTime.after(day14BeforeDate)) {
-            timeStr = prettyTime.d(createdTime);
+            timeStr = prettyTime.format(createdTime);
         } else {
             timeStr = DateUtils.formatDate(createdTime, "yyyy-MM-dd");
         }

@@ -49,7 +49,7 @@ import d.g.c.a.ContentRecord;
 
 import java.util.Date;
 
-import n.c.a.c_2;
+import org.ocpsoft.prettytime.PrettyTime;
 
 import org.ocpsoft.prettytime.units.JustNow;
 import org.ocpsoft.prettytime.units.Millisecond;
@@ -77,7 +77,7 @@ public class CmsThirdCommentViewHolder extends BaseViewHolder {
     private LinearLayout praiseParentLl;
     private ShineButton praiseSb;
     private TextView praiseTv;
-    private c_2 prettyTime;
+    private PrettyTime prettyTime;
     private Date day14BeforeDate;
     private String developerId;
 
@@ -89,12 +89,12 @@ public class CmsThirdCommentViewHolder extends BaseViewHolder {
         // The 14-day cutoff is computed once per holder, so a holder kept alive across midnight
         // compares against the cutoff from when it was created.
         day14BeforeDate = DateUtils.getDay14BeforeDate();
-        prettyTime = new c_2(AppConfig.getLocale());
+        prettyTime = new PrettyTime(AppConfig.getLocale());
         // These units are passed to prettyTime.l before any formatting, so relative times come out
         // without the just-now, millisecond and week steps that are passed here.
-        prettyTime.l(JustNow.class);
-        prettyTime.l(Millisecond.class);
-        prettyTime.l(Week.class);
+        prettyTime.removeUnit(JustNow.class);
+        prettyTime.removeUnit(Millisecond.class);
+        prettyTime.removeUnit(Week.class);
 
         viewSplitLine10 = getView(R.id.view_split_line_1_0);
         cmsUserHeadIv = (CircleImageView) getView(R.id.cms_third_comment_user_head_iv);
@@ -332,7 +332,7 @@ public class CmsThirdCommentViewHolder extends BaseViewHolder {
         // Comments newer than 14 days get a relative time; older ones, and dates that fail to
         // parse, go to the fixed yyyy-MM-dd format.
         String time = commentTime != null && commentTime.after(day14BeforeDate) ?
-                prettyTime.d(commentTime) :
+                prettyTime.format(commentTime) :
                 DateUtils.formatDate(commentTime, "yyyy-MM-dd");
         commentTimeTv.setText(time);
 

@@ -48,7 +48,7 @@ import d.g.c.a.Review;
 
 import java.util.Date;
 
-import n.c.a.c_2;
+import org.ocpsoft.prettytime.PrettyTime;
 
 import org.ocpsoft.prettytime.units.JustNow;
 import org.ocpsoft.prettytime.units.Millisecond;
@@ -71,7 +71,7 @@ public class CmsYoutubeViewHolder extends BaseViewHolder {
     private String cmsType;
 
     private Date day14BeforeDate;
-    private c_2 prettyTime;
+    private PrettyTime prettyTime;
 
     private View itemView;
     private View viewSplitLine10_1;
@@ -109,10 +109,10 @@ public class CmsYoutubeViewHolder extends BaseViewHolder {
         this.mContext = context;
         this.activity = activity;
         this.itemView = itemView;
-        prettyTime = new c_2(AppConfig.getLocale());
-        prettyTime.l(JustNow.class);
-        prettyTime.l(Millisecond.class);
-        prettyTime.l(Week.class);
+        prettyTime = new PrettyTime(AppConfig.getLocale());
+        prettyTime.removeUnit(JustNow.class);
+        prettyTime.removeUnit(Millisecond.class);
+        prettyTime.removeUnit(Week.class);
 
         day14BeforeDate = DateUtils.getDay14BeforeDate();
 
@@ -494,7 +494,7 @@ public class CmsYoutubeViewHolder extends BaseViewHolder {
             // Within 14 days the time is relative; otherwise it is yyyy-MM-dd, and an unparsed
             // date also goes to that branch.
             String time = commentTime != null && commentTime.after(day14BeforeDate) ?
-                    prettyTime.d(commentTime) :
+                    prettyTime.format(commentTime) :
                     DateUtils.formatDate(commentTime, "yyyy-MM-dd");
             commentTimeTv1.setText(time);
 
