@@ -12,22 +12,20 @@ import com.caverock.androidsvg.SVGParseException;
 import java.io.IOException;
 import java.io.InputStream;
 
-import d.j.a.h_2;
-
 /** Parses an SVG document from a stream. */
-public class SvgDecoder implements ResourceDecoder<InputStream, h_2> {
+public class SvgDecoder implements ResourceDecoder<InputStream, SVG> {
     @Override
     public boolean handles(@NonNull InputStream source, @NonNull Options options) {
         return true;
     }
 
     @Override
-    public Resource<h_2> decode(@NonNull InputStream source, int width, int height, @NonNull Options options) throws IOException {
+    public Resource<SVG> decode(@NonNull InputStream source, int width, int height, @NonNull Options options) throws IOException {
         try {
             SVG svg = SVG.getFromInputStream(source);
             if (width != SIZE_ORIGINAL_VALUE) svg.setDocumentWidth(width);
             if (height != SIZE_ORIGINAL_VALUE) svg.setDocumentHeight(height);
-            return new SimpleResource<>(new h_2(svg));
+            return new SimpleResource<>(svg);
         } catch (SVGParseException e) {
             throw new IOException("Cannot load SVG from stream", e);
         }

@@ -10,13 +10,13 @@ import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.resource.SimpleResource;
 import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
-import d.j.a.h_2;
+import com.caverock.androidsvg.SVG;
 
 /** Renders a parsed SVG into a PictureDrawable. */
-public class SvgDrawableTranscoder implements ResourceTranscoder<h_2, PictureDrawable> {
+public class SvgDrawableTranscoder implements ResourceTranscoder<SVG, PictureDrawable> {
     @Override
-    public Resource<PictureDrawable> transcode(@NonNull Resource<h_2> toTranscode, @NonNull Options options) {
-        Picture picture = toTranscode.get().a.renderToPicture();
+    public Resource<PictureDrawable> transcode(@NonNull Resource<SVG> toTranscode, @NonNull Options options) {
+        Picture picture = toTranscode.get().renderToPicture();
         return new SimpleResource<>(new PictureDrawable(picture));
     }
 }

@@ -19,7 +19,7 @@ import d.i.a.d_2;
 import com.bumptech.glide.load.model.GlideUrl;
 import d.i.a.p.a;
 import d.i.a.r.l.j_2;
-import d.j.a.h_2;
+import com.caverock.androidsvg.SVG;
 
 import java.io.InputStream;
 
@@ -49,11 +49,11 @@ public class AegonAppGlideModule extends a {
 
         registry.prepend(String.class, InputStream.class, new StringModelFactory());
         registry.replace(GlideUrl.class, InputStream.class, modelLoaderFactory);
-        // Together with line 50 this forms a chain: the decoder turns an InputStream into h_2, and
-        // this transcoder turns h_2 into a PictureDrawable. Removing either line breaks the path
+        // Together with line 50 this forms a chain: the decoder turns an InputStream into SVG, and
+        // this transcoder turns SVG into a PictureDrawable. Removing either line breaks the path
         // from stream to drawable.
-        registry.register(h_2.class, PictureDrawable.class, new SvgDrawableTranscoder());
-        registry.append(InputStream.class, h_2.class, new SvgDecoder());
+        registry.register(SVG.class, PictureDrawable.class, new SvgDrawableTranscoder());
+        registry.append(InputStream.class, SVG.class, new SvgDecoder());
     }
 
     @Override
