@@ -316,8 +316,8 @@ public class AtUserActivity extends AppCompatActivity implements BaseQuickAdapte
     public void updateSearchHistory(LoginUser.User bkUser, int reservedPosition) {
         SharedPreferences sharedPreferences = getSharedPreferences("search_user", Context.MODE_PRIVATE);
         String searchHistoryJson = sharedPreferences.getString("search_history_user", null);
-        List<LoginUser.User> userList = JsonUtils.fromJson(searchHistoryJson, new d.p.c.t.a<List<LoginUser.User>>() {
-        }.e());
+        List<LoginUser.User> userList = JsonUtils.fromJson(searchHistoryJson, new com.google.gson.reflect.TypeToken<List<LoginUser.User>>() {
+        }.getType());
         if (bkUser == null) {
             return;
         }
@@ -538,8 +538,8 @@ public class AtUserActivity extends AppCompatActivity implements BaseQuickAdapte
         if (TextUtils.isEmpty(searchHistoryJson)) {
             return null;
         }
-        List<LoginUser.User> userList = JsonUtils.fromJson(searchHistoryJson, new d.p.c.t.a<List<LoginUser.User>>() {
-        }.e());
+        List<LoginUser.User> userList = JsonUtils.fromJson(searchHistoryJson, new com.google.gson.reflect.TypeToken<List<LoginUser.User>>() {
+        }.getType());
         // size() is never below 0, so only a null list returns null here; an empty list passes
         // through.
         if (userList == null || userList.size() < 0) {
