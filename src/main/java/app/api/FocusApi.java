@@ -12,8 +12,8 @@ import app.network.error.ApiError;
 import d.g.c.a.ApiResponse;
 import d.g.c.a.AppDetail;
 import d.g.c.a.BannerItem;
-import e.a.e_2;
-import e.a.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 /** Follow, collect and comment calls. */
 public final class FocusApi {
@@ -31,16 +31,16 @@ public final class FocusApi {
     }
 
     /** Follows or unfollows a user; emits the user as the server now has it. */
-    public static e_2<AppDetail> setFocus(Context context, String userId, boolean follow) {
+    public static Observable<AppDetail> setFocus(Context context, String userId, boolean follow) {
         return call(context, param("user_id", userId), follow ? "user/follow" : "user/unfollow", r -> r.data.userInfo);
     }
 
-    public static e_2<Boolean> followHashTagRequest(Context context, String hashtagId, boolean follow) {
+    public static Observable<Boolean> followHashTagRequest(Context context, String hashtagId, boolean follow) {
         return call(context, param("hashtag_id", hashtagId), follow ? "cms/follow_hashtag" : "cms/unfollow_hashtag", r -> Boolean.TRUE);
     }
 
     /** Submits a comment (digest and parameters, as JSON); emits the comment as listed. */
-    public static e_2<BannerItem> submitComment(Context context, Object digest, Object param) {
+    public static Observable<BannerItem> submitComment(Context context, Object digest, Object param) {
         Map<String, Object> body = new HashMap<>();
         body.put("digest", digest);
         body.put("param", param);
@@ -51,11 +51,11 @@ public final class FocusApi {
         T read(ApiResponse response);
     }
 
-    private static <T> e_2<T> call(Context context, Object body, String path, Reader<T> reader) {
-        return e_2.i((f_2<T> emitter) -> ApiClient.post(context, body, ApiClient.buildUrl(path), new ApiClient.ApiCallback2() {
+    private static <T> Observable<T> call(Context context, Object body, String path, Reader<T> reader) {
+        return Observable.create((ObservableEmitter<T> emitter) -> ApiClient.post(context, body, ApiClient.buildUrl(path), new ApiClient.ApiCallback2() {
             @Override
             public void onSuccess(ApiResponse response) {
-                if (!emitter.b()) {
+                if (!emitter.isDisposed()) {
                     emitter.onNext(reader.read(response));
                     emitter.onComplete();
                 }
@@ -63,7 +63,7 @@ public final class FocusApi {
 
             @Override
             public void onFailure(String code, String message) {
-                if (!emitter.b()) {
+                if (!emitter.isDisposed()) {
                     emitter.onError(ApiError.create(code, message));
                 }
             }

@@ -98,7 +98,7 @@ import d.g.c.a.OpenConfig;
 import d.g.c.a.TagBean;
 
 import d.p.d.a.d_2;
-import e.a.e_2;
+import io.reactivex.Observable;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -630,27 +630,27 @@ public class AppNavigator {
     }
 
     public static void openCmsConfig(Context context, Uri path, boolean isWidget) {
-        // The request is wrapped as a single-shot stream. Each callback checks emitter.b() before
+        // The request is wrapped as a single-shot stream. Each callback checks emitter.isDisposed() before
         // emitting, so a reply that arrives after disposal, for example once the bound lifecycle
         // has ended, is dropped.
-        e_2.<ApiResponse>i(emitter -> ApiClient.request(context, ApiClient.buildUrl("cms/open_config", new ArrayMap<String, String>() {{
+        Observable.<ApiResponse>create(emitter -> ApiClient.request(context, ApiClient.buildUrl("cms/open_config", new ArrayMap<String, String>() {{
             put("url", path.toString());
         }}), new ApiClient.ApiCallback2() {
             @Override
             public void onFailure(String code, String message) {
-                if (!emitter.b()) {
+                if (!emitter.isDisposed()) {
                     emitter.onError(new Throwable(message));
                 }
             }
 
             @Override
             public void onSuccess(ApiResponse apiResponse) {
-                if (!emitter.b()) {
+                if (!emitter.isDisposed()) {
                     emitter.onNext(apiResponse);
                     emitter.onComplete();
                 }
             }
-        })).f(RxSchedulers.ioToMain()).f(RxSchedulers.bindLifecycle(context)).a(new ResultObserver<ApiResponse>() {
+        })).compose(RxSchedulers.ioToMain()).compose(RxSchedulers.bindLifecycle(context)).subscribe(new ResultObserver<ApiResponse>() {
             @Override
             public void onFailure(@NonNull ApiError error) {
                 // When the config lookup fails, the raw link is handed to whatever app handles

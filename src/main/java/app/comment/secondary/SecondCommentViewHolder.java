@@ -526,7 +526,7 @@ public class SecondCommentViewHolder {
     public final void toggleFollow(final FocusButton focusButton, final CommentInfo2 commentInfo2) {
         // The follow request is the opposite of the button's current checked state; the disposable
         // is held by the activity and results arrive on the main thread.
-        FocusApi.setFocus(this.context, String.valueOf(commentInfo2.user.id), !focusButton.isChecked()).k(disposable -> addDisposable(disposable)).f(RxSchedulers.ioToMain()).f(RxSchedulers.bindContext(this.context)).a(new ResultObserver<AppDetail>() {
+        FocusApi.setFocus(this.context, String.valueOf(commentInfo2.user.id), !focusButton.isChecked()).doOnSubscribe(disposable -> addDisposable(disposable)).compose(RxSchedulers.ioToMain()).compose(RxSchedulers.bindContext(this.context)).subscribe(new ResultObserver<AppDetail>() {
             @Override
             public void onError(@NonNull ApiError apiError) {
                 ToastUtils.show(SecondCommentViewHolder.this.context, 2131821038);
@@ -605,7 +605,7 @@ public class SecondCommentViewHolder {
         return rootView;
     }
 
-    private void addDisposable(e.a.m.b disposable) throws Exception {
+    private void addDisposable(io.reactivex.disposables.Disposable disposable) throws Exception {
         activity.addDisposable(disposable);
     }
 }

@@ -11,10 +11,6 @@ import io.reactivex.disposables.Disposable;
 public abstract class ResultObserver<T> implements Observer<T> {
     @Override
     public void onSubscribe(Disposable d) {
-        onSubscribe(new e.a.m.b(d));
-    }
-
-    public void onSubscribe(e.a.m.b d) {
     }
 
     @Override

@@ -36,9 +36,9 @@ import d.g.c.a.ApiResponse;
 import d.g.c.a.ContentRecord;
 import d.g.c.a.FollowListData;
 
-import e.a.e_2;
-import e.a.f_2;
-import e.a.m.b;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -90,10 +90,10 @@ public class AppFocusListFragment extends PageFragment
 
     /**
      * The first page builds its URL from userId. Later pages use the server's nextUrl as it is.
-     * Callbacks are dropped once emitter.b() is true, and a success emits one response and then
+     * Callbacks are dropped once emitter.isDisposed() is true, and a success emits one response and then
      * completes.
      */
-    private void fetchFollowList(String nextUrl, boolean first, boolean forceNetWork, f_2 emitter) throws Exception {
+    private void fetchFollowList(String nextUrl, boolean first, boolean forceNetWork, ObservableEmitter emitter) throws Exception {
         String url = nextUrl;
         if (first) {
             new Handler(Looper.getMainLooper()).post(() -> multiTypeRecyclerView.showLoading());
@@ -106,14 +106,14 @@ public class AppFocusListFragment extends PageFragment
         ApiClient.request(forceNetWork, context1, url, new ApiClient.ApiCallback2() {
             @Override
             public void onFailure(String errorCode, String errorMessage) {
-                if (!emitter.b()) {
+                if (!emitter.isDisposed()) {
                     emitter.onError(ApiError.create(errorCode, errorMessage));
                 }
             }
 
             @Override
             public void onSuccess(ApiResponse result) {
-                if (!emitter.b()) {
+                if (!emitter.isDisposed()) {
                     emitter.onNext(result);
                     emitter.onComplete();
                 }
@@ -255,12 +255,12 @@ public class AppFocusListFragment extends PageFragment
 
         boolean first = TextUtils.isEmpty(nextUrl);
 
-        e_2.i(emitter -> fetchFollowList(nextUrl, first, forceNetWork, emitter))
-                .v(data -> parseFollowList((ApiResponse) data))
-                .k(disposable -> addDisposable(disposable))
-                .f(RxSchedulers.ioToMain())
-                .f(RxSchedulers.bindContext(context))
-                .a(new ResultObserver<List<ContentRecord>>() {
+        Observable.create(emitter -> fetchFollowList(nextUrl, first, forceNetWork, emitter))
+                .map(data -> parseFollowList((ApiResponse) data))
+                .doOnSubscribe(disposable -> addDisposable(disposable))
+                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.bindContext(context))
+                .subscribe(new ResultObserver<List<ContentRecord>>() {
                     @Override
                     public void onFailure(@NonNull ApiError error) {
                         multiTypeRecyclerView.showError(error.errorCode);
@@ -301,8 +301,8 @@ public class AppFocusListFragment extends PageFragment
                     }
 
                     @Override
-                    public void onSubscribe(@NonNull b disposable) {
-                        if (!disposable.b()) {
+                    public void onSubscribe(@NonNull Disposable disposable) {
+                        if (!disposable.isDisposed()) {
                             if (first) {
                                 multiTypeRecyclerView.showLoading();
                             }

@@ -41,7 +41,7 @@ import app.devicestats.ViewUtils;
 import app.devicestats.rx.ResultObserver;
 import app.devicestats.rx.RxSchedulers;
 
-import e.a.f_2;
+import io.reactivex.ObservableEmitter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class DownloadManagementFragment extends PageFragment {
         AppNavigator.openContainer(context, R.string.title_dl_app_history, -1);
     }
 
-    private void loadDownloadItems(final f_2<List<DownloadSectionItem>> emitter) {
+    private void loadDownloadItems(final ObservableEmitter<List<DownloadSectionItem>> emitter) {
         try {
             final List<DownloadTask> allTask = downloadManager.getDownloadTasks();
             // A null task list returns without calling onNext, onComplete or onError, so neither
@@ -336,11 +336,11 @@ public class DownloadManagementFragment extends PageFragment {
     private void updateTaskAdapterData() {
         // The load runs on the io scheduler and results are delivered on the main thread.
         // addDisposable ties the subscription to the fragment so it can be disposed with it.
-        e.a.e_2.i(this::loadDownloadItems)
-                .f(RxSchedulers.io())
-                .f(RxSchedulers.mainThread(context))
-                .k(DownloadManagementFragment.this::addDisposable)
-                .a(new ResultObserver<List<DownloadSectionItem>>() {
+        io.reactivex.Observable.create(this::loadDownloadItems)
+                .compose(RxSchedulers.io())
+                .compose(RxSchedulers.mainThread(context))
+                .doOnSubscribe(DownloadManagementFragment.this::addDisposable)
+                .subscribe(new ResultObserver<List<DownloadSectionItem>>() {
                     @Override
                     public void onError(@NonNull ApiError e) {
                         if (isAdded()) {

@@ -812,9 +812,9 @@ public class UploadFileService extends IntentService {
         CommentDigest commentDigest = commentInfo.get__commentDigest();
         if (commentParamV2 == null || commentDigest == null) return;
         FocusApi.submitComment(context, commentDigest, commentParamV2)
-                .f(RxSchedulers.io())
-                .f(RxSchedulers.mainThread(context))
-                .a(new ResultObserver<BannerItem>() {
+                .compose(RxSchedulers.io())
+                .compose(RxSchedulers.mainThread(context))
+                .subscribe(new ResultObserver<BannerItem>() {
 
                     @Override
                     public void onError(@NonNull ApiError error) {

@@ -93,9 +93,9 @@ public class SubmitCommentPresenter extends BasePresenter<SubmitCommentView> {
     public void submitNormalComment(Context context, CommentDigest digest, CommentParamV2 param) {
         if (view == null) return;
         FocusApi.submitComment(context, digest, param)
-                .f(RxSchedulers.io())
-                .f(RxSchedulers.mainThread(context))
-                .a(new ResultObserver<BannerItem>() {
+                .compose(RxSchedulers.io())
+                .compose(RxSchedulers.mainThread(context))
+                .subscribe(new ResultObserver<BannerItem>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         if (view != null) view.submitNormalCommentOnSubscribe();

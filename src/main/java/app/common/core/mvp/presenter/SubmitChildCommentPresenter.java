@@ -21,9 +21,9 @@ public class SubmitChildCommentPresenter extends BasePresenter<SubmitCommentCont
             return;
         }
         FocusApi.submitComment(context, commentDigest, null)
-                .f(RxSchedulers.io())
-                .f(RxSchedulers.mainThread(context))
-                .a(new ResultObserver<BannerItem>() {
+                .compose(RxSchedulers.io())
+                .compose(RxSchedulers.mainThread(context))
+                .subscribe(new ResultObserver<BannerItem>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         if (view != null) view.submitCommentOnSubscribe();

@@ -45,7 +45,7 @@ import d.g.c.a.ApiResponse;
 import d.g.c.a.AppTagInfo;
 import d.g.c.a.ContentRecord;
 
-import e.a.f_2;
+import io.reactivex.ObservableEmitter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -480,12 +480,12 @@ public class AddTagAgoActivity extends BaseActivity implements TagListView {
      * dialog is not cancelable, which blocks input while the request runs.
      */
     private void submitAppTags() {
-        e.a.e_2.<ApiResponse>i(emitter -> emitSaveTags(emitter))
-                .f(RxSchedulers.ioToMain())
-                .k(this::addDisposable)
-                .a(new ResultObserver<ApiResponse>() {
+        io.reactivex.Observable.<ApiResponse>create(emitter -> emitSaveTags(emitter))
+                .compose(RxSchedulers.ioToMain())
+                .doOnSubscribe(this::addDisposable)
+                .subscribe(new ResultObserver<ApiResponse>() {
                     @Override
-                    public void onSubscribe(@NonNull e.a.m.b disposable) {
+                    public void onSubscribe(@NonNull io.reactivex.disposables.Disposable disposable) {
                         super.onSubscribe(disposable);
                         if (progressDialog != null && !progressDialog.isShowing()) {
                             progressDialog.show();
@@ -534,20 +534,20 @@ public class AddTagAgoActivity extends BaseActivity implements TagListView {
      * nothing is emitted after the subscription has been disposed, for example when the activity
      * has already gone.
      */
-    private void emitSaveTags(f_2<ApiResponse> emitter) throws Exception {
+    private void emitSaveTags(ObservableEmitter<ApiResponse> emitter) throws Exception {
         ApiClient.post(context,
                 TagRequestBuilder.build(selectTags, appDetailInfo.hint), ApiClient.buildUrl("app/edit_app_tag"),
                 new ApiClient.ApiCallback2() {
                     @Override
                     public void onFailure(String code, String message) {
-                        if (!emitter.b()) {
+                        if (!emitter.isDisposed()) {
                             emitter.onError(new Throwable(message));
                         }
                     }
 
                     @Override
                     public void onSuccess(ApiResponse apiResponse) {
-                        if (!emitter.b()) {
+                        if (!emitter.isDisposed()) {
                             emitter.onNext(apiResponse);
                             emitter.onComplete();
                         }

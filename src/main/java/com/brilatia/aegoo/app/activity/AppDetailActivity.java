@@ -92,8 +92,8 @@ import d.g.c.a.OpenConfig;
 
 import d.i.a.r.h_2;
 
-import e.a.e_2;
-import e.a.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -301,12 +301,12 @@ public class AppDetailActivity extends DurationActivity {
     private void forumAttention(final boolean isFollow) {
         if (appDetailInfo == null) return;
         // Wraps the callback API in an emitter. Each callback first checks whether the subscriber
-        // has gone (e.b()), so nothing is emitted after the subscription is disposed.
-        e_2.<Boolean>i(e -> {
+        // has gone (e.isDisposed()), so nothing is emitted after the subscription is disposed.
+        Observable.<Boolean>create(e -> {
             FocusApi.changeFocus(isFollow, context, appDetailInfo.hint, new ApiClient.ApiCallback2() {
                 @Override
                 public void onSuccess(@NonNull ApiResponse response) {
-                    if (e.b()) {
+                    if (e.isDisposed()) {
                         return;
                     }
                     e.onNext(response.data.shouldNotify);
@@ -315,17 +315,17 @@ public class AppDetailActivity extends DurationActivity {
 
                 @Override
                 public void onFailure(String code, String msg) {
-                    if (e.b()) {
+                    if (e.isDisposed()) {
                         return;
                     }
                     Throwable throwable = new Throwable(msg);
                     e.onError(throwable);
                 }
             });
-        }).k(this::addDisposable)
-                .f(RxSchedulers.io())
-                .f(RxSchedulers.mainThread(context))
-                .a(new ResultObserver<Boolean>() {
+        }).doOnSubscribe(this::addDisposable)
+                .compose(RxSchedulers.io())
+                .compose(RxSchedulers.mainThread(context))
+                .subscribe(new ResultObserver<Boolean>() {
                     @Override
                     public void onSuccess(@NonNull Boolean aBoolean) {
                         ToastUtils.showToast(AppDetailActivity.this.context, isFollow ? 2131821059 : 2131821061);
@@ -719,11 +719,11 @@ public class AppDetailActivity extends DurationActivity {
         // The request body's second value is picked by the current sponsored flag, before
         // onSuccess flips it.
         arrayMap.put(getString(2131821462), getString(appDetailInfo.sponsored ? 2131821463 : 2131821461));
-        e_2.<Boolean>i(e -> requestPreRegister(arrayMap, e))
-                .k(this::addDisposable)
-                .f(RxSchedulers.io())
-                .f(RxSchedulers.mainThread(context))
-                .a(new ResultObserver<Boolean>() {
+        Observable.<Boolean>create(e -> requestPreRegister(arrayMap, e))
+                .doOnSubscribe(this::addDisposable)
+                .compose(RxSchedulers.io())
+                .compose(RxSchedulers.mainThread(context))
+                .subscribe(new ResultObserver<Boolean>() {
                     @Override
                     public void onSuccess(@NonNull Boolean integer) {
                         // isRegister suppresses the keep and unkeep toasts in reqKeepApp from now
@@ -753,11 +753,11 @@ public class AppDetailActivity extends DurationActivity {
 
     private void reqKeepApp(CustomCheckbox keepCheckBox, final boolean isKeep, final String packageName,
                             final String latestVersionCode) {
-        e_2.<Boolean>i(e -> requestKeepAppData(packageName, latestVersionCode, isKeep, e))
-                .k(this::addDisposable)
-                .f(RxSchedulers.io())
-                .f(RxSchedulers.mainThread(context))
-                .a(new ResultObserver<Boolean>() {
+        Observable.<Boolean>create(e -> requestKeepAppData(packageName, latestVersionCode, isKeep, e))
+                .doOnSubscribe(this::addDisposable)
+                .compose(RxSchedulers.io())
+                .compose(RxSchedulers.mainThread(context))
+                .subscribe(new ResultObserver<Boolean>() {
                     @Override
                     public void onSuccess(Boolean result) {
                         // hidden and deleted are both set to the requested keep state. The
@@ -890,14 +890,14 @@ public class AppDetailActivity extends DurationActivity {
         }
     }
 
-    private void requestKeepAppData(final String packageName, final String latestVersionCode, final boolean isKeep, f_2 e) throws Exception {
+    private void requestKeepAppData(final String packageName, final String latestVersionCode, final boolean isKeep, ObservableEmitter e) throws Exception {
         // Builds the digest from the package name and the notes string passed as
         // latestVersionCode, with -1 and null for the other two fields.
         AppDigest app = AppDigest.create(packageName, -1, null, latestVersionCode);
         FocusApi.focus(context, isKeep, app, new ApiClient.ApiCallback2() {
             @Override
             public void onSuccess(ApiResponse response) {
-                if (e.b()) {
+                if (e.isDisposed()) {
                     return;
                 }
                 e.onNext(true);
@@ -906,7 +906,7 @@ public class AppDetailActivity extends DurationActivity {
 
             @Override
             public void onFailure(String code, String msg) {
-                if (e.b()) {
+                if (e.isDisposed()) {
                     return;
                 }
                 Throwable throwable = new Throwable(msg);
@@ -916,11 +916,11 @@ public class AppDetailActivity extends DurationActivity {
         });
     }
 
-    private void requestPreRegister(ArrayMap<String, String> arrayMap, f_2 e) throws Exception {
+    private void requestPreRegister(ArrayMap<String, String> arrayMap, ObservableEmitter e) throws Exception {
         ApiClient.post(context, arrayMap, ApiClient.buildUrl("app/pre_register"), new ApiClient.ApiCallback2() {
             @Override
             public void onSuccess(ApiResponse response) {
-                if (e.b()) {
+                if (e.isDisposed()) {
                     return;
                 }
                 e.onNext(true);
@@ -929,7 +929,7 @@ public class AppDetailActivity extends DurationActivity {
 
             @Override
             public void onFailure(String code, String msg) {
-                if (e.b()) {
+                if (e.isDisposed()) {
                     return;
                 }
                 Throwable throwable = new Throwable(msg);

@@ -207,9 +207,9 @@ public class CommentPopupMenuClickListener implements PopupMenu.OnMenuItemClickL
         }
         FocusApi.followHashTagRequest(context, referInfo.targetId
                         , !referInfo.followed)
-                .f(RxSchedulers.io())
-                .f(RxSchedulers.mainThread(context))
-                .a(new ResultObserver<Boolean>() {
+                .compose(RxSchedulers.io())
+                .compose(RxSchedulers.mainThread(context))
+                .subscribe(new ResultObserver<Boolean>() {
                     @Override
                     public void onSuccess(@NonNull Boolean attentionHashTagsResult) {
                         // This mirrors followApp: the flag flips only on success.
@@ -234,9 +234,9 @@ public class CommentPopupMenuClickListener implements PopupMenu.OnMenuItemClickL
             return;
         }
         FocusApi.setFocus(context, referInfo.targetId, !referInfo.followed)
-                .f(RxSchedulers.io())
-                .f(RxSchedulers.mainThread(context))
-                .a(new ResultObserver<AppDetail>() {
+                .compose(RxSchedulers.io())
+                .compose(RxSchedulers.mainThread(context))
+                .subscribe(new ResultObserver<AppDetail>() {
 
                     @Override
                     public void onSuccess(@NonNull AppDetail appDetail) {

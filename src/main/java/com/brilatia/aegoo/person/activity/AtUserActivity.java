@@ -85,7 +85,7 @@ public class AtUserActivity extends AppCompatActivity implements BaseQuickAdapte
     private UserListAdapter recommendUserListAdapter;
     private String userId;
     private String nextUrl;
-    private e.a.m.a compositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable;
     private List<LoginUser.User> searchHistory;
     private ImageButton clearSearchBt;
 
@@ -123,7 +123,7 @@ public class AtUserActivity extends AppCompatActivity implements BaseQuickAdapte
         AnalyticsTracker.onPageCreate(this, "search_user");
 
         context = this;
-        compositeDisposable = new e.a.m.a();
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -237,7 +237,7 @@ public class AtUserActivity extends AppCompatActivity implements BaseQuickAdapte
         if (compositeDisposable != null) {
             // Disposes every request subscription added through addDisposable, so callbacks do not
             // reach a destroyed activity.
-            compositeDisposable.f();
+            compositeDisposable.clear();
         }
     }
 
@@ -362,7 +362,7 @@ public class AtUserActivity extends AppCompatActivity implements BaseQuickAdapte
      * Emits one ApiResponse and then completes, or emits an error. When loading recommended users
      * the given url is replaced by the followed-users endpoint for userId.
      */
-    private void requestUserList(String url, boolean isRecommendUsers, boolean isUserToken, e.a.f_2<ApiResponse> response) throws Exception {
+    private void requestUserList(String url, boolean isRecommendUsers, boolean isUserToken, io.reactivex.ObservableEmitter<ApiResponse> response) throws Exception {
         if (isRecommendUsers) {
             ArrayMap<String, String> params = new ArrayMap<>();
             params.put("user_id", userId);
@@ -373,7 +373,7 @@ public class AtUserActivity extends AppCompatActivity implements BaseQuickAdapte
             public void onFailure(String code, String msg) {
                 // The subscriber may already be disposed, for example after onDestroy; emitting
                 // then would be dropped or rejected.
-                if (response.b()) {
+                if (response.isDisposed()) {
                     return;
                 }
                 response.onError(new Throwable(msg));
@@ -381,7 +381,7 @@ public class AtUserActivity extends AppCompatActivity implements BaseQuickAdapte
 
             @Override
             public void onSuccess(ApiResponse apiResponse) {
-                if (response.b()) {
+                if (response.isDisposed()) {
                     return;
                 }
                 response.onNext(apiResponse);
@@ -402,11 +402,11 @@ public class AtUserActivity extends AppCompatActivity implements BaseQuickAdapte
         return listBkUser;
     }
 
-    private void addDisposable(e.a.m.b disposable) throws Exception {
+    private void addDisposable(io.reactivex.disposables.Disposable disposable) throws Exception {
         if (compositeDisposable == null) {
-            compositeDisposable = new e.a.m.a();
+            compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         }
-        compositeDisposable.d(disposable);
+        compositeDisposable.add(disposable);
     }
 
     private void onUserItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -493,13 +493,13 @@ public class AtUserActivity extends AppCompatActivity implements BaseQuickAdapte
         }
         // An empty url means the first page, which also adds the section header in onSuccess.
         final boolean isRecommendUsers = TextUtils.isEmpty(url);
-        e.a.e_2<ApiResponse> followedListObservable = e.a.e_2.i(
+        io.reactivex.Observable<ApiResponse> followedListObservable = io.reactivex.Observable.create(
                 it -> requestUserList(url, isRecommendUsers, isUserToken, it));
-        followedListObservable.v(this::parseUserResponse)
-                .k(this::addDisposable)
-                .x(e.a.l.b.a.a())
-                .B(e.a.s.a.b())
-                .a(new ResultObserver<List<AppDetail>>() {
+        followedListObservable.map(this::parseUserResponse)
+                .doOnSubscribe(this::addDisposable)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new ResultObserver<List<AppDetail>>() {
                     @Override
                     public void onFailure(@NonNull ApiError apiError) {
                         recommendUserListAdapter.loadMoreFail();

@@ -26,8 +26,8 @@ import app.devicestats.rx.ResultObserver;
 import app.devicestats.rx.RxSchedulers;
 import d.g.c.a.AppDetail;
 
-import e.a.m.a;
-import e.a.m.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -37,25 +37,25 @@ import java.util.List;
  */
 public class UserFocusListAdapter extends BaseQuickAdapter<AppDetail, BaseViewHolder> {
     private Context context;
-    private a compositeDisposable;
+    private CompositeDisposable compositeDisposable;
 
     public UserFocusListAdapter(Context context, @Nullable List<AppDetail> list) {
         super(2131493170, list);
         this.context = context;
-        compositeDisposable = new a();
+        compositeDisposable = new CompositeDisposable();
 
     }
 
-    private void addDisposable(b disposable) throws Exception {
-        compositeDisposable.d(disposable);
+    private void addDisposable(Disposable disposable) throws Exception {
+        compositeDisposable.add(disposable);
     }
 
 
     private void forumAttention(final AppDetail appDetail, final boolean isFocus) {
         // Each subscription is added to the composite on subscribe so clearing it cancels requests
         // still in flight.
-        FocusApi.setFocus(context, appDetail.userId, isFocus).k(disposable -> addDisposable(disposable))
-                .f(RxSchedulers.applySchedulers()).f(RxSchedulers.bindContext(context)).a(new ResultObserver<AppDetail>() {
+        FocusApi.setFocus(context, appDetail.userId, isFocus).doOnSubscribe(disposable -> addDisposable(disposable))
+                .compose(RxSchedulers.applySchedulers()).compose(RxSchedulers.bindContext(context)).subscribe(new ResultObserver<AppDetail>() {
             @Override
             public void onFailure(@NonNull ApiError e) {
                 ToastUtils.showMessage(context, context.getString(2131821038));
@@ -84,7 +84,7 @@ public class UserFocusListAdapter extends BaseQuickAdapter<AppDetail, BaseViewHo
 
     public void clearCompositeDisposable() {
         if (compositeDisposable != null) {
-            compositeDisposable.f();
+            compositeDisposable.clear();
         }
     }
 
