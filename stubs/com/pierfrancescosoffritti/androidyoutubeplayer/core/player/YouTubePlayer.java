@@ -4,7 +4,7 @@ package com.pierfrancescosoffritti.androidyoutubeplayer.core.player;
 
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerListener;
 
-public interface YouTubePlayer extends d.v.a.a.a.p_2 {
+public interface YouTubePlayer {
     void loadVideo(String videoId, float startSeconds);
 
     void pause();

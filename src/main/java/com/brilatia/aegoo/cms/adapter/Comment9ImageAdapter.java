@@ -35,7 +35,7 @@ import d.g.c.a.CommentImage;
 import d.g.c.a.OpenConfig;
 import d.g.c.a.Review;
 import d.i.a.r.h_2;
-import d.v.a.a.a.r.c_2;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener;
 
 import java.util.List;
 
@@ -188,10 +188,10 @@ public class Comment9ImageAdapter extends BaseMultiItemQuickAdapter<CommentImage
         // Starts the review's video from 0 seconds once the player is ready.
         playerView.getYouTubePlayerWhenReady(youTubePlayer -> youTubePlayer.h(review.videoId, 0f));
 
-        playerView.addFullScreenListener(new c_2() {
+        playerView.addFullScreenListener(new YouTubePlayerFullScreenListener() {
             // leaving full screen
             @Override
-            public void l() {
+            public void onYouTubePlayerExitFullScreen() {
                 // The activity is the only way to change orientation and window flags, so the
                 // listener is skipped when none was given.
                 if (activity == null) {
@@ -211,7 +211,7 @@ public class Comment9ImageAdapter extends BaseMultiItemQuickAdapter<CommentImage
 
             // entering full screen
             @Override
-            public void n() {
+            public void onYouTubePlayerEnterFullScreen() {
                 if (activity == null) {
                     return;
                 }

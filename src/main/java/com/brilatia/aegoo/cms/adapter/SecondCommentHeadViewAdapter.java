@@ -22,6 +22,9 @@ import com.brilatia.aegoo.widgets.textview.ExpressionTextView;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
 import app.config.AppConfig;
@@ -410,17 +413,17 @@ public class SecondCommentHeadViewAdapter extends BaseMultiItemQuickAdapter<Comm
   }
 
   private void initYoutubePlayer(YouTubePlayerView youTubePlayerView, Review videoInfo) {
-    youTubePlayerView.addYouTubePlayerListener(new d.v.a.a.a.r.a() {
+    youTubePlayerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
       @Override
-      public void h(d.v.a.a.a.p_2 youTubePlayer) {
-        super.h(youTubePlayer);
-        youTubePlayer.h(videoInfo.videoId, 0.0f);
+      public void onReady(YouTubePlayer youTubePlayer) {
+        super.onReady(youTubePlayer);
+        youTubePlayer.loadVideo(videoInfo.videoId, 0.0f);
       }
     });
 
-    youTubePlayerView.addFullScreenListener(new d.v.a.a.a.r.c_2() {
+    youTubePlayerView.addFullScreenListener(new YouTubePlayerFullScreenListener() {
       // 退出全屏
-      @Override public void l() {
+      @Override public void onYouTubePlayerExitFullScreen() {
         if (activity == null) return;
 
         //返回时自动切换横竖屏
@@ -437,7 +440,7 @@ public class SecondCommentHeadViewAdapter extends BaseMultiItemQuickAdapter<Comm
       }
 
       // 进入全屏
-      @Override public void n() {
+      @Override public void onYouTubePlayerEnterFullScreen() {
         if (activity == null) return;
 
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
