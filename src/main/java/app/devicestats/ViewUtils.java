@@ -66,8 +66,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import k.a.a.a.e.c.e.c.b;
-import k.a.a.a.e.c.e.c.c_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeRule;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
@@ -165,16 +165,16 @@ public class ViewUtils {
     }
 
     public static void updateBadge(Context context, int itemIndex, long badgeNum, MagicIndicator tabStrip) {
-        final k.a.a.a.e.c.a commonNavigator = (k.a.a.a.e.c.a) tabStrip.getNavigator();
+        final net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator commonNavigator = (net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator) tabStrip.getNavigator();
         if (null == commonNavigator) {
             return;
         }
         // Indices at or beyond the adapter's count are ignored silently; negative indices are not
         // checked.
-        if (itemIndex < commonNavigator.getAdapter().a()) {
-            final k.a.a.a.e.c.b.d_2 tabTitle = commonNavigator.j(itemIndex);
-            if (tabTitle instanceof b) {
-                final b badgeTab = (b) tabTitle;
+        if (itemIndex < commonNavigator.getAdapter().getCount()) {
+            final net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView tabTitle = commonNavigator.getPagerTitleView(itemIndex);
+            if (tabTitle instanceof BadgePagerTitleView) {
+                final BadgePagerTitleView badgeTab = (BadgePagerTitleView) tabTitle;
                 final View btView = badgeTab.getBadgeView();
                 if (btView instanceof RoundTextView) {
                     final RoundTextView badgeRV = (RoundTextView) btView;
@@ -206,14 +206,14 @@ public class ViewUtils {
     }
 
     public static void hideBadge(Context context, int itemPos, MagicIndicator tabStrip) {
-        final k.a.a.a.e.c.a commonNavigator = (k.a.a.a.e.c.a) tabStrip.getNavigator();
+        final net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator commonNavigator = (net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator) tabStrip.getNavigator();
         if (null == commonNavigator) {
             return;
         }
-        if (itemPos < commonNavigator.getAdapter().a()) {
-            final k.a.a.a.e.c.b.d_2 tabTitle = commonNavigator.j(itemPos);
-            if (tabTitle instanceof b) {
-                final b badgeTab = (b) tabTitle;
+        if (itemPos < commonNavigator.getAdapter().getCount()) {
+            final net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView tabTitle = commonNavigator.getPagerTitleView(itemPos);
+            if (tabTitle instanceof BadgePagerTitleView) {
+                final BadgePagerTitleView badgeTab = (BadgePagerTitleView) tabTitle;
                 final View btView = badgeTab.getBadgeView();
                 if (btView instanceof RoundTextView) {
                     final TextView badgeRV = (RoundTextView) btView;
@@ -484,9 +484,9 @@ public class ViewUtils {
         return paramImageInfo;
     }
 
-    public static b createTitleTab(Context context, final String tabTitle, View.OnClickListener clickListener) {
-        final b simplePagerTitleView = new b(context);
-        final k.a.a.a.e.c.e.a textView = new k.a.a.a.e.c.e.a(context);
+    public static BadgePagerTitleView createTitleTab(Context context, final String tabTitle, View.OnClickListener clickListener) {
+        final BadgePagerTitleView simplePagerTitleView = new BadgePagerTitleView(context);
+        final net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView textView = new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView(context);
         textView.setText(tabTitle);
         textView.setAllCaps(true);
         textView.setPadding(ViewUtils.dpToPx(context, 25f), 0, ViewUtils.dpToPx(context, 25f), 0);
@@ -516,8 +516,8 @@ public class ViewUtils {
         simplePagerTitleView.setBadgeView(badgeView);
 
         // Offsets pull the badge 10 dp left of the title's right edge and 3 dp above its top edge.
-        simplePagerTitleView.setXBadgeRule(new c_2(k.a.a.a.e.c.e.c.a.RIGHT_EDGE_CENTER_X, -ViewUtils.dpToPx(context, 10)));
-        simplePagerTitleView.setYBadgeRule(new c_2(k.a.a.a.e.c.e.c.a.TOP_EDGE_CENTER_Y, -ViewUtils.dpToPx(context, 3)));
+        simplePagerTitleView.setXBadgeRule(new BadgeRule(net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeAnchor.RIGHT_EDGE_CENTER_X, -ViewUtils.dpToPx(context, 10)));
+        simplePagerTitleView.setYBadgeRule(new BadgeRule(net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeAnchor.TOP_EDGE_CENTER_Y, -ViewUtils.dpToPx(context, 3)));
         // The badge stays until hideBadge is called and is not cleared on selection.
         simplePagerTitleView.setAutoCancelBadge(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -19,7 +19,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 import java.util.ArrayList;
 import java.util.List;
 
-public class CommonNavigator extends k.a.a.a.e.c.a implements IPagerNavigator {
+public class CommonNavigator extends FrameLayout implements IPagerNavigator {
     private CommonNavigatorAdapter adapter;
     private LinearLayout titleContainer;
     private IPagerIndicator indicator;
@@ -45,14 +45,8 @@ public class CommonNavigator extends k.a.a.a.e.c.a implements IPagerNavigator {
         init();
     }
 
-    @Override
     public CommonNavigatorAdapter getAdapter() {
         return adapter;
-    }
-
-    @Override
-    public IPagerTitleView j(int index) {
-        return getPagerTitleView(index);
     }
 
     /** In adjust mode the titles share the width equally instead of scrolling. */

@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 import app.devicestats.AppNavigator;
 import d.g.c.a.AppDetail;
 import d.g.c.a.CmsItem;
-import k.a.a.a.e.c.e.c.b;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import server.ApiServer;
@@ -72,7 +72,7 @@ public class MessageActivityTest {
         View root = messages.getWindow().getDecorView();
         waitFor(() -> shows(root, "Agreed, it opens instantly."));
         // The unread counts of user/info are the tab badges; reading the reply hides its badge.
-        View replyBadge = ((b) ((CommonNavigator) ((MagicIndicator) messages.findViewById(R.id.msg_magic_indicator))
+        View replyBadge = ((BadgePagerTitleView) ((CommonNavigator) ((MagicIndicator) messages.findViewById(R.id.msg_magic_indicator))
                 .getNavigator()).getPagerTitleView(0)).getBadgeView();
         waitFor(() -> replyBadge.isShown() && "1".contentEquals(((TextView) replyBadge).getText()));
 

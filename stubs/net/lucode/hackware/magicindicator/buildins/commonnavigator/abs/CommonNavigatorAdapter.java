@@ -5,15 +5,10 @@ import android.content.Context;
 import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 
-public abstract class CommonNavigatorAdapter extends k.a.a.a.e.c.b.a {
+public abstract class CommonNavigatorAdapter {
     private final DataSetObservable observable = new DataSetObservable();
 
     public abstract int getCount();
-
-    @Override
-    public int a() {
-        return getCount();
-    }
 
     public abstract IPagerTitleView getTitleView(Context context, int index);
 

@@ -2,7 +2,7 @@
 // is selected or left.
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
 
-public interface IPagerTitleView extends k.a.a.a.e.c.b.d_2 {
+public interface IPagerTitleView {
     void onSelected(int index, int totalCount);
 
     void onDeselected(int index, int totalCount);

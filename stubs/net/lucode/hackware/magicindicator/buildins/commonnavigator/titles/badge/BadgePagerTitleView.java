@@ -1,6 +1,6 @@
-// Stand-in for MagicIndicator under its shrunk name: BadgePagerTitleView, a title view with a badge view laid
-// over it by x/y rules.
-package k.a.a.a.e.c.e.c;
+// Stand-in for MagicIndicator (net.lucode.hackware.magicindicator): a title view with a badge view laid over
+// it by x/y rules.
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge;
 
 import android.content.Context;
 import android.view.View;
@@ -8,14 +8,14 @@ import android.widget.FrameLayout;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
-public class b extends FrameLayout implements IPagerTitleView {
+public class BadgePagerTitleView extends FrameLayout implements IPagerTitleView {
     private IPagerTitleView inner;
     private View badgeView;
-    private c_2 xRule;
-    private c_2 yRule;
+    private BadgeRule xRule;
+    private BadgeRule yRule;
     private boolean autoCancelBadge = true;
 
-    public b(Context context) {
+    public BadgePagerTitleView(Context context) {
         super(context);
     }
 
@@ -35,11 +35,11 @@ public class b extends FrameLayout implements IPagerTitleView {
         if (view != null) addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
-    public void setXBadgeRule(c_2 rule) {
+    public void setXBadgeRule(BadgeRule rule) {
         xRule = rule;
     }
 
-    public void setYBadgeRule(c_2 rule) {
+    public void setYBadgeRule(BadgeRule rule) {
         yRule = rule;
     }
 
@@ -58,7 +58,7 @@ public class b extends FrameLayout implements IPagerTitleView {
         badgeView.layout(x, y, x + badgeView.getMeasuredWidth(), y + badgeView.getMeasuredHeight());
     }
 
-    private static int anchorX(View v, a anchor) {
+    private static int anchorX(View v, BadgeAnchor anchor) {
         switch (anchor) {
             case LEFT: case CONTENT_LEFT: return v.getLeft();
             case CENTER_X: return (v.getLeft() + v.getRight()) / 2;
@@ -68,7 +68,7 @@ public class b extends FrameLayout implements IPagerTitleView {
         }
     }
 
-    private static int anchorY(View v, a anchor) {
+    private static int anchorY(View v, BadgeAnchor anchor) {
         switch (anchor) {
             case BOTTOM: case CONTENT_BOTTOM: return v.getBottom();
             case CENTER_Y: return (v.getTop() + v.getBottom()) / 2;

@@ -1,6 +1,6 @@
-// Stand-in for MagicIndicator under its shrunk name: ColorTransitionPagerTitleView, a tab title text whose
-// colour follows selection.
-package k.a.a.a.e.c.e;
+// Stand-in for MagicIndicator (net.lucode.hackware.magicindicator): a tab title text whose colour follows
+// selection.
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles;
 
 import android.content.Context;
 import android.view.Gravity;
@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
-public class a extends TextView implements IPagerTitleView {
+public class ColorTransitionPagerTitleView extends TextView implements IPagerTitleView {
     private int selectedColor;
     private int normalColor;
 
-    public a(Context context) {
+    public ColorTransitionPagerTitleView(Context context) {
         super(context);
         setGravity(Gravity.CENTER);
         setSingleLine();
