@@ -23,7 +23,12 @@ import com.brilatia.aegoo.application.AegonApplication;
 import com.synetix.components.dialog.AlertDialogBuilder;
 import com.brilatia.aegoo.widgets.textview.RoundTextView;
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 import ads.controller.AdController;
 import app.glide.ImageLoader;
@@ -43,12 +48,6 @@ import app.devicestats.StringUtils;
 import d.g.c.a.AdConfig;
 import d.g.c.a.SplashAdInfo;
 import d.i.a.r.h_2;
-import d.p.a.b.b1.r;
-import d.p.a.b.f1.p_2;
-import d.p.a.b.g1.g0;
-import d.p.a.b.j0;
-import d.p.a.b.r0;
-import d.p.a.b.w;
 
 import java.io.File;
 
@@ -68,7 +67,7 @@ public class SplashActivity extends AppCompatActivity {
     // 判断是否回到页面
     private boolean isReturn;
 
-    private r0 player;
+    private SimpleExoPlayer player;
     private CountDownTimer timer;
     private AlertDialogBuilder dialogBuilder;
     private Application application;
@@ -110,7 +109,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onDestroy();
         // The player and timer exist only when an ad was shown, hence the null checks.
         if (player != null) {
-            player.t0();
+            player.release();
         }
         if (timer != null) {
             timer.cancel();
@@ -439,18 +438,18 @@ public class SplashActivity extends AppCompatActivity {
                     ScreenUtils.getScreenHeight(this) / 5 * 4));
         }
         String path = getCacheDir().getPath() + CACHE_PATH + "/" + info.fileName;
-        player = w.b(context);
+        player = new SimpleExoPlayer.Builder(context).build();
         video.setPlayer(player);
-        player.v(true);
-        player.y0(0);
-        p_2 factory = new p_2(context,
-                g0.T(context, "ExampleApp"));
-        r mediaSource =
-                new r.b(factory).a(Uri.parse("file:///" + path));
-        player.r0(mediaSource);
-        player.o(new j0.a() {
+        player.setPlayWhenReady(true);
+        player.setVolume(0);
+        DefaultDataSourceFactory factory = new DefaultDataSourceFactory(context,
+                Util.getUserAgent(context, "ExampleApp"));
+        ProgressiveMediaSource mediaSource =
+                new ProgressiveMediaSource.Factory(factory).createMediaSource(Uri.parse("file:///" + path));
+        player.prepare(mediaSource);
+        player.addListener(new Player.EventListener() {
             @Override
-            public void z(boolean b, int i) {
+            public void onPlayerStateChanged(boolean b, int i) {
                 // Reaching state VIDEO_PLAY_FINISH ends the splash.
                 if (i == VIDEO_PLAY_FINISH) {
                     startMainTabActivity();
@@ -458,7 +457,7 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void d(boolean b) {
+            public void onIsLoadingChanged(boolean b) {
                 // The video view and countdown are set up only when this callback receives false.
                 if (!b) {
                     video.setVisibility(View.VISIBLE);
@@ -467,7 +466,7 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void j(ExoPlaybackException e) {
+            public void onPlayerError(ExoPlaybackException e) {
                 // Any playback error falls back to the main screen.
                 startMainTabActivity();
             }
