@@ -10,7 +10,7 @@ public final class AppGlide {
     }
 
     @NonNull
-    public static d.i.a.i_2 with(@NonNull Context context) {
-        return d.i.a.c_2.v(context);
+    public static com.bumptech.glide.RequestManager with(@NonNull Context context) {
+        return com.bumptech.glide.Glide.with(context);
     }
 }

@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
-
-import d.i.a.o.l_2;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
@@ -18,71 +18,71 @@ import java.io.File;
  * Request manager whose builders are AppRequestBuilder instances, so chains started here keep the
  * narrowed type.
  */
-public class AppRequestManager extends d.i.a.i_2 {
-    public AppRequestManager(@NonNull d.i.a.c_2 glide, @NonNull d.i.a.o.h_2 requestTracker, @NonNull l_2 treeNode, @NonNull Context context) {
+public class AppRequestManager extends com.bumptech.glide.RequestManager {
+    public AppRequestManager(@NonNull com.bumptech.glide.Glide glide, @NonNull com.bumptech.glide.manager.Lifecycle requestTracker, @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
         super(glide, requestTracker, treeNode, context);
     }
 
     @Override
-    public void p(@NonNull d.i.a.r.h_2 requestOptions) {
+    public void setRequestOptions(@NonNull RequestOptions requestOptions) {
         // Options already of the app type are passed on as they are; any other options are wrapped
         // in a new AppDisplayOptions merged with them, so the stored options always end up as
         // AppDisplayOptions.
         if (requestOptions instanceof AppDisplayOptions) {
-            super.p(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.p(new AppDisplayOptions().a(requestOptions));
+            super.setRequestOptions(new AppDisplayOptions().apply(requestOptions));
         }
     }
 
     @Override
     @CheckResult
     @NonNull
-    public <ResourceType> AppRequestBuilder<ResourceType> a(@NonNull Class<ResourceType> resourceClass) {
-        // Uses the inherited fields a and b as the glide instance and context, matching the
+    public <ResourceType> AppRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
+        // Uses the inherited fields glide and context as the glide instance and context, matching the
         // builder constructor order.
-        return new AppRequestBuilder<>(a, this, resourceClass, b);
+        return new AppRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestBuilder<Bitmap> b() {
-        return (AppRequestBuilder<Bitmap>) super.b();
+    public AppRequestBuilder<Bitmap> asBitmap() {
+        return (AppRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestBuilder<Drawable> c() {
-        return (AppRequestBuilder<Drawable>) super.c();
+    public AppRequestBuilder<Drawable> asDrawable() {
+        return (AppRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestBuilder<GifDrawable> d() {
-        return (AppRequestBuilder<GifDrawable>) super.d();
+    public AppRequestBuilder<GifDrawable> asGif() {
+        return (AppRequestBuilder<GifDrawable>) super.asGif();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public AppRequestBuilder<File> f() {
-        return (AppRequestBuilder<File>) super.f();
+    public AppRequestBuilder<File> asFile() {
+        return (AppRequestBuilder<File>) super.asFile();
     }
 
     @CheckResult
     @Override
     @NonNull
-    public AppRequestBuilder<Drawable> j(@Nullable Object model) {
-        return (AppRequestBuilder<Drawable>) super.j(model);
+    public AppRequestBuilder<Drawable> load(@Nullable Object model) {
+        return (AppRequestBuilder<Drawable>) super.load(model);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public AppRequestBuilder<Drawable> k(@Nullable String string) {
-        return (AppRequestBuilder<Drawable>) super.k(string);
+    public AppRequestBuilder<Drawable> load(@Nullable String string) {
+        return (AppRequestBuilder<Drawable>) super.load(string);
     }
 }

@@ -9,7 +9,7 @@ import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 /** Blurs the image: scales it down by sampling, then box-blurs it with the given radius. */
-public class BlurTransformation extends d.i.a.n.p.d.f_2 {
+public class BlurTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
     private static final String ID = "app.glide.BlurTransformation";
 
     private final int radius;
@@ -21,15 +21,15 @@ public class BlurTransformation extends d.i.a.n.p.d.f_2 {
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update((ID + radius + sampling).getBytes(Charset.forName("UTF-8")));
     }
 
     @Override
-    public Bitmap c(d.i.a.n.n.z.e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         int width = Math.max(1, toTransform.getWidth() / sampling);
         int height = Math.max(1, toTransform.getHeight() / sampling);
-        Bitmap bitmap = pool.d(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = pool.get(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.scale(1f / sampling, 1f / sampling);
         canvas.drawBitmap(toTransform, 0, 0, new Paint(Paint.FILTER_BITMAP_FLAG));

@@ -17,8 +17,8 @@ import java.security.MessageDigest;
  * Draws the source bitmap with rounded corners at its own size; the requested output width and
  * height are ignored.
  */
-public class GlideRoundTransform extends d.i.a.n.p.d.f_2 {
-    public static final byte[] CACHE_KEY = "com.brilatia.aegoo.helper.glide.GlideRoundTransform".getBytes(d.i.a.n.f_2.a_4);
+public class GlideRoundTransform extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
+    public static final byte[] CACHE_KEY = "com.brilatia.aegoo.helper.glide.GlideRoundTransform".getBytes(com.bumptech.glide.load.Key.CHARSET);
     /**
      * Static, so every instance shares one value and the most recently constructed transform sets
      * it; only the static roundBitmap(pool, bitmap) draws with it.
@@ -39,16 +39,16 @@ public class GlideRoundTransform extends d.i.a.n.p.d.f_2 {
         this.ownRadius = radius;
     }
 
-    public static Bitmap roundBitmap(d.i.a.n.n.z.e_2 pool, Bitmap bitmap) {
+    public static Bitmap roundBitmap(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap bitmap) {
         return roundBitmap(pool, bitmap, radius);
     }
 
-    private static Bitmap roundBitmap(d.i.a.n.n.z.e_2 pool, Bitmap bitmap, float cornerRadius) {
+    private static Bitmap roundBitmap(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap bitmap, float cornerRadius) {
         if (bitmap == null)
             return null;
         // Tries to reuse a pooled bitmap of the same size first; a fresh one is created only when
         // the pool returns null.
-        Bitmap result = pool.d(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(bitmap.getWidth(), bitmap
                     .getHeight(), Bitmap.Config.ARGB_8888);
@@ -65,13 +65,13 @@ public class GlideRoundTransform extends d.i.a.n.p.d.f_2 {
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(CACHE_KEY);
         messageDigest.update(ByteBuffer.allocate(4).putFloat(ownRadius).array());
     }
 
     @Override
-    public Bitmap c(d.i.a.n.n.z.e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return roundBitmap(pool, toTransform, ownRadius);
     }
 

@@ -18,7 +18,16 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.application.AegonApplication;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import app.glide.svg.SvgRequestListener;
 import app.model.image.ImageModel;
@@ -33,46 +42,46 @@ public abstract class ImageLoader {
 
     public static void loadImage(@NonNull Context context, @NonNull Object url,
                                  @NonNull ImageView imageView,
-                                 @NonNull d.i.a.r.h_2 options) {
-        AppGlide.with(context).b().a(options).A0(url).x0(imageView);
+                                 @NonNull RequestOptions options) {
+        AppGlide.with(context).asBitmap().apply(options).load(url).into(imageView);
     }
 
     @WorkerThread
     public static <T> File downloadOnly(@NonNull T target, @NonNull Object url) throws
             ExecutionException, InterruptedException {
-        d.i.a.i_2 requestManager = getRequestManager(target);
+        RequestManager requestManager = getRequestManager(target);
         // Blocks until the file is downloaded, hence the worker-thread requirement; failures come
         // back as ExecutionException.
-        return requestManager.f().A0(url).E0().get();
+        return requestManager.asFile().load(url).submit().get();
     }
 
     /**
      * Picks the request manager tied to the target's lifecycle; falls back to the application-wide
      * one when the target has no match or is a fragment not yet added.
      */
-    public static <T> d.i.a.i_2 getRequestManager(T target) {
-        d.i.a.i_2 requestManager = null;
+    public static <T> RequestManager getRequestManager(T target) {
+        RequestManager requestManager = null;
         try {
             if (
                     target instanceof Fragment) {
                 // A fragment that is not added yields no manager here and drops to the application
                 // fallback.
                 if (((Fragment) target).isAdded())
-                    requestManager = d.i.a.c_2.x((Fragment) target);
+                    requestManager = Glide.with((Fragment) target);
             } else if (target instanceof android.app.Fragment) {
                 if (((android.app.Fragment) target).isAdded())
-                    requestManager = d.i.a.c_2.u((android.app.Fragment) target);
+                    requestManager = Glide.with((android.app.Fragment) target);
             } else if (target instanceof FragmentActivity) {
                 // FragmentActivity is checked before Activity because it is a subclass; swapping
                 // the order would never reach this branch.
-                requestManager = d.i.a.c_2.y((FragmentActivity) target);
+                requestManager = Glide.with((FragmentActivity) target);
             }
             else if (target instanceof Activity)
-                requestManager = d.i.a.c_2.t((Activity) target);
+                requestManager = Glide.with((Activity) target);
             else if (target instanceof View)
-                requestManager = d.i.a.c_2.w((View) target);
+                requestManager = Glide.with((View) target);
             else if (target instanceof Context)
-                requestManager = d.i.a.c_2.v((Context) target);
+                requestManager = Glide.with((Context) target);
 
             if (requestManager != null)
                 return requestManager;
@@ -83,7 +92,7 @@ public abstract class ImageLoader {
         } finally {
             // Fall back to the application-wide request manager
             if (requestManager == null)
-                requestManager = d.i.a.c_2.v(AegonApplication.getContext());
+                requestManager = Glide.with(AegonApplication.getContext());
         }
 
         return requestManager;
@@ -95,47 +104,47 @@ public abstract class ImageLoader {
         void onLoadFailed2(GlideException e);
     }
 
-    public static d.i.a.r.h_2 defaultOptions() {
-        return new d.i.a.r.h_2()
-                .f(d.i.a.n.n.j_2.a_4);
+    public static RequestOptions defaultOptions() {
+        return new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
     }
 
-    public static d.i.a.r.h_2 placeholderOptions(@DrawableRes int res) {
+    public static RequestOptions placeholderOptions(@DrawableRes int res) {
         // The same drawable serves as both placeholder and error image.
         return defaultOptions()
-                .Y(res)
-                .j(res);
+                .placeholder(res)
+                .error(res);
 
     }
 
-    public static d.i.a.r.h_2 roundedOptions(@DrawableRes int res) {
+    public static RequestOptions roundedOptions(@DrawableRes int res) {
         return placeholderOptions(res)
-                .h0(new GlideRoundTransform());
+                .transform(new GlideRoundTransform());
     }
 
-    public static d.i.a.r.h_2 roundedOptionsWithRadius(@DrawableRes int res, int radiusDish) {
+    public static RequestOptions roundedOptionsWithRadius(@DrawableRes int res, int radiusDish) {
         return placeholderOptions(res)
-                .h0(new GlideRoundTransform(radiusDish));
+                .transform(new GlideRoundTransform(radiusDish));
     }
 
     public static <T> void loadModel(@NonNull T target, @NonNull ImageModel model, @NonNull ImageView imageView) {
-        getRequestManager(target).j(model).a(placeholderOptions(R.drawable.ic_app_placeholder)).x0(imageView);
+        getRequestManager(target).load(model).apply(placeholderOptions(R.drawable.ic_app_placeholder)).into(imageView);
     }
 
-    public static <T> d.i.a.h_2<Drawable> buildRequest(@NonNull T target,
+    public static <T> RequestBuilder<Drawable> buildRequest(@NonNull T target,
                                                       @NonNull Object url,
-                                                      @NonNull d.i.a.r.h_2 options,
+                                                      @NonNull RequestOptions options,
                                                       @Nullable final LoadCallback callback,
-                                                      @Nullable d.i.a.h_2<Drawable> thumbRequest) {
-        d.i.a.i_2 requestManager = getRequestManager(target);
+                                                      @Nullable RequestBuilder<Drawable> thumbRequest) {
+        RequestManager requestManager = getRequestManager(target);
         return requestManager
-                .j(url)
-                .a(options)
-                .z0(new d.i.a.r.g_2<Drawable>() {
+                .load(url)
+                .apply(options)
+                .listener(new RequestListener<Drawable>() {
                     // Callbacks are posted to the main looper so callers can touch views whatever
                     // thread reports the result.
                     @Override
-                    public boolean onLoadFailed(@Nullable final GlideException e, Object model, d.i.a.r.l.i_2<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable final GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         if (callback != null) {
                             Handler mainHandler = new Handler(Looper.getMainLooper());
                             mainHandler.post(new
@@ -152,7 +161,7 @@ public abstract class ImageLoader {
                     }
 
                     @Override
-                    public boolean onResourceReady(final Drawable drawable, Object model, d.i.a.r.l.i_2<Drawable> target, d.i.a.n.a dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(final Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         if (callback != null) {
                             Handler mainHandler = new Handler(Looper.getMainLooper());
                             mainHandler.post(new
@@ -168,36 +177,36 @@ public abstract class ImageLoader {
                         return false;
                     }
                 })
-                .G0(thumbRequest);
+                .thumbnail(thumbRequest);
     }
 
     public static <T> void loadWithOptions(@NonNull T target,
                                            @NonNull Object url,
                                            @NonNull ImageView imageView,
-                                           @NonNull d.i.a.r.h_2 options) {
-        buildRequest(target, url, options, null, null).x0(imageView);
+                                           @NonNull RequestOptions options) {
+        buildRequest(target, url, options, null, null).into(imageView);
     }
 
     public static <T> void loadWithListener(@NonNull T target,
                                             @NonNull Object url,
                                             @NonNull ImageView imageView,
-                                            @NonNull d.i.a.r.h_2 options,
+                                            @NonNull RequestOptions options,
                                             @Nullable final LoadCallback callback) {
-        buildRequest(target, url, options, callback, null).x0(imageView);
+        buildRequest(target, url, options, callback, null).into(imageView);
     }
 
     public static <T> void loadWithThumbnail(@NonNull T target,
                                              @NonNull Object url,
                                              @NonNull ImageView imageView,
-                                             @NonNull d.i.a.r.h_2 options,
+                                             @NonNull RequestOptions options,
                                              @Nullable final LoadCallback callback,
-                                             @Nullable d.i.a.h_2<Drawable> thumbRequest) {
-        buildRequest(target, url, options, callback, thumbRequest).x0(imageView);
+                                             @Nullable RequestBuilder<Drawable> thumbRequest) {
+        buildRequest(target, url, options, callback, thumbRequest).into(imageView);
     }
 
     public static <T> void preload(@NonNull T target,
                                    @NonNull Object url,
-                                   @NonNull d.i.a.r.h_2 options,
+                                   @NonNull RequestOptions options,
                                    @Nullable final LoadCallback callback) {
         // The built request is never started or handed a target, so nothing loads and the callback
         // is not invoked.
@@ -208,12 +217,12 @@ public abstract class ImageLoader {
         // Skips the memory cache while the disk cache setting comes from the given strategy; the
         // listener is attached before the URL is set.
         AppGlide.with(context)
-                .a(PictureDrawable.class)
-                .H0(d.i.a.n.p.f.c_2.h())
-                .g0(true)
-                .f(d.i.a.n.n.j_2.b)
-                .z0(new SvgRequestListener())
-                .B0(imageUrl)
-                .x0(imageView);
+                .as(PictureDrawable.class)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .listener(new SvgRequestListener())
+                .load(imageUrl)
+                .into(imageView);
     }
 }

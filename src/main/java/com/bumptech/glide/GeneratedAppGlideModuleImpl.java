@@ -4,7 +4,9 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.RequestManagerRetriever;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 import com.bumptech.glide.module.AppGlideModule;
 
 import java.lang.reflect.Constructor;
@@ -12,10 +14,6 @@ import java.util.Collections;
 import java.util.Set;
 
 import app.glide.image.ImageModelFactory;
-import d.i.a.c_2;
-import d.i.a.i_2;
-import d.i.a.o.h_2;
-import d.i.a.o.l_2;
 
 /**
  * What Glide's annotation processor would generate for the app: it runs the app's module and makes
@@ -32,7 +30,7 @@ final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
         Constructor<?> constructor = null;
         try {
             constructor = Class.forName("app.glide.AppRequestManager")
-                    .getConstructor(c_2.class, h_2.class, l_2.class, Context.class);
+                    .getConstructor(Glide.class, Lifecycle.class, RequestManagerTreeNode.class, Context.class);
         } catch (ReflectiveOperationException ignored) {
         }
         requestManagerConstructor = constructor;
@@ -72,7 +70,7 @@ final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
     @Override
     RequestManagerRetriever.RequestManagerFactory getRequestManagerFactory() {
         return (glide, lifecycle, treeNode, context) -> {
-            Object[] args = {new c_2(glide), new h_2(lifecycle), new l_2(treeNode), context};
+            Object[] args = {glide, lifecycle, treeNode, context};
             try {
                 if (requestManagerConstructor != null) {
                     return (RequestManager) requestManagerConstructor.newInstance(args);
@@ -80,7 +78,7 @@ final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
-            return new i_2((c_2) args[0], (h_2) args[1], (l_2) args[2], context);
+            return new RequestManager((Glide) args[0], (Lifecycle) args[1], (RequestManagerTreeNode) args[2], context);
         };
     }
 }

@@ -7,13 +7,12 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-
-import d.i.a.n.l_2;
 
 /**
  * Sizes a single large picture of a comment: at most two thirds of the screen wide, keeping its
@@ -39,7 +38,7 @@ public class ImageSizeHelper {
     }
 
     /** Gives the view its target size and returns the transformation that fits the picture to it. */
-    public l_2<Bitmap> getTargetSize(ImageView view) {
+    public Transformation<Bitmap> getTargetSize(ImageView view) {
         ViewGroup.LayoutParams lp = view.getLayoutParams();
         if (lp != null) {
             lp.width = width;
@@ -50,7 +49,7 @@ public class ImageSizeHelper {
     }
 
     /** Scales the picture to the target width and keeps its top. */
-    static final class TopCrop extends BitmapTransformation implements l_2<Bitmap> {
+    static final class TopCrop extends BitmapTransformation implements Transformation<Bitmap> {
         private final int width;
         private final int height;
 

@@ -90,7 +90,7 @@ import d.g.c.a.BannerItem;
 import d.g.c.a.ContentRecord;
 import d.g.c.a.OpenConfig;
 
-import d.i.a.r.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -547,7 +547,7 @@ public class AppDetailActivity extends DurationActivity {
      * picked by theme on success, with a separate colour on failure.
      */
     final void updateSummaryBlurBg(Object modelObject) {
-        h_2 options = ImageLoader.defaultOptions().h0(new BlurTransformation(AppDetailActivity.this, 23, 30));
+        RequestOptions options = ImageLoader.defaultOptions().transform(new BlurTransformation(AppDetailActivity.this, 23, 30));
         ImageLoader.loadWithListener(context, modelObject, summaryBgIv, options, new ImageLoader.LoadCallback() {
             @Override
             public void onResourceReady2(Drawable resource) {

@@ -335,7 +335,7 @@ public class UserDetailActivity extends BaseActivity implements UserDetailView {
         // The avatar URL also feeds the header background, blurred with radius 23 and sampling 30;
         // a failed load falls back to a plain color.
         ImageLoader.loadWithListener(context, userInfoBean.getAuthor(), topBgIv, ImageLoader.defaultOptions()
-                .h0(new BlurTransformation(this, 23, 30)), new ImageLoader.LoadCallback() {
+                .transform(new BlurTransformation(this, 23, 30)), new ImageLoader.LoadCallback() {
 
             @Override
             public void onResourceReady2(Drawable drawable) {

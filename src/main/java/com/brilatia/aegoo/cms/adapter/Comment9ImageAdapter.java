@@ -34,7 +34,7 @@ import app.main.client.video.YoutubeHelper;
 import d.g.c.a.CommentImage;
 import d.g.c.a.OpenConfig;
 import d.g.c.a.Review;
-import d.i.a.r.h_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener;
 
 import java.util.List;
@@ -344,7 +344,7 @@ public class Comment9ImageAdapter extends BaseMultiItemQuickAdapter<CommentImage
         container.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         // The target size is computed from the image's own dimensions so the cover view keeps the
         // source aspect.
-        h_2 displayOptions = ImageLoader.placeholderOptions(ThemeUtils.getPlaceholderRes(mContext)).h0(sizeHelper.getTargetSize(imgCover));
+        RequestOptions displayOptions = ImageLoader.placeholderOptions(ThemeUtils.getPlaceholderRes(mContext)).transform(sizeHelper.getTargetSize(imgCover));
         ImageLoader.loadWithOptions(mContext, imageUrl, imgCover, displayOptions);
         gifIcon.setVisibility(isVideo ? View.VISIBLE : View.GONE);
     }

@@ -53,7 +53,7 @@ import d.g.c.a.ContentRecord;
 import d.g.c.a.OpenConfig;
 import d.g.c.a.Review;
 import d.g.c.a.ShareArticle;
-import d.i.a.r.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -265,7 +265,7 @@ public class SecondCommentHeadViewAdapter extends BaseMultiItemQuickAdapter<Comm
     // Animated images load the original so they play; everything else loads the thumbnail first,
     // and a GIF plays only after a tap.
     String url = isAnimatedImage ? commentImage.original.url : commentImage.thumbnail.url;
-    h_2 displayOptionsBuilder =
+    RequestOptions displayOptionsBuilder =
         ImageLoader.placeholderOptions(ThemeUtils.getPlaceholderRes(mContext));
     ImageLoader.loadWithOptions(mContext, url, imageView, displayOptionsBuilder);
 

@@ -6,7 +6,12 @@ import android.graphics.drawable.PictureDrawable;
 import androidx.annotation.NonNull;
 
 import com.brilatia.aegoo.application.AegonApplication;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.request.target.ViewTarget;
 
 import app.model.image.ImageModel;
 import app.devicestats.NetworkUtils;
@@ -14,11 +19,7 @@ import app.glide.image.ImageModelFactory;
 import app.glide.string.StringModelFactory;
 import app.glide.svg.SvgDecoder;
 import app.glide.svg.SvgDrawableTranscoder;
-import d.i.a.c_2;
-import d.i.a.d_2;
 import com.bumptech.glide.load.model.GlideUrl;
-import d.i.a.p.a;
-import d.i.a.r.l.j_2;
 import com.caverock.androidsvg.SVG;
 
 import java.io.InputStream;
@@ -29,7 +30,7 @@ import okhttp3.OkHttpClient;
  * The HTTP client is created once per module instance and is reused by the loader factory built on
  * line 44.
  */
-public class AegonAppGlideModule extends a {
+public class AegonAppGlideModule extends AppGlideModule {
     public OkHttpClient httpClient;
 
     public AegonAppGlideModule() {
@@ -37,14 +38,14 @@ public class AegonAppGlideModule extends a {
     }
 
     @Override
-    public void a(@NonNull Context context, @NonNull d_2 builder) {
+    public void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {
 
     }
 
     @Override
-    public void b(@NonNull Context context, @NonNull c_2 glide, @NonNull Registry registry) {
-        j_2.setTagId(2131296939);
-        d.i.a.m.a.c_2.a modelLoaderFactory = new d.i.a.m.a.c_2.a(httpClient);
+    public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
+        ViewTarget.setTagId(2131296939);
+        OkHttpUrlLoader.Factory modelLoaderFactory = new OkHttpUrlLoader.Factory(httpClient);
         registry.append(ImageModel.class, InputStream.class, new ImageModelFactory());
 
         registry.prepend(String.class, InputStream.class, new StringModelFactory());
@@ -57,7 +58,7 @@ public class AegonAppGlideModule extends a {
     }
 
     @Override
-    public boolean c() {
+    public boolean isManifestParsingEnabled() {
         // This is a constant false. No configuration is read here.
         return false;
     }

@@ -47,7 +47,7 @@ import app.devicestats.ScreenUtils;
 import app.devicestats.StringUtils;
 import d.g.c.a.AdConfig;
 import d.g.c.a.SplashAdInfo;
-import d.i.a.r.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
@@ -267,7 +267,7 @@ public class SplashActivity extends AppCompatActivity {
         String uri = application.getCacheDir().getPath()
                 + CACHE_PATH + "/" + info.fileName;
         ImageLoader.loadWithOptions(this, uri, imageView,
-                new h_2().h()
+                new RequestOptions().dontAnimate()
                 );
         imageView.setOnClickListener(v ->
                 onImageAdClick(imageView,info,v));
