@@ -146,12 +146,12 @@ public class AnalyticsTracker {
                 // Elapsed whole seconds since the download date. The zero check guards the
                 // division, so downloads under one second get no average. For example, 10000000
                 // over 20 s gives 500000.
-                long l = (System.currentTimeMillis() - task.getDownloadDate().getTime()) / 1000;
-                if (0 != l) {
-                    long f = task.getDownloadSize() / l;
+                long elapsedSeconds = (System.currentTimeMillis() - task.getDownloadDate().getTime()) / 1000;
+                if (0 != elapsedSeconds) {
+                    long averageSpeed = task.getDownloadSize() / elapsedSeconds;
                     bundle.putString("download_average_speed_f", NumberFormatUtils
-                            .format(f, "%.1f"));
-                    bundle.putLong("download_average_speed_kb", f);
+                            .format(averageSpeed, "%.1f"));
+                    bundle.putLong("download_average_speed_kb", averageSpeed);
                 }
             }
         }

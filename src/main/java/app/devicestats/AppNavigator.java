@@ -926,10 +926,10 @@ public class AppNavigator {
         startActivityClass(mContext, MainTabActivity.class);
     }
 
-    public static void openManagerActivity(Context context, String str, int i) {
+    public static void openManagerActivity(Context context, String key, int sourceKey) {
         Intent localIntent = new Intent(context, ManagerActivity.class);
-        localIntent.putExtra(context.getString(2131821263), str);
-        localIntent.putExtra("source_key", i);
+        localIntent.putExtra(context.getString(2131821263), key);
+        localIntent.putExtra("source_key", sourceKey);
         localIntent.putExtras(createConfigIntent(context, ManagerActivity.class, new FrameConfig.FrameBuilder(context).newPage(com.brilatia.aegoo.R.string.label_navigation_download, "DownloadManagement").build()));
         // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. An existing ManagerActivity in the task is brought
         // to the front, and every activity above it is finished rather than a second copy being

@@ -264,10 +264,10 @@ public class CommentListUtils {
             CommentInfo2 comment = cmsItem.commentInfo;
             if (comment != null && data != null && addData != null && refreshListener != null) {
                 long[] longs = data.parentIds;
-                String str = longs != null && longs.length > 0
+                String lastParentId = longs != null && longs.length > 0
                         ? String.valueOf(longs[longs.length - 1])
                         : "";
-                if (TextUtils.equals(str, String.valueOf(comment.id))) {
+                if (TextUtils.equals(lastParentId, String.valueOf(comment.id))) {
                     if (adapter.getData().isEmpty()) {
                         refreshListener.onRefresh();
                     } else {

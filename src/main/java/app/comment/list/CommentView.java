@@ -622,8 +622,8 @@ public class CommentView {
         this.currentUserId = currentUserId;
     }
 
-    public void setTipText(String str) {
-        this.tipText = str;
+    public void setTipText(String tipText) {
+        this.tipText = tipText;
     }
 
     /**

@@ -114,10 +114,10 @@ public class SecondCommentViewHolder {
     public YoutubeHelper youtubeHelper;
 
     /**
-     * A non-empty str hides the sort header and stores a placeholder option with id -1; otherwise
+     * A non-empty toCommentId hides the sort header and stores a placeholder option with id -1; otherwise
      * the header shows and sorting starts at option id 2, the first entry of the sort popup.
      */
-    public SecondCommentViewHolder(CommentSecondActivity activity, String str) {
+    public SecondCommentViewHolder(CommentSecondActivity activity, String toCommentId) {
         this.activity = activity;
         this.context = activity;
         PrettyTime prettyTimeFormatter = new PrettyTime(AppConfig.getLocale());
@@ -134,7 +134,7 @@ public class SecondCommentViewHolder {
         this.headerContainer = (RelativeLayout) this.rootView.findViewById(2131297595);
         // The field is always null at this point in the constructor, so this branch always runs.
         if (this.selectedSortOption == null) {
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(toCommentId)) {
                 this.selectedSortOption = new SortOption(-1, "", 0);
                 this.headerContainer.setVisibility(8);
             } else {
@@ -239,8 +239,8 @@ public class SecondCommentViewHolder {
      * Only true resets; it restores option id 2 and shows the header, mirroring the constructor's
      * empty-string branch.
      */
-    public void resetSortOption(boolean z) {
-        if (z) {
+    public void resetSortOption(boolean reset) {
+        if (reset) {
             this.selectedSortOption = new SortOption(2, this.context.getString(2131820629), 0);
             this.headerContainer.setVisibility(0);
         }

@@ -33,14 +33,14 @@ import java.util.ArrayList;
 public class FileUtils {
     public static final String logTag = "c";
 
-    public static void copyFile(File file, File file2) {
+    public static void copyFile(File destination, File source) {
         // The first argument is the destination and the second the source; nothing happens if the
         // source is missing or is not a regular file.
-        if (exists(file2)) {
-            ensureDirectory(file.getParentFile());
-            if (exists(file.getParentFile()) && file2.isFile()) {
+        if (exists(source)) {
+            ensureDirectory(destination.getParentFile());
+            if (exists(destination.getParentFile()) && source.isFile()) {
                 try {
-                    StreamFileWriter.writeStream(file, new FileInputStream(file2), null);
+                    StreamFileWriter.writeStream(destination, new FileInputStream(source), null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -67,42 +67,42 @@ public class FileUtils {
 
     // Cache size: 2% of the volume, clamped between 5 MB and 200 MB.
     public static long calculateCacheSize(File file) {
-        long j = 5242880;
+        long cacheSize = 5242880;
         // 2% is a fiftieth of total block count times block size; the multiply is done in long so
         // large volumes don't overflow int. Example: a 64 GB volume gives about 1.28 GB, which the
         // clamp cuts to 200 MB; a 100 MB volume gives 2 MB, raised to 5 MB.
         try {
             StatFs statFs = new StatFs(file.getAbsolutePath());
-            j = ((long) statFs.getBlockCount() * statFs.getBlockSize()) / 50;
+            cacheSize = ((long) statFs.getBlockCount() * statFs.getBlockSize()) / 50;
         } catch (IllegalArgumentException ignored) {
         }
-        return Math.max(Math.min(j, 209715200), 5242880);
+        return Math.max(Math.min(cacheSize, 209715200), 5242880);
     }
 
     @WorkerThread
-    public static void copyToDirectory(File file, File file2) {
-        File file3;
-        if (exists(file2)) {
-            ensureDirectory(file);
-            if (!exists(file)) {
+    public static void copyToDirectory(File destinationDir, File source) {
+        File copyDir;
+        if (exists(source)) {
+            ensureDirectory(destinationDir);
+            if (!exists(destinationDir)) {
                 return;
             }
             // Directories are mirrored recursively under the destination with the same name; a
             // child that fails to copy is logged and the rest continue.
-            if (file2.isDirectory()) {
-                file3 = new File(file, file2.getName());
-                ensureDirectory(file3);
-                File[] listFiles = file2.listFiles();
+            if (source.isDirectory()) {
+                copyDir = new File(destinationDir, source.getName());
+                ensureDirectory(copyDir);
+                File[] listFiles = source.listFiles();
                 if (listFiles != null) {
                     for (File child : listFiles) {
-                        copyToDirectory(file3, child);
+                        copyToDirectory(copyDir, child);
                     }
                 }
                 return;
             }
-            if (file2.isFile()) {
+            if (source.isFile()) {
                 try {
-                    StreamFileWriter.writeStream(new File(file, file2.getName()), new FileInputStream(file2), null);
+                    StreamFileWriter.writeStream(new File(destinationDir, source.getName()), new FileInputStream(source), null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -110,15 +110,15 @@ public class FileUtils {
         }
     }
 
-    public static File getRootSubDirectory(String str) {
+    public static File getRootSubDirectory(String name) {
         File root = getRootDirectory();
         if (root != null) {
-            return ensureDirectory(new File(root, str));
+            return ensureDirectory(new File(root, name));
         }
         return null;
     }
 
-    public static File getCacheSubDirectory(Context context, String str) {
+    public static File getCacheSubDirectory(Context context, String name) {
         File externalCacheDir = context.getExternalCacheDir();
         if (externalCacheDir == null) {
             externalCacheDir = context.getCacheDir();
@@ -126,7 +126,7 @@ public class FileUtils {
         if (externalCacheDir == null) {
             return null;
         }
-        File file = new File(externalCacheDir, str);
+        File file = new File(externalCacheDir, name);
         // Unlike ensureDirectory, only one level is created, so the cache directory itself must
         // exist.
         if (!file.exists() && !file.mkdir()) {
@@ -223,26 +223,26 @@ public class FileUtils {
             if (TextUtils.isEmpty(storagePath)) {
                 return null;
             }
-            File file2 = new File(new StringBuilder().append(storagePath).append("/Android/data/com.example.storeapp/download").toString());
-            if (!file2.exists()) {
+            File volumeDownloadDir = new File(new StringBuilder().append(storagePath).append("/Android/data/com.example.storeapp/download").toString());
+            if (!volumeDownloadDir.exists()) {
                 // Only the last path segment is created here; if its parents are missing, mkdir
                 // fails and null is returned.
-                if (!file2.mkdir()) {
+                if (!volumeDownloadDir.mkdir()) {
                     return null;
                 }
             }
-            file = file2;
+            file = volumeDownloadDir;
         }
         return file;
     }
 
-    public static File getDownloadFile(String str) {
+    public static File getDownloadFile(String fileName) {
         File downloadDirectory = getDownloadDirectory();
-        return downloadDirectory == null ? null : new File(downloadDirectory, str);
+        return downloadDirectory == null ? null : new File(downloadDirectory, fileName);
     }
 
-    public static String getDownloadFilePath(String str) {
-        File file = getDownloadFile(str);
+    public static String getDownloadFilePath(String fileName) {
+        File file = getDownloadFile(fileName);
         return file == null ? null : file.getAbsolutePath();
     }
 
@@ -250,8 +250,8 @@ public class FileUtils {
         return file != null && file.exists();
     }
 
-    public static boolean existsPath(String str) {
-        return TextUtils.isEmpty(str) ? false : exists(new File(str));
+    public static boolean existsPath(String path) {
+        return TextUtils.isEmpty(path) ? false : exists(new File(path));
     }
 
     public static String getExtension(String path) {
@@ -309,21 +309,21 @@ public class FileUtils {
     }
 
     public static long getSize(File file) {
-        long j = 0;
+        long size = 0;
         if (exists(file)) {
             // Sizes are summed recursively; unreadable directories count as zero.
             if (file.isDirectory()) {
                 File[] listFiles = file.listFiles();
                 if (listFiles != null && listFiles.length > 0) {
                     for (File child : listFiles) {
-                        j += getSize(child);
+                        size += getSize(child);
                     }
                 }
             } else {
-                j = file.length();
+                size = file.length();
             }
         }
-        return j;
+        return size;
     }
 
     public static String saveUriAsImage(Context context, Uri uri) {
@@ -354,8 +354,8 @@ public class FileUtils {
         return exists(file) && file.delete();
     }
 
-    public static long getSizeOfPath(String str) {
-        return existsPath(str) ? getSize(new File(str)) : 0;
+    public static long getSizeOfPath(String path) {
+        return existsPath(path) ? getSize(new File(path)) : 0;
     }
 
     public static boolean isExternalStorageMounted() {
@@ -374,16 +374,16 @@ public class FileUtils {
                     if (!TextUtils.isEmpty(documentId)) {
                         // Rebuild the path from the "storage" segment of the document id onwards.
                         Uri.Builder builder = new Uri.Builder();
-                        boolean z = false;
+                        boolean storageSeen = false;
                         // Segments before the first "storage" are dropped; once it is seen, it and
                         // every later segment are kept. If no segment is "storage", the builder
                         // stays empty and the result is its empty or null path.
-                        for (String str : Uri.parse(documentId).getPathSegments()) {
-                            if (!z) {
-                                z = TextUtils.equals(str, "storage");
+                        for (String segment : Uri.parse(documentId).getPathSegments()) {
+                            if (!storageSeen) {
+                                storageSeen = TextUtils.equals(segment, "storage");
                             }
-                            if (z) {
-                                builder.appendPath(str);
+                            if (storageSeen) {
+                                builder.appendPath(segment);
                             }
                         }
                         filePath = builder.build().getPath();
