@@ -92,12 +92,12 @@ public class CommentV2Fragment extends PageFragment implements BaseQuickAdapter.
         return commentFragment;
     }
 
-    private void requestCommentData(int i) {
-        this.commentV2Presenter.requestComments(this.context, this.fragmentType, i);
+    private void requestCommentData(int mode) {
+        this.commentV2Presenter.requestComments(this.context, this.fragmentType, mode);
     }
 
     @Override
-    public void loadCommentOnError(boolean refresh, int i, @NonNull ApiError apiError) {
+    public void loadCommentOnError(boolean refresh, int mode, @NonNull ApiError apiError) {
         // With nothing loaded, the full-page error view is shown; with items already on screen,
         // only the load-more footer reports the failure so the list stays visible.
         if (this.multipleItemCMSAdapter.getData().isEmpty()) {
@@ -109,17 +109,17 @@ public class CommentV2Fragment extends PageFragment implements BaseQuickAdapter.
     }
 
     @Override
-    public void loadCommentOnSubscribe(boolean showLoading, int i) {
+    public void loadCommentOnSubscribe(boolean showLoading, int mode) {
         if (showLoading) {
             this.multiTypeRecyclerView.showLoading();
         }
     }
 
     @Override
-    public void loadCommentOnSuccess(int i, int i2, @NonNull List<CommentItem> list, boolean isEnd) {
+    public void loadCommentOnSuccess(int mode, int pageType, @NonNull List<CommentItem> list, boolean isEnd) {
         this.multiTypeRecyclerView.showContent();
         this.multipleItemCMSAdapter.loadMoreComplete();
-        if (i == 3) {
+        if (mode == 3) {
             // Headers are dropped before the new data so a reload never stacks a second user-entry
             // view or split line on top of the previous ones.
             this.multipleItemCMSAdapter.removeAllHeaderView();
@@ -134,9 +134,9 @@ public class CommentV2Fragment extends PageFragment implements BaseQuickAdapter.
                     this.multipleItemCMSAdapter.setHeaderView(getSpitLine10());
                 }
             }
-        } else if (i == 4) {
+        } else if (mode == 4) {
             this.multipleItemCMSAdapter.addData(list);
-        } else if (i == 5) {
+        } else if (mode == 5) {
             this.multipleItemCMSAdapter.replaceData(list);
         }
         // loadMoreEnd runs after the data change so the adapter stops calling onLoadMoreRequested
@@ -170,11 +170,11 @@ public class CommentV2Fragment extends PageFragment implements BaseQuickAdapter.
         }
     }
 
-    public void onClickBottomTabRefresh(int i) {
+    public void onClickBottomTabRefresh(int mode) {
         // Mode 5 goes straight to the presenter without the refresh guard, video stop or scroll,
         // so it can replace data while a swipe refresh is still running.
-        if (i == 5) {
-            this.commentV2Presenter.requestComments(this.context, this.fragmentType, i);
+        if (mode == 5) {
+            this.commentV2Presenter.requestComments(this.context, this.fragmentType, mode);
             return;
         }
         MultiTypeRecyclerView recyclerView = this.multiTypeRecyclerView;
@@ -190,7 +190,7 @@ public class CommentV2Fragment extends PageFragment implements BaseQuickAdapter.
         // The list is scrolled to the top before reloading so the new first page is what the user
         // sees.
         this.multiTypeRecyclerView.getRecyclerView().scrollToPosition(0);
-        requestCommentData(i);
+        requestCommentData(mode);
     }
 
     @Override
@@ -310,22 +310,22 @@ public class CommentV2Fragment extends PageFragment implements BaseQuickAdapter.
     @Override
     public void onLogEvent() {
         super.onLogEvent();
-        String str = null;
+        String screenName = null;
         int i = this.fragmentType;
         if (6 == i) {
-            str = this.context.getString(R.string.activity_meme_video_detail_latest_video);
+            screenName = this.context.getString(R.string.activity_meme_video_detail_latest_video);
         } else if (3 == i) {
-            str = this.context.getString(R.string.apk_detail_reviews_latest_user_review);
+            screenName = this.context.getString(R.string.apk_detail_reviews_latest_user_review);
         } else if (1 == i) {
-            str = this.context.getString(R.string.activity_meme_video_detail_top_video);
+            screenName = this.context.getString(R.string.activity_meme_video_detail_top_video);
         } else if (2 == i) {
-            str = this.context.getString(R.string.apk_detail_reviews_latest_user_update);
+            screenName = this.context.getString(R.string.apk_detail_reviews_latest_user_update);
         } else if (4 == i) {
-            str = this.context.getString(R.string.apk_detail_reviews_top_user_review);
+            screenName = this.context.getString(R.string.apk_detail_reviews_top_user_review);
         }
-        if (str != null) {
-            String string = getString(R.string.sc_screen_comments);
-            EventLogger.logScreenAndReset(this.activity, string, str, 0);
+        if (screenName != null) {
+            String screenId = getString(R.string.sc_screen_comments);
+            EventLogger.logScreenAndReset(this.activity, screenId, screenName, 0);
         }
     }
 

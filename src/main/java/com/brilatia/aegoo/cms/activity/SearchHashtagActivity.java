@@ -210,7 +210,7 @@ public class SearchHashtagActivity extends BaseActivity implements HashtagView {
      * and only the load-more footer shows the failure.
      */
     @Override
-    public void loadHotDataOnError(boolean z, @NonNull ApiError apiThrowable) {
+    public void loadHotDataOnError(boolean isRefresh, @NonNull ApiError apiThrowable) {
         if (hotCmsAdapter.getData().isEmpty()) {
             hotSubjectDataRv.showError();
         } else {
@@ -220,7 +220,7 @@ public class SearchHashtagActivity extends BaseActivity implements HashtagView {
     }
 
     @Override
-    public void loadHotDataOnSubscribe(boolean z) {
+    public void loadHotDataOnSubscribe(boolean isRefresh) {
         clearSearchButton.setVisibility(8);
         hotSubjectDataRv.setVisibility(0);
         searchTopicCommentRv.setVisibility(8);
@@ -228,10 +228,10 @@ public class SearchHashtagActivity extends BaseActivity implements HashtagView {
     }
 
     @Override
-    public void loadHotDataOnSuccess(boolean z, @NonNull List<CommentItem> list, boolean z2) {
+    public void loadHotDataOnSuccess(boolean isRefresh, @NonNull List<CommentItem> list, boolean isEnd) {
         if (!list.isEmpty()) {
             hotSubjectDataRv.showContent();
-            if (z) {
+            if (isRefresh) {
                 hotCmsAdapter.setNewData(list);
             } else {
                 hotCmsAdapter.addData(list);
@@ -240,7 +240,7 @@ public class SearchHashtagActivity extends BaseActivity implements HashtagView {
             hotSubjectDataRv.showEmpty(2131820990);
         }
         hotCmsAdapter.loadMoreComplete();
-        if (z2) {
+        if (isEnd) {
             hotCmsAdapter.loadMoreEnd();
         }
     }
@@ -266,11 +266,11 @@ public class SearchHashtagActivity extends BaseActivity implements HashtagView {
     }
 
     @Override
-    public void queryFuzzyDataOnSubscribe(boolean z, boolean z2) {
-        if (z2) {
+    public void queryFuzzyDataOnSubscribe(boolean isLocalFirst, boolean isLoadMore) {
+        if (isLoadMore) {
             searchTopicCommentRv.resetState();
         }
-        if (z) {
+        if (isLocalFirst) {
             searchCmsAdapter.replaceData(new ArrayList());
         }
         clearSearchButton.setVisibility(0);
@@ -302,7 +302,7 @@ public class SearchHashtagActivity extends BaseActivity implements HashtagView {
     }
 
     @Override
-    public void queryFuzzyNetWorkDataOnSuccess(@NonNull List<CommentItem> list, boolean z) {
+    public void queryFuzzyNetWorkDataOnSuccess(@NonNull List<CommentItem> list, boolean isEnd) {
         if (!searchCmsAdapter.isLoadMoreEnable()) {
             searchCmsAdapter.setEnableLoadMore(true);
         }
@@ -313,7 +313,7 @@ public class SearchHashtagActivity extends BaseActivity implements HashtagView {
         } else if (searchCmsAdapter.getData().isEmpty()) {
             searchTopicCommentRv.showEmpty(2131821192);
         }
-        if (z) {
+        if (isEnd) {
             searchCmsAdapter.loadMoreEnd();
         }
     }

@@ -74,12 +74,12 @@ public class SpecialCommentActivity extends BaseActivity implements SwipeRefresh
     }
 
     /**
-     * When z is true, the first-page URL is rebuilt from the topic id, for example "topic-"
+     * When isRefresh is true, the first-page URL is rebuilt from the topic id, for example "topic-"
      * followed by the id, newest first. Otherwise the URL saved from the previous response is
      * reused. Emitting is skipped once the subscriber has disposed.
      */
-    private void fetchCommentList(final boolean z, final ObservableEmitter<ApiResponse> observableEmitter) throws Exception {
-        if (z) {
+    private void fetchCommentList(final boolean isRefresh, final ObservableEmitter<ApiResponse> observableEmitter) throws Exception {
+        if (isRefresh) {
             nextReqUrl = ApiClient.buildUrl("comment/comment_list", new ArrayMap<String, String>() {
                 {
                     put("category_id", "topic-" + specialDisplayInfo.getTopicId());
@@ -150,17 +150,17 @@ public class SpecialCommentActivity extends BaseActivity implements SwipeRefresh
         requestData(true);
     }
 
-    private void requestData(boolean z) {
+    private void requestData(boolean isRefresh) {
         // An empty topic id, such as the placeholder set in initDate, sends no request. The
         // subscriber takes List<CommentItem>, so the composed transformers turn the ApiResponse
         // into items. The doOnSubscribe disposable is tracked by the activity.
         if (!TextUtils.isEmpty(specialDisplayInfo.getTopicId())) {
-            Observable.<ApiResponse>create(emitter -> fetchCommentList(z, emitter)).doOnSubscribe(this::addDisposable).compose(RxSchedulers.bindLoading(context)).compose(CmsDataHelper.toItemList()).compose(RxSchedulers.mainThread()).subscribe(new ResultObserver<List<CommentItem>>() {
+            Observable.<ApiResponse>create(emitter -> fetchCommentList(isRefresh, emitter)).doOnSubscribe(this::addDisposable).compose(RxSchedulers.bindLoading(context)).compose(CmsDataHelper.toItemList()).compose(RxSchedulers.mainThread()).subscribe(new ResultObserver<List<CommentItem>>() {
                 @Override
                 public void onSuccess(@NonNull List<CommentItem> commentItemList) {
                     multipleItemCMSAdapter.loadMoreComplete();
-                    // z replaces the list (a refresh or retry). Otherwise the page is appended.
-                    if (z) {
+                    // isRefresh replaces the list (a refresh or retry). Otherwise the page is appended.
+                    if (isRefresh) {
                         multipleItemCMSAdapter.setNewData(commentItemList);
                     } else {
                         multipleItemCMSAdapter.addData(commentItemList);
@@ -193,7 +193,7 @@ public class SpecialCommentActivity extends BaseActivity implements SwipeRefresh
                     super.onSubscribe(disposable);
                     // Only a full reload shows the loading view. Paging relies on the footer
                     // instead.
-                    if (z) {
+                    if (isRefresh) {
                         specialMultiRecyclerView.showLoading();
                     }
                 }

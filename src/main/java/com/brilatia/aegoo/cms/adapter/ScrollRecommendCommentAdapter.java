@@ -124,8 +124,8 @@ public class ScrollRecommendCommentAdapter extends BaseQuickAdapter<CmsItem, Bas
             if (TextUtils.isEmpty(keyword)) {
                 return;
             }
-            String str = charSequence.toString();
-            int startPosition = str.indexOf(keyword);
+            String text = charSequence.toString();
+            int startPosition = text.indexOf(keyword);
             if (startPosition == -1) {
                 return;
             }

@@ -7,9 +7,9 @@ import java.util.List;
 
 /** What a comment list screen hears while a page of comments loads. */
 public interface StorageVolumes {
-    void loadCommentOnSubscribe(boolean showLoading, int page);
+    void loadCommentOnSubscribe(boolean showLoading, int mode);
 
-    void loadCommentOnSuccess(int page, int total, List<CommentItem> list, boolean isEnd);
+    void loadCommentOnSuccess(int mode, int pageType, List<CommentItem> list, boolean isEnd);
 
-    void loadCommentOnError(boolean refresh, int page, ApiError apiError);
+    void loadCommentOnError(boolean refresh, int mode, ApiError apiError);
 }
