@@ -131,9 +131,9 @@ public final class ContainerFragmentActivity extends BaseActivity {
     }
 
     private final void initToolBar(@StringRes int title) {
-        String string = getString(title);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(title)");
-        initToolBar(string);
+        String titleText = getString(title);
+        Intrinsics.checkNotNullExpressionValue(titleText, "getString(title)");
+        initToolBar(titleText);
     }
 
     @Override
@@ -152,12 +152,12 @@ public final class ContainerFragmentActivity extends BaseActivity {
     @Override
     public void initViews() {
         // A string title wins; otherwise KEY_TITLE is read as a string resource id.
-        String stringExtra = getIntent().getStringExtra(KEY_TITLE);
-        if (TextUtils.isEmpty(stringExtra)) {
+        String title = getIntent().getStringExtra(KEY_TITLE);
+        if (TextUtils.isEmpty(title)) {
             initToolBar(getIntent().getIntExtra(KEY_TITLE, 0));
         } else {
-            Intrinsics.checkNotNullExpressionValue(stringExtra, "title");
-            initToolBar(stringExtra);
+            Intrinsics.checkNotNullExpressionValue(title, "title");
+            initToolBar(title);
         }
         int source = getSource();
         if (source == -1) {
@@ -202,12 +202,12 @@ public final class ContainerFragmentActivity extends BaseActivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         Intrinsics.checkNotNullParameter(menu, "menu");
         MenuItem findItem = menu.findItem(R.id.push_menu_delete_all_history);
-        boolean z = true;
+        boolean showDeleteAll = true;
         if (getSource() != -1) {
-            z = false;
+            showDeleteAll = false;
         }
-        findItem.setEnabled(z);
-        findItem.setVisible(z);
+        findItem.setEnabled(showDeleteAll);
+        findItem.setVisible(showDeleteAll);
         return super.onPrepareOptionsMenu(menu);
     }
 
@@ -218,8 +218,8 @@ public final class ContainerFragmentActivity extends BaseActivity {
      * Does nothing unless the layout has push_toolbar; the title is set on the toolbar itself
      * because the ActionBar title display is turned off.
      */
-    public final void initToolBar(String str) {
-        Intrinsics.checkNotNullParameter(str, "title");
+    public final void initToolBar(String title) {
+        Intrinsics.checkNotNullParameter(title, "title");
         int push_toolbar = R.id.push_toolbar;
         Toolbar toolbar = (Toolbar) this.findViewById(push_toolbar);
         ActionBar actionBar = null;
@@ -232,7 +232,7 @@ public final class ContainerFragmentActivity extends BaseActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
             Toolbar toolbar2 = (Toolbar) findViewById(push_toolbar);
             if (toolbar2 != null) {
-                toolbar2.setTitle(str);
+                toolbar2.setTitle(title);
                 final ContainerFragmentActivity containerFragmentActivity = this;
                 toolbar2.setNavigationOnClickListener(
                     view -> containerFragmentActivity.finish());

@@ -268,11 +268,11 @@ public class HomeFragment2 extends BaseFragment {
         }
     }
 
-	private View getFollowTabView(String string){
+	private View getFollowTabView(String tabTitle){
 		View customView = View.inflate(context, R.layout.include_tab_custom_view, null);
 		TextView tabText = customView.findViewById(R.id.tv_tab_text);
 
-		tabText.setText(string);
+		tabText.setText(tabTitle);
 
 		ImageView tabImage = customView.findViewById(R.id.tab_image);
 

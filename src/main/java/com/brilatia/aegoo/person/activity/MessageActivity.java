@@ -145,8 +145,8 @@ public final class MessageActivity extends BaseActivity implements MessageView {
 
   private final void eventScreen(@StringRes int stringRes) {
     Activity currentActivity = activity;
-    String string = getString(stringRes);
-    EventLogger.logScreenEntry(currentActivity, string, "", 0);
+    String screenName = getString(stringRes);
+    EventLogger.logScreenEntry(currentActivity, screenName, "", 0);
   }
 
   // Finishes every activity tracked by the account manager.
@@ -259,9 +259,9 @@ public final class MessageActivity extends BaseActivity implements MessageView {
       public IPagerTitleView getTitleView(Context context, int index_of_title) {
         MessageActivity messageActivity = MessageActivity.this;
         // The index comes from the navigator and stays below getCount, which is titles.length.
-        String string = messageActivity.getString(messageActivity.getTitles()[index_of_title]);
+        String title = messageActivity.getString(messageActivity.getTitles()[index_of_title]);
         TabClickListener tabClickListener = new TabClickListener(messageActivity, index_of_title);
-        IPagerTitleView titleTab = ViewUtils.createTitleTab(context, string, tabClickListener);
+        IPagerTitleView titleTab = ViewUtils.createTitleTab(context, title, tabClickListener);
         return titleTab;
       }
 
@@ -412,7 +412,7 @@ public final class MessageActivity extends BaseActivity implements MessageView {
   }
 
   @Override
-  public void emptyView(boolean z) {
+  public void emptyView(boolean isEmpty) {
 
   }
 

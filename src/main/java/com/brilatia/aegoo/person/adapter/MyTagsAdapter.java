@@ -43,15 +43,15 @@ public final class MyTagsAdapter extends BaseSectionQuickAdapter<MyTagSection, B
         if (contentRecord != null) {
             AppCompatImageView view = baseViewHolder.getView(2131297243);
             ItemImages itemImages = contentRecord.thumbnail;
-            String str = null;
+            String thumbnailUrl = null;
             // The thumbnail is looked up null-safely at each level; with no URL the image view
             // keeps whatever it showed before.
             ImageUrl imageUrl = itemImages != null ? itemImages.thumbnail : null;
             if (imageUrl != null) {
-                str = imageUrl.url;
+                thumbnailUrl = imageUrl.url;
             }
-            if (str != null) {
-                ImageLoader.loadWithOptions(view.getContext(), str, view, ImageLoader.placeholderOptions(ThemeUtils.getPlaceholderRes(view.getContext(), 1)));
+            if (thumbnailUrl != null) {
+                ImageLoader.loadWithOptions(view.getContext(), thumbnailUrl, view, ImageLoader.placeholderOptions(ThemeUtils.getPlaceholderRes(view.getContext(), 1)));
             }
             // The click listener captures this row's record, so rebinding the holder replaces it
             // with the current one.

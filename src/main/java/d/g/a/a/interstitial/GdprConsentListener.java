@@ -13,7 +13,7 @@ public final class GdprConsentListener implements TradPlusSdk.TPGDPRListener {
     }
 
     @Override
-    public void success(final String str) {
+    public void success(final String msg) {
         if (TradPlusSdk.isEUTraffic(context)) {
             Context context = this.context;
             TradPlusSdk.showUploadDataNotifyDialog(context, (code) -> { GdprConsentListener.markFirstShownOnSuccess(context, code);}, "file:////android_asset/privacy_policy_setting.html");
@@ -21,7 +21,7 @@ public final class GdprConsentListener implements TradPlusSdk.TPGDPRListener {
     }
 
     @Override
-    public void failed(final String str) {
+    public void failed(final String msg) {
         if (TradPlusSdk.isEUTraffic(context)) {
             Context context = this.context;
             TradPlusSdk.showUploadDataNotifyDialog(context, (code) -> {GdprConsentListener.markFirstShownOnFailure(context, code);}, "file:////android_asset/privacy_policy_setting.html");
