@@ -677,17 +677,17 @@ public class SearchActivity extends BaseActivity implements SearchView {
         searchAutoCompleteRecycleView.setVisibility(View.GONE);
     }
 
-    private void onHistoryClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    private void onHistoryClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         // Each history item's string is searched again on tab 0.
-        clickRequestSearch(baseQuickAdapter.getData().get(i).toString());
+        clickRequestSearch(baseQuickAdapter.getData().get(position).toString());
     }
 
-    private void onAutoCompleteClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    private void onAutoCompleteClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         List<SearchSuggestion> dataList = baseQuickAdapter.getData();
         // The index is bounds-checked because the list can be replaced while a click is being
         // delivered.
-        if (i >= 0 && i < dataList.size()) {
-            SearchSuggestion autoCompleteInfo = dataList.get(i);
+        if (position >= 0 && position < dataList.size()) {
+            SearchSuggestion autoCompleteInfo = dataList.get(position);
             // Type 1 opens results on tab 1 and type 2 on tab 2. Any other type opens tab 0.
             if (autoCompleteInfo.getType() == 1) {
                 clickRequestSearch(autoCompleteInfo.getText(),1);
@@ -699,8 +699,8 @@ public class SearchActivity extends BaseActivity implements SearchView {
         }
     }
 
-    private void onHotHashTagClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-        HashTagItem hashTagInfo = (HashTagItem) baseQuickAdapter.getData().get(i);
+    private void onHotHashTagClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+        HashTagItem hashTagInfo = (HashTagItem) baseQuickAdapter.getData().get(position);
         String tag = hashTagInfo.getTag();
         // An empty tag opens nothing.
         if (!TextUtils.isEmpty(tag)) {

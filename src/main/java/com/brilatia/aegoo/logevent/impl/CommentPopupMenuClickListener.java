@@ -255,10 +255,10 @@ public class CommentPopupMenuClickListener implements PopupMenu.OnMenuItemClickL
     }
 
     @Nullable
-    private ReferInfo getReferInfo(int s) {
+    private ReferInfo getReferInfo(int key) {
         // An empty map would also yield null from get. The size check only skips that lookup.
         if (referInfoSparseArray.size() > 0) {
-            return referInfoSparseArray.get(s);
+            return referInfoSparseArray.get(key);
         }
         return null;
     }

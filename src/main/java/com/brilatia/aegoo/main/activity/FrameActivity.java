@@ -53,7 +53,7 @@ public class FrameActivity extends AppCompatActivity implements CaptchaDialogFra
         return getPageFragment(viewPager, viewPager.getCurrentItem());
     }
 
-    private PageFragment getPageFragment(ViewPager viewPager, int i) {
+    private PageFragment getPageFragment(ViewPager viewPager, int position) {
         if (viewPager == null) {
             return null;
         }
@@ -65,7 +65,7 @@ public class FrameActivity extends AppCompatActivity implements CaptchaDialogFra
         // position and only creates one when none exists, so this looks up the live page rather
         // than building a duplicate. Returns null when there is no pager, no adapter, or the item
         // is not a PageFragment.
-        Object o = pagerAdapter.instantiateItem(viewPager, i);
+        Object o = pagerAdapter.instantiateItem(viewPager, position);
         if (o instanceof PageFragment) {
             return (PageFragment) o;
         }

@@ -303,16 +303,16 @@ public class HomeFragment2 extends BaseFragment {
         popup.show();
     }
 
-    private void onTabPopupItemClick(ArrayList<String> itemNameKeys, ArrayList<SortOption> sortOptions, OptionListPopupWindow popup, AdapterView<?> parent, View view, int i, long id){
+    private void onTabPopupItemClick(ArrayList<String> itemNameKeys, ArrayList<SortOption> sortOptions, OptionListPopupWindow popup, AdapterView<?> parent, View view, int position, long id){
         // The position must be valid for both lists, and both lists must have the same length, or
         // the type and the label could come from different entries.
-        if (i >= 0 && i < itemNameKeys.size() && itemNameKeys.size() == sortOptions.size()) {
+        if (position >= 0 && position < itemNameKeys.size() && itemNameKeys.size() == sortOptions.size()) {
             Fragment currentFragment = pagesPagerAdapter.getItem(viewPager.getCurrentItem());
             if (currentFragment instanceof DynamicFragment){
-                ((DynamicFragment) currentFragment).updatePageFragment(sortOptions.get(i).type);
+                ((DynamicFragment) currentFragment).updatePageFragment(sortOptions.get(position).type);
             }
             // The sort tab's label changes to the name of the chosen option.
-            updateTabLayout(itemNameKeys.get(i));
+            updateTabLayout(itemNameKeys.get(position));
         }
         // The popup is dismissed even when the click position was rejected.
         if (popup.isShowing()) {

@@ -318,16 +318,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Removes the saved entry at position i from storage, from the form and from the users list.
+     * Removes the saved entry at position from storage, from the form and from the users list.
      * The position is looked up when the row is clicked, so it is the row's current index in the
      * users list.
      */
-    private void onSavedUserRemoveClick(final int i, View loginNameView, View view) {
-        UserSession.removeUser(this, i);
+    private void onSavedUserRemoveClick(final int position, View loginNameView, View view) {
+        UserSession.removeUser(this, position);
         loginForm.removeView(loginNameView);
-        users.remove(i);
+        users.remove(position);
         // Removing the row at index 0 hides the saved-accounts toggle.
-        if (i == 0) {
+        if (position == 0) {
             loginUserNameAdd.setVisibility(View.GONE);
         }
     }

@@ -81,17 +81,17 @@ public class AppFocusListAdapter extends BaseQuickAdapter<ContentRecord, BaseVie
     }
 
     /**
-     * b is sent as the focus status; once it succeeds, the toast, the deleted flag and a refresh
+     * The focus status is sent; once it succeeds, the toast, the deleted flag and a refresh
      * follow, and a broadcast goes out only when the server reports updated.
      */
-    private void forumAttention(final ContentRecord forumOuterClass, boolean b) {
+    private void forumAttention(final ContentRecord forumOuterClass, boolean status) {
         if (forumOuterClass == null) {
             return;
         }
 
         Observable<Boolean> objectObservable;
         objectObservable = Observable.create(emitter -> {
-            sendFocusRequest(b, forumOuterClass, emitter);
+            sendFocusRequest(status, forumOuterClass, emitter);
         });
         // The subscription is kept in compositeDisposable so clearCompositeDisposable can drop the
         // request when the owner is done.
@@ -102,9 +102,9 @@ public class AppFocusListAdapter extends BaseQuickAdapter<ContentRecord, BaseVie
             .subscribe(new ResultObserver<Boolean>() {
                 @Override
                 public void onResult(@NonNull Boolean stringBaseApiResponse) {
-                    ToastUtils.showMessage(context, b ? R.string.remove_from_forum_success : R.string.add_to_forum_success);
-                    // The item keeps b, so the rebind that follows reads the new state.
-                    forumOuterClass.deleted = b;
+                    ToastUtils.showMessage(context, status ? R.string.remove_from_forum_success : R.string.add_to_forum_success);
+                    // The item keeps status, so the rebind that follows reads the new state.
+                    forumOuterClass.deleted = status;
                     updateFocusBtn();
                     if (stringBaseApiResponse) {
                         Intent intent = new Intent();

@@ -257,11 +257,11 @@ public class AtFragment extends PageFragment {
      * Network callbacks may arrive off the main thread, so UI updates are posted to the main
      * looper.
      */
-    private void postUpdateExecute(final NotifyInfo[] infos, final boolean refresh, final String s) {
+    private void postUpdateExecute(final NotifyInfo[] infos, final boolean refresh, final String error) {
         mainLooperHandler.post(new Runnable() {
             @Override
             public void run() {
-                handleMessageResult(infos, refresh, s);
+                handleMessageResult(infos, refresh, error);
             }
         });
 

@@ -672,11 +672,11 @@ public class SubmitCommentV2Activity extends BaseActivity implements SubmitComme
         ViewUtils.openExternalPreview2(this, position, selectMediaList);
     }
 
-    private void onImageItemChildClick(BaseQuickAdapter adapter, View view, int i) {
+    private void onImageItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         // Removing an image can bring the count back under nine, so the add footer is re-evaluated
         // after each removal.
         if (!submitCommentImageAdapter.getData().isEmpty()) {
-            submitCommentImageAdapter.remove(i);
+            submitCommentImageAdapter.remove(position);
             addCommentImageRvFooterImage();
         }
     }
