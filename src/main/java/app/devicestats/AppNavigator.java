@@ -18,6 +18,7 @@ import androidx.collection.ArrayMap;
 import androidx.fragment.app.Fragment;
 
 import com.acker.simplezxing.activity.CaptureActivity;
+import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.app.activity.AddAppTagActivity;
 import com.brilatia.aegoo.app.activity.AddTagAgoActivity;
 import com.brilatia.aegoo.app.activity.ApkListActivity;
@@ -193,7 +194,7 @@ public class AppNavigator {
     public static void openUserFans(Context context, String userId) {
         if (context != null && !TextUtils.isEmpty(userId)) {
             FrameConfig.FrameBuilder builder = new FrameConfig.FrameBuilder(context);
-            builder.setTitleRes(2131821903);
+            builder.setTitleRes(R.string.my_fans);
             builder.newPageWithTitle("", "UserInfoList");
             builder.addArgument("user_id_key", userId);
             builder.addArgument("request_api_key", "user/get_fans");
@@ -213,7 +214,7 @@ public class AppNavigator {
         // The statistics fields are only filled in when no event id has been set yet and the
         // config carries extras. An earlier event id is therefore kept.
         if (TextUtils.isEmpty(StatisticsLogger.getEventId()) && !EventLogger.isExtrasEmpty(info.config)) {
-            StatisticsLogger.setEventId(context.getString(2131821518));
+            StatisticsLogger.setEventId(context.getString(R.string.event_type_cms));
             StatisticsLogger.setEventPosition(info.config.params.get("eventPosition"));
             StatisticsLogger.setCurrentPage(info.config.params.get("currentPage"));
             StatisticsLogger.setExtraInfo("" + new ThemeConfig(context).getThemeId());
@@ -279,7 +280,7 @@ public class AppNavigator {
         // isPayloadEmpty being false only when config and params are present, since it reads them
         // without a null check.
         if (!EventLogger.isPayloadEmpty(bean)) {
-            StatisticsLogger.setEventId(context.getString(2131821518));
+            StatisticsLogger.setEventId(context.getString(R.string.event_type_cms));
             StatisticsLogger.setEventPosition(bean.config.params.get("eventPosition"));
             StatisticsLogger.setCurrentPage(bean.config.params.get("currentPage"));
             StatisticsLogger.setExtraInfo("" + new ThemeConfig(context).getThemeId());
@@ -342,7 +343,7 @@ public class AppNavigator {
 
     public static void openMessage(Context context, String typeId) {
         Intent intent = new Intent(context, MessageActivity.class);
-        intent.putExtra(context.getString(2131821327), typeId);
+        intent.putExtra(context.getString(R.string.person_message_activity_group_type), typeId);
         context.startActivity(intent);
     }
 
@@ -401,13 +402,13 @@ public class AppNavigator {
     }
 
     public static void showLoginDialog(Context context, String source) {
-        String title = context.getString(2131820722);
-        String message = context.getString(2131821946);
+        String title = context.getString(R.string.verify_email_title);
+        String message = context.getString(R.string.update_type_verify_email);
         FrameConfig.FrameBuilder frameBuilder = new FrameConfig.FrameBuilder(context);
         frameBuilder.setTitle(title);
-        frameBuilder.newPage(2131821863, context.getString(2131821860));
-        frameBuilder.addArgument(context.getString(2131821162), message);
-        frameBuilder.addArgument(context.getString(2131821160), source);
+        frameBuilder.newPage(R.string.verify_email_page_title, context.getString(R.string.page_type_edit_me));
+        frameBuilder.addArgument(context.getString(R.string.edit_me_key_update_type), message);
+        frameBuilder.addArgument(context.getString(R.string.edit_me_key_skip), source);
         openFrame(context, frameBuilder.build());
     }
 
@@ -462,8 +463,8 @@ public class AppNavigator {
 
     public static void openFrameAlert(Context context) {
         FrameConfig.FrameBuilder builder = new FrameConfig.FrameBuilder(context);
-        builder.setTitleRes(2131821480);
-        builder.newPage(2131821480, context.getString(2131820931));
+        builder.setTitleRes(R.string.del_account_title);
+        builder.newPage(R.string.del_account_title, context.getString(R.string.page_type_del_account));
         openFrame(context, builder.build());
     }
 
@@ -529,9 +530,9 @@ public class AppNavigator {
             Map<String, String> hashMap = new HashMap<>();
             hashMap.put("push_message_user_click", paramString);
             AnalyticsTracker.logPushMessage(context, hashMap);
-            EventLogger.logActionEvent(context, context.getString(2131821630), paramString);
+            EventLogger.logActionEvent(context, context.getString(R.string.push_message_user_click), paramString);
             Intent intent = new Intent(context, ContainerFragmentActivity.class);
-            intent.putExtra("key_title", 2131821903);
+            intent.putExtra("key_title", R.string.my_fans);
             intent.putExtra("key_source", 2);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(intent);
@@ -540,10 +541,10 @@ public class AppNavigator {
         Map<String, String> hashMap = new HashMap<>();
         hashMap.put("push_message_user_click", paramString);
         AnalyticsTracker.logPushMessage(context, hashMap);
-        EventLogger.logActionEvent(context, context.getString(2131821630), paramString);
+        EventLogger.logActionEvent(context, context.getString(R.string.push_message_user_click), paramString);
         Intent intent = new Intent(context, MessageActivity.class);
-        intent.putExtra("page_name", context.getString(2131821265));
-        intent.putExtra(context.getString(2131821327), paramString);
+        intent.putExtra("page_name", context.getString(R.string.message_page_name));
+        intent.putExtra(context.getString(R.string.person_message_activity_group_type), paramString);
         context.startActivity(intent);
     }
 
@@ -562,7 +563,7 @@ public class AppNavigator {
 
     public static <T> void openPictureBrowseWithList(Context mContext, CmsItem cmsItem, CommentSourceType fromRefer, List<T> pictureUriList, @Nullable String fromSource, int fromIndex) {
         if (!EventLogger.isPayloadEmpty(cmsItem)) {
-            StatisticsLogger.setEventId(mContext.getString(2131821518));
+            StatisticsLogger.setEventId(mContext.getString(R.string.event_type_cms));
             StatisticsLogger.setEventPosition(cmsItem.config.params.get("eventPosition"));
             StatisticsLogger.setCurrentPage(cmsItem.config.params.get("currentPage"));
         }
@@ -587,11 +588,11 @@ public class AppNavigator {
 
     public static void openPrivacyPolicy(Context context) {
         OpenConfig config = new OpenConfig();
-        config.title = context.getString(2131821762);
+        config.title = context.getString(R.string.privacy_policy);
         config.type = "WebPage";
         config.url = ApiClient.buildWebUrl("page/privacy-policy.html");
         Map<String, String> params = new HashMap<>();
-        params.put("eventId", context.getString(2131821565));
+        params.put("eventId", context.getString(R.string.event_privacy_policy));
         params.put("currentPage", "");
         config.params = params;
         openCommonPageDefault(context, config);
@@ -599,11 +600,11 @@ public class AppNavigator {
 
     public static void openDeveloperBadge(Context context) {
         OpenConfig config = new OpenConfig();
-        config.title = context.getString(2131820952);
+        config.title = context.getString(R.string.developer_badge);
         config.type = "WebPage";
         config.url = ApiClient.buildWebUrl("page/developer-badge.html");
         Map<String, String> params = new HashMap<>();
-        params.put("eventId", context.getString(2131821534));
+        params.put("eventId", context.getString(R.string.event_developer_badge));
         params.put("currentPage", "");
         config.params = params;
         openCommonPageDefault(context, config);
@@ -722,7 +723,7 @@ public class AppNavigator {
         TagBean _hashtag = cmsItem.tag;
         OpenConfig openConfig = cmsItem.config;
         if (!EventLogger.isPayloadEmpty(cmsItem)) {
-            StatisticsLogger.setEventId(context.getString(2131821518));
+            StatisticsLogger.setEventId(context.getString(R.string.event_type_cms));
             StatisticsLogger.setEventPosition(cmsItem.config.params.get("eventPosition"));
             StatisticsLogger.setCurrentPage(cmsItem.config.params.get("currentPage"));
             StatisticsLogger.setExtraInfo("" + new ThemeConfig(context).getThemeId());
@@ -794,7 +795,7 @@ public class AppNavigator {
 
     public static void openHashtagDetail(Context context, @Nullable CmsItem entry, @NonNull HashtagBean hashtagBean) {
         if (entry != null && !EventLogger.isPayloadEmpty(entry)) {
-            StatisticsLogger.setEventId(context.getString(2131821518));
+            StatisticsLogger.setEventId(context.getString(R.string.event_type_cms));
             StatisticsLogger.setEventPosition(entry.config.params.get("eventPosition"));
             StatisticsLogger.setCurrentPage(entry.config.params.get("currentPage"));
             StatisticsLogger.setExtraInfo("" + new ThemeConfig(context).getThemeId());
@@ -825,7 +826,7 @@ public class AppNavigator {
         }
 
         if (!EventLogger.isPayloadEmpty(cmsItem)) {
-            StatisticsLogger.setEventId(context.getString(2131821518));
+            StatisticsLogger.setEventId(context.getString(R.string.event_type_cms));
             StatisticsLogger.setEventPosition(cmsItem.config.params.get("eventPosition"));
             StatisticsLogger.setCurrentPage(cmsItem.config.params.get("currentPage"));
             StatisticsLogger.setExtraInfo("" + new ThemeConfig(context).getThemeId());
@@ -860,7 +861,7 @@ public class AppNavigator {
         if (mContext != null && openConfig != null) {
             Intent intent = new Intent(mContext, CmsTabActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putByteArray(mContext.getString(2131821394), d_2.i(openConfig));
+            bundle.putByteArray(mContext.getString(R.string.bundle_key_open_config), d_2.i(openConfig));
             // The bundle is merged into itself, so this call adds nothing.
             bundle.putAll(bundle);
             intent.putExtras(bundle);
@@ -928,7 +929,7 @@ public class AppNavigator {
 
     public static void openManagerActivity(Context context, String key, int sourceKey) {
         Intent localIntent = new Intent(context, ManagerActivity.class);
-        localIntent.putExtra(context.getString(2131821263), key);
+        localIntent.putExtra(context.getString(R.string.extra_manager_page), key);
         localIntent.putExtra("source_key", sourceKey);
         localIntent.putExtras(createConfigIntent(context, ManagerActivity.class, new FrameConfig.FrameBuilder(context).newPage(com.brilatia.aegoo.R.string.label_navigation_download, "DownloadManagement").build()));
         // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. An existing ManagerActivity in the task is brought
@@ -1128,7 +1129,7 @@ public class AppNavigator {
         }
 
         if (!EventLogger.isPayloadEmpty(cmsItem)) {
-            StatisticsLogger.setEventId(mContext.getString(2131821518));
+            StatisticsLogger.setEventId(mContext.getString(R.string.event_type_cms));
             StatisticsLogger.setEventPosition(cmsItem.config.params.get("eventPosition"));
             StatisticsLogger.setCurrentPage(cmsItem.config.params.get("currentPage"));
         }

@@ -117,13 +117,13 @@ public class ViewUtils {
     }
 
     public static Animation getShowAnimation(Context context) {
-        final Animation showAnim = AnimationUtils.loadAnimation(context, 2130771991);
+        final Animation showAnim = AnimationUtils.loadAnimation(context, R.anim.badge_show);
         showAnim.setDuration(400);
         return showAnim;
     }
 
     public static Animation getHideAnimation(Context context) {
-        final Animation hideAnim = AnimationUtils.loadAnimation(context, 2130771992);
+        final Animation hideAnim = AnimationUtils.loadAnimation(context, R.anim.badge_hide);
         hideAnim.setDuration(400);
         return hideAnim;
     }
@@ -357,7 +357,7 @@ public class ViewUtils {
         return new LoadMoreView() {
             @Override
             public int getLayoutId() {
-                return 2131493288;
+                return R.layout.view_load_more;
             }
 
             @Override
@@ -381,7 +381,7 @@ public class ViewUtils {
         return new HorizontalDividerItemDecoration
                 .a(context)
                 .l(ThemeUtils.getDividerColor(context))
-                .o(2131165527)
+                .o(R.dimen.divider_height)
                 .q();
     }
 
@@ -400,7 +400,7 @@ public class ViewUtils {
         final Uri uri = Uri.fromFile(new File(FileUtils.getPhotoDirectory(), photoName));
         PictureSelector.create(activity)
                 .openGallery(PictureMimeType.ofImage())
-                .theme(2131886882)
+                .theme(R.style.PictureSelectorTheme)
                 .packageName(activity.getPackageName())
                 .maxSelectNum(9)
                 .imageSpanCount(4)
@@ -427,7 +427,7 @@ public class ViewUtils {
 
     public static void openExternalPreview2(Activity activity, int position, List<LocalMedia> imageList) {
         PictureSelector.create(activity)
-                .themeStyle(2131886882)
+                .themeStyle(R.style.PictureSelectorTheme)
                 .openExternalPreview(position, imageList);
     }
 
@@ -499,13 +499,13 @@ public class ViewUtils {
         badgeView.getDelegate().setBackgroundColor(ContextCompat.getColor(context, ThemeUtils.getBadgeBackgroundColorRes(context)));
         badgeView.getDelegate().setStrokeColor(Color.TRANSPARENT);
         if (ThemeUtils.isLightTheme(context)) {
-            badgeView.setTextColor(ContextCompat.getColor(context, 2131100023));
-            textView.setSelectedColor(ContextCompat.getColor(context, 2131100015));
-            textView.setNormalColor(ContextCompat.getColor(context, 2131100018));
+            badgeView.setTextColor(ContextCompat.getColor(context, R.color.title_tab_badge_text));
+            textView.setSelectedColor(ContextCompat.getColor(context, R.color.title_tab_selected));
+            textView.setNormalColor(ContextCompat.getColor(context, R.color.title_tab_normal));
         } else {
             badgeView.setTextColor(getThemeColor(context, R.attr.colorPrimary));
             textView.setSelectedColor(Color.WHITE);
-            textView.setNormalColor(ContextCompat.getColor(context, 2131100017));
+            textView.setNormalColor(ContextCompat.getColor(context, R.color.title_tab_normal_dark));
         }
         badgeView.getDelegate().setCornerRadius(3);
         badgeView.setTextSize(9.5f);
@@ -577,7 +577,7 @@ public class ViewUtils {
             // Only the "HeadLine" source logs the event and asks the headline cache to refresh
             // this comment.
             if (TextUtils.equals(source, "HeadLine")) {
-                EventLogger.logTimedEvent(context, context.getString(2131821217), comment.id);
+                EventLogger.logTimedEvent(context, context.getString(R.string.event_headline_like), comment.id);
                 HeadlineCache.getInstance().requestUpdateHeadlineComment(comment.id);
             }
             PopupLauncher.showPopup(context, comment.extraInfo, 20);
@@ -608,7 +608,7 @@ public class ViewUtils {
                 if (countView != null) {
                     countView.setTextColor(highlighted ? Color.WHITE : ThemeUtils.getSecondaryTextColor(context));
                     // At exactly zero likes a string resource is shown in place of the digit 0.
-                    countView.setText(likeNum == 0 ? context.getString(2131820882) : String.valueOf(likeNum));
+                    countView.setText(likeNum == 0 ? context.getString(R.string.comment_like_none) : String.valueOf(likeNum));
                 }
                 cancelVote(comment);
             }

@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.devicestats.ViewUtils;
+import com.brilatia.aegoo.R;
 
 /**
  * Same message, icon and button text as the relogin notice, with no background color set.
@@ -15,13 +16,13 @@ public class ActionNoticeView {
     public View rootView;
 
     public ActionNoticeView(Context context, View.OnClickListener listener) {
-        rootView = View.inflate(context, 2131493334, null);
+        rootView = View.inflate(context, R.layout.layout_notice_view, null);
         rootView.setVisibility(View.VISIBLE);
-        TextView messageView = rootView.findViewById(2131297105);
-        Button actionBtn = rootView.findViewById(2131297104);
-        messageView.setText(2131821193);
-        actionBtn.setText(2131821685);
-        ViewUtils.setCompoundDrawables(context, messageView, 0, 2131231143, 0, 0);
+        TextView messageView = rootView.findViewById(R.id.load_failed_text_view);
+        Button actionBtn = rootView.findViewById(R.id.load_failed_refresh_button);
+        messageView.setText(R.string.load_failed_retry_message);
+        actionBtn.setText(R.string.action_retry);
+        ViewUtils.setCompoundDrawables(context, messageView, 0, R.drawable.notice_failed_icon, 0, 0);
         if (listener != null) {
             actionBtn.setOnClickListener(listener);
         }

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.person.login2.LoginUser;
 import com.brilatia.aegoo.post.model.CommentParamV2Extra;
 
@@ -28,15 +29,15 @@ public class CommentBottomBar {
 
     public CommentBottomBar(Activity activity, int replyCount, boolean isReply, ContentRecord content) {
         this.context = activity;
-        rootView = LayoutInflater.from(activity).inflate(2131493104, null);
+        rootView = LayoutInflater.from(activity).inflate(R.layout.layout_comment_no_data, null);
         rootView.setVisibility(View.VISIBLE);
-        LinearLayout container = rootView.findViewById(2131296684);
-        TextView messageView = rootView.findViewById(2131296683);
-        ViewUtils.setCompoundDrawables(context, messageView, 0, 2131230890, 0, 0);
-        Button actionBtn = rootView.findViewById(2131296682);
+        LinearLayout container = rootView.findViewById(R.id.comment_no_data_view);
+        TextView messageView = rootView.findViewById(R.id.comment_no_data_text_view);
+        ViewUtils.setCompoundDrawables(context, messageView, 0, R.drawable.notice_empty_icon, 0, 0);
+        Button actionBtn = rootView.findViewById(R.id.comment_no_data_refresh_button);
         // isReply chooses both the message and the button text, so the two always change together.
-        messageView.setText(isReply ? 2131820623 : 2131821381);
-        actionBtn.setText(isReply ? 2131820640 : 2131821624);
+        messageView.setText(isReply ? R.string.comment_no_review : R.string.comment_no_comment);
+        actionBtn.setText(isReply ? R.string.comment_write_review : R.string.comment_write_post);
         actionBtn.setOnTouchListener(new UserSession.FocusTouchListener(activity));
         actionBtn.setOnClickListener(v -> onSubmitClick(content, isReply, v));
         if (isReply) {

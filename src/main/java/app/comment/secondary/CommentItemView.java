@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.FragmentActivity;
 
+import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.logevent.impl.CommentPopupMenuClickListener;
 import com.brilatia.aegoo.widgets.CircleImageView;
 import com.brilatia.aegoo.widgets.textview.ExpressionTextView;
@@ -99,22 +100,22 @@ public class CommentItemView {
         // The reference time is captured once per view, so dates bound later are compared against
         // construction time, not the moment of binding.
         nowDate = DateUtils.now();
-        rootView = View.inflate(context, 2131493169, null);
-        avatarView = rootView.findViewById(2131296481);
-        badgeView = rootView.findViewById(2131296480);
-        nameView = rootView.findViewById(2131297267);
-        moreView = rootView.findViewById(2131296779);
-        contentLayout = rootView.findViewById(2131296642);
-        contentView = rootView.findViewById(2131296614);
-        imageContainer = rootView.findViewById(2131296674);
-        replyEntryView = rootView.findViewById(2131297309);
-        dateView = rootView.findViewById(2131297772);
-        likeLayout = rootView.findViewById(2131297361);
-        likeButton = rootView.findViewById(2131297372);
-        likeCountView = rootView.findViewById(2131297383);
-        replyCountView = rootView.findViewById(2131297509);
-        pictureView = rootView.findViewById(2131296675);
-        labelView = rootView.findViewById(2131296936);
+        rootView = View.inflate(context, R.layout.item_comment_third_head, null);
+        avatarView = rootView.findViewById(R.id.author_icon_iv);
+        badgeView = rootView.findViewById(R.id.author_header_tag_iv);
+        nameView = rootView.findViewById(R.id.nick_name_tv);
+        moreView = rootView.findViewById(R.id.developer_flag_iv);
+        contentLayout = rootView.findViewById(R.id.cms_option_rl);
+        contentView = rootView.findViewById(R.id.cms_comment_msg_tv);
+        imageContainer = rootView.findViewById(R.id.comment_image_fl);
+        replyEntryView = rootView.findViewById(R.id.original_comment_tv);
+        dateView = rootView.findViewById(R.id.time_tv);
+        likeLayout = rootView.findViewById(R.id.praise_parent_ll6);
+        likeButton = rootView.findViewById(R.id.praise_sb6);
+        likeCountView = rootView.findViewById(R.id.praise_tv6);
+        replyCountView = rootView.findViewById(R.id.reply_count_ctv);
+        pictureView = rootView.findViewById(R.id.comment_image_iv);
+        labelView = rootView.findViewById(R.id.gif_view);
     }
 
     public View getRootView() {
@@ -168,30 +169,30 @@ public class CommentItemView {
         // Menu ids not listed in the switch fall through with no effect.
         CommentInfo2 info = item.commentInfo;
         switch (menuId) {
-            case 2131296335:
+            case R.id.action_collection:
                 if (isError) {
-                    Toast.makeText(context, 2131821042, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, R.string.comment_collect_failed, Toast.LENGTH_SHORT).show();
                 } else {
                     // The liked flag changes only on success, so a failed request leaves the local
                     // state as it was.
                     info.liked = true;
-                    Toast.makeText(context, 2131821043, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, R.string.comment_collected, Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 2131296332:
+            case R.id.action_cancel_collection:
                 if (isError) {
-                    Toast.makeText(context, 2131821693, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, R.string.comment_uncollect_failed, Toast.LENGTH_SHORT).show();
                 } else {
                     info.liked = false;
-                    Toast.makeText(context, 2131820741, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, R.string.comment_uncollected, Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 2131296341:
+            case R.id.action_delete:
                 if (isError) {
                     break;
                 }
                 CommentActions.deleteComment(context, item);
-                ToastUtils.showToast(context, 2131820945);
+                ToastUtils.showToast(context, R.string.comment_deleted);
                 // After a delete the hosting screen is closed, unless it is already finishing.
                 if (activity != null && !activity.isFinishing()) {
                     activity.finish();
@@ -259,10 +260,10 @@ public class CommentItemView {
         // The fixed guest image is used only when a guest has no avatar URL; any other user
         // without a URL goes through the loader with a placeholder.
         if (TextUtils.isEmpty(avatar) && "GUEST".equals(info.user.loginType)) {
-            avatarView.setImageResource(2131231140);
+            avatarView.setImageResource(R.drawable.ic_guest_avator_md);
         } else {
             ImageLoader.loadWithOptions(context, avatar, avatarView,
-                ImageLoader.placeholderOptions(2131231139));
+                ImageLoader.placeholderOptions(R.drawable.logo));
         }
         avatarView.setOnClickListener(v -> openProfile(item, v));
 

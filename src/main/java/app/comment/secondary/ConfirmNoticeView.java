@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.devicestats.ViewUtils;
+import com.brilatia.aegoo.R;
 
 /**
  * Uses the same shared notice layout; unlike the other notices it does not set a themed
@@ -17,13 +18,13 @@ public class ConfirmNoticeView {
     public View rootView;
 
     public ConfirmNoticeView(Context context, View.OnClickListener listener) {
-        rootView = LayoutInflater.from(context).inflate(2131493334, null);
+        rootView = LayoutInflater.from(context).inflate(R.layout.layout_notice_view, null);
         rootView.setVisibility(View.VISIBLE);
-        TextView messageView = rootView.findViewById(2131297105);
-        Button actionBtn = rootView.findViewById(2131297104);
-        ViewUtils.setCompoundDrawables(context, messageView, 0, 2131231142, 0, 0);
-        messageView.setText(2131821192);
-        actionBtn.setText(2131821685);
+        TextView messageView = rootView.findViewById(R.id.load_failed_text_view);
+        Button actionBtn = rootView.findViewById(R.id.load_failed_refresh_button);
+        ViewUtils.setCompoundDrawables(context, messageView, 0, R.drawable.notice_confirm_icon, 0, 0);
+        messageView.setText(R.string.load_failed_message);
+        actionBtn.setText(R.string.action_retry);
         if (listener != null) {
             actionBtn.setOnClickListener(listener);
         }

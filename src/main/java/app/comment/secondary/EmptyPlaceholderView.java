@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.devicestats.ViewUtils;
+import com.brilatia.aegoo.R;
 
 /**
  * Placeholder for empty results; it shares the error view's layout and icon, and its button is
@@ -18,13 +19,13 @@ public class EmptyPlaceholderView {
     public TextView messageText;
 
     public EmptyPlaceholderView(Context context, View.OnClickListener listener) {
-        rootView = View.inflate(context, 2131493334, null);
+        rootView = View.inflate(context, R.layout.layout_notice_view, null);
         rootView.setVisibility(View.VISIBLE);
-        messageText = rootView.findViewById(2131297105);
-        Button actionButton = rootView.findViewById(2131297104);
-        messageText.setText(2131821193);
-        actionButton.setText(2131821685);
-        ViewUtils.setCompoundDrawables(context, messageText, 0, 2131231143, 0, 0);
+        messageText = rootView.findViewById(R.id.load_failed_text_view);
+        Button actionButton = rootView.findViewById(R.id.load_failed_refresh_button);
+        messageText.setText(R.string.load_failed_retry_message);
+        actionButton.setText(R.string.action_retry);
+        ViewUtils.setCompoundDrawables(context, messageText, 0, R.drawable.notice_failed_icon, 0, 0);
         if (listener != null) {
             actionButton.setOnClickListener(listener);
         }
@@ -40,7 +41,7 @@ public class EmptyPlaceholderView {
         if (!TextUtils.isEmpty(message)) {
             messageText.setText(message);
         } else {
-            messageText.setText(2131821193);
+            messageText.setText(R.string.load_failed_retry_message);
         }
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
+import com.brilatia.aegoo.R;
 
 /**
  * Briefly shows a colored hint whose text depends on itemCount, then fades it out.
@@ -34,7 +35,7 @@ public class FadeHintView {
     }
 
     public void showHint() {
-        TextView hintText = (AppCompatTextView) targetView.findViewById(2131296626);
+        TextView hintText = (AppCompatTextView) targetView.findViewById(R.id.cms_headline_refresh_tv);
         targetView.setVisibility(View.VISIBLE);
         fadeIn(targetView, 500);
         // The hide is scheduled 1000 ms after a 500 ms fade-in, leaving about half a second fully
@@ -42,19 +43,19 @@ public class FadeHintView {
         hintText.postDelayed(this::hideView, 1000);
 
         TypedValue bgAttr = new TypedValue();
-        context.getTheme().resolveAttribute(2130969748, bgAttr, true);
+        context.getTheme().resolveAttribute(R.attr.splitLineColor, bgAttr, true);
         targetView.setBackgroundColor(ContextCompat.getColor(context, bgAttr.resourceId));
 
         TypedValue textAttr = new TypedValue();
-        context.getTheme().resolveAttribute(2130968718, textAttr, true);
+        context.getTheme().resolveAttribute(R.attr.accentColor, textAttr, true);
         hintText.setTextColor(ContextCompat.getColor(context, textAttr.resourceId));
 
         // A positive count goes into the formatted message; zero or a negative count falls back to
         // a fixed message.
         if (itemCount > 0) {
-            hintText.setText(String.format(context.getString(2131820871, itemCount)));
+            hintText.setText(String.format(context.getString(R.string.cms_headline_refresh_count, itemCount)));
         } else {
-            hintText.setText(context.getString(2131821091));
+            hintText.setText(context.getString(R.string.cms_headline_refresh_none));
         }
     }
 

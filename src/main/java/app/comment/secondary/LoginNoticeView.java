@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.devicestats.ViewUtils;
+import com.brilatia.aegoo.R;
 
 /**
  * Notice built from the shared notice layout, with its own message and icon; the button is wired
@@ -16,18 +17,18 @@ public class LoginNoticeView {
     public View rootView;
 
     public LoginNoticeView(Context context, View.OnClickListener listener) {
-        rootView = View.inflate(context, 2131493334, null);
+        rootView = View.inflate(context, R.layout.layout_notice_view, null);
         rootView.setVisibility(View.VISIBLE);
-        TextView messageView = rootView.findViewById(2131297105);
-        Button actionBtn = rootView.findViewById(2131297104);
-        messageView.setText(2131821054);
-        actionBtn.setText(2131821685);
-        ViewUtils.setCompoundDrawables(context, messageView, 0, 2131230890, 0, 0);
+        TextView messageView = rootView.findViewById(R.id.load_failed_text_view);
+        Button actionBtn = rootView.findViewById(R.id.load_failed_refresh_button);
+        messageView.setText(R.string.login_notice_message);
+        actionBtn.setText(R.string.action_retry);
+        ViewUtils.setCompoundDrawables(context, messageView, 0, R.drawable.notice_empty_icon, 0, 0);
         if (listener != null) {
             actionBtn.setOnClickListener(listener);
         }
         // The background comes from a theme attribute, so it follows the active theme.
-        rootView.setBackgroundColor(ViewUtils.getThemeColor(context, 2130969750));
+        rootView.setBackgroundColor(ViewUtils.getThemeColor(context, R.attr.noticeBackgroundColor));
     }
 
     public View getRootView() {

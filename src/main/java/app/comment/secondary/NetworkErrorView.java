@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.devicestats.ViewUtils;
+import com.brilatia.aegoo.R;
 
 /**
  * Full-page error view with a retry button; with a null listener the button does nothing.
@@ -20,13 +21,13 @@ public class NetworkErrorView {
         this.context = activity;
         // Uses the same layout and view ids as EmptyPlaceholderView, differing only in its message
         // text.
-        rootView = View.inflate(activity, 2131493334, null);
+        rootView = View.inflate(activity, R.layout.layout_notice_view, null);
         rootView.setVisibility(View.VISIBLE);
-        TextView textView = rootView.findViewById(2131297105);
-        Button button = rootView.findViewById(2131297104);
-        textView.setText(2131821192);
-        button.setText(2131821685);
-        ViewUtils.setCompoundDrawables(context, textView, 0, 2131231143, 0, 0);
+        TextView textView = rootView.findViewById(R.id.load_failed_text_view);
+        Button button = rootView.findViewById(R.id.load_failed_refresh_button);
+        textView.setText(R.string.load_failed_message);
+        button.setText(R.string.action_retry);
+        ViewUtils.setCompoundDrawables(context, textView, 0, R.drawable.notice_failed_icon, 0, 0);
         if (listener != null) {
             button.setOnClickListener(listener);
         }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.widgets.dialog.OptionListPopupWindow;
 
 import app.menu.option.SortOption;
@@ -25,8 +26,8 @@ public class OptionSelectView implements View.OnClickListener {
 
     public OptionSelectView(Context context, SortOption defaultOption) {
         this.context = context;
-        this.rootView = View.inflate(context, 2131493136, null);
-        this.sortView = rootView.findViewById(2131296895);
+        this.rootView = View.inflate(context, R.layout.layout_option_select, null);
+        this.sortView = rootView.findViewById(R.id.filter_sort_tv);
         sortView.setOnClickListener(this);
         // defaultOption must be non-null, since its label is read right away.
         sortView.setText(defaultOption.label);
@@ -43,10 +44,10 @@ public class OptionSelectView implements View.OnClickListener {
     public final void showOptions(final TextView anchor) {
         // The list is rebuilt each time it is shown, so labels follow the current locale.
         List<SortOption> options = new ArrayList<>(Arrays.asList(
-            new SortOption(0, context.getString(2131820609), 0),
-            new SortOption(1, context.getString(2131820992), 0),
-            new SortOption(2, context.getString(2131821108), 0),
-            new SortOption(3, context.getString(2131821831), 0)
+            new SortOption(0, context.getString(R.string.search_tab_all), 0),
+            new SortOption(1, context.getString(R.string.option_select_apps), 0),
+            new SortOption(2, context.getString(R.string.option_select_comments), 0),
+            new SortOption(3, context.getString(R.string.option_select_users), 0)
         ));
         final OptionListPopupWindow popup = new OptionListPopupWindow(context, options, anchor);
         popup.setOnItemClickListener((parent, view, position, id) ->

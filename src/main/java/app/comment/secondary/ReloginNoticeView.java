@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.devicestats.ViewUtils;
+import com.brilatia.aegoo.R;
 
 /**
  * Same shared notice layout as the login notice, with a different message and icon; a null
@@ -16,17 +17,17 @@ public class ReloginNoticeView {
     public View rootView;
 
     public ReloginNoticeView(Context context, View.OnClickListener listener) {
-        rootView = View.inflate(context, 2131493334, null);
+        rootView = View.inflate(context, R.layout.layout_notice_view, null);
         rootView.setVisibility(View.VISIBLE);
-        TextView messageView = rootView.findViewById(2131297105);
-        Button actionBtn = rootView.findViewById(2131297104);
-        messageView.setText(2131821193);
-        actionBtn.setText(2131821685);
-        ViewUtils.setCompoundDrawables(context, messageView, 0, 2131231143, 0, 0);
+        TextView messageView = rootView.findViewById(R.id.load_failed_text_view);
+        Button actionBtn = rootView.findViewById(R.id.load_failed_refresh_button);
+        messageView.setText(R.string.load_failed_retry_message);
+        actionBtn.setText(R.string.action_retry);
+        ViewUtils.setCompoundDrawables(context, messageView, 0, R.drawable.notice_failed_icon, 0, 0);
         if (listener != null) {
             actionBtn.setOnClickListener(listener);
         }
-        rootView.setBackgroundColor(ViewUtils.getThemeColor(context, 2130969750));
+        rootView.setBackgroundColor(ViewUtils.getThemeColor(context, R.attr.noticeBackgroundColor));
     }
 
     public View getRootView() {

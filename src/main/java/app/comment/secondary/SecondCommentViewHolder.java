@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.cms.activity.CommentSecondActivity;
 import com.brilatia.aegoo.cms.adapter.Comment9ImageAdapter;
 import com.brilatia.aegoo.cms.adapter.SecondCommentHeadViewAdapter;
@@ -130,44 +131,44 @@ public class SecondCommentViewHolder {
         // Cutoff for relative time labels: a comment newer than this gets a relative phrase, older
         // or unparseable ones get a fixed date.
         this.commentTime = DateUtils.getRecentDate();
-        this.rootView = View.inflate(this.context, 2131493160, null);
-        this.headerContainer = (RelativeLayout) this.rootView.findViewById(2131297595);
+        this.rootView = View.inflate(this.context, R.layout.item_comment_second_head, null);
+        this.headerContainer = (RelativeLayout) this.rootView.findViewById(R.id.second_option);
         // The field is always null at this point in the constructor, so this branch always runs.
         if (this.selectedSortOption == null) {
             if (!TextUtils.isEmpty(toCommentId)) {
                 this.selectedSortOption = new SortOption(-1, "", 0);
                 this.headerContainer.setVisibility(8);
             } else {
-                this.selectedSortOption = new SortOption(2, this.context.getString(2131820629), 0);
+                this.selectedSortOption = new SortOption(2, this.context.getString(R.string.comment_sort_newest), 0);
                 this.headerContainer.setVisibility(0);
             }
         }
         // One grid cell is a third of the screen width; two-column grids are sized to two cells.
         this.itemWidth = ScreenUtils.getScreenWidth(this.context) / 3;
-        this.tagContainer = (LinearLayout) this.rootView.findViewById(2131296679);
-        this.titleText = (TextView) this.rootView.findViewById(2131296680);
-        this.avatarFrame = (FrameLayout) this.rootView.findViewById(2131296478);
-        this.avatarView = (CircleImageView) this.rootView.findViewById(2131296482);
-        this.certifiedIcon = (ImageView) this.rootView.findViewById(2131296479);
-        this.nameText = (TextView) this.rootView.findViewById(2131297267);
-        this.deleteIcon = (ImageView) this.rootView.findViewById(2131296779);
-        this.ratingBar = (RatingBar) this.rootView.findViewById(2131297556);
-        this.timeText = (TextView) this.rootView.findViewById(2131297772);
-        this.sourceText = (TextView) this.rootView.findViewById(2131296622);
-        this.followButton = (FocusButton) this.rootView.findViewById(2131296915);
-        this.contentText = (ExpressionTextView) this.rootView.findViewById(2131297779);
-        this.mediaList = (RecyclerView) this.rootView.findViewById(2131297204);
-        this.imageList = (RecyclerView) this.rootView.findViewById(2131297269);
-        this.levelText = (TextView) this.rootView.findViewById(2131297060);
-        this.actionLayout = (LinearLayout) this.rootView.findViewById(2131297359);
-        this.likeButton = (ShineButton) this.rootView.findViewById(2131297370);
-        this.likeCountText = (TextView) this.rootView.findViewById(2131297381);
-        this.replyText = (TextView) this.rootView.findViewById(2131297508);
-        this.divider = this.rootView.findViewById(2131297182);
-        this.linkLayout = (LinearLayout) this.rootView.findViewById(2131296677);
-        this.linkIcon = (ImageView) this.rootView.findViewById(2131296676);
-        this.linkText = (TextView) this.rootView.findViewById(2131296678);
-        this.sortText = (TextView) this.rootView.findViewById(2131297171);
+        this.tagContainer = (LinearLayout) this.rootView.findViewById(R.id.comment_info_top_ll);
+        this.titleText = (TextView) this.rootView.findViewById(R.id.comment_info_top_tv);
+        this.avatarFrame = (FrameLayout) this.rootView.findViewById(R.id.author_fl);
+        this.avatarView = (CircleImageView) this.rootView.findViewById(R.id.author_iv);
+        this.certifiedIcon = (ImageView) this.rootView.findViewById(R.id.author_flag_iv);
+        this.nameText = (TextView) this.rootView.findViewById(R.id.nick_name_tv);
+        this.deleteIcon = (ImageView) this.rootView.findViewById(R.id.developer_flag_iv);
+        this.ratingBar = (RatingBar) this.rootView.findViewById(R.id.score_rb);
+        this.timeText = (TextView) this.rootView.findViewById(R.id.time_tv);
+        this.sourceText = (TextView) this.rootView.findViewById(R.id.cms_comment_type);
+        this.followButton = (FocusButton) this.rootView.findViewById(R.id.focus_second_comment_fbt);
+        this.contentText = (ExpressionTextView) this.rootView.findViewById(R.id.title_etv);
+        this.mediaList = (RecyclerView) this.rootView.findViewById(R.id.msg_recycler_view);
+        this.imageList = (RecyclerView) this.rootView.findViewById(R.id.nine_image_recycler_view);
+        this.levelText = (TextView) this.rootView.findViewById(R.id.iphone_model_tv);
+        this.actionLayout = (LinearLayout) this.rootView.findViewById(R.id.praise_parent_ll4);
+        this.likeButton = (ShineButton) this.rootView.findViewById(R.id.praise_sb4);
+        this.likeCountText = (TextView) this.rootView.findViewById(R.id.praise_tv4);
+        this.replyText = (TextView) this.rootView.findViewById(R.id.replay_nums_tv);
+        this.divider = this.rootView.findViewById(R.id.middle_big_line_view);
+        this.linkLayout = (LinearLayout) this.rootView.findViewById(R.id.comment_info_bottom_ll);
+        this.linkIcon = (ImageView) this.rootView.findViewById(R.id.comment_info_bottom_iv);
+        this.linkText = (TextView) this.rootView.findViewById(R.id.comment_info_bottom_tv);
+        this.sortText = (TextView) this.rootView.findViewById(R.id.menu_tv);
     }
 
     private void onAvatarClick(CommentInfo2 commentInfo2, View view) {
@@ -241,7 +242,7 @@ public class SecondCommentViewHolder {
      */
     public void resetSortOption(boolean reset) {
         if (reset) {
-            this.selectedSortOption = new SortOption(2, this.context.getString(2131820629), 0);
+            this.selectedSortOption = new SortOption(2, this.context.getString(R.string.comment_sort_newest), 0);
             this.headerContainer.setVisibility(0);
         }
     }
@@ -303,9 +304,9 @@ public class SecondCommentViewHolder {
                 // An empty avatar shows the guest drawable only for GUEST registrations; other
                 // users go through the loader with its placeholder.
                 if (TextUtils.isEmpty(avatarUrl) && "GUEST".equals(appDetail.regType)) {
-                    this.avatarView.setImageResource(2131231140);
+                    this.avatarView.setImageResource(R.drawable.ic_guest_avator_md);
                 } else {
-                    ImageLoader.loadWithOptions(this.context, avatarUrl, this.avatarView, ImageLoader.placeholderOptions(2131231139));
+                    ImageLoader.loadWithOptions(this.context, avatarUrl, this.avatarView, ImageLoader.placeholderOptions(R.drawable.logo));
                 }
                 this.certifiedIcon.setVisibility(commentInfo2.certified ? 0 : 8);
                 this.avatarFrame.setOnClickListener(view -> onAvatarClick(commentInfo2, view));
@@ -354,10 +355,10 @@ public class SecondCommentViewHolder {
                 }
                 // commentInfo2.level is dereferenced without a null check, so a missing level
                 // fails here.
-                if (commentInfo2.level.equals(this.context.getResources().getString(2131820636))) {
-                    ViewUtils.setCompoundDrawables(this.context, this.levelText, 2131230984, 0, 0, 0);
+                if (commentInfo2.level.equals(this.context.getResources().getString(R.string.comment_level_developer))) {
+                    ViewUtils.setCompoundDrawables(this.context, this.levelText, R.drawable.ic_level_developer, 0, 0, 0);
                 } else {
-                    ViewUtils.setCompoundDrawables(this.context, this.levelText, 2131230852, 0, 0, 0);
+                    ViewUtils.setCompoundDrawables(this.context, this.levelText, R.drawable.ic_level_user, 0, 0, 0);
                 }
                 this.levelText.setText(commentInfo2.level);
                 ShineButton voteButton = this.likeButton;
@@ -529,13 +530,13 @@ public class SecondCommentViewHolder {
         FocusApi.setFocus(this.context, String.valueOf(commentInfo2.user.id), !focusButton.isChecked()).doOnSubscribe(disposable -> addDisposable(disposable)).compose(RxSchedulers.ioToMain()).compose(RxSchedulers.bindContext(this.context)).subscribe(new ResultObserver<AppDetail>() {
             @Override
             public void onError(@NonNull ApiError apiError) {
-                ToastUtils.show(SecondCommentViewHolder.this.context, 2131821038);
+                ToastUtils.show(SecondCommentViewHolder.this.context, R.string.submit_failed);
             }
 
             @Override
             public void onSuccess(@NonNull AppDetail appDetail) {
                 FocusStateHelper state = FocusStateHelper.from(appDetail);
-                ToastUtils.show(SecondCommentViewHolder.this.context, state.isFocused() ? 2131821059 : 2131821061);
+                ToastUtils.show(SecondCommentViewHolder.this.context, state.isFocused() ? R.string.app_followed : R.string.app_unfollowed);
                 // The author's focus flag is written back so later rebinds show the server state.
                 commentInfo2.user.focus = state.isFocused();
                 focusButton.setFocusState(state);
@@ -546,7 +547,7 @@ public class SecondCommentViewHolder {
     public final void showSortPopup(final TextView textView) {
         // Sort choices appear in the order ids 2, 1, 3; id 2 is the default used elsewhere in this
         // class.
-        final List options = new ArrayList(Arrays.asList(new SortOption[]{new SortOption(2, this.context.getString(2131820629), 0), new SortOption(1, this.context.getString(2131820625), 0), new SortOption(3, this.context.getString(2131820631), 0)}));
+        final List options = new ArrayList(Arrays.asList(new SortOption[]{new SortOption(2, this.context.getString(R.string.comment_sort_newest), 0), new SortOption(1, this.context.getString(R.string.comment_sort_oldest), 0), new SortOption(3, this.context.getString(R.string.comment_sort_best), 0)}));
         final OptionListPopupWindow optionListPopupWindow = new OptionListPopupWindow(this.context, options, textView);
         optionListPopupWindow.setOnItemClickListener((parent, view, position, id) -> onSortOptionSelected(options, textView, optionListPopupWindow, parent, view, position, id));
         optionListPopupWindow.show();

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.widgets.dialog.OptionListPopupWindow;
 
 import app.comment.model.SearchType;
@@ -26,15 +27,15 @@ public class SortModeView implements View.OnClickListener {
 
     public SortModeView(Context context, SearchType sortType) {
         this.context = context;
-        this.rootView = View.inflate(context, 2131493159, null);
-        this.sortView = rootView.findViewById(2131297302);
+        this.rootView = View.inflate(context, R.layout.layout_sort_mode, null);
+        this.sortView = rootView.findViewById(R.id.option_menu_tv1);
         this.sortView.setOnClickListener(this);
 
         // Any other sort type keeps the label set in the layout.
         if (sortType == SearchType.best) {
-            sortView.setText(2131820625);
+            sortView.setText(R.string.comment_sort_oldest);
         } else if (sortType == SearchType.newest) {
-            sortView.setText(2131820629);
+            sortView.setText(R.string.comment_sort_newest);
         }
     }
 
@@ -48,8 +49,8 @@ public class SortModeView implements View.OnClickListener {
 
     public final void showOptions(final TextView anchor) {
         List<SortOption> options = new ArrayList<>(Arrays.asList(
-            new SortOption(1, context.getString(2131820625), 0),
-            new SortOption(2, context.getString(2131820629), 0)
+            new SortOption(1, context.getString(R.string.comment_sort_oldest), 0),
+            new SortOption(2, context.getString(R.string.comment_sort_newest), 0)
         ));
         final OptionListPopupWindow popup = new OptionListPopupWindow(context, options, anchor);
         popup.setOnItemClickListener((parent, view, position, id) ->

@@ -3,6 +3,7 @@ package app.comment.secondary;
 import android.content.Context;
 import android.view.View;
 
+import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.person.login2.LoginUser;
 
 import app.config.account.UserSession;
@@ -15,12 +16,12 @@ import app.devicestats.AppNavigator;
 public class UserEntryViewFactory {
 
     public static View createView(final Context context) {
-        View view = View.inflate(context, 2131493144, null);
+        View view = View.inflate(context, R.layout.comment_user_entry, null);
         view.setOnClickListener(v -> {
             if (UserSession.isLogin(context)) {
                 LoginUser.User user = UserSession.getUser(context);
                 if (user != null) {
-                    AppNavigator.openUserFocus(context, String.valueOf(user.getId()), context.getString(2131821913));
+                    AppNavigator.openUserFocus(context, String.valueOf(user.getId()), context.getString(R.string.user_following_title));
                 }
             }
         });

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
+import com.brilatia.aegoo.R;
 import com.synetix.components.dialog.HtmlAlertDialogBuilder;
 import com.brilatia.aegoo.app.activity.AppDetailActivity;
 import com.brilatia.aegoo.app.appmanager.AppInfo;
@@ -76,11 +77,11 @@ public class DownloadButtonHelper {
                             context, false);
                     // The dialog cannot be cancelled or dismissed by an outside touch. Its OK
                     // button is the only way out, so onAdsPlay always runs when the dialog closes.
-                    htmlAlertDialogBuilder.setTitle(2131821769)
+                    htmlAlertDialogBuilder.setTitle(R.string.download_ads_dialog_title)
                             .setMessage(String.format(
-                                    context.getString(2131820590),
+                                    context.getString(R.string.download_ads_dialog_message),
                                     task.getAsset().getName()))
-                            .setMessageTextViewColor(2131100022)
+                            .setMessageTextViewColor(R.color.download_dialog_message_color)
                             .setMessageTextViewSize(16)
                             .setCanceledOnTouchOutside(false)
                             .setCancelable(false)
@@ -116,15 +117,15 @@ public class DownloadButtonHelper {
             Context context) {
         if (t instanceof Button) {
             if (context instanceof AppDetailActivity) {
-                ((Button) t).setText(record.downloadable ? 2131821114 : 2131820659
+                ((Button) t).setText(record.downloadable ? R.string.download : R.string.request_update
                 );
             } else {
-                ((Button) t).setText(record.downloadable ? 2131821114 : 2131820950
+                ((Button) t).setText(record.downloadable ? R.string.download : R.string.view_detail
                 );
             }
         } else if (t instanceof ImgTextView) {
-            ((ImgTextView) t).setDrawable(record.downloadable ? 2131231030
-                    : 2131231065);
+            ((ImgTextView) t).setDrawable(record.downloadable ? R.drawable.ic_button_download
+                    : R.drawable.ic_button_request_update);
         }
         t.setOnClickListener(view -> {
             // Inside the detail screen, a non-downloadable record asks the server for an update
@@ -137,10 +138,10 @@ public class DownloadButtonHelper {
                     AppListProvider.startDownload(context, record, createDownloadListener(context, t));
                 } else {
                     String message = String
-                            .format(context.getString(2131820658),
+                            .format(context.getString(R.string.request_update_message),
                                     record.name);
                     UriPathResolver
-                            .showDialog(context, context.getString(2131820659),
+                            .showDialog(context, context.getString(R.string.request_update),
                                     message);
                     // The helper is kept in a static field and created from the first context that
                     // reaches this point. Later calls reuse it, even from other activities.
@@ -167,9 +168,9 @@ public class DownloadButtonHelper {
     public static <T extends View> void bindDisabledButton(T t, ContentRecord record,
             Context context) {
         if (t instanceof Button) {
-            ((Button) t).setText(2131821393);
+            ((Button) t).setText(R.string.open);
         } else if (t instanceof ImgTextView) {
-            ((ImgTextView) t).setDrawable(2131231056);
+            ((ImgTextView) t).setDrawable(R.drawable.ic_button_open);
         }
         // This state means the app is installed, so the click opens it instead of downloading.
         t.setOnClickListener(view -> AppListProvider.openApp(context, record.hint));
@@ -181,10 +182,10 @@ public class DownloadButtonHelper {
 
         if (t instanceof Button) {
             ((Button) t).setText(context
-                    .getString(2131820974, (int) task.getDownloadPercent()));
+                    .getString(R.string.download_cancel_percent, (int) task.getDownloadPercent()));
         } else if (t instanceof ImgTextView) {
             ((ImgTextView) t).setText(context
-                    .getString(2131820974, (int) task.getDownloadPercent()));
+                    .getString(R.string.download_cancel_percent, (int) task.getDownloadPercent()));
         }
 
         t.setOnClickListener(view -> {
@@ -203,12 +204,12 @@ public class DownloadButtonHelper {
             // A null or empty server caption falls back to the default install label.
             String caption = record.buttonText;
             String button = TextUtils.isEmpty(caption) ? context.getResources()
-                    .getString(2131821084) : caption;
+                    .getString(R.string.get_on_market) : caption;
             ((Button) t).setText(button);
         } else if (t instanceof ImgTextView) {
             String caption = record.buttonText;
             String installBtn = TextUtils.isEmpty(caption) ? context.getResources()
-                    .getString(2131821084) : caption;
+                    .getString(R.string.get_on_market) : caption;
             ((ImgTextView) t).setText(installBtn);
         }
 
@@ -221,12 +222,12 @@ public class DownloadButtonHelper {
     public static <T extends View> void bindPreRegisterButton(T t, ContentRecord record,
             Context context) {
         if (t instanceof Button) {
-            ((Button) t).setText(record.sponsored ? context.getString(2131821475)
-                    : context.getString(2131821470));
+            ((Button) t).setText(record.sponsored ? context.getString(R.string.pre_registered)
+                    : context.getString(R.string.pre_register));
         } else if (t instanceof ImgTextView) {
             ImgTextView textView = (ImgTextView) t;
-            textView.setText(record.sponsored ? context.getString(2131821475)
-                    : context.getString(2131821470));
+            textView.setText(record.sponsored ? context.getString(R.string.pre_registered)
+                    : context.getString(R.string.pre_register));
             // All caps is forced only on ImgTextView. A Button keeps its own caps setting.
             textView.setAllCaps(true);
         }
@@ -275,9 +276,9 @@ public class DownloadButtonHelper {
     public static <T extends View> void bindAlternateInstallButton(T t, ContentRecord record,
             Context context, AppUpdateManager updateManager) {
         if (t instanceof Button) {
-            ((Button) t).setText(2131821849);
+            ((Button) t).setText(R.string.update);
         } else if (t instanceof ImgTextView) {
-            ((ImgTextView) t).setDrawable(2131230812);
+            ((ImgTextView) t).setDrawable(R.drawable.ic_button_update);
         }
         t.setOnClickListener(view -> {
             trackAppsFlyerEvents(record);
@@ -297,9 +298,9 @@ public class DownloadButtonHelper {
         if (record == null) {
             t.setEnabled(false);
             if (t instanceof Button) {
-                ((Button) t).setText(2131821114);
+                ((Button) t).setText(R.string.download);
             } else if (t instanceof ImgTextView) {
-                ((ImgTextView) t).setDrawable(2131231030);
+                ((ImgTextView) t).setDrawable(R.drawable.ic_button_download);
             }
             return;
         }
@@ -393,7 +394,7 @@ public class DownloadButtonHelper {
         // listener in place.
         if (record == null) {
             button.setEnabled(false);
-            button.setText(2131821114);
+            button.setText(R.string.download);
             return;
         }
 
@@ -485,7 +486,7 @@ public class DownloadButtonHelper {
 
         if (isDownloading) {
             button.setText(context
-                    .getString(2131820974, (int) downloadTask.getDownloadPercent()));
+                    .getString(R.string.download_cancel_percent, (int) downloadTask.getDownloadPercent()));
             final DownloadTask dTask = downloadTask;
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -498,7 +499,7 @@ public class DownloadButtonHelper {
                 }
             });
         } else if (isCoreApp) {
-            button.setText(2131821849);
+            button.setText(R.string.update);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -508,7 +509,7 @@ public class DownloadButtonHelper {
                 }
             });
         } else if (!isInstalledApk) {
-            button.setText(2131821114);
+            button.setText(R.string.download);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -518,7 +519,7 @@ public class DownloadButtonHelper {
                 }
             });
         } else {
-            button.setText(2131821393);
+            button.setText(R.string.open);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.collection.ArrayMap;
 
+import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.application.AegonApplication;
 
 import app.cache.search.SearchCache;
@@ -60,7 +61,7 @@ public class SearchPresenter extends BasePresenter<SearchView> {
      */
     public void loadSearchAutoComplete(final Context context, final String content) {
         if (view != null && !TextUtils.isEmpty(content)) {
-            final int colorInt = ViewUtils.getThemeColor(context, 2130969665);
+            final int colorInt = ViewUtils.getThemeColor(context, R.attr.searchHighlightColor);
             view.loadSearchAutoCompatOnSubscribe();
 
             // The first three rows always carry the raw content as their keyword, with types 3, 1
@@ -69,8 +70,8 @@ public class SearchPresenter extends BasePresenter<SearchView> {
             final List<app.hashtag.model.SearchSuggestion> list = new ArrayList<app.hashtag.model.SearchSuggestion>() {
                 {
                     add(new app.hashtag.model.SearchSuggestion(3, StringUtils.highlight(content, colorInt), content));
-                    add(new app.hashtag.model.SearchSuggestion(1, StringUtils.highlight(context.getString(2131820686) + ": " + content, colorInt), content));
-                    add(new app.hashtag.model.SearchSuggestion(2, StringUtils.highlight(context.getString(2131821943) + ": " + content, colorInt), content));
+                    add(new app.hashtag.model.SearchSuggestion(1, StringUtils.highlight(context.getString(R.string.search_suggest_app) + ": " + content, colorInt), content));
+                    add(new app.hashtag.model.SearchSuggestion(2, StringUtils.highlight(context.getString(R.string.search_suggest_user) + ": " + content, colorInt), content));
                 }
             };
 

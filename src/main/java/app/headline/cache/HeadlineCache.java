@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.collection.ArrayMap;
 
+import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.application.AegonApplication;
 import com.brilatia.aegoo.db.table.AiheadlineCache;
 import com.brilatia.aegoo.db.table.AiheadlineInfo;
@@ -217,7 +218,7 @@ public class HeadlineCache {
         if (scoreMap == null) return;
         TaskRunner.getInstance().execute(() -> {
             this.saveHeadlineScores(scoreMap, commentId);
-        }, AegonApplication.getContext().getString(2131821798));
+        }, AegonApplication.getContext().getString(R.string.download_task_pool));
     }
 
     public final void deleteCachedItem(String style, BannerItem item) {

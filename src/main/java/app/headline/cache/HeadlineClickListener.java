@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.main.launcher.FrameConfig;
 import com.brilatia.aegoo.person.activity.LoginActivity;
 import com.brilatia.aegoo.person.login2.LoginUser;
@@ -178,10 +179,10 @@ public abstract class HeadlineClickListener implements View.OnClickListener {
     public final boolean showLoginDialogIfNeeded(LoginUser.User lgUser) {
         if (UserSession.isLoggedIn(context) && null != lgUser && !lgUser.getHasNickName()) {
             FrameConfig.FrameBuilder builder = new FrameConfig.FrameBuilder(context);
-            builder.setTitleRes(2131821925);
-            builder.newPage(2131821925, context.getString(2131821860));
-            builder.addArgument(context.getString(2131821162), context.getString(2131821956));
-            builder.addArgument(context.getString(2131821163), context.getString(2131821864));
+            builder.setTitleRes(R.string.nickname_page_title);
+            builder.newPage(R.string.nickname_page_title, context.getString(R.string.page_type_edit_me));
+            builder.addArgument(context.getString(R.string.edit_me_key_update_type), context.getString(R.string.edit_me_type_nickname));
+            builder.addArgument(context.getString(R.string.edit_me_key_error_message), context.getString(R.string.nickname_required_message));
             AppNavigator.openFrame(context, builder.build());
             return true;
         }
@@ -198,8 +199,8 @@ public abstract class HeadlineClickListener implements View.OnClickListener {
     public final void handleFollowClick(View view) {
         try {
         switch (view.getId()) {
-            case 2131296434:
-                AppCompatCheckBox followBtn = ((AppCompatCheckBox) view.findViewById(2131296434));
+            case R.id.app_detail_keep_check_box:
+                AppCompatCheckBox followBtn = ((AppCompatCheckBox) view.findViewById(R.id.app_detail_keep_check_box));
                 // This view reports "follow" when unchecked, the opposite of the other checkbox
                 // cases, presumably because the checked state is read before it toggles.
                 if (!followBtn.isChecked()) {
@@ -210,41 +211,41 @@ public abstract class HeadlineClickListener implements View.OnClickListener {
                 }
 
                 break;
-            case 2131296658:
-                AppCompatCheckBox followCheckBox = ((AppCompatCheckBox) view.findViewById(2131296658));
+            case R.id.collect_cb:
+                AppCompatCheckBox followCheckBox = ((AppCompatCheckBox) view.findViewById(R.id.collect_cb));
                 reportEvent(followCheckBox.isChecked() ? this.eventData.eventIds.get("unfollow") : this.eventData.eventIds.get("follow"));
                 break;
 
-            case 2131296914:
-                FocusButton m3CheckBox = ((FocusButton) view.findViewById(2131296914));
+            case R.id.focus_app_list_fbt:
+                FocusButton m3CheckBox = ((FocusButton) view.findViewById(R.id.focus_app_list_fbt));
                 reportEvent(m3CheckBox.isChecked() ? this.eventData.eventIds.get("unfollow") : this.eventData.eventIds.get("follow"));
                 break;
-            case 2131296915:
-                FocusButton m6CheckBox = ((FocusButton) view.findViewById(2131296915));
+            case R.id.focus_second_comment_fbt:
+                FocusButton m6CheckBox = ((FocusButton) view.findViewById(R.id.focus_second_comment_fbt));
                 reportEvent(m6CheckBox.isChecked() ? this.eventData.eventIds.get("unfollow") : this.eventData.eventIds.get("follow"));
                 break;
-            case 2131296917:
-                FocusButton m7CheckBox = ((FocusButton) view.findViewById(2131296917));
+            case R.id.focus_user_list_fbt:
+                FocusButton m7CheckBox = ((FocusButton) view.findViewById(R.id.focus_user_list_fbt));
                 reportEvent(m7CheckBox.isChecked() ? this.eventData.eventIds.get("unfollow") : this.eventData.eventIds.get("follow"));
                 break;
-            case 2131296952:
-                FocusButton m8CheckBox = ((FocusButton) view.findViewById(2131296952));
+            case R.id.hashtag_detail_follow_tbt:
+                FocusButton m8CheckBox = ((FocusButton) view.findViewById(R.id.hashtag_detail_follow_tbt));
                 reportEvent(m8CheckBox.isChecked() ? this.eventData.eventIds.get("unfollow") : this.eventData.eventIds.get("follow"));
                 break;
-            case 2131297917:
-                FocusButton m5CheckBox = ((FocusButton) view.findViewById(2131297917));
+            case R.id.user_follow_button:
+                FocusButton m5CheckBox = ((FocusButton) view.findViewById(R.id.user_follow_button));
                 reportEvent(m5CheckBox.isChecked() ? this.eventData.eventIds.get("unfollow") : this.eventData.eventIds.get("follow"));
                 break;
-            case 2131297389:
-                AppCompatCheckBox cbSupport3 = ((AppCompatCheckBox) view.findViewById(2131297389));
+            case R.id.pre_collect_cb:
+                AppCompatCheckBox cbSupport3 = ((AppCompatCheckBox) view.findViewById(R.id.pre_collect_cb));
                 reportEvent(cbSupport3.isChecked() ? this.eventData.eventIds.get("unfollow") : this.eventData.eventIds.get("follow"));
                 break;
-            case 2131297902:
-                AppCompatTextView textView = ((AppCompatTextView) view.findViewById(2131297902));
+            case R.id.user_detail_focus_btn:
+                AppCompatTextView textView = ((AppCompatTextView) view.findViewById(R.id.user_detail_focus_btn));
                 if (!TextUtils.isEmpty(textView.getText())) {
                     // Any text other than the given string counts as currently following, so
                     // "unfollow" is reported.
-                    reportEvent(!textView.getText().equals(context.getString(2131820690)) ? this.eventData.eventIds.get("unfollow") : this.eventData.eventIds.get("follow"));
+                    reportEvent(!textView.getText().equals(context.getString(R.string.follow_button_follow)) ? this.eventData.eventIds.get("unfollow") : this.eventData.eventIds.get("follow"));
                 }
                 break;
         }

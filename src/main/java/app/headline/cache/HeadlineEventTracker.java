@@ -2,6 +2,7 @@ package app.headline.cache;
 
 import android.util.Log;
 
+import com.brilatia.aegoo.R;
 import d.g.c.a.CmsExtra;
 
 /**
@@ -30,27 +31,27 @@ public class HeadlineEventTracker {
 
         try {
             switch (actionId) {
-                case 2131296335:
+                case R.id.action_collection:
                     reportEvent(dataObj.eventIds.get("follow"));
                     break;
-                case 2131296919:
+                case R.id.follow:
                     reportEvent(dataObj.eventIds.get("follow"));
                     break;
-                case 2131296334:
+                case R.id.action_collect:
                     // Position 23 reports "unfollow"; any other position reports "follow".
                     Long id = 23 != position ? dataObj.eventIds.get("follow") : dataObj.eventIds.get("unfollow");
                     reportEvent(id);
                     break;
-                case 2131296332:
+                case R.id.action_cancel_collection:
                     reportEvent(dataObj.eventIds.get("unfollow"));
                     break;
-                case 2131296540:
+                case R.id.cancel_follow:
                     reportEvent(dataObj.eventIds.get("unfollow"));
                     break;
-                case 2131296366:
+                case R.id.action_report:
                     reportEvent(dataObj.eventIds.get("report"));
                     break;
-                case 2131296370:
+                case R.id.action_share:
                     reportEvent(dataObj.eventIds.get("share"));
                     break;
             }

@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.main.base.PageFragment;
 import com.brilatia.aegoo.main.launcher.PageConfig;
 import com.brilatia.aegoo.person.login2.LoginUser;
@@ -63,18 +64,18 @@ public class EditMeFragment extends PageFragment {
     private void sendVerificationCode(EditText editText, EditText etEmailVerity, View v) {
         String email = editText.getText().toString().trim();
         String emailVerity = etEmailVerity.getText().toString().trim();
-        updateType = getString(2131821951);
+        updateType = getString(R.string.update_type_send_verify_email);
         doRequest(email, emailVerity);
     }
 
     private void doRequest(String email, String emailVerity) {
         if (isValid(email)) {
             progressDialog = ProgressDialog.show(context,
-                    getString(2131821196),
-                    getString(2131821196),
+                    getString(R.string.upload_preparing),
+                    getString(R.string.upload_preparing),
                     true);
             if (progressDialog.isShowing()) {
-                saveBt.setBackgroundResource(2131231285);
+                saveBt.setBackgroundResource(R.drawable.bg_btn_unselected);
                 saveBt.setEnabled(false);
             }
             byte[] requestBody = getUserInfoRequest(email, emailVerity);
@@ -109,19 +110,19 @@ public class EditMeFragment extends PageFragment {
                     // Verifying or changing the email ends the page, while sending a code keeps it
                     // open so the user can type the code; any other update type also finishes the
                     // activity.
-                    if (getString(2131821946).equals(updateType) ||
-                            getString(2131821954).equals(updateType)) { // 修改邮箱，关闭当前页面
-                        Toast.makeText(context, getString(2131820721), Toast.LENGTH_LONG).show();
+                    if (getString(R.string.update_type_verify_email).equals(updateType) ||
+                            getString(R.string.update_type_email).equals(updateType)) { // 修改邮箱，关闭当前页面
+                        Toast.makeText(context, getString(R.string.edit_me_email_saved), Toast.LENGTH_LONG).show();
                         getActivity().finish();
                     } else {
-                        if (getString(2131821951).equals(updateType)) { // 留在此页，要求输入验证码
-                            Toast.makeText(context, getString(2131821963), Toast.LENGTH_LONG).show();
+                        if (getString(R.string.update_type_send_verify_email).equals(updateType)) { // 留在此页，要求输入验证码
+                            Toast.makeText(context, getString(R.string.edit_me_code_sent), Toast.LENGTH_LONG).show();
                             // Locks the send-code button for 60 seconds; the timer's onFinish
                             // re-enables it, and a failed send re-enables it at once in showError.
                             startCountDownTime(60);
                             verificationCodeTv.setEnabled(false);
                         } else {
-                            Toast.makeText(context, getString(2131821875), Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, getString(R.string.edit_me_saved), Toast.LENGTH_LONG).show();
                             getActivity().finish();
                         }
                     }
@@ -152,21 +153,21 @@ public class EditMeFragment extends PageFragment {
      */
     private byte[] getUserInfoRequest(String email, String emailVerity) {
         String nonce = HttpHelper.randomString(10);
-        if (getString(2131821951).equals(updateType)) { // 邮箱有效性校验，发送邮箱验证码
+        if (getString(R.string.update_type_send_verify_email).equals(updateType)) { // 邮箱有效性校验，发送邮箱验证码
             requestUrl = ApiClient.buildRequestUrl("user/send_verify_email", HttpHelper.computeSignature("user/send_verify_email", nonce));
             return getVerifyEmailRequest(email, emailVerity, nonce);
-        } else if (getString(2131821946).equals(updateType)) {
+        } else if (getString(R.string.update_type_verify_email).equals(updateType)) {
             requestUrl = ApiClient.buildRequestUrl("user/verify_email", HttpHelper.computeSignature("user/verify_email", nonce));
             return getVerifyEmailRequest(email, emailVerity, nonce);
 
         } else {
             UserInfoRequest request = new UserInfoRequest();
             AppDetail body = new AppDetail();
-            if (getString(2131821954).equals(updateType)) {
+            if (getString(R.string.update_type_email).equals(updateType)) {
                 // 修改邮箱
                 requestUrl = ApiClient.buildRequestUrl("user/edit_user_info", HttpHelper.computeSignature("user/edit_user_info", nonce));
                 body.email = email;
-            } else if (getString(2131821955).equals(updateType)) {
+            } else if (getString(R.string.update_type_intro).equals(updateType)) {
                 requestUrl = ApiClient.buildRequestUrl("user/edit_user_info", HttpHelper.computeSignature("user/edit_user_info", nonce));
                 // The single text field carries whatever the update type edits, so here the value
                 // from the field named email is sent as the intro.
@@ -194,16 +195,16 @@ public class EditMeFragment extends PageFragment {
 
     private void initView(View view) {
         loginInfo = UserSession.getLoginUser(context);
-        EditText editText = view.findViewById(2131297879);
+        EditText editText = view.findViewById(R.id.update_nick_name_et);
 
-        EditText etEmailVerity = view.findViewById(2131297873);
-        LinearLayout emailVerityContainerLl = view.findViewById(2131297872);
-        mistakeTv = view.findViewById(2131297880);
-        verificationCodeTv = view.findViewById(2131297951);
-        delIb = view.findViewById(2131297877);
-        delVerityIb = view.findViewById(2131297871);
-        saveBt = view.findViewById(2131297881);
-        TextView tv = view.findViewById(2131296503);
+        EditText etEmailVerity = view.findViewById(R.id.update_code_name_et);
+        LinearLayout emailVerityContainerLl = view.findViewById(R.id.update_code_ll);
+        mistakeTv = view.findViewById(R.id.update_nick_name_mistake_tv);
+        verificationCodeTv = view.findViewById(R.id.verification_code_resend_tv);
+        delIb = view.findViewById(R.id.update_info_delete_ib);
+        delVerityIb = view.findViewById(R.id.update_code_delete_ib);
+        saveBt = view.findViewById(R.id.update_nick_save_bt);
+        TextView tv = view.findViewById(R.id.bind_email_hint_tv);
         // An error passed in the page arguments is shown at once and keeps the save button
         // disabled until the text changes.
         if (!TextUtils.isEmpty(errorMsg)) {
@@ -211,12 +212,12 @@ public class EditMeFragment extends PageFragment {
             mistakeTv.setText(errorMsg);
             setBtnBackground(false);
         }
-        if (getString(2131821954).equals(updateType)) { // 修改邮箱
+        if (getString(R.string.update_type_email).equals(updateType)) { // 修改邮箱
             verificationCodeTv.setVisibility(View.VISIBLE);
-            editText.setHint(2131821854);
-            mistakeTv.setText(2131821853);
+            editText.setHint(R.string.edit_me_email_hint);
+            mistakeTv.setText(R.string.edit_me_email_empty);
             tv.setVisibility(View.VISIBLE);
-            tv.setText(2131821856);
+            tv.setText(R.string.edit_me_email_why);
             // This 100-character filter is replaced a few lines below by a 50-character one, so 50
             // is the limit that applies; the prefilled email is set in between, so it is not cut
             // by either filter.
@@ -234,11 +235,11 @@ public class EditMeFragment extends PageFragment {
             // The save button starts disabled for email types even when an address is prefilled;
             // typing re-enables it through the text watcher.
             setBtnBackground(false);
-        } else if (getString(2131821946).equals(updateType)) {
+        } else if (getString(R.string.update_type_verify_email).equals(updateType)) {
             verificationCodeTv.setVisibility(View.VISIBLE);
-            editText.setHint(2131821854);
-            mistakeTv.setText(2131821853);
-            saveBt.setText(2131820701);
+            editText.setHint(R.string.edit_me_email_hint);
+            mistakeTv.setText(R.string.edit_me_email_empty);
+            saveBt.setText(R.string.edit_me_verify);
             tv.setVisibility(View.VISIBLE);
             editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
             // 设置 邮箱
@@ -250,10 +251,10 @@ public class EditMeFragment extends PageFragment {
             lengthFilter = new InputFilter.LengthFilter(50);
             editText.setFilters(new InputFilter[]{lengthFilter});
             setBtnBackground(false);
-        } else if (getString(2131821955).equals(updateType)) {
+        } else if (getString(R.string.update_type_intro).equals(updateType)) {
             emailVerityContainerLl.setVisibility(View.GONE);
             etEmailVerity.setVisibility(View.GONE);
-            editText.setHint(2131821857);
+            editText.setHint(R.string.edit_me_intro_hint);
             lengthFilter = new InputFilter.LengthFilter(60);
             editText.setFilters(new InputFilter[]{lengthFilter});
             // 设置 签名
@@ -286,14 +287,14 @@ public class EditMeFragment extends PageFragment {
                 // 验证码不能为空
                 if (etEmailVerity.getVisibility() == View.VISIBLE && TextUtils.isEmpty(emailVerity)) {
                     mistakeTv.setVisibility(View.VISIBLE);
-                    mistakeTv.setText(2131821962);
+                    mistakeTv.setText(R.string.edit_me_code_empty);
                     return;
                 }
                 // A save with the code field showing always becomes a verify request, whatever
                 // updateType held, including the send-code type left over from tapping the code
                 // button.
                 if (etEmailVerity.getVisibility() == View.VISIBLE) { // 修改邮箱
-                    updateType = getString(2131821946);
+                    updateType = getString(R.string.update_type_verify_email);
                 }
                 doRequest(email, emailVerity);
             }
@@ -320,8 +321,8 @@ public class EditMeFragment extends PageFragment {
             @Override
             public void afterTextChanged(Editable editable) {
                 super.afterTextChanged(editable);
-                if (getString(2131821954).equals(updateType) || getString(2131821946).equals(updateType)
-                        || getString(2131821951).equals(updateType)) {
+                if (getString(R.string.update_type_email).equals(updateType) || getString(R.string.update_type_verify_email).equals(updateType)
+                        || getString(R.string.update_type_send_verify_email).equals(updateType)) {
                     if (!TextUtils.isEmpty(editable)) {
                         // Any text change hides the error, so a server error stays visible only
                         // until the next edit.
@@ -379,34 +380,34 @@ public class EditMeFragment extends PageFragment {
      * and display name must be non-empty and pass isValidNickname.
      */
     private boolean isValid(String value) {
-        if (getString(2131821954).equals(updateType) || getString(2131821946).equals(updateType)
-                || getString(2131821951).equals(updateType)) {
+        if (getString(R.string.update_type_email).equals(updateType) || getString(R.string.update_type_verify_email).equals(updateType)
+                || getString(R.string.update_type_send_verify_email).equals(updateType)) {
             if (TextUtils.isEmpty(value)) {
                 mistakeTv.setVisibility(View.VISIBLE);
-                mistakeTv.setText(2131821853);
+                mistakeTv.setText(R.string.edit_me_email_empty);
                 return false;
             } else {
                 if (!UserSession.isValidEmail(value)) {
                     mistakeTv.setVisibility(View.VISIBLE);
-                    mistakeTv.setText(2131821908);
+                    mistakeTv.setText(R.string.edit_me_email_invalid);
                     return false;
                 }
             }
-        } else if (getString(2131821955).equals(updateType)) {
+        } else if (getString(R.string.update_type_intro).equals(updateType)) {
             if (TextUtils.isEmpty(value)) {
                 mistakeTv.setVisibility(View.VISIBLE);
-                mistakeTv.setText(2131821859);
+                mistakeTv.setText(R.string.edit_me_intro_empty);
                 return false;
             }
         } else {
             if (TextUtils.isEmpty(value)) {
                 mistakeTv.setVisibility(View.VISIBLE);
-                mistakeTv.setText(2131821862);
+                mistakeTv.setText(R.string.edit_me_nickname_empty);
                 return false;
             } else {
                 if (!UserSession.isValidNickname(value)) {
                     mistakeTv.setVisibility(View.VISIBLE);
-                    mistakeTv.setText(2131821937);
+                    mistakeTv.setText(R.string.edit_me_nickname_invalid);
                     return false;
                 }
             }
@@ -425,11 +426,11 @@ public class EditMeFragment extends PageFragment {
      */
     private void setBtnBackground(boolean isColorSel) {
         if (isColorSel) {
-            theme.resolveAttribute(2130969453, selBtnBg, true);
+            theme.resolveAttribute(R.attr.selectedButtonBackground, selBtnBg, true);
             saveBt.setBackgroundResource(selBtnBg.resourceId);
             saveBt.setEnabled(true);
         } else {
-            saveBt.setBackgroundResource(2131231285);
+            saveBt.setBackgroundResource(R.drawable.bg_btn_unselected);
             saveBt.setEnabled(false);
         }
     }
@@ -441,12 +442,12 @@ public class EditMeFragment extends PageFragment {
         timer = new CountDownTimer(time * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                verificationCodeTv.setText(String.format(activity.getString(2131821959), millisUntilFinished / 1000));
+                verificationCodeTv.setText(String.format(activity.getString(R.string.edit_me_resend_in), millisUntilFinished / 1000));
             }
 
             @Override
             public void onFinish() {
-                verificationCodeTv.setText(2131821738);
+                verificationCodeTv.setText(R.string.edit_me_send_code);
                 verificationCodeTv.setEnabled(true);
             }
         }.start();
@@ -458,15 +459,15 @@ public class EditMeFragment extends PageFragment {
         mainLooperHandler = new Handler(Looper.getMainLooper());
         // updateType is only replaced by a non-empty argument, so it stays null when none is
         // passed, and null matches no type and falls to the display-name branch.
-        if (!TextUtils.isEmpty(getPageArgument(getString(2131821162)))) {
-            updateType = getPageArgument(getString(2131821162));
+        if (!TextUtils.isEmpty(getPageArgument(getString(R.string.edit_me_key_update_type)))) {
+            updateType = getPageArgument(getString(R.string.edit_me_key_update_type));
         }
-        if (!TextUtils.isEmpty(getPageArgument(getString(2131821160)))) {
-            isSkip = getPageArgument(getString(2131821160));
+        if (!TextUtils.isEmpty(getPageArgument(getString(R.string.edit_me_key_skip)))) {
+            isSkip = getPageArgument(getString(R.string.edit_me_key_skip));
         }
         // Unlike the two arguments above, this one is stored even when it is empty; initView
         // treats an empty value as no error.
-        errorMsg = getPageArgument(getString(2131821163));
+        errorMsg = getPageArgument(getString(R.string.edit_me_key_error_message));
         selBtnBg = new TypedValue();
         theme = activity.getTheme();
     }
@@ -474,13 +475,13 @@ public class EditMeFragment extends PageFragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        inflater.inflate(2131558411, menu);
+        inflater.inflate(R.menu.menu_edit_me, menu);
         // The skip menu item is shown only when the page was opened with a non-empty skip
         // argument.
         if (TextUtils.isEmpty(isSkip)) {
-            menu.findItem(2131296371).setVisible(false);
+            menu.findItem(R.id.action_skip).setVisible(false);
         } else {
-            menu.findItem(2131296371).setVisible(true);
+            menu.findItem(R.id.action_skip).setVisible(true);
         }
     }
 
@@ -490,7 +491,7 @@ public class EditMeFragment extends PageFragment {
         AnalyticsTracker.logScreenView(context, "update_nick_email");
         // Inflated with no parent, so layout params from the root of the layout are not applied by
         // a container.
-        View view = View.inflate(context, 2131493098, null);
+        View view = View.inflate(context, R.layout.frame_edit_me, null);
         initView(view);
         return view;
     }
@@ -507,7 +508,7 @@ public class EditMeFragment extends PageFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 2131296371) {
+        if (item.getItemId() == R.id.action_skip) {
             if (isAdded()) {
                 activity.finish();
             }

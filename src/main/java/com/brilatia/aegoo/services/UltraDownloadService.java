@@ -638,7 +638,7 @@ public class UltraDownloadService extends Service {
             int progress = percent + (peakTaskCount - count) * 100;
 
 
-            NotificationCompat.Builder progressBuilder = new NotificationCompat.Builder(this, groupKey).setContentTitle(title).setContentText(contentText).setSmallIcon(2131230946).setLargeIcon(largeIcon).setProgress(max, progress, false).setContentIntent(createContentIntent(this));
+            NotificationCompat.Builder progressBuilder = new NotificationCompat.Builder(this, groupKey).setContentTitle(title).setContentText(contentText).setSmallIcon(R.drawable.notification_downloading_icon).setLargeIcon(largeIcon).setProgress(max, progress, false).setContentIntent(createContentIntent(this));
             LocaleHelper.logNotification(groupKey, "push", notificationManager, false);
             startForeground(foregroundId, progressBuilder.build());
 

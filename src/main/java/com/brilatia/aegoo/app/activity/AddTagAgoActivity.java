@@ -75,13 +75,13 @@ public class AddTagAgoActivity extends BaseActivity implements TagListView {
 
     @Override
     public int getLayoutResource() {
-        return 2131492896;
+        return R.layout.activity_add_tag_ago;
     }
 
     @Override
     public void initViews() {
         progressDialog = new ProgressDialog(context);
-        progressDialog.setMessage(context.getString(2131820881));
+        progressDialog.setMessage(context.getString(R.string.submit_sending));
         progressDialog.setCancelable(false);
         toolbar = findViewById(R.id.toolbar);
         tagSave = findViewById(R.id.tag_save);
@@ -173,10 +173,10 @@ public class AddTagAgoActivity extends BaseActivity implements TagListView {
         ToolbarBuilder toolbarBuilder = new ToolbarBuilder(this);
         toolbarBuilder.setToolbar(toolbar);
         toolbarBuilder.setBackEnabled(true);
-        toolbarBuilder.setTitle(context.getString(2131820981));
+        toolbarBuilder.setTitle(context.getString(R.string.tag_edit_title));
         toolbarBuilder.build();
-        hotTagTv.setText(getTagTvStyle(2131820678, 2131820679));
-        oftenTagTv.setText(getTagTvStyle(2131821392, -1));
+        hotTagTv.setText(getTagTvStyle(R.string.tag_app_title, R.string.tag_app_hint));
+        oftenTagTv.setText(getTagTvStyle(R.string.tag_often_title, -1));
         addAppTagLl.setOnClickListener(v -> openTagPicker(v));
         toolbar.setNavigationOnClickListener(v -> handleNavigationClick(v));
         updateTagFlowLayout(hotTags, appAgoTagFl);
@@ -198,8 +198,8 @@ public class AddTagAgoActivity extends BaseActivity implements TagListView {
             return;
         }
         AppNavigator.openAddAppTag(activity, REQ_CODE, appDetailInfo, selectTags.size());
-        StatisticsLogger.setCurrentPage(getString(2131821500));
-        StatisticsLogger.setExtraInfo(getString(2131821598));
+        StatisticsLogger.setCurrentPage(getString(R.string.event_page_add_tag));
+        StatisticsLogger.setExtraInfo(getString(R.string.event_extra_add_tag));
     }
 
     /**
@@ -215,9 +215,9 @@ public class AddTagAgoActivity extends BaseActivity implements TagListView {
 
     private void showDialog() {
         AlertDialogBuilder builder = new AlertDialogBuilder(context);
-        builder.setMessage(context.getString(2131821713));
+        builder.setMessage(context.getString(R.string.tag_discard_message));
         builder.setCancelable(true);
-        builder.setPositiveButton(2131820702, (dialog, which) -> onConfirmExit(dialog, which));
+        builder.setPositiveButton(R.string.dialog_confirm, (dialog, which) -> onConfirmExit(dialog, which));
         builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> {
             dialog.dismiss();
             dialog.cancel();
@@ -241,7 +241,7 @@ public class AddTagAgoActivity extends BaseActivity implements TagListView {
             if (bytes != null) {
                 try {
                     if (selectTags.size() >= MAX_SELECT_TAG) {
-                        ToastUtils.showMessage(context, String.format(context.getString(2131820617), MAX_SELECT_TAG));
+                        ToastUtils.showMessage(context, String.format(context.getString(R.string.tag_add_limit), MAX_SELECT_TAG));
                     } else {
                         // Any accepted result counts as an edit, so the save button appears and
                         // leaving the screen asks for confirmation.
@@ -283,9 +283,9 @@ public class AddTagAgoActivity extends BaseActivity implements TagListView {
      */
     private void updateAddTagBtn() {
         if (selectTags.size() >= MAX_SELECT_TAG) {
-            tagTv.setText(String.format(context.getString(2131820617), MAX_SELECT_TAG));
+            tagTv.setText(String.format(context.getString(R.string.tag_add_limit), MAX_SELECT_TAG));
         } else {
-            tagTv.setText(context.getString(2131820616));
+            tagTv.setText(context.getString(R.string.tag_add_prompt));
         }
     }
 
@@ -302,7 +302,7 @@ public class AddTagAgoActivity extends BaseActivity implements TagListView {
             tagFlowLayout.setAdapter(new TagAdapter<AppTagInfo>(tags) {
                 @Override
                 public View getView(FlowLayoutParent parent, final int position, AppTagInfo o) {
-                    AppCompatCheckBox tagBox = (AppCompatCheckBox) View.inflate(AddTagAgoActivity.this.context, 2131493185, null);
+                    AppCompatCheckBox tagBox = (AppCompatCheckBox) View.inflate(AddTagAgoActivity.this.context, R.layout.item_tag_check, null);
                     tagBox.setText(o.name);
                     tagBox.setChecked(o.selected);
                     tagBox.setTag(o);
@@ -325,7 +325,7 @@ public class AddTagAgoActivity extends BaseActivity implements TagListView {
     private boolean blockWhenFull(AppCompatCheckBox tagBox, View view, MotionEvent motionEvent) {
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             if (selectTags.size() >= MAX_SELECT_TAG && !tagBox.isChecked()) {
-                ToastUtils.showMessage(context, String.format(context.getString(2131820617), MAX_SELECT_TAG));
+                ToastUtils.showMessage(context, String.format(context.getString(R.string.tag_add_limit), MAX_SELECT_TAG));
                 return true;
             }
         }
@@ -463,7 +463,7 @@ public class AddTagAgoActivity extends BaseActivity implements TagListView {
     @Override
     public void onLogEvent() {
         super.onLogEvent();
-        EventLogger.logScreenEntry(this, getString(2131821596), "", 0);
+        EventLogger.logScreenEntry(this, getString(R.string.event_screen_edit_tag), "", 0);
     }
 
     @Override
@@ -497,7 +497,7 @@ public class AddTagAgoActivity extends BaseActivity implements TagListView {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        ToastUtils.showMessageRes(context, 2131820989);
+                        ToastUtils.showMessageRes(context, R.string.tag_save_failed);
                         finish();
                     }
 

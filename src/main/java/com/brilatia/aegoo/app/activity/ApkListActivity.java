@@ -62,14 +62,14 @@ public class ApkListActivity extends BaseActivity {
     @Override
     public int getLayoutResource() {
         ViewUtils.applyTheme(this);
-        return 2131492894;
+        return R.layout.activity_apk_list;
     }
 
     @Override
     public void initViews() {
         titleList.clear();
-        titleList.add(2131820660);
-        titleList.add(2131820614);
+        titleList.add(R.string.apk_share_tab_installed);
+        titleList.add(R.string.apk_share_tab_apk);
         // Falls back to a freshly built parameter object when the launching intent carried none,
         // so commentParam is never null after this point.
         this.commentParam = getIntent().getParcelableExtra("KEY_PARCELABLE_PARAMS");
@@ -79,8 +79,8 @@ public class ApkListActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         magicIndicator = findViewById(R.id.magic_indicator);
         viewPager = findViewById(R.id.view_pager);
-        toolbar.setNavigationIcon(ViewUtils.getDrawableWithBounds(context, 2131231013));
-        toolbar.setTitle(context.getString(2131821885));
+        toolbar.setNavigationIcon(ViewUtils.getDrawableWithBounds(context, R.drawable.ic_arrow_back));
+        toolbar.setTitle(context.getString(R.string.apk_list_title));
         toolbar.setNavigationOnClickListener(this::onBackClick);
         magicIndicator();
     }
@@ -194,7 +194,7 @@ public class ApkListActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(t.displayMessage)) {
                             msg = t.displayMessage;
                         } else {
-                            msg = context.getString(2131820613);
+                            msg = context.getString(R.string.upload_prepare_failed);
                         }
                         ToastUtils.show(context, msg);
                     }
@@ -206,7 +206,7 @@ public class ApkListActivity extends BaseActivity {
                         // stacking a second one. The dialog can be cancelled.
                         if (progressDialog == null || !progressDialog.isShowing()) {
                             progressDialog = ProgressDialog.show(context, "",
-                                    context.getString(2131821196), true, true);
+                                    context.getString(R.string.upload_preparing), true, true);
                         }
                     }
 

@@ -216,7 +216,7 @@ public class AppDetailActivity extends DurationActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131558404, menu);
+        getMenuInflater().inflate(R.menu.menu_app_detail, menu);
         return true;
     }
 
@@ -266,7 +266,7 @@ public class AppDetailActivity extends DurationActivity {
         int itemId = item.getItemId();
         if (itemId == R.id.app_detail_copy) {
             ClipboardUtils.getInstance(context).copyText(ConfigManager.getShareLink(appDetailInfo));
-            ToastUtils.showToast(context, 2131821715);
+            ToastUtils.showToast(context, R.string.share_link_copied);
             return true;
         } else {
             HeadlineEventTracker headlineEventTracker = new HeadlineEventTracker(itemId, appDetailInfo.meta);
@@ -328,7 +328,7 @@ public class AppDetailActivity extends DurationActivity {
                 .subscribe(new ResultObserver<Boolean>() {
                     @Override
                     public void onSuccess(@NonNull Boolean aBoolean) {
-                        ToastUtils.showToast(AppDetailActivity.this.context, isFollow ? 2131821059 : 2131821061);
+                        ToastUtils.showToast(AppDetailActivity.this.context, isFollow ? R.string.app_followed : R.string.app_unfollowed);
                         // After a successful follow, deleted holds the follow state.
                         // onPrepareOptionsMenu reads it to show either the add or the remove item.
                         appDetailInfo.deleted = isFollow;
@@ -343,7 +343,7 @@ public class AppDetailActivity extends DurationActivity {
 
                     @Override
                     public void onFailure(@NonNull ApiError error) {
-                        ToastUtils.showToast(AppDetailActivity.this.context, 2131821038);
+                        ToastUtils.showToast(AppDetailActivity.this.context, R.string.submit_failed);
                         // Failure still invalidates the menu so its items are rebuilt from the
                         // unchanged deleted flag.
                         ActivityCompat.invalidateOptionsMenu(AppDetailActivity.this);
@@ -383,7 +383,7 @@ public class AppDetailActivity extends DurationActivity {
 
     @Override
     public int getLayoutResource() {
-        return 2131492895;
+        return R.layout.activity_app_detail;
     }
 
     /**
@@ -433,7 +433,7 @@ public class AppDetailActivity extends DurationActivity {
             }
         }
         new ToolbarBuilder(activity).setToolbar(toolbar).build();
-        toolbar.setNavigationIcon(ViewUtils.getVectorDrawable(context, 2131231013));
+        toolbar.setNavigationIcon(ViewUtils.getVectorDrawable(context, R.drawable.ic_arrow_back));
         toolbar.setNavigationOnClickListener(this::onBackClicked);
 
         loadFailedRefreshButton.setOnClickListener(this::onRetryClicked);
@@ -523,7 +523,7 @@ public class AppDetailActivity extends DurationActivity {
                 updateSummaryBlurBg(simpleDisplayInfo.getIconUrl());
             }
         } else {
-            iconImageView.setImageResource(2131230919);
+            iconImageView.setImageResource(R.drawable.app_icon_placeholder);
         }
 
         // Runs once after the first layout pass, then removes itself. It sizes the blurred
@@ -552,16 +552,16 @@ public class AppDetailActivity extends DurationActivity {
             @Override
             public void onResourceReady2(Drawable resource) {
                 if (ThemeUtils.isDarkTheme(context)) {
-                    summaryViewLl.setBackgroundColor(getResources().getColor(2131100036));
+                    summaryViewLl.setBackgroundColor(getResources().getColor(R.color.app_detail_summary_bg_dark));
                 } else {
-                    summaryViewLl.setBackgroundColor(getResources().getColor(2131100032));
+                    summaryViewLl.setBackgroundColor(getResources().getColor(R.color.app_detail_summary_bg_light));
                 }
 
             }
 
             @Override
             public void onLoadFailed2(GlideException e) {
-                summaryViewLl.setBackgroundColor(getResources().getColor(2131100030));
+                summaryViewLl.setBackgroundColor(getResources().getColor(R.color.app_detail_summary_bg));
             }
         });
     }
@@ -600,13 +600,13 @@ public class AppDetailActivity extends DurationActivity {
                 tabLayoutAssist = new TabLayoutAssist(tabLayout);
                 // The last argument is the tab count. It must match the fragment array
                 // PostUpdateTask builds for the same isRegisterApp value: two here, three below.
-                tabLayoutAssist.setup(2131493301, R.id.tv_tab_title, R.id.rtv_msg_tip, R.id.item_divider, 2);
-                tabLayoutAssist.setTitles(context.getResources().getString(2131820653), context.getResources().getString(2131820655));
+                tabLayoutAssist.setup(R.layout.item_app_detail_tab, R.id.tv_tab_title, R.id.rtv_msg_tip, R.id.item_divider, 2);
+                tabLayoutAssist.setTitles(context.getResources().getString(R.string.app_detail_tab_detail), context.getResources().getString(R.string.app_detail_tab_discussions));
             } else {
                 tabLayoutAssist = new TabLayoutAssist(tabLayout);
-                tabLayoutAssist.setup(2131493301, R.id.tv_tab_title, R.id.rtv_msg_tip, R.id.item_divider, 3);
-                tabLayoutAssist.setTitles(context.getResources().getString(2131820653),
-                        context.getResources().getString(2131820652), context.getResources().getString(2131820655));
+                tabLayoutAssist.setup(R.layout.item_app_detail_tab, R.id.tv_tab_title, R.id.rtv_msg_tip, R.id.item_divider, 3);
+                tabLayoutAssist.setTitles(context.getResources().getString(R.string.app_detail_tab_detail),
+                        context.getResources().getString(R.string.app_detail_tab_reviews), context.getResources().getString(R.string.app_detail_tab_discussions));
             }
         }
     }
@@ -708,17 +708,17 @@ public class AppDetailActivity extends DurationActivity {
         } else {
             preRegister(appDetailInfo);
             if (!isFinishing() && !isDestroyed()) {
-                UiHelper.showAlertDialog(this, 2131821465, 2131821473);
+                UiHelper.showAlertDialog(this, R.string.pre_register_done_title, R.string.pre_register_done_message);
             }
         }
     }
 
     private void preRegister(ContentRecord appDetailInfo) {
         ArrayMap<String, String> arrayMap = new ArrayMap<>();
-        arrayMap.put(getString(2131821460), appDetailInfo.hint);
+        arrayMap.put(getString(R.string.pre_register_key_package), appDetailInfo.hint);
         // The request body's second value is picked by the current sponsored flag, before
         // onSuccess flips it.
-        arrayMap.put(getString(2131821462), getString(appDetailInfo.sponsored ? 2131821463 : 2131821461));
+        arrayMap.put(getString(R.string.pre_register_key_action), getString(appDetailInfo.sponsored ? R.string.pre_register_value_cancel : R.string.pre_register_value_register));
         Observable.<Boolean>create(e -> requestPreRegister(arrayMap, e))
                 .doOnSubscribe(this::addDisposable)
                 .compose(RxSchedulers.io())
@@ -745,7 +745,7 @@ public class AppDetailActivity extends DurationActivity {
 
                     @Override
                     public void onFailure(@NonNull ApiError error) {
-                        ToastUtils.showToast(AppDetailActivity.this.context, 2131821038);
+                        ToastUtils.showToast(AppDetailActivity.this.context, R.string.submit_failed);
                     }
                 });
     }
@@ -767,7 +767,7 @@ public class AppDetailActivity extends DurationActivity {
                         keepCheckBox.setChecked(appDetailInfo.deleted);
                         ActivityCompat.invalidateOptionsMenu(AppDetailActivity.this);
                         if (!isRegister) {
-                            ToastUtils.showToast(AppDetailActivity.this.context, isKeep ? 2131821043 : 2131820741);
+                            ToastUtils.showToast(AppDetailActivity.this.context, isKeep ? R.string.comment_collected : R.string.comment_uncollected);
                         }
                     }
 
@@ -780,7 +780,7 @@ public class AppDetailActivity extends DurationActivity {
                         keepCheckBox.setChecked(!isKeep);
                         ActivityCompat.invalidateOptionsMenu(AppDetailActivity.this);
                         if (!isRegister) {
-                            ToastUtils.showToast(AppDetailActivity.this.context, isKeep ? 2131821042 : 2131821693);
+                            ToastUtils.showToast(AppDetailActivity.this.context, isKeep ? R.string.comment_collect_failed : R.string.comment_uncollect_failed);
                         }
                     }
                 });
@@ -963,21 +963,21 @@ public class AppDetailActivity extends DurationActivity {
                 // stand-alone evaluation button.
                 switch (view.getId()) {
                     case R.id.action_evaluation_btn:
-                        setLogEvent(2131821511, 2131821572, appDetailInfo.hint);
+                        setLogEvent(R.string.event_write_evaluation, R.string.event_app_detail_actions, appDetailInfo.hint);
                         startSubmitCommentActivity(type);
                         break;
                     case R.id.action_post_btn:
-                        setLogEvent(2131821508, 2131821572, appDetailInfo.hint);
+                        setLogEvent(R.string.event_write_post, R.string.event_app_detail_actions, appDetailInfo.hint);
                         startSubmitCommentActivity(type);
                         floatingActionsMenu.collapse();
                         break;
                     case R.id.action_review_btn:
-                        setLogEvent(2131821508, 2131821572, appDetailInfo.hint);
+                        setLogEvent(R.string.event_write_post, R.string.event_app_detail_actions, appDetailInfo.hint);
                         startSubmitCommentActivity(type);
                         floatingActionsMenu.collapse();
                         break;
                     case R.id.action_story_btn:
-                        setLogEvent(2131821512, 2131821572, appDetailInfo.hint);
+                        setLogEvent(R.string.event_write_story, R.string.event_app_detail_actions, appDetailInfo.hint);
                         startSubmitCommentActivity(type);
                         floatingActionsMenu.collapse();
                         break;

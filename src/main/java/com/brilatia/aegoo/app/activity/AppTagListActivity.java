@@ -68,7 +68,7 @@ public class AppTagListActivity extends BaseActivity {
 
     @Override
     public int getLayoutResource() {
-        return 2131492897;
+        return R.layout.activity_app_tag_list;
     }
 
     @Override
@@ -94,15 +94,15 @@ public class AppTagListActivity extends BaseActivity {
         editTagLl.setOnTouchListener(new UserSession.FocusTouchListener(this));
         ToolbarBuilder toolbarBuilder = new ToolbarBuilder(this);
         toolbarBuilder.setToolbar(toolbar);
-        toolbarBuilder.setTitle(context.getString(2131821787));
+        toolbarBuilder.setTitle(context.getString(R.string.app_tag_list_title));
         toolbarBuilder.setBackEnabled(true);
         toolbarBuilder.build();
         editTagLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (appDetailInfo != null) {
-                    StatisticsLogger.setCategory(getString(2131821596));
-                    StatisticsLogger.logAction(getString(2131821545));
+                    StatisticsLogger.setCategory(getString(R.string.event_screen_edit_tag));
+                    StatisticsLogger.logAction(getString(R.string.event_action_edit_tag));
 
                     AppNavigator.openEditTags(context, appDetailInfo);
                 }
@@ -180,7 +180,7 @@ public class AppTagListActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131558418, menu);
+        getMenuInflater().inflate(R.menu.menu_app_tag_list, menu);
         return true;
     }
 
@@ -225,7 +225,7 @@ public class AppTagListActivity extends BaseActivity {
             appTagAdapter.setNewData(tagDetailInfoList);
             multiTypeRecyclerView.showContent();
         } else {
-            multiTypeRecyclerView.showEmpty(2131821795);
+            multiTypeRecyclerView.showEmpty(R.string.app_tags_empty);
         }
         // The refresh spinner is always stopped, whether content or the empty state is shown.
         multiTypeRecyclerView.getSwipeRefreshLayout().setRefreshing(false);
@@ -235,7 +235,7 @@ public class AppTagListActivity extends BaseActivity {
     public class AppTagAdapter extends BaseQuickAdapter<AppTagInfo, BaseViewHolder> {
 
         public AppTagAdapter(List<AppTagInfo> data) {
-            super(2131493186, data);
+            super(R.layout.item_app_tag, data);
         }
 
         @Override
@@ -255,7 +255,7 @@ public class AppTagListActivity extends BaseActivity {
     @Override
     public void onLogEvent() {
         super.onLogEvent();
-        EventLogger.logScreenEntry(this, getString(2131821596), "", 0);
+        EventLogger.logScreenEntry(this, getString(R.string.event_screen_edit_tag), "", 0);
     }
 
     private void reportTag() {
@@ -280,7 +280,7 @@ public class AppTagListActivity extends BaseActivity {
         if (userTagList.isEmpty()) {
             return;
         }
-        View view = LayoutInflater.from(context).inflate(2131493048, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_report_tag, null);
         TagFlowLayout tagFlowLayout = view.findViewById(R.id.tag_flow_layout);
         // The dialog acts as single choice, and checkDialogTagName holds the selected tag.
         tagAdapter = new TagAdapter<AppTagInfo>(userTagList) {
@@ -289,7 +289,7 @@ public class AppTagListActivity extends BaseActivity {
             @Override
             public View getView(FlowLayoutParent parent, int position, AppTagInfo appTagInfo) {
                 AppCompatCheckBox checkBox = (AppCompatCheckBox) View
-                        .inflate(context, 2131493185, null);
+                        .inflate(context, R.layout.item_tag_check, null);
                 checkBox.setText(appTagInfo.name);
                 checkBox.setChecked(false);
                 // Tags are matched by identity against the stored selection. Rebinding the adapter
@@ -332,7 +332,7 @@ public class AppTagListActivity extends BaseActivity {
         };
         tagFlowLayout.setAdapter(tagAdapter);
         new AlertDialogBuilder(context)
-                .setTitle(2131821702)
+                .setTitle(R.string.report_tag_title)
                 .setView(view)
                 .setNegativeButton(android.R.string.no, (dialog, which) -> dialog.dismiss())
                 .setPositiveButton(android.R.string.ok, this::onTagDialogConfirm)
@@ -343,9 +343,9 @@ public class AppTagListActivity extends BaseActivity {
         // A report is sent only when a tag is selected and it has a non-empty name.
         if (isDialogTagCheck && checkDialogTagName != null && !TextUtils.isEmpty(checkDialogTagName.name)) {
             AppTagManager.reportTag(context, appDetailInfo.hint, checkDialogTagName.name);
-            StatisticsLogger.setCategory(getString(2131821596));
+            StatisticsLogger.setCategory(getString(R.string.event_screen_edit_tag));
             StatisticsLogger.setLabel(appDetailInfo.hint);
-            StatisticsLogger.logAction(getString(2131821546));
+            StatisticsLogger.logAction(getString(R.string.event_action_report_tag));
         }
         dialog.dismiss();
     }

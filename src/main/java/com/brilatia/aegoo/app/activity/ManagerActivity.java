@@ -59,7 +59,7 @@ public class ManagerActivity extends BaseActivity {
         // This runs while the layout id is requested, capturing the statistics screens before this
         // activity reports its own, so the page listener can restore them.
         setPrvInfo();
-        return 2131492915;
+        return R.layout.activity_manager;
     }
 
     @Override
@@ -71,12 +71,12 @@ public class ManagerActivity extends BaseActivity {
         toolbarBuilder.setBackEnabled(true);
         toolbarBuilder.build();
 
-        mainVpContainer = findViewById(2131297137);
-        magicIndicator = findViewById(2131297135);
-        appUpdateLayout = findViewById(2131296469);
-        adDragLayout = findViewById(2131296389);
-        adImageButton = findViewById(2131296391);
-        adFloatDelIb = findViewById(2131296390);
+        mainVpContainer = findViewById(R.id.main_vp_container);
+        magicIndicator = findViewById(R.id.magic_indicator);
+        appUpdateLayout = findViewById(R.id.app_update_layout);
+        adDragLayout = findViewById(R.id.ad_dragLayout);
+        adImageButton = findViewById(R.id.ad_float_ib);
+        adFloatDelIb = findViewById(R.id.ad_float_delete_ib);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class ManagerActivity extends BaseActivity {
         for (int i = 0; i < pageConfigList.size(); i++) {
             final PageConfig pageConfig = pageConfigList.get(i);
             pageConfig.getArguments().put("index", String.valueOf(i));
-            if (TextUtils.equals("DownloadManagement", getIntent().getCharSequenceExtra(getString(2131821263)))) {
+            if (TextUtils.equals("DownloadManagement", getIntent().getCharSequenceExtra(getString(R.string.extra_manager_page)))) {
                 int sourceKey = getIntent().getIntExtra("source_key", 4);
                 pageConfig.getArguments().put("source_key", sourceKey + "");
             }
@@ -106,7 +106,7 @@ public class ManagerActivity extends BaseActivity {
      * tab strip with no items.
      */
     private void updateView() {
-        EventLogger.logScreenEntry(context, context.getString(2131821539), "", 0);
+        EventLogger.logScreenEntry(context, context.getString(R.string.screen_manage_update), "", 0);
         // An offscreen limit of 10 keeps every configured page alive after first creation, so
         // switching tabs does not rebuild the fragments.
         mainVpContainer.setOffscreenPageLimit(10);
@@ -145,7 +145,7 @@ public class ManagerActivity extends BaseActivity {
 
         // The same intent extra picks the opening tab: the first page whose type matches it wins,
         // and a missing or unmatched value leaves page 0.
-        packName = getIntent().getCharSequenceExtra(getString(2131821263));
+        packName = getIntent().getCharSequenceExtra(getString(R.string.extra_manager_page));
         int defaultPage = 0;
         if (packName != null) {
             for (int i = 0; i < frameConfig.getPages().size(); i++) {
@@ -187,17 +187,17 @@ public class ManagerActivity extends BaseActivity {
                 // Screen events are tied to fixed positions 0 to 3, so reordering pages in the
                 // frame config changes which event each page logs.
                 if (position == 0) {
-                    EventLogger.logScreenEntry(context, context.getString(2131821539), "", 0);
+                    EventLogger.logScreenEntry(context, context.getString(R.string.screen_manage_update), "", 0);
                 } else if (DOWNLOAD_MANAGER == position) {
-                    EventLogger.logScreenEntry(context, context.getString(2131821540), "", 0);
+                    EventLogger.logScreenEntry(context, context.getString(R.string.screen_manage_download), "", 0);
                     // A new helper is created each time page 1 is selected, so the icon is shown
                     // again on every return to that page.
                     InteractiveIconHelper adFloatViewHelper = new InteractiveIconHelper();
                     adFloatViewHelper.show(activity, adDragLayout, adImageButton, adFloatDelIb);
                 } else if (2 == position) {
-                    EventLogger.logScreenEntry(context, context.getString(2131821538), "", 0);
+                    EventLogger.logScreenEntry(context, context.getString(R.string.screen_manage_installed), "", 0);
                 } else if (3 == position) {
-                    EventLogger.logScreenEntry(context, context.getString(2131821537), "", 0);
+                    EventLogger.logScreenEntry(context, context.getString(R.string.screen_manage_apk), "", 0);
                 }
             }
 

@@ -9,6 +9,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.widget.TextViewCompat;
 import androidx.fragment.app.Fragment;
 
+import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.helper.fragemt_adapter.TabFragmentPagerAdapter;
 import com.brilatia.aegoo.main.base.PageFragment;
 import com.brilatia.aegoo.main.launcher.PageConfig;
@@ -58,7 +59,7 @@ public class PostUpdateTask implements Runnable {
             detailActivity.appGoogleBuyIv.setVisibility(appDetail.blocked ? View.VISIBLE : View.GONE);
             detailActivity.appGoogleBuyTv.setVisibility(appDetail.blocked ? View.VISIBLE : View.GONE);
             if (appDetail.price != null && 0L != appDetail.price.registerCount) {
-                detailActivity.preRegisterMun.setText(String.format(detailActivity.getString(2131821472), Html.fromHtml(String.valueOf(appDetail.price.registerCount))));
+                detailActivity.preRegisterMun.setText(String.format(detailActivity.getString(R.string.home_pre_register_count), Html.fromHtml(String.valueOf(appDetail.price.registerCount))));
             }
             // The registration count is shown only for pre-register apps with a non-zero count.
             // The text is filled in above under the same count condition.
@@ -132,7 +133,7 @@ public class PostUpdateTask implements Runnable {
                 // When the icon did not come from the package, the server icon replaces the
                 // launch-time one. This assumes thumbnail, its icon and the url are all present.
                 if (!detailActivity.simpleDisplayInfo.isIconFromPackage()) {
-                    ImageLoader.loadWithOptions(detailActivity.context, appDetail.thumbnail.thumbnail.url, detailActivity.iconImageView, ImageLoader.roundedOptions(2131230919));
+                    ImageLoader.loadWithOptions(detailActivity.context, appDetail.thumbnail.thumbnail.url, detailActivity.iconImageView, ImageLoader.roundedOptions(R.drawable.app_icon_placeholder));
                     detailActivity.updateSummaryBlurBg(appDetail.thumbnail.thumbnail.url);
                 }
                 // The requested start tab is clamped to 0 through the page count. An index equal
@@ -143,17 +144,17 @@ public class PostUpdateTask implements Runnable {
             }
             detailActivity.buildFlag(appDetail);
             detailActivity.developerNameTextView.setText(appDetail.phone);
-            TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(detailActivity.developerNameTextView, 0, 0, 2131230952, 0);
+            TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(detailActivity.developerNameTextView, 0, 0, R.drawable.ic_developer_arrow, 0);
             detailActivity.developerNameTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     OpenConfig task = appDetail.address;
-                    detailActivity.setLogEvent(2131821507, 2131821503, appDetail.hint);
+                    detailActivity.setLogEvent(R.string.event_developer_name, R.string.event_app_detail_header, appDetail.hint);
                     AppNavigator.openCommonPageDefault(detailActivity.context, task);
                 }
             });
             // Widens the developer name's touch target by two dimension values converted to dp.
-            ViewUtils.expandTouchArea(detailActivity.context, detailActivity.developerNameTextView, ViewUtils.pxToDp(detailActivity.context, 2131165360), ViewUtils.pxToDp(detailActivity.context, 2131165384));
+            ViewUtils.expandTouchArea(detailActivity.context, detailActivity.developerNameTextView, ViewUtils.pxToDp(detailActivity.context, R.dimen.app_detail_touch_extra_h), ViewUtils.pxToDp(detailActivity.context, R.dimen.app_detail_touch_extra_v));
 
             if (appDetail.verified) {
                 detailActivity.ratingViewLl.setVisibility(View.VISIBLE);
@@ -168,8 +169,8 @@ public class PostUpdateTask implements Runnable {
         } else {
             detailActivity.tabLayoutLl.setVisibility(View.GONE);
             detailActivity.loadFailedView.setVisibility(View.VISIBLE);
-            detailActivity.loadFailedTextView.setText(2131821192);
-            TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(detailActivity.loadFailedTextView, 0, 2131231141, 0, 0);
+            detailActivity.loadFailedTextView.setText(R.string.load_failed_message);
+            TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(detailActivity.loadFailedTextView, 0, R.drawable.app_not_found_icon, 0, 0);
             detailActivity.loadFailedRefreshButton.setVisibility(View.VISIBLE);
         }
         // The error handling runs after the null-record branch and overrides its failure text.
@@ -177,14 +178,14 @@ public class PostUpdateTask implements Runnable {
         // toast.
         if (errorMessage != null) {
             if (!TextUtils.isEmpty(errorCode) && "NOT_FOUND".equals(errorCode)) {
-                detailActivity.loadFailedTextView.setText(2131821194);
+                detailActivity.loadFailedTextView.setText(R.string.app_not_found_message);
                 detailActivity.loadFailedRefreshButton.setVisibility(View.GONE);
                 detailActivity.installLayout.setVisibility(View.GONE);
 
             } else {
                 detailActivity.installLayout.setVisibility(View.VISIBLE);
-                detailActivity.loadFailedTextView.setText(2131821193);
-                TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(detailActivity.loadFailedTextView, 0, 2131231143, 0, 0);
+                detailActivity.loadFailedTextView.setText(R.string.load_failed_retry_message);
+                TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(detailActivity.loadFailedTextView, 0, R.drawable.notice_failed_icon, 0, 0);
                 detailActivity.loadFailedRefreshButton.setVisibility(View.VISIBLE);
                 Toast.makeText(detailActivity.context, ApiRequests.getErrorMessage(detailActivity.context, errorMessage), Toast.LENGTH_SHORT).show();
             }

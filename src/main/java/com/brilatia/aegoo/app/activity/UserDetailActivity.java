@@ -21,6 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.helper.fragemt_adapter.TabFragmentPagerAdapter;
 import com.brilatia.aegoo.main.base.BaseActivity;
 import com.brilatia.aegoo.main.base.PageFragment;
@@ -96,7 +97,7 @@ public class UserDetailActivity extends BaseActivity implements UserDetailView {
 
     @Override
     public int getLayoutResource() {
-        return 2131492933;
+        return R.layout.activity_user_detail;
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -188,8 +189,8 @@ public class UserDetailActivity extends BaseActivity implements UserDetailView {
         // array.
         if (tabLayoutAssist == null) {
             tabLayoutAssist = new TabLayoutAssist(tabLayout);
-            tabLayoutAssist.setup(2131493301, 2131297848, 2131297545, 2131297062, 2);
-            tabLayoutAssist.setTitles(context.getResources().getString(2131821906), context.getString(2131820836));
+            tabLayoutAssist.setup(R.layout.item_app_detail_tab, R.id.tv_tab_title, R.id.rtv_msg_tip, R.id.item_divider, 2);
+            tabLayoutAssist.setTitles(context.getResources().getString(R.string.user_tab_comments), context.getString(R.string.user_tab_lists));
         }
 
 
@@ -217,14 +218,14 @@ public class UserDetailActivity extends BaseActivity implements UserDetailView {
     private void onContactClick(View view) {
         if (TextUtils.isEmpty(userInfoBean.getUserId()))
             return;
-        StatisticsLogger.logEvent(context.getString(2131821610), "", context.getString(2131821616), userInfoBean.getUserId());
-        AppNavigator.openFocusList(context, userInfoBean.getUserId(), String.format(getString(2131821912), ""));
+        StatisticsLogger.logEvent(context.getString(R.string.event_user_action), "", context.getString(R.string.event_user_fans), userInfoBean.getUserId());
+        AppNavigator.openFocusList(context, userInfoBean.getUserId(), String.format(getString(R.string.user_follow_list_title), ""));
     }
 
     private void onChatClick(View view) {
         if (TextUtils.isEmpty(userInfoBean.getUserId()))
             return;
-        StatisticsLogger.logEvent(context.getString(2131821610), "", context.getString(2131821613), userInfoBean.getUserId());
+        StatisticsLogger.logEvent(context.getString(R.string.event_user_action), "", context.getString(R.string.event_user_report), userInfoBean.getUserId());
         AppNavigator.openFansList(context, userInfoBean.getUserId());
     }
 
@@ -244,7 +245,7 @@ public class UserDetailActivity extends BaseActivity implements UserDetailView {
 
     private void onDeveloperFlagClick(View view) {
         AppNavigator.openDeveloperPage(context);
-        EventLogger.logEventWithValue(context, context.getString(2131820773), 0);
+        EventLogger.logEventWithValue(context, context.getString(R.string.event_user_detail), 0);
     }
 
     private void onAvatarClick(String imageUrl, View view) {
@@ -254,24 +255,24 @@ public class UserDetailActivity extends BaseActivity implements UserDetailView {
     @Override
     public void initViews() {
         userDetailPresenter.attachView(this);
-        toolbar = findViewById(2131297790);
-        toolbarTitleTv = findViewById(2131297794);
-        appBarLayout = findViewById(2131297898);
-        topBgIv = findViewById(2131297909);
-        userSummeryRl = findViewById(2131297949);
-        userIconIv = findViewById(2131297940);
-        userTitleTv = findViewById(2131297943);
-        userIntroTv = findViewById(2131297941);
-        focusBtn = findViewById(2131297902);
-        userDetailFocusLl = findViewById(2131297903);
-        userDetailFansLl = findViewById(2131297900);
-        userDetailFocusNumTv = findViewById(2131297904);
-        userDetailFansNumTv = findViewById(2131297901);
-        userDetailPraiseNumTv = findViewById(2131297906);
-        userInfoDeveloperFlagIv = findViewById(2131297918);
-        tabLayout = findViewById(2131297908);
-        viewPager = findViewById(2131296927);
-        developerNameTv = findViewById(2131296783);
+        toolbar = findViewById(R.id.tool_bar);
+        toolbarTitleTv = findViewById(R.id.toolbar_title_tv);
+        appBarLayout = findViewById(R.id.user_detail_appbar_layout);
+        topBgIv = findViewById(R.id.user_detail_top_bg_iv);
+        userSummeryRl = findViewById(R.id.user_summery_rl);
+        userIconIv = findViewById(R.id.user_info_icon_circle_iv);
+        userTitleTv = findViewById(R.id.user_info_login_name_tv);
+        userIntroTv = findViewById(R.id.user_info_login_intro_tv);
+        focusBtn = findViewById(R.id.user_detail_focus_btn);
+        userDetailFocusLl = findViewById(R.id.user_detail_focus_ll);
+        userDetailFansLl = findViewById(R.id.user_detail_fans_ll);
+        userDetailFocusNumTv = findViewById(R.id.user_detail_focus_num_tv);
+        userDetailFansNumTv = findViewById(R.id.user_detail_fans_num_tv);
+        userDetailPraiseNumTv = findViewById(R.id.user_detail_praise_num_tv);
+        userInfoDeveloperFlagIv = findViewById(R.id.user_info_developer_flag_iv);
+        tabLayout = findViewById(R.id.user_detail_tab_layout);
+        viewPager = findViewById(R.id.fragment_view_pager);
+        developerNameTv = findViewById(R.id.developer_name_tv);
     }
 
     @Override
@@ -302,7 +303,7 @@ public class UserDetailActivity extends BaseActivity implements UserDetailView {
         }
 
         if (!TextUtils.isEmpty(userInfoBean.getDeveloperName())) {
-            developerNameTv.setText(String.format("%s : %s", context.getString(2131820951), userInfoBean.getDeveloperName()));
+            developerNameTv.setText(String.format("%s : %s", context.getString(R.string.user_developer), userInfoBean.getDeveloperName()));
             developerNameTv.setVisibility(View.VISIBLE);
         } else {
             developerNameTv.setVisibility(View.GONE);
@@ -312,7 +313,7 @@ public class UserDetailActivity extends BaseActivity implements UserDetailView {
         if (userInfoBean.getFocusCount() > 0) {
             userDetailFocusNumTv.setText(String.valueOf(userInfoBean.getFocusCount()));
         } else {
-            userDetailFocusNumTv.setText(context.getString(2131820925));
+            userDetailFocusNumTv.setText(context.getString(R.string.user_count_none));
         }
 
         if (userInfoBean.getFansCount() > 0) {
@@ -321,17 +322,17 @@ public class UserDetailActivity extends BaseActivity implements UserDetailView {
             // stays clickable.
             userDetailFansLl.setEnabled(true);
         } else {
-            userDetailFansNumTv.setText(context.getString(2131820925));
+            userDetailFansNumTv.setText(context.getString(R.string.user_count_none));
             userDetailFansLl.setEnabled(false);
         }
 
         if (userInfoBean.getWonPraiseCount() > 0) {
             userDetailPraiseNumTv.setText(String.valueOf(userInfoBean.getWonPraiseCount()));
         } else {
-            userDetailPraiseNumTv.setText(context.getString(2131820925));
+            userDetailPraiseNumTv.setText(context.getString(R.string.user_count_none));
         }
 
-        ImageLoader.loadImage(context, userInfoBean.getAuthor(), userIconIv, ImageLoader.placeholderOptions(2131231164));
+        ImageLoader.loadImage(context, userInfoBean.getAuthor(), userIconIv, ImageLoader.placeholderOptions(R.drawable.ic_my_avatar));
         // The avatar URL also feeds the header background, blurred with radius 23 and sampling 30;
         // a failed load falls back to a plain color.
         ImageLoader.loadWithListener(context, userInfoBean.getAuthor(), topBgIv, ImageLoader.defaultOptions()
@@ -340,15 +341,15 @@ public class UserDetailActivity extends BaseActivity implements UserDetailView {
             @Override
             public void onResourceReady2(Drawable drawable) {
                 if (ThemeUtils.isNightMode(UserDetailActivity.this.context)) {
-                    userSummeryRl.setBackgroundColor(getResources().getColor(2131100036));
+                    userSummeryRl.setBackgroundColor(getResources().getColor(R.color.app_detail_summary_bg_dark));
                 } else {
-                    userSummeryRl.setBackgroundColor(getResources().getColor(2131100032));
+                    userSummeryRl.setBackgroundColor(getResources().getColor(R.color.app_detail_summary_bg_light));
                 }
             }
 
             @Override
             public void onLoadFailed2(GlideException e) {
-                userSummeryRl.setBackgroundColor(getResources().getColor(2131100030));
+                userSummeryRl.setBackgroundColor(getResources().getColor(R.color.app_detail_summary_bg));
             }
         });
 
@@ -383,12 +384,12 @@ public class UserDetailActivity extends BaseActivity implements UserDetailView {
         updateView();
         // This reads the checked state after updateView has applied the new focus status, so the
         // message matches the result.
-        ToastUtils.showShort(context, focusBtn.isChecked() ? 2131821059 : 2131821061);
+        ToastUtils.showShort(context, focusBtn.isChecked() ? R.string.app_followed : R.string.app_unfollowed);
     }
 
     @Override
     public void focusOrUnFocusUserError() {
-        ToastUtils.showText(context, context.getString(2131821038));
+        ToastUtils.showText(context, context.getString(R.string.submit_failed));
     }
 
     @Override
@@ -402,7 +403,7 @@ public class UserDetailActivity extends BaseActivity implements UserDetailView {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131558420, menu);
+        getMenuInflater().inflate(R.menu.menu_user_detail, menu);
         return true;
     }
 
@@ -415,9 +416,9 @@ public class UserDetailActivity extends BaseActivity implements UserDetailView {
             currentUser = UserSession.getLoginUser(context);
             int id = currentUser.getId();
             if (!TextUtils.isEmpty(userInfoBean.getUserId()) && userInfoBean.getUserId().equals(String.valueOf(id))) {
-                menu.findItem(2131296366).setEnabled(false);
+                menu.findItem(R.id.action_report).setEnabled(false);
             } else {
-                menu.findItem(2131296366).setEnabled(true);
+                menu.findItem(R.id.action_report).setEnabled(true);
             }
         }
         return super.onPrepareOptionsMenu(menu);
@@ -427,11 +428,11 @@ public class UserDetailActivity extends BaseActivity implements UserDetailView {
     public boolean onOptionsItemSelected(MenuItem item) {
         final int itemId = item.getItemId();
         switch (itemId) {
-            case 2131296366:
+            case R.id.action_report:
                 // The action also needs the follow button to be enabled; it does nothing without a
                 // user id, yet the item is still reported as handled.
                 if ((!TextUtils.isEmpty(userInfoBean.getUserId())) && (focusBtn.isEnabled())) {
-                    StatisticsLogger.logEvent(context.getString(2131821610), "", context.getString(2131821620), userInfoBean.getUserId());
+                    StatisticsLogger.logEvent(context.getString(R.string.event_user_action), "", context.getString(R.string.event_user_follow), userInfoBean.getUserId());
                     AppInfo2.open(context, userInfoBean.getUserId());
                     if (userInfoProbuff != null) {
                         final HeadlineEventTracker eventTracker = new HeadlineEventTracker(itemId, userInfoProbuff.trackingInfo);

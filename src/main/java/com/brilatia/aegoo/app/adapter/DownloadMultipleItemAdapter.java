@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.app.viewholder.DownloadIngItemViewHolder;
 import com.chad.library.adapter.base.BaseSectionMultiItemQuickAdapter;
 
@@ -23,9 +24,9 @@ public final class DownloadMultipleItemAdapter
     this.context = context;
     // All three item types inflate the same layout. Only the boolean passed to update() in
     // convert() tells them apart.
-    addItemType(0, 2131493191);
-    addItemType(1, 2131493191);
-    addItemType(2, 2131493191);
+    addItemType(0, R.layout.download_ing_item);
+    addItemType(1, R.layout.download_ing_item);
+    addItemType(2, R.layout.download_ing_item);
   }
 
   public final Context getContext()
@@ -57,7 +58,7 @@ public final class DownloadMultipleItemAdapter
   @Override
   public void convertHead(DownloadIngItemViewHolder helper, DownloadSectionItem item)
   {
-    ((TextView)helper.getView(2131297777)).setText(item.header);
+    ((TextView)helper.getView(R.id.title_TextView)).setText(item.header);
   }
 
   @Override

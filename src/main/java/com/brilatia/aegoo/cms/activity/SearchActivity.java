@@ -141,7 +141,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
 
     @Override
     public int getLayoutResource() {
-        return 2131492921;
+        return R.layout.activity_search;
     }
 
     @Override
@@ -175,8 +175,8 @@ public class SearchActivity extends BaseActivity implements SearchView {
             searchEditText.setHint(searchHint);
         } else {
             isExistSearchHintText = false;
-            searchEditText.setHint(String.format("%s %s", context.getString(2131821723)
-                    , context.getString(2131820591)));
+            searchEditText.setHint(String.format("%s %s", context.getString(R.string.search_hint_search)
+                    , context.getString(R.string.search_hint_target)));
         }
         clearSearchIv.setOnClickListener(this::onClearClick);
         cameraIv.setOnClickListener(this::onCameraClick);
@@ -248,7 +248,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
             // before then may not show the keyboard.
             new Handler().postDelayed(this::showKeyboard, 350);
         }
-        EventLogger.logScreenEntry(this, getString(2131821577), "", 0);
+        EventLogger.logScreenEntry(this, getString(R.string.search_page), "", 0);
         // All three panels start hidden. The hint panel appears only once all three of its loads
         // have reported back, which avoids showing a half-filled panel.
         hintInfoScrollView.setVisibility(View.GONE);
@@ -274,9 +274,9 @@ public class SearchActivity extends BaseActivity implements SearchView {
                         return;
                     }
                     FrameConfig.FrameBuilder resultFragBuilder = new FrameConfig.FrameBuilder(this);
-                    resultFragBuilder.setTitleRes(2131821719);
-                    resultFragBuilder.newPage(2131821157, getString(2131821950));
-                    resultFragBuilder.addArgument(getString(2131821158), scanResult);
+                    resultFragBuilder.setTitleRes(R.string.scan_result_title);
+                    resultFragBuilder.newPage(R.string.scan_result_page_title, getString(R.string.page_type_scan_result));
+                    resultFragBuilder.addArgument(getString(R.string.scan_result_arg_text), scanResult);
                     AppNavigator.openFrame(this, resultFragBuilder.build());
                     break;
                 case Activity.RESULT_CANCELED:
@@ -284,7 +284,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
                     // nothing. A toast appears only when the scanner returned data alongside the
                     // cancel.
                     if (data != null) {
-                        Toast.makeText(this, getString(2131821985), Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, getString(R.string.scan_failed), Toast.LENGTH_LONG).show();
                     }
                     break;
             }
@@ -353,7 +353,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
             hotTrendingSearchesFlowLayout.setAdapter(new TagAdapter<TrendingItem>(hotKeywordList) {
                 @Override
                 public View getView(FlowLayoutParent parent, int position, TrendingItem hotTrendingInfo) {
-                    View v = View.inflate(SearchActivity.this.context, 2131493204, null);
+                    View v = View.inflate(SearchActivity.this.context, R.layout.item_hot_trending, null);
                     RoundTextView hotTrendingRtv = v.findViewById(R.id.rtv_hot_trending);
                     ImageView hotTrendingTagIv = v.findViewById(R.id.iv_hot_trending_tag);
                     hotTrendingTagIv.setVisibility(hotTrendingInfo.isHot() ? View.VISIBLE : View.GONE);
@@ -417,7 +417,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
         OpenConfig config = new OpenConfig();
         config.url = ApiClient.getUrl("cms/hot_hashtags");
         config.type = "CMS";
-        config.title = context.getString(2131820762);
+        config.title = context.getString(R.string.search_hot_hashtags);
         AppNavigator.openCmsActivity(context, config);
     }
 
@@ -448,7 +448,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     AppNavigator.openScanner(this);
                 } else {
-                    Toast.makeText(this, getString(2131821716), Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, getString(R.string.scan_camera_denied), Toast.LENGTH_LONG).show();
                 }
                 break;
             default:
@@ -540,8 +540,8 @@ public class SearchActivity extends BaseActivity implements SearchView {
             searchActivityPresenter.saveSearchKeyword(context, query);
             ViewUtils.hideKeyboard(searchEditText);
 
-            StatisticsLogger.logEvent(getString(2131821577), "0",
-                    getString(2131821581), "");
+            StatisticsLogger.logEvent(getString(R.string.search_page), "0",
+                    getString(R.string.search_event), "");
             // Both reports read the field again, which now holds exactly the submitted query.
             EventLogger.logSearch(context, searchEditText.getText().toString());
             SearchReporter.report(searchEditText.getText().toString());
@@ -592,7 +592,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
     @Override
     public void onLogEvent() {
         super.onLogEvent();
-        String tab = getString(2131821577);
+        String tab = getString(R.string.search_page);
         new ThemeConfig(this).setPageName(tab);
     }
 
@@ -617,8 +617,8 @@ public class SearchActivity extends BaseActivity implements SearchView {
         fragments[3] = SearchCommentFragment.newInstance(searchKey, SearchType.best);
         fragments[4] = newFragmentInstance(searchKey, "cms/search_hashtag");
         @StringRes int[] titles = new int[]{
-                2131820609, 2131821732, 2131821733,
-                2131821731, 2131821776
+                R.string.search_tab_all, R.string.search_tab_apps, R.string.search_tab_users,
+                R.string.search_tab_comments, R.string.search_tab_hashtags
         };
         // A new adapter and new fragments are built for every search, so every tab reflects the
         // current key.

@@ -125,7 +125,7 @@ public class SearchHashtagActivity extends BaseActivity implements HashtagView {
 
     @Override
     public int getLayoutResource() {
-        return 2131492922;
+        return R.layout.activity_search_hashtag;
     }
 
     @Override
@@ -199,10 +199,10 @@ public class SearchHashtagActivity extends BaseActivity implements HashtagView {
     @Override
     public void initViews() {
         toolbar = findViewById(R.id.toolbar);
-        hotSubjectDataRv = findViewById(2131296995);
-        searchTopicCommentRv = findViewById(2131297589);
-        searchTopicCommentEditText = findViewById(2131297588);
-        clearSearchButton = findViewById(2131296577);
+        hotSubjectDataRv = findViewById(R.id.hot_subject_list_rv);
+        searchTopicCommentRv = findViewById(R.id.search_topic_comment_rv);
+        searchTopicCommentEditText = findViewById(R.id.search_topic_comment_edit_text);
+        clearSearchButton = findViewById(R.id.clear_search_button);
     }
 
     /**
@@ -237,7 +237,7 @@ public class SearchHashtagActivity extends BaseActivity implements HashtagView {
                 hotCmsAdapter.addData(list);
             }
         } else if (hotCmsAdapter.getData().isEmpty()) {
-            hotSubjectDataRv.showEmpty(2131820990);
+            hotSubjectDataRv.showEmpty(R.string.search_hashtag_none);
         }
         hotCmsAdapter.loadMoreComplete();
         if (isEnd) {
@@ -262,7 +262,7 @@ public class SearchHashtagActivity extends BaseActivity implements HashtagView {
     @Override
     public void onLogEvent() {
         super.onLogEvent();
-        EventLogger.logScreenEntry(activity, context.getString(2131821495), "", 0);
+        EventLogger.logScreenEntry(activity, context.getString(R.string.search_hashtag_page), "", 0);
     }
 
     @Override
@@ -311,7 +311,7 @@ public class SearchHashtagActivity extends BaseActivity implements HashtagView {
             searchTopicCommentRv.showContent();
             searchCmsAdapter.addData(list);
         } else if (searchCmsAdapter.getData().isEmpty()) {
-            searchTopicCommentRv.showEmpty(2131821192);
+            searchTopicCommentRv.showEmpty(R.string.load_failed_message);
         }
         if (isEnd) {
             searchCmsAdapter.loadMoreEnd();

@@ -166,7 +166,7 @@ public class SpecialCommentActivity extends BaseActivity implements SwipeRefresh
                         multipleItemCMSAdapter.addData(commentItemList);
                     }
                     if (multipleItemCMSAdapter.getData().isEmpty()) {
-                        specialMultiRecyclerView.showEmpty(2131821381, 2131230890);
+                        specialMultiRecyclerView.showEmpty(R.string.comment_no_comment, R.drawable.notice_empty_icon);
                     } else {
                         specialMultiRecyclerView.showContent();
                     }
@@ -203,7 +203,7 @@ public class SpecialCommentActivity extends BaseActivity implements SwipeRefresh
 
     @Override
     public int getLayoutResource() {
-        return 2131492925;
+        return R.layout.activity_special_comment;
     }
 
     @Override
@@ -273,11 +273,11 @@ public class SpecialCommentActivity extends BaseActivity implements SwipeRefresh
     @Override
     public void initViews() {
         toolbar = findViewById(R.id.toolbar);
-        specialMultiRecyclerView = findViewById(2131297234);
-        floatingActionsMenu = findViewById(2131296913);
-        floatingActionButtonShare = findViewById(2131296911);
-        floatingActionButtonStory = findViewById(2131296912);
-        floatingActionButtonPost = findViewById(2131296910);
+        specialMultiRecyclerView = findViewById(R.id.multi_type_recycler_view);
+        floatingActionsMenu = findViewById(R.id.floating_action_menu);
+        floatingActionButtonShare = findViewById(R.id.floating_action_button_share);
+        floatingActionButtonStory = findViewById(R.id.floating_action_button_story);
+        floatingActionButtonPost = findViewById(R.id.floating_action_button_post);
     }
 
     @Override
@@ -301,7 +301,7 @@ public class SpecialCommentActivity extends BaseActivity implements SwipeRefresh
     @Override
     public void onLogEvent() {
         super.onLogEvent();
-        EventLogger.logScreenEntry(activity, context.getString(2131821496), "", 0);
+        EventLogger.logScreenEntry(activity, context.getString(R.string.log_screen_special_comment), "", 0);
     }
 
     @Override

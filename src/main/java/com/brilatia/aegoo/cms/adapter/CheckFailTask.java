@@ -1,6 +1,7 @@
 package com.brilatia.aegoo.cms.adapter;
 
 import android.widget.Toast;
+import com.brilatia.aegoo.R;
 
 /**
  * Rolls the check back: the record is visible again and the box is unchecked. deleted is left as
@@ -18,7 +19,7 @@ public class CheckFailTask implements Runnable {
     public void run() {
         callback.record.hidden = false;
         callback.checkBox.setChecked(false);
-        Toast.makeText(callback.adapter.context, 2131821042, Toast.LENGTH_SHORT).show();
+        Toast.makeText(callback.adapter.context, R.string.comment_collect_failed, Toast.LENGTH_SHORT).show();
     }
 
 }

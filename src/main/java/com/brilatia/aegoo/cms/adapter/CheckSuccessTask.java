@@ -1,6 +1,7 @@
 package com.brilatia.aegoo.cms.adapter;
 
 import android.widget.Toast;
+import com.brilatia.aegoo.R;
 
 /**
  * Confirms the check on the UI thread: the record is marked hidden and deleted, and the box stays
@@ -19,7 +20,7 @@ public class CheckSuccessTask implements Runnable {
         callback.record.hidden = true;
         callback.record.deleted = true;
         callback.checkBox.setChecked(true);
-        Toast.makeText(callback.adapter.context, 2131821043, Toast.LENGTH_SHORT).show();
+        Toast.makeText(callback.adapter.context, R.string.comment_collected, Toast.LENGTH_SHORT).show();
     }
 
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.cms.activity.CommentSecondActivity;
 import com.brilatia.aegoo.widgets.SquareFrameLayout;
 import com.brilatia.aegoo.widgets.imageview.MatrixScaleImageView;
@@ -64,11 +65,11 @@ public class Comment9ImageAdapter extends BaseMultiItemQuickAdapter<CommentImage
         this.activity = activity;
         // Each item type maps to its own layout resource; a type returned by getItemType with no
         // registered layout cannot be inflated.
-        addItemType(-1, 2131493135);
-        addItemType(1, 2131493137);
-        addItemType(2, 2131493139);
-        addItemType(3, 2131493138);
-        addItemType(4, 2131493140);
+        addItemType(-1, R.layout.item_comment_image_empty);
+        addItemType(1, R.layout.item_comment_nine_image);
+        addItemType(2, R.layout.item_comment_nine_video);
+        addItemType(3, R.layout.item_comment_title_image);
+        addItemType(4, R.layout.item_comment_large_video);
     }
 
     @Override
@@ -175,7 +176,7 @@ public class Comment9ImageAdapter extends BaseMultiItemQuickAdapter<CommentImage
         setLogEvent();
         // Uses activity without a null check, so a click in an adapter built without an activity
         // fails here.
-        EventLogger.logPageAction(activity, commentId + "", review.title, activity.getString(2131820874), activity.getString(2131821720));
+        EventLogger.logPageAction(activity, commentId + "", review.title, activity.getString(R.string.comment_head_video_category), activity.getString(R.string.comment_head_video_action));
     }
 
 
@@ -252,7 +253,7 @@ public class Comment9ImageAdapter extends BaseMultiItemQuickAdapter<CommentImage
             String eventId = openConfig.extras.get("eventId");
             String eventPosition = openConfig.extras.get("eventPosition");
             String currentPage = openConfig.extras.get("currentPage");
-            StatisticsLogger.setEventId(activity.getString(2131821518));
+            StatisticsLogger.setEventId(activity.getString(R.string.event_type_cms));
             StatisticsLogger.setEventPosition(eventPosition);
             StatisticsLogger.setCurrentPage(currentPage);
             StatisticsLogger.setExtraInfo(eventId);
@@ -263,12 +264,12 @@ public class Comment9ImageAdapter extends BaseMultiItemQuickAdapter<CommentImage
      * The isGif parameter receives the video flag from convert and drives only the play badge.
      */
     private void update9Image(BaseViewHolder helper, String imageUrl, String caption, boolean isGif) {
-        SquareFrameLayout container = helper.getView(2131297024);
+        SquareFrameLayout container = helper.getView(R.id.image_square_fl);
         // Clears padding each bind because the view may be recycled.
         container.setPadding(0, 0, 0, 0);
-        ImageView coverImg = helper.getView(2131297021);
-        RoundTextView playIconImg = helper.getView(2131297020);
-        RoundTextView captionTxt = helper.getView(2131297719);
+        ImageView coverImg = helper.getView(R.id.image_iv);
+        RoundTextView playIconImg = helper.getView(R.id.image_gif_tag_rtv);
+        RoundTextView captionTxt = helper.getView(R.id.surplus_image_rtv);
         playIconImg.setVisibility(isGif ? View.VISIBLE : View.GONE);
 
         // Caption visibility is reset in both branches so recycled rows do not show stale text.
@@ -283,12 +284,12 @@ public class Comment9ImageAdapter extends BaseMultiItemQuickAdapter<CommentImage
 
 
     private void update9Video(BaseViewHolder helper, Review review, String caption) {
-        SquareFrameLayout container = helper.getView(2131297024);
+        SquareFrameLayout container = helper.getView(R.id.image_square_fl);
         // Assumes review.cover and its gifImage are set; only review itself is null-checked
         // by the caller.
         String imageUrl = review.cover.gifImage.url;
-        ImageView coverImg = helper.getView(2131297021);
-        RoundTextView captionTxt = helper.getView(2131297719);
+        ImageView coverImg = helper.getView(R.id.image_iv);
+        RoundTextView captionTxt = helper.getView(R.id.surplus_image_rtv);
 
         if (!TextUtils.isEmpty(caption)) {
             captionTxt.setVisibility(View.VISIBLE);
@@ -301,11 +302,11 @@ public class Comment9ImageAdapter extends BaseMultiItemQuickAdapter<CommentImage
 
 
     private void updateTitleImage(BaseViewHolder helper, String imageUrl, boolean isGif) {
-        MatrixScaleImageView imgCover = helper.getView(2131297623);
-        ImageView normalImg = helper.getView(2131297130);
-        RoundTextView gifIcon = helper.getView(2131297020);
-        RoundTextView longIcon = helper.getView(2131297022);
-        FrameLayout container = helper.getView(2131297019);
+        MatrixScaleImageView imgCover = helper.getView(R.id.short_scale_image_iv);
+        ImageView normalImg = helper.getView(R.id.long_strip_iv);
+        RoundTextView gifIcon = helper.getView(R.id.image_gif_tag_rtv);
+        RoundTextView longIcon = helper.getView(R.id.image_long_tag_rtv);
+        FrameLayout container = helper.getView(R.id.image_fl);
         normalImg.setVisibility(View.VISIBLE);
         imgCover.setVisibility(View.GONE);
         longIcon.setVisibility(View.GONE);
@@ -318,11 +319,11 @@ public class Comment9ImageAdapter extends BaseMultiItemQuickAdapter<CommentImage
     }
 
     private void updateLargeImage(BaseViewHolder helper, CommentImage item) {
-        MatrixScaleImageView imgCover = helper.getView(2131297623);
-        ImageView normalImg = helper.getView(2131297130);
-        RoundTextView gifIcon = helper.getView(2131297020);
-        RoundTextView longIcon = helper.getView(2131297022);
-        FrameLayout container = helper.getView(2131297019);
+        MatrixScaleImageView imgCover = helper.getView(R.id.short_scale_image_iv);
+        ImageView normalImg = helper.getView(R.id.long_strip_iv);
+        RoundTextView gifIcon = helper.getView(R.id.image_gif_tag_rtv);
+        RoundTextView longIcon = helper.getView(R.id.image_long_tag_rtv);
+        FrameLayout container = helper.getView(R.id.image_fl);
 
         boolean isVideo = StringUtils.isVideoUrl(item.gifImage.url);
         String imageUrl;
@@ -350,10 +351,10 @@ public class Comment9ImageAdapter extends BaseMultiItemQuickAdapter<CommentImage
     }
 
     private void updateLargeVideo(BaseViewHolder helper, Review item) {
-        FrameLayout playerContainer = helper.getView(2131296499);
-        ImageView coverImg = helper.getView(2131296500);
-        ImageView playIconImg = helper.getView(2131297970);
-        TextView durationTxt = helper.getView(2131297968);
+        FrameLayout playerContainer = helper.getView(R.id.bg_frame_layout);
+        ImageView coverImg = helper.getView(R.id.bg_image_view);
+        ImageView playIconImg = helper.getView(R.id.video_view);
+        TextView durationTxt = helper.getView(R.id.video_time_view);
         // Square cover: its height is set to the list item width.
         coverImg.getLayoutParams().height = CommentListUtils.calcItemWidth(mContext);
         // duration must be a decimal integer string; a null or non-numeric value throws

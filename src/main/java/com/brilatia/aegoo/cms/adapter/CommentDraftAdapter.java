@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.brilatia.aegoo.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -26,26 +27,26 @@ public class CommentDraftAdapter extends BaseQuickAdapter<CommentDraft, BaseView
 
 
     public CommentDraftAdapter(@Nullable List<CommentDraft> data) {
-        super(2131493134,data);
+        super(R.layout.item_comment_draft,data);
     }
 
     @Override
     public void convert(BaseViewHolder helper, final CommentDraft item) {
         View view = helper.itemView;
-        TextView tag = helper.getView(2131296820);
-        RatingBar rating = helper.getView(2131296816);
-        TextView title = helper.getView(2131296818);
-        TextView date = helper.getView(2131296812);
-        TextView subtitle = helper.getView(2131296819);
-        TextView commentContent = helper.getView(2131296814);
-        ImageView imageView = helper.getView(2131296813);
+        TextView tag = helper.getView(R.id.draft_type_tv);
+        RatingBar rating = helper.getView(R.id.draft_rating_bar);
+        TextView title = helper.getView(R.id.draft_time_dest_tv);
+        TextView date = helper.getView(R.id.draft_app_tv);
+        TextView subtitle = helper.getView(R.id.draft_title_tv);
+        TextView commentContent = helper.getView(R.id.draft_info_tv);
+        ImageView imageView = helper.getView(R.id.draft_image_iv);
 
         // Only one tag shows: pinned takes priority, then featured, then the badge text.
         if (item.isPinned()) {
-            tag.setText(2131821881);
+            tag.setText(R.string.comment_draft_pinned);
             tag.setVisibility(View.VISIBLE);
         } else if (item.isFeatured()) {
-            tag.setText(2131821898);
+            tag.setText(R.string.comment_draft_featured);
             tag.setVisibility(View.VISIBLE);
         } else if (!TextUtils.isEmpty(item.getBadgeText())) {
             tag.setText(item.getBadgeText());
@@ -89,7 +90,7 @@ public class CommentDraftAdapter extends BaseQuickAdapter<CommentDraft, BaseView
         if (!TextUtils.isEmpty(item.getContent())) {
             commentContent.setText(item.getContent());
         } else {
-            commentContent.setText(mContext.getText(2131820985));
+            commentContent.setText(mContext.getText(R.string.comment_draft_no_content));
         }
 
         if (!TextUtils.isEmpty(item.getImageUrl())) {

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.brilatia.aegoo.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -26,7 +27,7 @@ public class HomePreRegisterBannerAdapter extends BaseQuickAdapter<CmsItem,BaseV
 
 
     public HomePreRegisterBannerAdapter(@Nullable List<CmsItem> data) {
-        super(2131493148,data);
+        super(R.layout.item_home_pre_register_banner,data);
     }
 
     private void onItemClick(CmsItem item, View view) {
@@ -39,10 +40,10 @@ public class HomePreRegisterBannerAdapter extends BaseQuickAdapter<CmsItem,BaseV
         // Assumes content, thumbnail and its image are non-null; any missing one throws during bind.
         final ContentRecord record = item.content;
 
-        RoundedImageView appIcon = holder.getView(2131296982);
-        TextView appName = holder.getView(2131296984);
-        TextView appSubtype = holder.getView(2131296980);
-        TextView followTv = holder.getView(2131296981);
+        RoundedImageView appIcon = holder.getView(R.id.home_pre_register_icon_riv);
+        TextView appName = holder.getView(R.id.home_pre_register_title_tv);
+        TextView appSubtype = holder.getView(R.id.home_pre_register_author_tv);
+        TextView followTv = holder.getView(R.id.home_pre_register_count_tv);
 
 
         ImageLoader.loadWithOptions(mContext,
@@ -55,7 +56,7 @@ public class HomePreRegisterBannerAdapter extends BaseQuickAdapter<CmsItem,BaseV
         // previous count.
         if (record.price != null && record.price.downloadCount > 0) {
             String followers = NumberFormatUtils.formatNumber(String.valueOf(record.price.downloadCount));
-            String text = mContext.getString(2131821472);
+            String text = mContext.getString(R.string.home_pre_register_count);
             // The formatted number may contain HTML, which is reduced to plain text before it
             // fills the format string.
             followTv.setText(String.format(text, Html.fromHtml(followers).toString()));

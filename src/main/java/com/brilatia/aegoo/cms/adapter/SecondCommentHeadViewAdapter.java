@@ -85,13 +85,13 @@ public class SecondCommentHeadViewAdapter extends BaseMultiItemQuickAdapter<Comm
     this.activity = activity;
     // Type -1 is the fallback row whose only action opens install settings; the other types map
     // one-to-one to the cases in convert.
-    addItemType(-1, 2131493166);
-    addItemType(1, 2131493164);
-    addItemType(2, 2131493167);
-    addItemType(3, 2131493165);
-    addItemType(4, 2131493161);
-    addItemType(5, 2131493162);
-    addItemType(6, 2131493163);
+    addItemType(-1, R.layout.item_comment_head_unknown);
+    addItemType(1, R.layout.item_comment_head_image);
+    addItemType(2, R.layout.item_comment_head_video);
+    addItemType(3, R.layout.item_comment_head_text);
+    addItemType(4, R.layout.item_comment_head_apk);
+    addItemType(5, R.layout.item_comment_head_app);
+    addItemType(6, R.layout.item_comment_head_article);
   }
 
   public void setCmsItemList(CmsItem cmsItemList) {
@@ -381,7 +381,7 @@ public class SecondCommentHeadViewAdapter extends BaseMultiItemQuickAdapter<Comm
         new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT));
     youtubeView.setVisibility(View.INVISIBLE);
-    youtubeView.setBackgroundColor(2131099768);
+    youtubeView.setBackgroundColor(R.color.comment_head_video_background);
     youtubeView.setVisibility(View.GONE);
 
     return youtubeView;
@@ -407,8 +407,8 @@ public class SecondCommentHeadViewAdapter extends BaseMultiItemQuickAdapter<Comm
 
     if (commentInfo != null) {
       EventLogger.logPageAction(activity, commentInfo.id + "", videoInfo.title,
-          activity.getString(2131820874),
-          activity.getString(2131821720));
+          activity.getString(R.string.comment_head_video_category),
+          activity.getString(R.string.comment_head_video_action));
     }
   }
 
@@ -535,9 +535,9 @@ public class SecondCommentHeadViewAdapter extends BaseMultiItemQuickAdapter<Comm
             ThemeUtils.getPlaceholderRes(mContext, 1)));
     nameTextView.setText(contentRecord.kind);
     infoTextView.setText(
-        String.format(mContext.getString(2131821884), contentRecord.category));
+        String.format(mContext.getString(R.string.comment_head_app_category), contentRecord.category));
     weightTextView.setText(
-        String.format(mContext.getString(2131821882), contentRecord.weight));
+        String.format(mContext.getString(R.string.comment_head_app_weight), contentRecord.weight));
 
     if (contentRecord.locked && contentRecord.position != null) {
       infoImageView.setVisibility(View.VISIBLE);

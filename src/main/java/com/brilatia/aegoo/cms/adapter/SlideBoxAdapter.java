@@ -23,7 +23,7 @@ import java.util.List;
 public class SlideBoxAdapter extends BaseQuickAdapter<CmsItem, BaseViewHolder> {
 
   public SlideBoxAdapter(@Nullable List<CmsItem> data) {
-    super(2131493010, data);
+    super(R.layout.item_slide_box, data);
   }
 
   @Override public void convert(BaseViewHolder helper, CmsItem item) {

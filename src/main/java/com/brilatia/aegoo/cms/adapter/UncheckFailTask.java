@@ -1,6 +1,7 @@
 package com.brilatia.aegoo.cms.adapter;
 
 import android.widget.Toast;
+import com.brilatia.aegoo.R;
 
 /**
  * Rolls the uncheck back, so the record is hidden again and the box is checked again.
@@ -17,7 +18,7 @@ public class UncheckFailTask implements Runnable {
     public void run() {
         callback.record.hidden = true;
         callback.checkBox.setChecked(true);
-        Toast.makeText(callback.adapter.context, 2131821693, Toast.LENGTH_SHORT).show();
+        Toast.makeText(callback.adapter.context, R.string.comment_uncollect_failed, Toast.LENGTH_SHORT).show();
     }
 
 }

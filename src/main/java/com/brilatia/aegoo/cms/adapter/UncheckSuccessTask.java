@@ -1,6 +1,7 @@
 package com.brilatia.aegoo.cms.adapter;
 
 import android.widget.Toast;
+import com.brilatia.aegoo.R;
 
 /**
  * Confirms the uncheck: the record is visible and the box unchecked. The deleted flag is not
@@ -18,7 +19,7 @@ public class UncheckSuccessTask implements Runnable {
     public void run() {
         callback.record.hidden = false;
         callback.checkBox.setChecked(false);
-        Toast.makeText(callback.adapter.context, 2131820741, Toast.LENGTH_SHORT).show();
+        Toast.makeText(callback.adapter.context, R.string.comment_uncollected, Toast.LENGTH_SHORT).show();
     }
 
 }

@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
+import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.app.model.Asset;
 import com.brilatia.aegoo.app.model.SimpleDisplayInfo;
 import com.brilatia.aegoo.application.AegonApplication;
@@ -149,7 +150,7 @@ public class CommonDownloadTaskInternal extends DownloadTask {
         public void onSuccess(Void response) {
             // Validation touches the file system and database, so it runs on the background
             // executor instead of the callback thread.
-            TaskRunner.getInstance().execute(() -> handleSuccess(), AegonApplication.getInstance().getString(2131821798));
+            TaskRunner.getInstance().execute(() -> handleSuccess(), AegonApplication.getInstance().getString(R.string.download_task_pool));
         }
         
         @Override
@@ -167,7 +168,7 @@ public class CommonDownloadTaskInternal extends DownloadTask {
         
         @Override
         public void onError(NetroidError error) {
-            TaskRunner.getInstance().execute(() -> handleError(), AegonApplication.getInstance().getString(2131821798));
+            TaskRunner.getInstance().execute(() -> handleError(), AegonApplication.getInstance().getString(R.string.download_task_pool));
         }
         
         @Override

@@ -5,6 +5,7 @@ import android.graphics.drawable.PictureDrawable;
 
 import androidx.annotation.NonNull;
 
+import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.application.AegonApplication;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
@@ -44,7 +45,7 @@ public class AegonAppGlideModule extends AppGlideModule {
 
     @Override
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
-        ViewTarget.setTagId(2131296939);
+        ViewTarget.setTagId(R.id.glide_tag);
         OkHttpUrlLoader.Factory modelLoaderFactory = new OkHttpUrlLoader.Factory(httpClient);
         registry.append(ImageModel.class, InputStream.class, new ImageModelFactory());
 

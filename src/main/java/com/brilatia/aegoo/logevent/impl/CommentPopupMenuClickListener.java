@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.FragmentActivity;
 
+import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.person.login2.LoginUser;
 import com.brilatia.aegoo.post.model.CommentDeleteDigest;
 import com.brilatia.aegoo.post.model.CommentSelectionDigest;
@@ -161,9 +162,9 @@ public class CommentPopupMenuClickListener implements PopupMenu.OnMenuItemClickL
 
     private void deleteComment(final CommentInfo2 commentInfo, final int id) {
         new AlertDialogBuilder(context)
-                .setTitle(2131820940)
-                .setMessage(2131820941)
-                .setPositiveButton(2131820936, (dialog, which)
+                .setTitle(R.string.comment_delete_title)
+                .setMessage(R.string.comment_delete_message)
+                .setPositiveButton(R.string.submit_discard, (dialog, which)
                         -> deleteCommentRequest(commentInfo, id, dialog, which))
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
@@ -323,7 +324,7 @@ public class CommentPopupMenuClickListener implements PopupMenu.OnMenuItemClickL
         if (referInfo != null) {
             // This id reflects the follow state before the request. It is handed to the callback
             // instead of the negative menu id, so the receiver can tell follow from unfollow.
-            int tips = referInfo.followed ? 2131296375 : 2131296348;
+            int tips = referInfo.followed ? R.id.action_un_follow : R.id.action_follow;
             if (TextUtils.equals(referInfo.type, "APP")) {
                 // An entry whose type is not APP, USER or HASHTAG is still consumed (true is
                 // returned) but sends no request.
@@ -337,22 +338,22 @@ public class CommentPopupMenuClickListener implements PopupMenu.OnMenuItemClickL
         }
 
         switch (id) {
-            case 2131296335:
+            case R.id.action_collection:
                 collectComment(commentInfo, id);
                 // The timed event is logged only when setCmsType was given exactly "HeadLine"; the
                 // comparison is case-sensitive.
                 if ("HeadLine".equals(cmsType)) {
-                    EventLogger.logTimedEvent(context, context.getString(2131821205), commentInfo.id);
+                    EventLogger.logTimedEvent(context, context.getString(R.string.event_headline_collect), commentInfo.id);
                 }
                 // The action is reported as soon as the tap happens, whether or not the user is
                 // logged in and whatever the request later returns.
                 new HeadlineEventTracker(id, commentInfo.extraInfo)
                         .reportAction();
                 return true;
-            case 2131296341:
+            case R.id.action_delete:
                 deleteComment(commentInfo, id);
                 return true;
-            case 2131296334:
+            case R.id.action_collect:
                 // isChecked is read before anything changes it. A checked item cancels the
                 // collection and an unchecked one collects.
                 if (item.isChecked()) {
@@ -366,19 +367,19 @@ public class CommentPopupMenuClickListener implements PopupMenu.OnMenuItemClickL
                         item.isChecked() ? 23 : 22)
                         .reportAction();
                 return true;
-            case 2131296332:
+            case R.id.action_cancel_collection:
                 cancelCollectComment(commentInfo, id);
                 new HeadlineEventTracker(id, commentInfo.extraInfo)
                         .reportAction();
                 return true;
-            case 2131296370:
+            case R.id.action_share:
                 // Sharing needs setFragmentActivity and a comment with an AppDetail. Without
                 // either, nothing is shown, but the event below is still reported.
                 shareComment();
                 new HeadlineEventTracker(id, commentInfo.extraInfo)
                         .reportAction();
                 return true;
-            case 2131296366:
+            case R.id.action_report:
                 if ("HeadLine".equals(cmsType)) {
                     // Both branches send an empty hint when no content record is present. Only
                     // "HeadLine" adds a source label.
@@ -405,16 +406,16 @@ public class CommentPopupMenuClickListener implements PopupMenu.OnMenuItemClickL
     public PopupMenu showCommentOptionDialog(View v) {
         Context context = v.getContext();
         PopupMenu menu = new PopupMenu(context, v);
-        menu.inflate(2131558407);
+        menu.inflate(R.menu.menu_comment_options);
         Menu menuItems = menu.getMenu();
         // commentInfo and its appDetail must be non-null here. Unlike onMenuItemClick, this method
         // does not check them.
         AppDetail appDetail = commentInfo.user;
-        MenuItem report = menuItems.findItem(2131296366);
-        MenuItem delete = menuItems.findItem(2131296341);
-        MenuItem hidden = menuItems.findItem(2131296346);
-        MenuItem favorite = menuItems.findItem(2131296335);
-        MenuItem cancel = menuItems.findItem(2131296332);
+        MenuItem report = menuItems.findItem(R.id.action_report);
+        MenuItem delete = menuItems.findItem(R.id.action_delete);
+        MenuItem hidden = menuItems.findItem(R.id.action_edit);
+        MenuItem favorite = menuItems.findItem(R.id.action_collection);
+        MenuItem cancel = menuItems.findItem(R.id.action_cancel_collection);
 
         if (UserSession.isLogin(context)) {
             LoginUser.User user = UserSession.getUser(context);
@@ -439,9 +440,9 @@ public class CommentPopupMenuClickListener implements PopupMenu.OnMenuItemClickL
                             // Each entry goes in group 0, takes the negative refer key as its item
                             // id, and keeps the array index as its order, so entries appear in
                             // referInfos order.
-                            menuItems.add(id - id, key, id, context.getString(2131821841, referInfo.label));
+                            menuItems.add(id - id, key, id, context.getString(R.string.comment_menu_unfollow, referInfo.label));
                         } else {
-                            menuItems.add(id - id, key, id, context.getString(2131821062, referInfo.label));
+                            menuItems.add(id - id, key, id, context.getString(R.string.comment_menu_follow, referInfo.label));
                         }
                     }
                 }

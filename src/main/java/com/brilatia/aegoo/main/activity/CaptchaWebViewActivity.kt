@@ -60,11 +60,11 @@ class CaptchaWebViewActivity :BaseActivity() {
     private lateinit var webView: WebView
 
     override fun getLayoutResource(): Int {
-        return 2131492935
+        return R.layout.activity_captcha_web_view
     }
 
     override fun initViews() {
-        initToolBar(2131820744)
+        initToolBar(R.string.captcha_title)
         try {
             webView = WebView(activity)
             webView.layoutParams =

@@ -138,7 +138,7 @@ public final class ContainerFragmentActivity extends BaseActivity {
 
     @Override
     public int getLayoutResource() {
-        return 2131492920;
+        return R.layout.activity_container_fragment;
     }
 
     @Override
@@ -177,7 +177,7 @@ public final class ContainerFragmentActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131558409, menu);
+        getMenuInflater().inflate(R.menu.menu_download_history, menu);
         return true;
     }
 

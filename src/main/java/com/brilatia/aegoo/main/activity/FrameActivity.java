@@ -80,9 +80,9 @@ public class FrameActivity extends AppCompatActivity implements CaptchaDialogFra
         boolean isEnabled = SettingsManager.getInstance(this).hasPendingCleanup();
 
         if (!hasUpdate && !isEnabled) {
-            managementMenuItem.setIcon(2131231044);
+            managementMenuItem.setIcon(R.drawable.ic_app_management);
         } else {
-            managementMenuItem.setIcon(2131231045);
+            managementMenuItem.setIcon(R.drawable.ic_app_management_update);
         }
     }
 
@@ -95,7 +95,7 @@ public class FrameActivity extends AppCompatActivity implements CaptchaDialogFra
     public void finish() {
         super.finish();
         if (frameConfig != null && !frameConfig.isRoot()) {
-            overridePendingTransition(2130772037, 2130772030);
+            overridePendingTransition(R.anim.frame_stay, R.anim.frame_slide_out_right);
         }
     }
 
@@ -120,7 +120,7 @@ public class FrameActivity extends AppCompatActivity implements CaptchaDialogFra
 
         super.onCreate(savedInstanceState);
 
-        setContentView(2131492908);
+        setContentView(R.layout.activity_frame);
 
         // The intent's config always replaces anything restored above. Without one the activity
         // closes before any view setup, so later code may assume frameConfig is non-null.
@@ -239,7 +239,7 @@ public class FrameActivity extends AppCompatActivity implements CaptchaDialogFra
         if (frameConfig != null && frameConfig.isRoot()) {
             overridePendingTransition(0, 0);
         } else {
-            overridePendingTransition(2130772029, 2130772037);
+            overridePendingTransition(R.anim.frame_slide_in_right, R.anim.frame_stay);
         }
     }
 
@@ -249,7 +249,7 @@ public class FrameActivity extends AppCompatActivity implements CaptchaDialogFra
         // fragment.
         if (frameConfig != null && frameConfig.isRoot()) {
             // inflate the menu; this adds items to the action bar if it is present.
-            getMenuInflater().inflate(2131558412, menu);
+            getMenuInflater().inflate(R.menu.menu_frame_root, menu);
             managementMenuItem = menu.findItem(R.id.action_app_management);
             updateManagementMenuItem();
             return true;
@@ -298,7 +298,7 @@ public class FrameActivity extends AppCompatActivity implements CaptchaDialogFra
             long now = System.currentTimeMillis();
             if (now - lastBackTime > 2000) {
                 lastBackTime = now;
-                Toast.makeText(this, 2131821478, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, R.string.press_back_again_to_exit, Toast.LENGTH_SHORT).show();
             } else {
                 finish();
             }
@@ -320,7 +320,7 @@ public class FrameActivity extends AppCompatActivity implements CaptchaDialogFra
         // handles only the management item itself.
         if (frameConfig.isRoot()) {
             if (id == R.id.action_app_management) {
-                AppNavigator.openManagerWithKey(this, getString(2131821266));
+                AppNavigator.openManagerWithKey(this, getString(R.string.key_download_management));
                 return true;
             }
         } else {

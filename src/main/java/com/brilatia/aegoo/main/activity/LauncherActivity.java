@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.brilatia.aegoo.R;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -35,7 +36,7 @@ public class LauncherActivity extends AppCompatActivity {
 
         AppInfoManager.updateInfo(this);
 
-        setContentView(2131492913);
+        setContentView(R.layout.activity_launcher);
 
         AnalyticsTracker.logScreenView(this, "launcher");
 

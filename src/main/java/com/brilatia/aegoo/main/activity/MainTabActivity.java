@@ -619,7 +619,7 @@ public class MainTabActivity extends BaseActivity implements MainTabView {
             StatisticsLogger.setEventPosition(context.getString(R.string.word_download_icon));
             StatisticsLogger.setCurrentPage(context.getString(R.string.word_home));
 
-            AppNavigator.openDownloadManagement(this, getString(2131821266));
+            AppNavigator.openDownloadManagement(this, getString(R.string.key_download_management));
             return true;
         } else if (menuId == R.id.app_wall) {
             // the app wall item is handled by its action view
@@ -734,7 +734,7 @@ public class MainTabActivity extends BaseActivity implements MainTabView {
                 .setDefaultBackgroundColor(
                         ViewUtils.getThemeColor(context, R.attr.themeItemBgColorNor));
         bottomLineView.setBackgroundColor(ViewUtils.getThemeColor(context, R.attr.themeBottomLineColor));
-        int accountColor = ViewUtils.getThemeColor(context, 2130968718);
+        int accountColor = ViewUtils.getThemeColor(context, R.attr.accentColor);
         communityFab.setColorNormal(accountColor);
         communityFab.setColorPressed(accountColor);
         VectorDrawableCompat searchDrawable =

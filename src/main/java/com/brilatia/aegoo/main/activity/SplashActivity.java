@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.application.AegonApplication;
 import com.synetix.components.dialog.AlertDialogBuilder;
 import com.brilatia.aegoo.widgets.textview.RoundTextView;
@@ -258,10 +259,10 @@ public class SplashActivity extends AppCompatActivity {
             startMainTabActivity();
             return;
         }
-        setContentView(2131492927);
-        final ImageView imageView = findViewById(2131297663);
+        setContentView(R.layout.activity_splash);
+        final ImageView imageView = findViewById(R.id.splash_iv);
         RoundTextView skipView =
-                findViewById(2131297773);
+                findViewById(R.id.tip_round_tv);
         skipView.setVisibility(info.showAdLabel?View.VISIBLE:View.GONE);
         imageView.setVisibility(View.VISIBLE);
         String uri = application.getCacheDir().getPath()
@@ -282,8 +283,8 @@ public class SplashActivity extends AppCompatActivity {
         // The view is disabled on the first tap, so repeated taps cannot launch the target twice.
         v.setEnabled(false);
         startOtherActivity(info);
-        setLogEvent(info.showAdLabel?2131821604:
-                2131821542);
+        setLogEvent(info.showAdLabel?R.string.event_splash_image_ad_click:
+                R.string.event_splash_image_click);
     }
 
 
@@ -315,12 +316,12 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void updateCountdownView(SplashAdInfo info) {
         RoundTextView timerView =
-                findViewById(2131296721);
+                findViewById(R.id.countdown_round_tv);
         RelativeLayout.LayoutParams params = new RelativeLayout
                 .LayoutParams(-2, -2);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         int margin = (int)
-                getResources().getDimension(2131165299);
+                getResources().getDimension(R.dimen.splash_countdown_margin);
         // Integer division happens before the multiply. For example, a screen height of 1920 gives
         // 1920 / 4 * 3 = 1440 px of top margin.
         int hotMargin = ScreenUtils.getScreenHeight(this) / 4 * 3;
@@ -382,7 +383,7 @@ public class SplashActivity extends AppCompatActivity {
                 public void onTick(long l) {
                     // Shows the remaining whole seconds followed by the label text.
                     String second = l / 1000 + "  "
-                            + getString(2131821767);
+                            + getString(R.string.splash_skip);
                     String text = String.format("%s", second);
                     countdownView.setText(text);
                 }
@@ -390,7 +391,7 @@ public class SplashActivity extends AppCompatActivity {
                 @Override
                 public void onFinish() {
                     countdownView.setText(getString(
-                            2131821767));
+                            R.string.splash_skip));
                     startMainTabActivity();
                 }
             };
@@ -410,7 +411,7 @@ public class SplashActivity extends AppCompatActivity {
         // The skip view is disabled before navigating, so a second tap has no effect.
         view.setEnabled(false);
         startMainTabActivity();
-        setLogEvent(2131821499);
+        setLogEvent(R.string.event_splash_skip);
     }
 
     /**
@@ -421,15 +422,15 @@ public class SplashActivity extends AppCompatActivity {
             startMainTabActivity();
             return;
         }
-        setContentView(2131492927);
+        setContentView(R.layout.activity_splash);
         RelativeLayout rlVideo =findViewById(
-                2131297164);
+                R.id.media_rl);
         RoundTextView skipView =
-                findViewById(2131297773);
+                findViewById(R.id.tip_round_tv);
         skipView.setVisibility(info.showAdLabel?View.VISIBLE:
                 View.GONE);
         final PlayerView video =
-                findViewById(2131297342);
+                findViewById(R.id.play_view);
         // Only the plain video type is shrunk to 4/5 of the screen height. The full video type
         // keeps the layout's own size.
         if (TextUtils.equals(info.type, VIDEO)) {
@@ -482,8 +483,8 @@ public class SplashActivity extends AppCompatActivity {
         }
         v.setEnabled(false);
         startOtherActivity(info);
-        setLogEvent(info.showAdLabel?2131821605:
-                2131821622);
+        setLogEvent(info.showAdLabel?R.string.event_splash_video_ad_click:
+                R.string.event_splash_video_click);
     }
 
     /**
@@ -524,12 +525,12 @@ public class SplashActivity extends AppCompatActivity {
 
     private void setLogEvent(int action) {
         StatisticsLogger
-                .logEvent(getString(2131821721), "0", getString(action), "");
+                .logEvent(getString(R.string.event_screen_splash), "0", getString(action), "");
     }
 
     private void onLogEvent() {
         EventLogger.logScreenAndReset(this,
-                getString(2131821721), "", 0);
+                getString(R.string.event_screen_splash), "", 0);
     }
 
     /**
@@ -555,11 +556,11 @@ public class SplashActivity extends AppCompatActivity {
             dialogBuilder = new AlertDialogBuilder(
                     this);
             dialogBuilder.setTitle(getString(
-                    2131821334))
+                    R.string.splash_dialog_title))
                     .setMessage(StringUtils.format(msg))
                     .setCancelable(false)
                     .setPositiveButton(
-                            2131820702,
+                            R.string.dialog_confirm,
                             (dialog, which) -> onExitConfirmed(dialog,which))
                     .show();
         }

@@ -82,9 +82,9 @@ public abstract class BaseTabCMSFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Must run after onCreate, because the adapter and tab setup read openConfigList.
-        View view = inflater.inflate(2131493085, container, false);
-        this.tabLayout = view.findViewById(2131297724);
-        this.viewPager = view.findViewById(2131296985);
+        View view = inflater.inflate(R.layout.fragment_home, container, false);
+        this.tabLayout = view.findViewById(R.id.tab_layout);
+        this.viewPager = view.findViewById(R.id.home_view_pager);
         this.setViewPager(this.viewPager);
         this.initViews();
         return view;
@@ -225,16 +225,16 @@ public abstract class BaseTabCMSFragment extends BaseFragment {
      */
     private void showTabPopupWindow(View anchor) {
         final ArrayList<SortOption> sortOptions = new ArrayList<>(Arrays.asList(
-                new SortOption(3, context.getString(2131821297), 0),
-                new SortOption(1, context.getString(2131821303), 0),
-                new SortOption(2, context.getString(2131821299), 0),
-                new SortOption(4, context.getString(2131821301), 0)
+                new SortOption(3, context.getString(R.string.options_tab_popup_most_recent_idx), 0),
+                new SortOption(1, context.getString(R.string.options_tab_popup_most_liked_idx), 0),
+                new SortOption(2, context.getString(R.string.options_tab_popup_most_replied_idx), 0),
+                new SortOption(4, context.getString(R.string.options_tab_popup_top_rated_idx), 0)
         ));
         final ArrayList<String> mFragmentTitles = new ArrayList<String>(Arrays.asList(
-                context.getString(2131821298),
-                context.getString(2131821304),
-                context.getString(2131821300),
-                context.getString(2131821302)
+                context.getString(R.string.options_tab_popup_most_recent),
+                context.getString(R.string.options_tab_popup_most_liked),
+                context.getString(R.string.options_tab_popup_most_replied),
+                context.getString(R.string.options_tab_popup_top_rated)
         ));
         final OptionListPopupWindow mPopupWindow = new OptionListPopupWindow(context, sortOptions, anchor);
         mPopupWindow.setOnItemClickListener((parent, view, position, id) -> onTabPopupItemSelected(mFragmentTitles, sortOptions, mPopupWindow, parent, view, position, id));
@@ -262,18 +262,18 @@ public abstract class BaseTabCMSFragment extends BaseFragment {
         if (downTab != null) {
             View tabView = downTab.getCustomView();
             if (tabView != null) {
-                TextView tvText = tabView.findViewById(2131297855);
+                TextView tvText = tabView.findViewById(R.id.txt_title);
                 tvText.setText(text);
             }
         }
     }
 
     private View getFollowTabView(String title) {
-        View view = View.inflate(this.context, 2131493168, null);
-        TextView tvText = view.findViewById(2131297855);
+        View view = View.inflate(this.context, R.layout.layout_tab_sort_title, null);
+        TextView tvText = view.findViewById(R.id.txt_title);
         tvText.setText(title);
-        ImageView ivHighLight = view.findViewById(2131297032);
-        ViewUtils.setVectorImage(this.context, ivHighLight, 2131231057);
+        ImageView ivHighLight = view.findViewById(R.id.img_title);
+        ViewUtils.setVectorImage(this.context, ivHighLight, R.drawable.ic_tab_sort_arrow);
         return view;
     }
 
@@ -302,7 +302,7 @@ public abstract class BaseTabCMSFragment extends BaseFragment {
         this.eventId = nowEventId;
         if (!TextUtils.isEmpty(this.eventId)) {
             this.preferencesHelper.setEventId(this.eventId.toLowerCase());
-            String eventType = BaseTabCMSFragment.this.getString(2131821518);
+            String eventType = BaseTabCMSFragment.this.getString(R.string.event_type_cms);
             if (isEnterScreen && BaseTabCMSFragment.this.activity instanceof MainTabActivity) {
                 EventLogger.logScreenAndReset(BaseTabCMSFragment.this.activity, eventType, BaseTabCMSFragment.this.eventId, 0);
             }
@@ -312,7 +312,7 @@ public abstract class BaseTabCMSFragment extends BaseFragment {
     public void updateThemeViewColor() {
         if (this.context != null) {
             this.tabLayout.setBackgroundColor(ViewUtils.getThemeColor(this.context, R.attr.colorPrimary));
-            this.tabLayout.setTabTextColors(ViewUtils.getThemeColor(this.context, 2130969595), ViewUtils.getThemeColor(this.context, 2130969591));
+            this.tabLayout.setTabTextColors(ViewUtils.getThemeColor(this.context, R.attr.tabNormalTextColor), ViewUtils.getThemeColor(this.context, R.attr.tabSelectedTitleColor));
             this.updateTabLayoutCustomViewColor();
             if (this.pagesPagerAdapter != null && this.viewPager != null && this.pagesPagerAdapter.getCount() > 0) {
                 for (int i = 0; i < this.pagesPagerAdapter.getCount(); ++i) {
@@ -338,8 +338,8 @@ public abstract class BaseTabCMSFragment extends BaseFragment {
             if (downTab != null) {
                 View tabView = downTab.getCustomView();
                 if (tabView != null) {
-                    TextView tvText = tabView.findViewById(2131297855);
-                    tvText.setTextAppearance(this.context, 2131886345);
+                    TextView tvText = tabView.findViewById(R.id.txt_title);
+                    tvText.setTextAppearance(this.context, R.style.TabSortTitleText);
                 }
             }
         } catch (Exception e) {

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.main.base.BaseFragment;
 import com.brilatia.aegoo.pages.CommentV2Fragment;
 
@@ -42,8 +43,8 @@ public class DynamicFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(2131493081, container, false);
-        this.dynamicFrameLayout = view.findViewById(2131296830);
+        View view = inflater.inflate(R.layout.fragment_dynamic, container, false);
+        this.dynamicFrameLayout = view.findViewById(R.id.dynamic_frame_layout);
         this.fragmentManager = getChildFragmentManager();
         return view;
     }

@@ -381,7 +381,7 @@ public class HomeFragment2 extends BaseFragment {
 					View customView = firstTab.getCustomView();
 					if (customView != null) {
 						TextView tabText = customView.findViewById(R.id.tv_tab_text);
-						tabText.setTextAppearance(context, 2131886345);
+						tabText.setTextAppearance(context, R.style.TabSortTitleText);
 					}
 				}
 			}

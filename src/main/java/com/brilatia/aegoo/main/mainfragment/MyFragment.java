@@ -142,14 +142,14 @@ public class MyFragment extends PageFragment {
         if (emitter.isDisposed()) return;
         // title string, icon drawable, item type
         List<MenuItem2> items = new ArrayList<>();
-        items.add(new MenuItem2(2131821252, 2131231153, 1));
-        items.add(new MenuItem2(2131821251, 2131231152, 1));
-        items.add(new MenuItem2(2131821249, 2131231150, 1));
-        items.add(new MenuItem2(2131821253, 2131231151, 1));
-        items.add(new MenuItem2(2131821247, 2131231149, 3));
-        items.add(new MenuItem2(2131821371, 2131231154, 4));
-        items.add(new MenuItem2(2131821260, 2131231162, 1));
-        items.add(new MenuItem2(2131821254, 2131231160, 2));
+        items.add(new MenuItem2(R.string.my_comments, R.drawable.ic_my_comments, 1));
+        items.add(new MenuItem2(R.string.my_favourites, R.drawable.ic_my_favourites, 1));
+        items.add(new MenuItem2(R.string.my_posts, R.drawable.ic_my_posts, 1));
+        items.add(new MenuItem2(R.string.my_messages, R.drawable.ic_my_messages, 1));
+        items.add(new MenuItem2(R.string.my_app_manager, R.drawable.ic_my_manager, 3));
+        items.add(new MenuItem2(R.string.my_drafts, R.drawable.ic_my_drafts, 4));
+        items.add(new MenuItem2(R.string.my_top_picks, R.drawable.ic_my_top_picks, 1));
+        items.add(new MenuItem2(R.string.my_night_mode, R.drawable.ic_my_night_mode, 2));
         emitter.onNext(items);
         emitter.onComplete();
     }
@@ -166,18 +166,18 @@ public class MyFragment extends PageFragment {
         if (appPreferencesHelper.getThemeMode() == ThemeMode.Night) {
             appPreferencesHelper.setNightMode(false);
             switchCompat.setChecked(false);
-            updateTip.getDelegate().setBackgroundColor(ContextCompat.getColor(activity, 2131100067));
+            updateTip.getDelegate().setBackgroundColor(ContextCompat.getColor(activity, R.color.my_update_tip_day));
         } else {
             switchCompat.setChecked(true);
             appPreferencesHelper.setNightMode(true);
-            updateTip.getDelegate().setBackgroundColor(ContextCompat.getColor(activity, 2131100068));
+            updateTip.getDelegate().setBackgroundColor(ContextCompat.getColor(activity, R.color.my_update_tip_night));
         }
         ViewUtils.applyTheme(context);
         setViewColor();
         // Tells other parts of the app about the theme change through a local broadcast, which is
         // only sent while the fragment is attached to an activity.
         Intent intent = new Intent();
-        intent.setAction(getString(2131821377));
+        intent.setAction(getString(R.string.action_theme_changed));
         if (getActivity() != null){
             LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
         }
@@ -196,62 +196,62 @@ public class MyFragment extends PageFragment {
         boolean isLogin = UserSession.isLogin(context);
 
         switch (menuItem.titleRes) {
-            case 2131821251:
+            case R.string.my_favourites:
                 if (!isLogin) {
-                    ToastUtils.showToast(context, 2131821458);
+                    ToastUtils.showToast(context, R.string.login_first_tip);
                     AppNavigator.openLogin(context);
                 } else {
-                    EventLogger.setAnalyticsParams("", context.getString(2131820814), "", context.getString(2131821551));
+                    EventLogger.setAnalyticsParams("", context.getString(R.string.event_my_favourites), "", context.getString(R.string.screen_my));
                     startActivity(new Intent(getActivity(), FavouriteActivity.class));
                 }
                 break;
-            case 2131821252:
+            case R.string.my_comments:
                 if (!isLogin) {
-                    ToastUtils.showToast(context, 2131821458);
+                    ToastUtils.showToast(context, R.string.login_first_tip);
                     AppNavigator.openLogin(context);
                 } else {
-                    EventLogger.setAnalyticsParams("", context.getString(2131820816), "", context.getString(2131821551));
+                    EventLogger.setAnalyticsParams("", context.getString(R.string.event_my_comments), "", context.getString(R.string.screen_my));
                     startActivity(new Intent(activity, MyCommentActivity.class));
                 }
                 break;
-            case 2131821249:
+            case R.string.my_posts:
                 if (!isLogin) {
-                    ToastUtils.showToast(context, 2131821458);
+                    ToastUtils.showToast(context, R.string.login_first_tip);
                     AppNavigator.openLogin(context);
                 } else {
-                    EventLogger.setAnalyticsParams("", context.getString(2131820818), "", context.getString(2131821551));
+                    EventLogger.setAnalyticsParams("", context.getString(R.string.event_my_posts), "", context.getString(R.string.screen_my));
                     // Opens a generic frame page with one CommentV2 page, passing 6 as the
                     // type_page_key argument.
                     FrameConfig.FrameBuilder builder = new FrameConfig.FrameBuilder(context);
-                    builder.setTitleRes(2131821249);
+                    builder.setTitleRes(R.string.my_posts);
                     builder.newPageWithTitle("", "CommentV2");
                     builder.addArgument("type_page_key", String.valueOf(6));
                     AppNavigator.openFrame(context, builder.build());
                 }
                 break;
-            case 2131821247:
-                EventLogger.setAnalyticsParams("", context.getString(2131820813), "", context.getString(2131821551));
-                AppNavigator.openManagerWithKey(context, getString(2131821266));
+            case R.string.my_app_manager:
+                EventLogger.setAnalyticsParams("", context.getString(R.string.event_my_app_manager), "", context.getString(R.string.screen_my));
+                AppNavigator.openManagerWithKey(context, getString(R.string.key_download_management));
                 break;
-            case 2131821253:
+            case R.string.my_messages:
                 if (!isLogin) {
-                    ToastUtils.showToast(context, 2131821458);
+                    ToastUtils.showToast(context, R.string.login_first_tip);
                     AppNavigator.openLogin(context);
                 } else {
-                    EventLogger.setAnalyticsParams("", context.getString(2131820810), "", context.getString(2131821551));
+                    EventLogger.setAnalyticsParams("", context.getString(R.string.event_my_messages), "", context.getString(R.string.screen_my));
                     AppNavigator.openMessage(activity, "REPLY");
                 }
                 break;
-            case 2131821260:
-                EventLogger.setAnalyticsParams("", context.getString(2131820817), "", context.getString(2131821551));
+            case R.string.my_top_picks:
+                EventLogger.setAnalyticsParams("", context.getString(R.string.event_my_top_picks), "", context.getString(R.string.screen_my));
                 startActivity(new Intent(context, TopSelectActivity.class));
                 break;
-            case 2131821371:
+            case R.string.my_drafts:
                 if (!isLogin) {
-                    ToastUtils.showToast(context, 2131821458);
+                    ToastUtils.showToast(context, R.string.login_first_tip);
                     AppNavigator.openLogin(context);
                 } else {
-                    EventLogger.setAnalyticsParams("", context.getString(2131820805), "", context.getString(2131821551));
+                    EventLogger.setAnalyticsParams("", context.getString(R.string.event_my_drafts), "", context.getString(R.string.screen_my));
                     AppNavigator.openCommentDraft(context);
                 }
                 break;
@@ -276,8 +276,8 @@ public class MyFragment extends PageFragment {
      * refreshed in both cases.
      */
     private void onUserStateBroadcast(Context context, Intent intent) {
-        String action = intent.getStringExtra(getString(2131821311));
-        if (action != null && getString(2131821312).equals(action)) {
+        String action = intent.getStringExtra(getString(R.string.user_state_action_key));
+        if (action != null && getString(R.string.user_state_action_keep_tip).equals(action)) {
             isUpdateBottomTip = false;
         } else {
             isUpdateBottomTip = true;
@@ -441,7 +441,7 @@ public class MyFragment extends PageFragment {
         public TextView trickView;
 
         public HeadView() {
-            rootView = activity.getLayoutInflater().inflate(2131493150, null);
+            rootView = activity.getLayoutInflater().inflate(R.layout.item_my_head, null);
             nicknameView = rootView.findViewById(R.id.nickname_tv);
             signatureView = rootView.findViewById(R.id.signature_tv);
             appBarLayout = rootView.findViewById(R.id.app_bar);
@@ -473,7 +473,7 @@ public class MyFragment extends PageFragment {
 
                 switch (v.getId()) {
                     case R.id.profile_ll:
-                        EventLogger.setAnalyticsParams("", context.getString(2131820804), "0", context.getString(2131821551));
+                        EventLogger.setAnalyticsParams("", context.getString(R.string.event_my_profile), "0", context.getString(R.string.screen_my));
                         AppNavigator.openUserInfoEdit(context);
                         break;
                     case R.id.following_ll:
@@ -482,18 +482,18 @@ public class MyFragment extends PageFragment {
                         if (loginInfo == null || TextUtils.isEmpty("" + loginInfo.getId())) {
                             return;
                         }
-                        EventLogger.setAnalyticsParams("", context.getString(2131820808), "0", context.getString(2131821551));
-                        AppNavigator.openUserFocus(context, "" + loginInfo.getId(), getString(2131821913));
+                        EventLogger.setAnalyticsParams("", context.getString(R.string.event_my_following), "0", context.getString(R.string.screen_my));
+                        AppNavigator.openUserFocus(context, "" + loginInfo.getId(), getString(R.string.user_following_title));
                         break;
                     case R.id.fans_ll:
                         if (loginInfo == null || TextUtils.isEmpty("" + loginInfo.getId())) {
                             return;
                         }
-                        EventLogger.setAnalyticsParams("", context.getString(2131820807), "0", context.getString(2131821551));
+                        EventLogger.setAnalyticsParams("", context.getString(R.string.event_my_fans), "0", context.getString(R.string.screen_my));
                         AppNavigator.openUserFans(context, "" + loginInfo.getId());
                         break;
                     case R.id.vote_ll:
-                        EventLogger.setAnalyticsParams("", context.getString(2131820809), "0", context.getString(2131821551));
+                        EventLogger.setAnalyticsParams("", context.getString(R.string.event_my_votes), "0", context.getString(R.string.screen_my));
                         AppNavigator.openMessage(context, "VOTE");
                         break;
                 }
@@ -513,7 +513,7 @@ public class MyFragment extends PageFragment {
                     nicknameView.setText(loginInfo.getDisplayName());
                     signatureView.setVisibility(TextUtils.isEmpty(loginInfo.getIntro()) ? View.GONE : View.VISIBLE);
                     signatureView.setText(loginInfo.getIntro());
-                    ImageLoader.loadWithOptions(context, loginInfo.getAvatarUrl(), avatarView, ImageLoader.placeholderOptions(2131231164));
+                    ImageLoader.loadWithOptions(context, loginInfo.getAvatarUrl(), avatarView, ImageLoader.placeholderOptions(R.drawable.ic_my_avatar));
                     // Counts are passed through NumberFormatUtils as strings before display.
                     followingCount.setText(NumberFormatUtils.formatNumber(String.valueOf(loginInfo.getFocusCount())));
                     fansCount.setText(NumberFormatUtils.formatNumber(String.valueOf(loginInfo.getFansCount())));
@@ -526,9 +526,9 @@ public class MyFragment extends PageFragment {
                 followingCount.setText("0");
                 fansCount.setText("0");
                 voteCount.setText("0");
-                nicknameView.setText(2131821238);
+                nicknameView.setText(R.string.my_sign_in);
                 signatureView.setVisibility(View.GONE);
-                ImageLoader.loadWithOptions(context, 2131231164, avatarView, ImageLoader.placeholderOptions(2131231164));
+                ImageLoader.loadWithOptions(context, R.drawable.ic_my_avatar, avatarView, ImageLoader.placeholderOptions(R.drawable.ic_my_avatar));
                 updateBottomTip(false);
             }
             if (myAdapter != null) {
@@ -598,10 +598,10 @@ public class MyFragment extends PageFragment {
     public class MyAdapter extends BaseMultiItemQuickAdapter<MenuItem2, BaseViewHolder> {
         public MyAdapter(List<MenuItem2> data) {
             super(data);
-            addItemType(1, 2131493151);
-            addItemType(2, 2131493152);
-            addItemType(3, 2131493153);
-            addItemType(4, 2131493153);
+            addItemType(1, R.layout.item_my_menu);
+            addItemType(2, R.layout.item_my_switch);
+            addItemType(3, R.layout.item_my_badge);
+            addItemType(4, R.layout.item_my_badge);
         }
 
         /**
@@ -610,7 +610,7 @@ public class MyFragment extends PageFragment {
          * and loginInfo values cached by HeadView.refresh.
          */
         private boolean isShowMsg(MenuItem2 item) {
-            return loginInfo != null && isLogin && 0 != loginInfo.getNotifyUnReadCount() && item.titleRes == 2131821253;
+            return loginInfo != null && isLogin && 0 != loginInfo.getNotifyUnReadCount() && item.titleRes == R.string.my_messages;
         }
 
         private void updateSwitchCompat(SwitchCompat switchCompat) {
@@ -732,7 +732,7 @@ public class MyFragment extends PageFragment {
             // Reordering the list in loadMenuItems or removing the header shifts which row gets
             // the thick 10dp separator.
             if (helper.getAdapterPosition() == 4) {
-                line.setBackgroundColor(ViewUtils.getThemeColor(context, 2130969748));
+                line.setBackgroundColor(ViewUtils.getThemeColor(context, R.attr.splitLineColor));
                 line.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams lineParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewUtils.dpToPx(context, 10.0F));
                 lineParam.setMargins(0, 0, 0, 0);
@@ -755,7 +755,7 @@ public class MyFragment extends PageFragment {
 
     public void getEventClass() {
         if (isAdded()) {
-            EventLogger.logScreenAndReset(activity, activity.getString(2131821551), "", 0);
+            EventLogger.logScreenAndReset(activity, activity.getString(R.string.screen_my), "", 0);
         }
     }
 
@@ -763,7 +763,7 @@ public class MyFragment extends PageFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         AnalyticsTracker.logScreenView(context, "main_my");
-        View view = inflater.inflate(2131493086, container, false);
+        View view = inflater.inflate(R.layout.fragment_my, container, false);
         initView(view);
         return view;
     }
@@ -802,7 +802,7 @@ public class MyFragment extends PageFragment {
     }
 
     private void setSwitchColor(SwitchCompat switchCompat) {
-        int activeColor = ContextCompat.getColor(activity, 2131099973);
+        int activeColor = ContextCompat.getColor(activity, R.color.my_switch_active);
         // Thumb and track tints each use two states: checked first, then the empty state set as
         // the fallback for unchecked.
         DrawableCompat.setTintList(switchCompat.getThumbDrawable(), new ColorStateList(new int[][]{new int[]{android.R.attr.state_checked}, new int[]{}}, new int[]{activeColor, -921103}));

@@ -596,7 +596,7 @@ public class AtUserActivity extends AppCompatActivity implements BaseQuickAdapte
                 // Guest accounts without an icon get a fixed drawable; every other user loads the
                 // icon URL with the default avatar as placeholder.
                 if(TextUtils.isEmpty(userIcon) && "GUEST".equals(user.accountType)){
-                    userIconImg.setImageResource(2131231140);
+                    userIconImg.setImageResource(R.drawable.ic_guest_avator_md);
                 }else{
                     ImageLoader.loadWithOptions(context, userIcon, userIconImg, ImageLoader.placeholderOptions(R.drawable.default_avatar));
                 }

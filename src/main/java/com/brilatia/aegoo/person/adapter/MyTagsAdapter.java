@@ -5,6 +5,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.brilatia.aegoo.R;
 import com.chad.library.adapter.base.BaseSectionQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -41,7 +42,7 @@ public final class MyTagsAdapter extends BaseSectionQuickAdapter<MyTagSection, B
         // Section entities without a record are head rows, so item binding does nothing for them.
         ContentRecord contentRecord = sectionEntity.t;
         if (contentRecord != null) {
-            AppCompatImageView view = baseViewHolder.getView(2131297243);
+            AppCompatImageView view = baseViewHolder.getView(R.id.my_tag_app_iv);
             ItemImages itemImages = contentRecord.thumbnail;
             String thumbnailUrl = null;
             // The thumbnail is looked up null-safely at each level; with no URL the image view
@@ -57,8 +58,8 @@ public final class MyTagsAdapter extends BaseSectionQuickAdapter<MyTagSection, B
             // with the current one.
             view.setOnClickListener(v -> {
                 AppNavigator.openAppDetailFromContent(view.getContext(), contentRecord);
-                EventLogger.logPageAction(view.getContext(), contentRecord.name, view.getContext().getString(2131820819), "",
-                        view.getContext().getString(2131821555));
+                EventLogger.logPageAction(view.getContext(), contentRecord.name, view.getContext().getString(R.string.event_my_tags_app), "",
+                        view.getContext().getString(R.string.screen_my_tags));
             });
             return;
         }
@@ -66,16 +67,16 @@ public final class MyTagsAdapter extends BaseSectionQuickAdapter<MyTagSection, B
 
     @Override
     public void convertHead(BaseViewHolder baseViewHolder, MyTagSection sectionEntity) {
-        baseViewHolder.setText(2131297245, sectionEntity.header);
-        RelativeLayout relativeLayout = (RelativeLayout) baseViewHolder.getView(2131297536);
+        baseViewHolder.setText(R.id.my_tag_name_tv, sectionEntity.header);
+        RelativeLayout relativeLayout = (RelativeLayout) baseViewHolder.getView(R.id.root_my_tag_name_rl);
         // The tag info is read at click time rather than at bind time, and a click with no tag
         // info does nothing.
         relativeLayout.setOnClickListener(v -> {
             AppTagInfo tagInfo = sectionEntity.getTagInfo();
             if (tagInfo != null) {
                 AppNavigator.openTagDetail(relativeLayout.getContext(), tagInfo);
-                EventLogger.logPageAction(relativeLayout.getContext(), tagInfo.name, relativeLayout.getContext().getString(2131820820), "",
-                        relativeLayout.getContext().getString(2131821555));
+                EventLogger.logPageAction(relativeLayout.getContext(), tagInfo.name, relativeLayout.getContext().getString(R.string.event_my_tags_tag), "",
+                        relativeLayout.getContext().getString(R.string.screen_my_tags));
             }
         });
     }

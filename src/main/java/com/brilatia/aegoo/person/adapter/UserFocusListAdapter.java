@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.application.AegonApplication;
 import com.brilatia.aegoo.widgets.button.FocusButton;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -40,7 +41,7 @@ public class UserFocusListAdapter extends BaseQuickAdapter<AppDetail, BaseViewHo
     private CompositeDisposable compositeDisposable;
 
     public UserFocusListAdapter(Context context, @Nullable List<AppDetail> list) {
-        super(2131493170, list);
+        super(R.layout.item_list_user_focus, list);
         this.context = context;
         compositeDisposable = new CompositeDisposable();
 
@@ -58,7 +59,7 @@ public class UserFocusListAdapter extends BaseQuickAdapter<AppDetail, BaseViewHo
                 .compose(RxSchedulers.applySchedulers()).compose(RxSchedulers.bindContext(context)).subscribe(new ResultObserver<AppDetail>() {
             @Override
             public void onFailure(@NonNull ApiError e) {
-                ToastUtils.showMessage(context, context.getString(2131821038));
+                ToastUtils.showMessage(context, context.getString(R.string.submit_failed));
 
             }
 
@@ -68,7 +69,7 @@ public class UserFocusListAdapter extends BaseQuickAdapter<AppDetail, BaseViewHo
                 // own object, which the next rebind then shows.
                 appDetail.followState = result.followState;
                 appDetail.followerCount = result.followerCount;
-                ToastUtils.showMessageRes(context, isFocus ? 2131821059 : 2131821061);
+                ToastUtils.showMessageRes(context, isFocus ? R.string.app_followed : R.string.app_unfollowed);
                 updateFocusBtn();
                 // After a successful change a broadcast tells other screens that follow data has
                 // changed.
@@ -91,10 +92,10 @@ public class UserFocusListAdapter extends BaseQuickAdapter<AppDetail, BaseViewHo
 
     @Override
     public void convert(BaseViewHolder baseViewHolder, final AppDetail appDetail) {
-        ImageView iconImageView = baseViewHolder.getView(2131297006);
-        TextView iconNameTextView = baseViewHolder.getView(2131297075);
-        final FocusButton focusBtn = baseViewHolder.getView(2131296917);
-        View view = baseViewHolder.getView(2131297978);
+        ImageView iconImageView = baseViewHolder.getView(R.id.icon_image_view);
+        TextView iconNameTextView = baseViewHolder.getView(R.id.label_text_view);
+        final FocusButton focusBtn = baseViewHolder.getView(R.id.focus_user_list_fbt);
+        View view = baseViewHolder.getView(R.id.view_split_line_10);
         // The divider view is shown only on the first adapter position.
         view.setVisibility(baseViewHolder.getAdapterPosition() == 0 ? View.VISIBLE : View.GONE);
 
@@ -103,9 +104,9 @@ public class UserFocusListAdapter extends BaseQuickAdapter<AppDetail, BaseViewHo
         // Only a guest account with no avatar URL gets the fixed image; every other row goes
         // through the loader with a placeholder.
         if (TextUtils.isEmpty(iconUrl) && "GUEST".equals(appDetail.accountType)) {
-            iconImageView.setImageResource(2131231140);
+            iconImageView.setImageResource(R.drawable.ic_guest_avator_md);
         } else {
-            ImageLoader.loadWithOptions(context, iconUrl, iconImageView, ImageLoader.placeholderOptions(2131231139));
+            ImageLoader.loadWithOptions(context, iconUrl, iconImageView, ImageLoader.placeholderOptions(R.drawable.logo));
         }
 
         // Nickname is preferred, falling back to display name when the nickname is empty.

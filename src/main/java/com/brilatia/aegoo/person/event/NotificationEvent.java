@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.app.activity.AppDetailActivity;
 import com.brilatia.aegoo.app.model.SimpleDisplayInfo;
 import com.brilatia.aegoo.application.AegonApplication;
@@ -115,7 +116,7 @@ public class NotificationEvent extends BroadcastReceiver {
 
         String groupType = intent.getStringExtra("groupType");
         String previewExtra = intent.getStringExtra("message_admin_action");
-        byte[] pushData = intent.getByteArrayExtra(context.getString(2131820756));
+        byte[] pushData = intent.getByteArrayExtra(context.getString(R.string.BUNDLE_KEY_BYTE_ARRAY));
         if (pushData != null) {
             try {
                 // A parse failure leaves pushMessage holding whatever an earlier broadcast set,
@@ -135,12 +136,12 @@ public class NotificationEvent extends BroadcastReceiver {
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             Bundle bundle = new Bundle();
             if (pushMessage != null) {
-                bundle.putByteArray(context.getString(2131820756), MessageNano.toByteArray(pushMessage));
+                bundle.putByteArray(context.getString(R.string.BUNDLE_KEY_BYTE_ARRAY), MessageNano.toByteArray(pushMessage));
             }
             intent1.putExtras(bundle);
             context.startActivity(intent1);
             analyticsMap.put("push_message_admin_click", previewExtra);
-            EventLogger.logEvent(AegonApplication.getInstance(), AegonApplication.getInstance().getString(2131821628), previewExtra);
+            EventLogger.logEvent(AegonApplication.getInstance(), AegonApplication.getInstance().getString(R.string.push_message_admin_click), previewExtra);
         } else if (shouldHandleNotification(groupType)) {
             analyticsMap.put("push_message_admin_click", previewExtra);
             AnalyticsTracker.trackEvent(context, analyticsMap);
@@ -150,7 +151,7 @@ public class NotificationEvent extends BroadcastReceiver {
                 Intent intent2 = buildClickIntent(context, pushMessage);
                 if (intent2 != null) {
                     IntentLauncher.launch(context, intent2);
-                    EventLogger.logEvent(AegonApplication.getInstance(), AegonApplication.getInstance().getString(2131821628), previewExtra);
+                    EventLogger.logEvent(AegonApplication.getInstance(), AegonApplication.getInstance().getString(R.string.push_message_admin_click), previewExtra);
                 }
             } else {
                 UrlRouter.ActionLauncherBuilder actionLauncherBuilder = new UrlRouter.ActionLauncherBuilder(redirectUrl);

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.main.base.PageFragment;
 import com.brilatia.aegoo.person.adapter.MultiMessageAdapter;
 import com.brilatia.aegoo.person.model.CommentParam;
@@ -113,11 +114,11 @@ public class AtFragment extends PageFragment {
             } else {
                 contentView.setVisibility(View.GONE);
                 loadFailedView.setVisibility(View.VISIBLE);
-                loadFailedTextView.setText(2131821192);
+                loadFailedTextView.setText(R.string.load_failed_message);
                 TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(loadFailedTextView, 0,
-                        2131231141, 0, 0);
+                        R.drawable.app_not_found_icon, 0, 0);
                 loadFailedRefreshButton.setVisibility(View.VISIBLE);
-                loadFailedRefreshButton.setText(2131821685);
+                loadFailedRefreshButton.setText(R.string.action_retry);
             }
         } else {
             msgRecyclerView.setVisibility(View.VISIBLE);
@@ -147,10 +148,10 @@ public class AtFragment extends PageFragment {
         }
         if (error != null) {
             TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(loadFailedTextView, 0,
-                    2131231143, 0, 0);
+                    R.drawable.notice_failed_icon, 0, 0);
             loadFailedRefreshButton.setVisibility(View.VISIBLE);
-            loadFailedTextView.setText(2131821193);
-            loadFailedRefreshButton.setText(2131821685);
+            loadFailedTextView.setText(R.string.load_failed_retry_message);
+            loadFailedRefreshButton.setText(R.string.action_retry);
         }
 
     }
@@ -205,22 +206,22 @@ public class AtFragment extends PageFragment {
 
     private void initView(View view) {
 
-        msgRecyclerView = view.findViewById(2131297176);
+        msgRecyclerView = view.findViewById(R.id.message_recycler_view);
         msgRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         msgRecyclerView.addItemDecoration(ViewUtils.createDivider(context));
 
-        contentView = view.findViewById(2131296709);
-        swipeRefreshLayout = view.findViewById(2131297720);
+        contentView = view.findViewById(R.id.content_view);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         ViewUtils.setRefreshColor(activity, swipeRefreshLayout);
-        loadFailedView = view.findViewById(2131297106);
-        loadFailedTextView = view.findViewById(2131297105);
-        loadFailedRefreshButton = view.findViewById(2131297104);
+        loadFailedView = view.findViewById(R.id.load_failed_view);
+        loadFailedTextView = view.findViewById(R.id.load_failed_text_view);
+        loadFailedRefreshButton = view.findViewById(R.id.load_failed_refresh_button);
 
         multiMessageAdapter = new MultiMessageAdapter(null, context);
 
         //add View
-        View headView = View.inflate(context, 2131493121, null);
-        msgHeadAllRead = headView.findViewById(2131297200);
+        View headView = View.inflate(context, R.layout.item_at_message_header, null);
+        msgHeadAllRead = headView.findViewById(R.id.msg_head_all_read);
         multiMessageAdapter.addHeaderView(headView);
 
         multiMessageAdapter.setLoadMoreView(ViewUtils.createLoadMoreView());
@@ -342,7 +343,7 @@ public class AtFragment extends PageFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2131493093, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_at_message, container, false);
         initView(rootView);
         return rootView;
     }
@@ -351,7 +352,7 @@ public class AtFragment extends PageFragment {
     public void onLogEvent() {
         super.onLogEvent();
 
-        EventLogger.logScreenEntry(activity, context.getString(2131821552),
+        EventLogger.logScreenEntry(activity, context.getString(R.string.at_me),
                 "", 0);
     }
 

@@ -25,7 +25,7 @@ class MyTagsFragment : PageFragment(), BaseQuickAdapter.RequestLoadMoreListener 
 
     var nextUrl= ""
 
-    val myTagAdapter: MyTagsAdapter by lazy { MyTagsAdapter(activity, 2131493197, 2131493198, ArrayList()) }
+    val myTagAdapter: MyTagsAdapter by lazy { MyTagsAdapter(activity, R.layout.item_my_tag_app, R.layout.item_my_tag_head, ArrayList()) }
     val tagIds: MutableList<String> by lazy { mutableListOf() }
 
     val initUrl: String by lazy {
@@ -104,7 +104,7 @@ class MyTagsFragment : PageFragment(), BaseQuickAdapter.RequestLoadMoreListener 
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(2131493251, container, false)
+        return inflater.inflate(R.layout.fragment_my_tags, container, false)
     }
 
     override fun onViewFirstAppear() {
@@ -180,7 +180,7 @@ class MyTagsFragment : PageFragment(), BaseQuickAdapter.RequestLoadMoreListener 
             // The empty or content state is decided from the adapter's total data once the stream
             // finishes, not from this page alone.
             if (fragment.myTagAdapter.data.size == 0) {
-                fragment.view?.findViewById<MultiTypeRecyclerView>(R.id.my_tags_recycler_view)!!.showEmpty(2131821192)
+                fragment.view?.findViewById<MultiTypeRecyclerView>(R.id.my_tags_recycler_view)!!.showEmpty(R.string.load_failed_message)
             } else {
                 fragment.view?.findViewById<MultiTypeRecyclerView>(R.id.my_tags_recycler_view)!!.showContent()
             }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.cms.activity.PictureBrowseActivity;
 import com.brilatia.aegoo.utils.dialog.BaseBottomDialog;
 
@@ -42,7 +43,7 @@ public class ShareBottomDialog extends BaseBottomDialog {
 
     @Override
     public int getLayoutRes() {
-        return 2131493054;
+        return R.layout.dialog_share_bottom;
     }
 
     @Override
@@ -89,11 +90,11 @@ public class ShareBottomDialog extends BaseBottomDialog {
 
         activity = getActivity();
 
-        TextView titleTv = (TextView) v.findViewById(2131297622);
-        RecyclerView shareRv = (RecyclerView) v.findViewById(2131297621);
+        TextView titleTv = (TextView) v.findViewById(R.id.share_title_tv);
+        RecyclerView shareRv = (RecyclerView) v.findViewById(R.id.share_recycler_view);
 
         // An empty or null configured title falls back to the default string resource.
-        titleTv.setText(!TextUtils.isEmpty(shareConfig.getTitle()) ? shareConfig.getTitle() : mContext.getString(2131821749));
+        titleTv.setText(!TextUtils.isEmpty(shareConfig.getTitle()) ? shareConfig.getTitle() : mContext.getString(R.string.share_sheet_title));
 
         shareRv.setHasFixedSize(true);
         // Four columns; measureHeight relies on this same count per row.
@@ -146,7 +147,7 @@ public class ShareBottomDialog extends BaseBottomDialog {
                 if (this.shareConfig.getShareType() == ShareType.Text) {
                     if (!TextUtils.isEmpty(this.shareConfig.getShareText())) {
                         ClipboardUtils.getInstance(mContext).setText(this.shareConfig.getShareText());
-                        ToastUtils.showRes(mContext, 2131821715);
+                        ToastUtils.showRes(mContext, R.string.share_link_copied);
                         thirdPartyPlatformName = "copy";
                         contentType = this.shareConfig.getShareText();
                     }
@@ -200,7 +201,7 @@ public class ShareBottomDialog extends BaseBottomDialog {
      */
     private int measureHeight(int itemCount) {
         int titleHeight = ViewUtils.measureView(View.inflate(mContext, getLayoutRes(), null))[1];
-        int shareItemHeight = ViewUtils.measureView(View.inflate(mContext, 2131493141, null))[1];
+        int shareItemHeight = ViewUtils.measureView(View.inflate(mContext, R.layout.item_share_target, null))[1];
 
         // Four items per row: more than four needs a second row
         return titleHeight + (itemCount > 4 ? 2 * shareItemHeight : shareItemHeight);

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.brilatia.aegoo.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -24,7 +25,7 @@ public class ShareBottomDialogAdapter extends BaseQuickAdapter<ShareItemInfo, Ba
     private ShareBottomDialogAdapter.OnShareItemClickListener onShareItemClickLister;
 
     public ShareBottomDialogAdapter(@Nullable List<ShareItemInfo> data) {
-        super(2131493141, data);
+        super(R.layout.item_share_target, data);
     }
 
     /**
@@ -40,8 +41,8 @@ public class ShareBottomDialogAdapter extends BaseQuickAdapter<ShareItemInfo, Ba
 
     @Override
     public void convert(final BaseViewHolder helper, final ShareItemInfo item) {
-        final ImageView itemIv = (ImageView) helper.getView(2131297619);
-        final TextView titleTv = (TextView) helper.getView(2131297620);
+        final ImageView itemIv = (ImageView) helper.getView(R.id.share_icon_iv);
+        final TextView titleTv = (TextView) helper.getView(R.id.share_name_tv);
 
         // Type 1 loads the target app's icon from its package; type 2 chooses the fixed icon and
         // label by special type. Any other type leaves the recycled view's previous image and
@@ -51,11 +52,11 @@ public class ShareBottomDialogAdapter extends BaseQuickAdapter<ShareItemInfo, Ba
             titleTv.setText(item.getLabel());
         } else if (item.getType() == 2) {
             if (item.getSpecialType() == 1) {
-                titleTv.setText(2131821296);
-                ImageLoader.loadWithOptions(mContext, ViewUtils.getDrawableUri(mContext, 2131231025), itemIv, ImageLoader.defaultOptions());
+                titleTv.setText(R.string.share_copy_link);
+                ImageLoader.loadWithOptions(mContext, ViewUtils.getDrawableUri(mContext, R.drawable.ic_share_copy_link), itemIv, ImageLoader.defaultOptions());
             } else if (item.getSpecialType() == 2) {
-                titleTv.setText(2131821329);
-                ImageLoader.loadWithOptions(mContext, ViewUtils.getDrawableUri(mContext, 2131231049), itemIv, ImageLoader.defaultOptions());
+                titleTv.setText(R.string.share_more);
+                ImageLoader.loadWithOptions(mContext, ViewUtils.getDrawableUri(mContext, R.drawable.ic_share_more), itemIv, ImageLoader.defaultOptions());
             }
         }
 

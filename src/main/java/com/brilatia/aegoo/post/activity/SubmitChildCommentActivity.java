@@ -20,6 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.fragment.app.DialogFragment;
 
+import com.brilatia.aegoo.R;
 import com.brilatia.aegoo.cms.model.CommentParamImageInfo;
 import com.brilatia.aegoo.main.activity.CaptchaDialogFragment;
 import com.brilatia.aegoo.main.base.BaseActivity;
@@ -93,7 +94,7 @@ public class SubmitChildCommentActivity extends BaseActivity implements SubmitCo
 
     @Override
     public int getLayoutResource() {
-        return 2131492929;
+        return R.layout.activity_submit_child_comment;
     }
 
     @Override
@@ -186,13 +187,13 @@ public class SubmitChildCommentActivity extends BaseActivity implements SubmitCo
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(2130771982, 2130771983);
+        overridePendingTransition(R.anim.slide_stay, R.anim.slide_out_bottom);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        overridePendingTransition(2130771984, 2130771982);
+        overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_stay);
     }
 
     @Override
@@ -303,18 +304,18 @@ public class SubmitChildCommentActivity extends BaseActivity implements SubmitCo
     public void initViews() {
         submitChildCommentPresenter.attachView(this);
         appPreferencesHelper = new ThemeConfig(context);
-        smoothInputLayout = findViewById(2131297646);
-        commitReplyTv = findViewById(2131296693);
-        replyImageLl = findViewById(2131297510);
-        newRichEditor = findViewById(2131297515);
-        emojiCb = findViewById(2131296844);
-        cameraIv = findViewById(2131296536);
-        photoIv = findViewById(2131297327);
-        emojiPanel = findViewById(2131296845);
-        contentView = findViewById(2131296709);
-        subCommentAtIb = findViewById(2131297705);
-        commentTopicIb = findViewById(2131296691);
-        replyInfoTv = findViewById(2131297511);
+        smoothInputLayout = findViewById(R.id.smooth_input_layout);
+        commitReplyTv = findViewById(R.id.commit_reply_tv);
+        replyImageLl = findViewById(R.id.reply_image_ll);
+        newRichEditor = findViewById(R.id.rich_editor);
+        emojiCb = findViewById(R.id.emoji_cb);
+        cameraIv = findViewById(R.id.camera_iv);
+        photoIv = findViewById(R.id.photo_iv);
+        emojiPanel = findViewById(R.id.emoji_panel);
+        contentView = findViewById(R.id.content_view);
+        subCommentAtIb = findViewById(R.id.sub_comment_at_ib);
+        commentTopicIb = findViewById(R.id.comment_topic_ib);
+        replyInfoTv = findViewById(R.id.reply_info_tv);
 
     }
 
@@ -363,12 +364,12 @@ public class SubmitChildCommentActivity extends BaseActivity implements SubmitCo
         }
 
         if (PictureSelector.obtainMultipleResult(data) == null) {
-            ToastUtils.showRes(SubmitChildCommentActivity.this, 2131821779);
+            ToastUtils.showRes(SubmitChildCommentActivity.this, R.string.submit_image_failed);
             return false;
         }
         CommentParamImageInfo paramImageInfo = ViewUtils.buildImageInfo(PictureSelector.obtainMultipleResult(data));
         if (null == paramImageInfo || TextUtils.isEmpty(paramImageInfo.getPath())) {
-            ToastUtils.showRes(SubmitChildCommentActivity.this, 2131821779);
+            ToastUtils.showRes(SubmitChildCommentActivity.this, R.string.submit_image_failed);
             return true;
         }
 
@@ -393,7 +394,7 @@ public class SubmitChildCommentActivity extends BaseActivity implements SubmitCo
     private void commitReply() {
         // Rejects a reply that is only whitespace and has no image.
         if (TextUtils.isEmpty(newRichEditor.getHtml().trim()) && commentDigest.getReplyCommentParamImageInfo() == null) {
-            ToastUtils.show(context, context.getString(2131820669));
+            ToastUtils.show(context, context.getString(R.string.submit_need_content));
             return;
         }
 
@@ -453,7 +454,7 @@ public class SubmitChildCommentActivity extends BaseActivity implements SubmitCo
 
         if (!TextUtils.isEmpty(commentDigest.getReplyName())) {
             replyInfoTv.setVisibility(View.VISIBLE);
-            replyInfoTv.setText(String.format(context.getString(2131821701), commentDigest.getReplyName()));
+            replyInfoTv.setText(String.format(context.getString(R.string.submit_reply_to), commentDigest.getReplyName()));
         } else {
             replyInfoTv.setVisibility(View.GONE);
         }
@@ -515,8 +516,8 @@ public class SubmitChildCommentActivity extends BaseActivity implements SubmitCo
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        menu.add(0, 1, 0, context.getString(2131821305));
-        menu.add(0, 2, 0, context.getString(2131821295));
+        menu.add(0, 1, 0, context.getString(R.string.submit_menu_paste));
+        menu.add(0, 2, 0, context.getString(R.string.submit_menu_copy));
     }
 
     /**
@@ -537,7 +538,7 @@ public class SubmitChildCommentActivity extends BaseActivity implements SubmitCo
             AppNavigator.showCaptchaDialog(activity, error);
         } else {
             ToastUtils.show(context, !TextUtils.isEmpty(error.displayMessage) ?
-                    error.displayMessage : context.getString(2131821038));
+                    error.displayMessage : context.getString(R.string.submit_failed));
             finish();
         }
     }
@@ -548,7 +549,7 @@ public class SubmitChildCommentActivity extends BaseActivity implements SubmitCo
     @Override
     public void submitCommentOnSubscribe() {
         if (progressDialog == null || !progressDialog.isShowing()) {
-            progressDialog = ProgressDialog.show(context, null, context.getString(2131820880), true, false);
+            progressDialog = ProgressDialog.show(context, null, context.getString(R.string.submit_sending_reply), true, false);
         }
     }
 
@@ -563,7 +564,7 @@ public class SubmitChildCommentActivity extends BaseActivity implements SubmitCo
             // saving it.
             isSubmitSuccess = true;
 
-            ToastUtils.show(context, context.getString(2131821276));
+            ToastUtils.show(context, context.getString(R.string.submit_reply_sent));
             CommentActions.sendCommentSubmitted(context, bannerItem);
             // Type 1 replies also trigger a comment list refresh.
             if (commentDigest != null && commentDigest.getSource() == 1) {
@@ -600,6 +601,6 @@ public class SubmitChildCommentActivity extends BaseActivity implements SubmitCo
     @Override
     public void onLogEvent() {
         super.onLogEvent();
-        EventLogger.logScreenEntry(SubmitChildCommentActivity.this, getString(2131821514), "", 0);
+        EventLogger.logScreenEntry(SubmitChildCommentActivity.this, getString(R.string.submit_reply_screen), "", 0);
     }
 }

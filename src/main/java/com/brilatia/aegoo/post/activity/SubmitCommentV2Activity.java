@@ -134,7 +134,7 @@ public class SubmitCommentV2Activity extends BaseActivity implements SubmitComme
 
     @Override
     public int getLayoutResource() {
-        return 2131492930;
+        return R.layout.activity_submit_comment_v2;
     }
 
     @Override
@@ -186,7 +186,7 @@ public class SubmitCommentV2Activity extends BaseActivity implements SubmitComme
             // limit.
             if (localMediaList.size() > MAX_COMMENT_IMAGE) {
                 localMediaList = localMediaList.subList(0, MAX_COMMENT_IMAGE);
-                ToastUtils.show(context, 2131821757);
+                ToastUtils.show(context, R.string.submit_images_cut);
             }
             selectMediaList.addAll(localMediaList);
         }
@@ -209,10 +209,10 @@ public class SubmitCommentV2Activity extends BaseActivity implements SubmitComme
 
     @SuppressLint("ClickableViewAccessibility")
     private void updateView() {
-        toolBar.setNavigationIcon(ViewUtils.getDrawableWithBounds(context, 2131231013));
+        toolBar.setNavigationIcon(ViewUtils.getDrawableWithBounds(context, R.drawable.ic_arrow_back));
         toolBar.setTitle(commentParamV2.getToolbarTitle());
         toolBar.setNavigationOnClickListener(v -> onBackClick(v));
-        toolBar.inflateMenu(2131558417);
+        toolBar.inflateMenu(R.menu.menu_submit_comment);
         toolBar.setOnMenuItemClickListener(item -> onMenuItemClick(item));
         // Only reviews show the rating bar; other types reset it to 0 so a later draft or submit
         // never carries a stray rating.
@@ -243,7 +243,7 @@ public class SubmitCommentV2Activity extends BaseActivity implements SubmitComme
         }
         if (commentParamV2.hasTitle()) {
             titleRl.setVisibility(View.VISIBLE);
-            editTitleEt.setHint(context.getString(2131821781));
+            editTitleEt.setHint(context.getString(R.string.submit_title_hint));
             if (!TextUtils.isEmpty(commentParamV2.getTitle())) {
                 editTitleEt.setText(commentParamV2.getTitle());
             }
@@ -333,7 +333,7 @@ public class SubmitCommentV2Activity extends BaseActivity implements SubmitComme
                     // An empty link keeps the dialog open and shows a message; only a non-empty
                     // link closes it and starts parsing.
                     if (TextUtils.isEmpty(link)) {
-                        ToastUtils.show(context, 2131821773);
+                        ToastUtils.show(context, R.string.submit_need_video_link);
                     } else {
                         if (videoAddDialog != null && videoAddDialog.isShowing()) {
                             videoAddDialog.dismiss();
@@ -419,7 +419,7 @@ public class SubmitCommentV2Activity extends BaseActivity implements SubmitComme
         }
         List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
         if (selectList == null) {
-            ToastUtils.show(this, 2131821779);
+            ToastUtils.show(this, R.string.submit_image_failed);
             return;
         }
         // The picker result replaces the whole list rather than adding to it, because the selector
@@ -438,7 +438,7 @@ public class SubmitCommentV2Activity extends BaseActivity implements SubmitComme
                 showTitleImagePicture(commentParamImageInfo);
             } else {
                 updateTitleImageVisible(false, null);
-                ToastUtils.show(this, 2131821779);
+                ToastUtils.show(this, R.string.submit_image_failed);
             }
             return;
         }
@@ -463,7 +463,7 @@ public class SubmitCommentV2Activity extends BaseActivity implements SubmitComme
     @Override
     public void onLogEvent() {
         super.onLogEvent();
-        EventLogger.logScreenEntry(activity, context.getString(2131821594), "", 0);
+        EventLogger.logScreenEntry(activity, context.getString(R.string.submit_comment_screen), "", 0);
     }
 
     @Override
@@ -479,7 +479,7 @@ public class SubmitCommentV2Activity extends BaseActivity implements SubmitComme
     @Override
     public void analyzeVideoInfoOnSubscribe() {
         if (progressDialog == null || !progressDialog.isShowing()) {
-            progressDialog = ProgressDialog.show(context, null, context.getString(2131821775), true, false);
+            progressDialog = ProgressDialog.show(context, null, context.getString(R.string.submit_reading_video), true, false);
         }
     }
 
@@ -489,7 +489,7 @@ public class SubmitCommentV2Activity extends BaseActivity implements SubmitComme
             progressDialog.dismiss();
             progressDialog = null;
         }
-        ToastUtils.showMessage(context, TextUtils.isEmpty(apiError.displayMessage) ? context.getString(2131821038) : apiError.displayMessage);
+        ToastUtils.showMessage(context, TextUtils.isEmpty(apiError.displayMessage) ? context.getString(R.string.submit_failed) : apiError.displayMessage);
     }
 
     @Override
@@ -508,7 +508,7 @@ public class SubmitCommentV2Activity extends BaseActivity implements SubmitComme
             CommentActions.refreshComments(context);
         }
         commentWeight(bannerItem);
-        ToastUtils.show(context, 2131821880);
+        ToastUtils.show(context, R.string.submit_sent);
         finish();
     }
 
@@ -528,7 +528,7 @@ public class SubmitCommentV2Activity extends BaseActivity implements SubmitComme
             // current editor state.
             AppNavigator.showCaptchaDialog(activity, apiError);
         } else {
-            ToastUtils.showMessage(context, !TextUtils.isEmpty(apiError.displayMessage) ? apiError.displayMessage : context.getString(2131821038));
+            ToastUtils.showMessage(context, !TextUtils.isEmpty(apiError.displayMessage) ? apiError.displayMessage : context.getString(R.string.submit_failed));
         }
 
     }
@@ -538,7 +538,7 @@ public class SubmitCommentV2Activity extends BaseActivity implements SubmitComme
         if (progressDialog == null || !progressDialog.isShowing()) {
             // This dialog is cancelable, and cancelling it cancels all pending requests; the
             // video-parsing dialog is not cancelable.
-            progressDialog = ProgressDialog.show(context, null, context.getString(2131820881), true, true);
+            progressDialog = ProgressDialog.show(context, null, context.getString(R.string.submit_sending), true, true);
             progressDialog.setOnCancelListener(dialog -> RequestCanceller.cancelAll());
         }
     }
@@ -546,7 +546,7 @@ public class SubmitCommentV2Activity extends BaseActivity implements SubmitComme
     @Override
     public void submitApkCommentOnSuccess() {
         submitCommentPresenter.deleteDraft(context, commentParamV2.getDraftId());
-        ToastUtils.show(context, 2131821879);
+        ToastUtils.show(context, R.string.submit_apk_queued);
         finish();
     }
 
@@ -555,7 +555,7 @@ public class SubmitCommentV2Activity extends BaseActivity implements SubmitComme
         if (AppNavigator.isCaptchaError(apiError.displayMessage)) {
             AppNavigator.showCaptchaDialog(activity, apiError);
         } else {
-            ToastUtils.showMessage(context, !TextUtils.isEmpty(apiError.displayMessage) ? apiError.displayMessage : context.getString(2131821038));
+            ToastUtils.showMessage(context, !TextUtils.isEmpty(apiError.displayMessage) ? apiError.displayMessage : context.getString(R.string.submit_failed));
         }
     }
 
@@ -579,7 +579,7 @@ public class SubmitCommentV2Activity extends BaseActivity implements SubmitComme
         CommentParamV2 extras = getDraftCommentParamData();
         if (extras != null) {
             submitCommentPresenter.saveDraft(context, extras);
-            ToastUtils.show(context, 2131821714);
+            ToastUtils.show(context, R.string.submit_draft_saved);
         }
         finish();
     }
@@ -882,10 +882,10 @@ public class SubmitCommentV2Activity extends BaseActivity implements SubmitComme
      */
     private void backPressedWaringInfo() {
         new AlertDialog.Builder(context)
-                .setTitle(2131821093)
-                .setMessage(2131821152)
+                .setTitle(R.string.submit_leave_title)
+                .setMessage(R.string.submit_leave_message)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> onSaveDraftClick(dialog, which))
-                .setNegativeButton(2131820936, (dialog, which) -> onDiscardClick(dialog, which))
+                .setNegativeButton(R.string.submit_discard, (dialog, which) -> onDiscardClick(dialog, which))
                 .create().show();
     }
 
@@ -951,19 +951,19 @@ public class SubmitCommentV2Activity extends BaseActivity implements SubmitComme
         String content = richEditor.getHtml();
 
         if (commentParamV2.isReview() && rating == 0) {
-            ToastUtils.show(context, 2131820673);
+            ToastUtils.show(context, R.string.submit_need_rating);
             return;
         }
         if (commentParamV2.hasTitle() && TextUtils.isEmpty(title)) {
-            ToastUtils.show(context, 2131820677);
+            ToastUtils.show(context, R.string.submit_need_title);
             return;
         }
         if (StringUtils.isContentEmpty(content)) {
-            ToastUtils.show(context, 2131820669);
+            ToastUtils.show(context, R.string.submit_need_content);
             return;
         }
         if (StringUtils.isContentInvalid(content)) {
-            ToastUtils.show(context, 2131820984);
+            ToastUtils.show(context, R.string.submit_too_long);
             return;
         }
         // Title and post images are appended to the HTML body as markup, the title image first and

@@ -55,6 +55,6 @@ public class SubmitCommentImageAdapter extends BaseItemDraggableAdapter<LocalMed
 
     @LayoutRes
     public static int getLayout() {
-        return 2131493155;
+        return R.layout.item_submit_comment_image;
     }
 }

@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.fragment.app.FragmentManager;
+import com.brilatia.aegoo.R;
 
 public abstract class BaseBottomDialog extends AppCompatDialogFragment {
     public Dialog mDialog;
@@ -28,7 +29,7 @@ public abstract class BaseBottomDialog extends AppCompatDialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Bottom dialog style resource.
-        setStyle(STYLE_NO_TITLE, 2131886329);
+        setStyle(STYLE_NO_TITLE, R.style.BottomDialogStyle);
     }
 
     @Nullable
