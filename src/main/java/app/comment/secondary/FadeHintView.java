@@ -35,7 +35,7 @@ public class FadeHintView {
     }
 
     public void showHint() {
-        TextView hintText = (AppCompatTextView) targetView.findViewById(R.id.cms_headline_refresh_tv);
+        TextView hintText = targetView.findViewById(R.id.cms_headline_refresh_tv);
         targetView.setVisibility(View.VISIBLE);
         fadeIn(targetView, 500);
         // The hide is scheduled 1000 ms after a 500 ms fade-in, leaving about half a second fully

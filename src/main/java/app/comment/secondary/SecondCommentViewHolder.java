@@ -132,7 +132,7 @@ public class SecondCommentViewHolder {
         // or unparseable ones get a fixed date.
         this.commentTime = DateUtils.getRecentDate();
         this.rootView = View.inflate(this.context, R.layout.item_comment_second_head, null);
-        this.headerContainer = (RelativeLayout) this.rootView.findViewById(R.id.second_option);
+        this.headerContainer = this.rootView.findViewById(R.id.second_option);
         // The field is always null at this point in the constructor, so this branch always runs.
         if (this.selectedSortOption == null) {
             if (!TextUtils.isEmpty(toCommentId)) {
@@ -145,30 +145,30 @@ public class SecondCommentViewHolder {
         }
         // One grid cell is a third of the screen width; two-column grids are sized to two cells.
         this.itemWidth = ScreenUtils.getScreenWidth(this.context) / 3;
-        this.tagContainer = (LinearLayout) this.rootView.findViewById(R.id.comment_info_top_ll);
-        this.titleText = (TextView) this.rootView.findViewById(R.id.comment_info_top_tv);
-        this.avatarFrame = (FrameLayout) this.rootView.findViewById(R.id.author_fl);
-        this.avatarView = (CircleImageView) this.rootView.findViewById(R.id.author_iv);
-        this.certifiedIcon = (ImageView) this.rootView.findViewById(R.id.author_flag_iv);
-        this.nameText = (TextView) this.rootView.findViewById(R.id.nick_name_tv);
-        this.deleteIcon = (ImageView) this.rootView.findViewById(R.id.developer_flag_iv);
-        this.ratingBar = (RatingBar) this.rootView.findViewById(R.id.score_rb);
-        this.timeText = (TextView) this.rootView.findViewById(R.id.time_tv);
-        this.sourceText = (TextView) this.rootView.findViewById(R.id.cms_comment_type);
-        this.followButton = (FocusButton) this.rootView.findViewById(R.id.focus_second_comment_fbt);
-        this.contentText = (ExpressionTextView) this.rootView.findViewById(R.id.title_etv);
-        this.mediaList = (RecyclerView) this.rootView.findViewById(R.id.msg_recycler_view);
-        this.imageList = (RecyclerView) this.rootView.findViewById(R.id.nine_image_recycler_view);
-        this.levelText = (TextView) this.rootView.findViewById(R.id.iphone_model_tv);
-        this.actionLayout = (LinearLayout) this.rootView.findViewById(R.id.praise_parent_ll4);
-        this.likeButton = (ShineButton) this.rootView.findViewById(R.id.praise_sb4);
-        this.likeCountText = (TextView) this.rootView.findViewById(R.id.praise_tv4);
-        this.replyText = (TextView) this.rootView.findViewById(R.id.replay_nums_tv);
+        this.tagContainer = this.rootView.findViewById(R.id.comment_info_top_ll);
+        this.titleText = this.rootView.findViewById(R.id.comment_info_top_tv);
+        this.avatarFrame = this.rootView.findViewById(R.id.author_fl);
+        this.avatarView = this.rootView.findViewById(R.id.author_iv);
+        this.certifiedIcon = this.rootView.findViewById(R.id.author_flag_iv);
+        this.nameText = this.rootView.findViewById(R.id.nick_name_tv);
+        this.deleteIcon = this.rootView.findViewById(R.id.developer_flag_iv);
+        this.ratingBar = this.rootView.findViewById(R.id.score_rb);
+        this.timeText = this.rootView.findViewById(R.id.time_tv);
+        this.sourceText = this.rootView.findViewById(R.id.cms_comment_type);
+        this.followButton = this.rootView.findViewById(R.id.focus_second_comment_fbt);
+        this.contentText = this.rootView.findViewById(R.id.title_etv);
+        this.mediaList = this.rootView.findViewById(R.id.msg_recycler_view);
+        this.imageList = this.rootView.findViewById(R.id.nine_image_recycler_view);
+        this.levelText = this.rootView.findViewById(R.id.iphone_model_tv);
+        this.actionLayout = this.rootView.findViewById(R.id.praise_parent_ll4);
+        this.likeButton = this.rootView.findViewById(R.id.praise_sb4);
+        this.likeCountText = this.rootView.findViewById(R.id.praise_tv4);
+        this.replyText = this.rootView.findViewById(R.id.replay_nums_tv);
         this.divider = this.rootView.findViewById(R.id.middle_big_line_view);
-        this.linkLayout = (LinearLayout) this.rootView.findViewById(R.id.comment_info_bottom_ll);
-        this.linkIcon = (ImageView) this.rootView.findViewById(R.id.comment_info_bottom_iv);
-        this.linkText = (TextView) this.rootView.findViewById(R.id.comment_info_bottom_tv);
-        this.sortText = (TextView) this.rootView.findViewById(R.id.menu_tv);
+        this.linkLayout = this.rootView.findViewById(R.id.comment_info_bottom_ll);
+        this.linkIcon = this.rootView.findViewById(R.id.comment_info_bottom_iv);
+        this.linkText = this.rootView.findViewById(R.id.comment_info_bottom_tv);
+        this.sortText = this.rootView.findViewById(R.id.menu_tv);
     }
 
     private void onAvatarClick(CommentInfo2 commentInfo2, View view) {

@@ -219,7 +219,7 @@ public class CMSFragment extends BaseFragment implements BaseQuickAdapter.Reques
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         context = getActivity();
         View rootView = inflater.inflate(R.layout.fragment_cms, container, false);
-        multiTypeRecyclerView = (MultiTypeRecyclerView) rootView.findViewById(R.id.multiTypeRecyclerView);
+        multiTypeRecyclerView = rootView.findViewById(R.id.multiTypeRecyclerView);
         notifyHeadlineView = rootView.findViewById(R.id.update_headline);
 
         GridLayoutManager gridLayoutManager = CommentListUtils.createGridLayoutManager(context);
@@ -281,7 +281,7 @@ public class CMSFragment extends BaseFragment implements BaseQuickAdapter.Reques
 
         multiTypeRecyclerView.getRecyclerView().addOnChildAttachStateChangeListener(new YoutubeAutoStopScrollListener());
 
-        FrameLayout youtubeVideoLayout = (FrameLayout) rootView.findViewById(R.id.youtube_video_layout);
+        FrameLayout youtubeVideoLayout = rootView.findViewById(R.id.youtube_video_layout);
         // The player view is created only once, so a view recreation with the same fragment
         // instance keeps the existing player.
         if (youTubePlayerView == null) {

@@ -204,8 +204,8 @@ public class CommentV2Fragment extends PageFragment implements BaseQuickAdapter.
     public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         boolean addLine10 = false;
         View inflate = layoutInflater.inflate(R.layout.fragment_comment, viewGroup, false);
-        this.multiTypeRecyclerView = (MultiTypeRecyclerView) inflate.findViewById(R.id.recycler_view);
-        FrameLayout frameLayout = (FrameLayout) inflate.findViewById(R.id.video_parent_fl);
+        this.multiTypeRecyclerView = inflate.findViewById(R.id.recycler_view);
+        FrameLayout frameLayout = inflate.findViewById(R.id.video_parent_fl);
         // The player is created once per fragment instance and kept across view recreation; it
         // starts INVISIBLE and fills the parent's width with wrapped height.
         if (this.youTubePlayerView == null) {

@@ -131,10 +131,10 @@ public class DelAccountFragment extends PageFragment {
     }
 
     private void initView(View view) {
-        this.delAccountNicknameEt = (AppCompatEditText) view.findViewById(R.id.del_account_nickname_et);
-        this.delAccountEmailEt = (AppCompatEditText) view.findViewById(R.id.del_account_email_et);
-        this.delAccountReasonEt = (AppCompatEditText) view.findViewById(R.id.del_account_reason_et);
-        this.delAccountBt = (Button) view.findViewById(R.id.del_account_bt);
+        this.delAccountNicknameEt = view.findViewById(R.id.del_account_nickname_et);
+        this.delAccountEmailEt = view.findViewById(R.id.del_account_email_et);
+        this.delAccountReasonEt = view.findViewById(R.id.del_account_reason_et);
+        this.delAccountBt = view.findViewById(R.id.del_account_bt);
         initData();
         // The button starts disabled and is set before the listeners are attached, so prefilled
         // values do not enable it until a field changes.

@@ -137,7 +137,7 @@ public class NativeWebPageFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = getActivity();
         View rootView = inflater.inflate(R.layout.fragment_native_web_page, container, false);
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swip_refresh_layout);
+        swipeRefreshLayout = rootView.findViewById(R.id.swip_refresh_layout);
 
         Log.i(TAG, "onCreateView111: " + activity);
         // The WebView is built in code rather than inflated, then added to the SwipeRefreshLayout
@@ -267,9 +267,9 @@ public class NativeWebPageFragment extends BaseFragment {
         // only in callbacks, which fire after loading starts in onViewFirstAppear.
         loadFailedView = rootView.findViewById(R.id.page_error_layout);
 
-        loadFailedTextView = (TextView) rootView.findViewById(R.id.page_error_text);
+        loadFailedTextView = rootView.findViewById(R.id.page_error_text);
 
-        loadFailedRefreshButton = (Button) rootView.findViewById(R.id.page_error_retry);
+        loadFailedRefreshButton = rootView.findViewById(R.id.page_error_retry);
 
         loadFailedRefreshButton.setOnClickListener(v -> onRetryClick(v));
 

@@ -116,18 +116,18 @@ public class RegisterFragment extends PageFragment implements View.OnClickListen
         AnalyticsTracker.logPageView(context, "register");
         mainLooperHandler = new Handler(Looper.getMainLooper());
         View view = inflater.inflate(R.layout.fragment_login_email, container, false);
-        userNameEdit = (AppCompatEditText) view.findViewById(R.id.edit_user_name);
-        userEmailEdit = (AppCompatEditText) view.findViewById(R.id.edit_email);
-        passwordEdit = (AppCompatEditText) view.findViewById(R.id.edit_password);
-        passwordConformEdit = (AppCompatEditText) view.findViewById(R.id.edit_password_conform);
-        passwordEyeIv = (ImageView) view.findViewById(R.id.login_show_hide_password);
-        registerProtocol = (TextView) view.findViewById(R.id.text_register_protocol);
-        registerBtn = (Button) view.findViewById(R.id.button_register);
-        regUserNameClear = (ImageView) view.findViewById(R.id.reg_user_name_clear);
-        regUserEmailClear = (ImageView) view.findViewById(R.id.reg_user_email_clear);
-        regUserPwdClear = (ImageView) view.findViewById(R.id.reg_user_pwd_clear);
-        regUserConfirmClear = (ImageView) view.findViewById(R.id.reg_user_pwd_confirm_clear);
-        errorHintTv = (TextView) view.findViewById(R.id.error_hint_text);
+        userNameEdit = view.findViewById(R.id.edit_user_name);
+        userEmailEdit = view.findViewById(R.id.edit_email);
+        passwordEdit = view.findViewById(R.id.edit_password);
+        passwordConformEdit = view.findViewById(R.id.edit_password_conform);
+        passwordEyeIv = view.findViewById(R.id.login_show_hide_password);
+        registerProtocol = view.findViewById(R.id.text_register_protocol);
+        registerBtn = view.findViewById(R.id.button_register);
+        regUserNameClear = view.findViewById(R.id.reg_user_name_clear);
+        regUserEmailClear = view.findViewById(R.id.reg_user_email_clear);
+        regUserPwdClear = view.findViewById(R.id.reg_user_pwd_clear);
+        regUserConfirmClear = view.findViewById(R.id.reg_user_pwd_confirm_clear);
+        errorHintTv = view.findViewById(R.id.error_hint_text);
 
         // 设置服务条款
         setProtocolText();

@@ -76,7 +76,7 @@ public class ApkListActivity extends BaseActivity {
         if (this.commentParam == null) {
             this.commentParam = new CommentParamV2.CommentParamBuilder().build();
         }
-        Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
         magicIndicator = findViewById(R.id.magic_indicator);
         viewPager = findViewById(R.id.view_pager);
         toolbar.setNavigationIcon(ViewUtils.getDrawableWithBounds(context, R.drawable.ic_arrow_back));

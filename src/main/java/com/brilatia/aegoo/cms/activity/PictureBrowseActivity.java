@@ -131,16 +131,16 @@ public class PictureBrowseActivity extends BaseActivity implements PictureBrowse
     public void initViews() {
         pictureBrowseActPresenter = new PictureBrowsePresenter();
         pictureBrowseActPresenter.attachView(this);
-        rootFl = (FrameLayout) findViewById(R.id.root_fl);
-        customViewPager = (CustomViewPager) findViewById(R.id.vp);
-        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
-        bottomBarLl = (LinearLayout) findViewById(R.id.bottom_bar_ll);
-        commentNumLl = (LinearLayout) findViewById(R.id.comment_num_ll);
-        commentNumTv = (TextView) findViewById(R.id.comment_num_tv);
-        praiseParentLl = (LinearLayout) findViewById(R.id.praise_parnet_ll);
-        praiseSb = (ShineButton) findViewById(R.id.praise_sb);
-        praiseTv = (TextView) findViewById(R.id.praise_tv);
-        toolBar = (Toolbar) findViewById(R.id.toolbar);
+        rootFl = findViewById(R.id.root_fl);
+        customViewPager = findViewById(R.id.vp);
+        appBarLayout = findViewById(R.id.app_bar);
+        bottomBarLl = findViewById(R.id.bottom_bar_ll);
+        commentNumLl = findViewById(R.id.comment_num_ll);
+        commentNumTv = findViewById(R.id.comment_num_tv);
+        praiseParentLl = findViewById(R.id.praise_parnet_ll);
+        praiseSb = findViewById(R.id.praise_sb);
+        praiseTv = findViewById(R.id.praise_tv);
+        toolBar = findViewById(R.id.toolbar);
         statusBarView = findViewById(R.id.status_bar_view);
         toolBar.inflateMenu(R.menu.picture_brouse_menu);
         toolBar.setNavigationIcon(ViewUtils.getVectorDrawable(context, R.drawable.ic_back_white));

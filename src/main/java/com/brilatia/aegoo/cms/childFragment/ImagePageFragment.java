@@ -136,10 +136,10 @@ public class ImagePageFragment extends PageFragment {
         // default URLs instead of failing on null.
         pictureBean = parcelable == null ? new PictureBean() : (PictureBean) parcelable;
 
-        imageFingerFl = (FingerFrameLayout) rootView.findViewById(R.id.finger_fl);
-        zoomImageView = (PhotoView) rootView.findViewById(R.id.zoom_image_view);
-        progressBar = (ContentLoadingProgressBar) rootView.findViewById(R.id.progress_bar);
-        errorImageView = (ImageView) rootView.findViewById(R.id.ic_error);
+        imageFingerFl = rootView.findViewById(R.id.finger_fl);
+        zoomImageView = rootView.findViewById(R.id.zoom_image_view);
+        progressBar = rootView.findViewById(R.id.progress_bar);
+        errorImageView = rootView.findViewById(R.id.ic_error);
 
         // Runs after every view lookup because bindViewData dereferences all four views.
         bindViewData();

@@ -178,9 +178,9 @@ public class SearchCommentFragment extends BaseFragment
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = View.inflate(context, R.layout.layout_search_comment_fragment, null);
-        searchCommentRecyclerView = (DisableRecyclerView) view.findViewById(R.id.search_comment_recycler_view);
-        customSwipeRefreshLayout = (CustomSwipeRefreshLayout) view.findViewById(R.id.swipe_layout);
-        FrameLayout rootLayout = (FrameLayout) view.findViewById(R.id.root_layout);
+        searchCommentRecyclerView = view.findViewById(R.id.search_comment_recycler_view);
+        customSwipeRefreshLayout = view.findViewById(R.id.swipe_layout);
+        FrameLayout rootLayout = view.findViewById(R.id.root_layout);
         // The player view is kept across view rebuilds and added only once; it starts invisible
         // until a video is played.
         if (youTubePlayerView == null) {

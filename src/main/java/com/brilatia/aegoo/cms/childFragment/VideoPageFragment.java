@@ -156,11 +156,11 @@ public class VideoPageFragment extends PageFragment {
     }
 
     private void initView(View rootView) {
-        rootFingerFrameLayout = (FingerFrameLayout) rootView.findViewById(R.id.finger_fl);
-        bgFrameLayout = (FrameLayout) rootView.findViewById(R.id.bg_framelayout);
-        bgImageView = (ImageView) rootView.findViewById(R.id.bg_image_view);
-        tubeIv = (ImageView) rootView.findViewById(R.id.tube_time_icon_iv);
-        tubeTv = (TextView) rootView.findViewById(R.id.tube_time_text_tv);
+        rootFingerFrameLayout = rootView.findViewById(R.id.finger_fl);
+        bgFrameLayout = rootView.findViewById(R.id.bg_framelayout);
+        bgImageView = rootView.findViewById(R.id.bg_image_view);
+        tubeIv = rootView.findViewById(R.id.tube_time_icon_iv);
+        tubeTv = rootView.findViewById(R.id.tube_time_text_tv);
 
         if (youTubePlayerView == null) {
             youTubePlayerView = new YouTubePlayerView(context);

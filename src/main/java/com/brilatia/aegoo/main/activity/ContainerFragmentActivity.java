@@ -221,7 +221,7 @@ public final class ContainerFragmentActivity extends BaseActivity {
     public final void initToolBar(String title) {
         Intrinsics.checkNotNullParameter(title, "title");
         int push_toolbar = R.id.push_toolbar;
-        Toolbar toolbar = (Toolbar) this.findViewById(push_toolbar);
+        Toolbar toolbar = this.findViewById(push_toolbar);
         ActionBar actionBar = null;
         if (toolbar != null) {
             setSupportActionBar(toolbar);
@@ -230,7 +230,7 @@ public final class ContainerFragmentActivity extends BaseActivity {
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(false);
             actionBar.setDisplayHomeAsUpEnabled(true);
-            Toolbar toolbar2 = (Toolbar) findViewById(push_toolbar);
+            Toolbar toolbar2 = findViewById(push_toolbar);
             if (toolbar2 != null) {
                 toolbar2.setTitle(title);
                 final ContainerFragmentActivity containerFragmentActivity = this;

@@ -179,7 +179,7 @@ public class AtUserActivity extends AppCompatActivity implements BaseQuickAdapte
 
         // Assigned after the text watcher is attached; the watcher only touches it once text
         // changes, which happens after onCreate.
-        clearSearchBt = (ImageButton) findViewById(R.id.clear_bt);
+        clearSearchBt = findViewById(R.id.clear_bt);
         clearSearchBt.setOnClickListener(view -> onClearSearchClick(view));
 
         ImageButton searchBt = findViewById(R.id.search_bt);

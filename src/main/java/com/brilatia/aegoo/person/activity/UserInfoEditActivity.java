@@ -117,40 +117,40 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void initViews() {
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        headPortrait = (CircleImageView) findViewById(R.id.head_portrait);
+        toolbar = findViewById(R.id.toolbar);
+        headPortrait = findViewById(R.id.head_portrait);
         findViewById(R.id.user_info_edit_head_rl).setOnClickListener(this);
-        userNameRL = (RelativeLayout) findViewById(R.id.user_info_edit_name_rl);
+        userNameRL = findViewById(R.id.user_info_edit_name_rl);
         findViewById(R.id.user_info_edit_nickname_rl).setOnClickListener(this);
-        userInfoEditEmailRl = (RelativeLayout) findViewById(R.id.user_info_edit_email_rl);
+        userInfoEditEmailRl = findViewById(R.id.user_info_edit_email_rl);
         userInfoEditEmailRl.setOnClickListener(this);
         findViewById(R.id.user_info_edit_gender_rl).setOnClickListener(this);
         findViewById(R.id.user_info_edit_birthday_rl).setOnClickListener(this);
         findViewById(R.id.user_info_edit_introduction_rl).setOnClickListener(this);
-        updatePwdRL = (RelativeLayout) findViewById(R.id.user_info_edit_pwd_rl);
+        updatePwdRL = findViewById(R.id.user_info_edit_pwd_rl);
         updatePwdRL.setOnClickListener(this);
-        warnIv = (ImageView) findViewById(R.id.warn_iv);
+        warnIv = findViewById(R.id.warn_iv);
         findViewById(R.id.user_info_logout_btn).setOnClickListener(this);
 
-        userNameTv = (TextView) findViewById(R.id.user_info_edit_name_iv);
-        userNicknameTv = (TextView) findViewById(R.id.user_info_edit_nickname_iv);
-        userIntroTv = (TextView) findViewById(R.id.user_info_edit_introduction_iv);
-        emailTv = (TextView) findViewById(R.id.user_info_edit_email_iv);
-        genderTv = (TextView) findViewById(R.id.user_info_edit_gender_iv);
-        birthdayTv = (TextView) findViewById(R.id.user_info_edit_birthday_iv);
+        userNameTv = findViewById(R.id.user_info_edit_name_iv);
+        userNicknameTv = findViewById(R.id.user_info_edit_nickname_iv);
+        userIntroTv = findViewById(R.id.user_info_edit_introduction_iv);
+        emailTv = findViewById(R.id.user_info_edit_email_iv);
+        genderTv = findViewById(R.id.user_info_edit_gender_iv);
+        birthdayTv = findViewById(R.id.user_info_edit_birthday_iv);
         //bind share account
-        bindShareAccountLl = (LinearLayout) findViewById(R.id.ll_bind_share_account);
-        faceBookRl = (RelativeLayout) findViewById(R.id.rl_facebook);
-        faceBookNickNameTv = (TextView) findViewById(R.id.tv_facebook_nick_name);
-        googleRl = (RelativeLayout) findViewById(R.id.rl_google);
-        googleNickNameTv = (TextView) findViewById(R.id.tv_google_nick_name);
-        twitterRl = (RelativeLayout) findViewById(R.id.rl_twitter);
-        twitterNickNameTv = (TextView) findViewById(R.id.tv_twitter_nick_name);
+        bindShareAccountLl = findViewById(R.id.ll_bind_share_account);
+        faceBookRl = findViewById(R.id.rl_facebook);
+        faceBookNickNameTv = findViewById(R.id.tv_facebook_nick_name);
+        googleRl = findViewById(R.id.rl_google);
+        googleNickNameTv = findViewById(R.id.tv_google_nick_name);
+        twitterRl = findViewById(R.id.rl_twitter);
+        twitterNickNameTv = findViewById(R.id.tv_twitter_nick_name);
         faceBookRl.setOnClickListener(this);
         googleRl.setOnClickListener(this);
         twitterRl.setOnClickListener(this);
         //switch
-        switchCompat = (SwitchCompat) findViewById(R.id.user_info_switch);
+        switchCompat = findViewById(R.id.user_info_switch);
         switchCompat.setOnClickListener(this);
         findViewById(R.id.user_info_switch_hint).setOnClickListener(this);
 

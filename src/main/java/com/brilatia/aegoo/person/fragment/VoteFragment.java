@@ -299,16 +299,16 @@ public class VoteFragment extends PageFragment {
     }
 
     private void initView(View view) {
-        msgRecyclerView = (RecyclerView) view.findViewById(R.id.rv_message_view);
+        msgRecyclerView = view.findViewById(R.id.rv_message_view);
         msgRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         msgRecyclerView.addItemDecoration(ViewUtils.createDivider(context));
 
         contentView = view.findViewById(R.id.content_view);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.sr_message_container);
+        swipeRefreshLayout = view.findViewById(R.id.sr_message_container);
         ViewUtils.setRefreshColor(activity, swipeRefreshLayout);
         loadFailedView = view.findViewById(R.id.load_failed_view);
-        loadFailedTextView = (TextView) view.findViewById(R.id.tv_load_failed);
-        loadFailedRefreshButton = (Button) view.findViewById(R.id.load_failed_refresh_btn);
+        loadFailedTextView = view.findViewById(R.id.tv_load_failed);
+        loadFailedRefreshButton = view.findViewById(R.id.load_failed_refresh_btn);
         // The adapter starts with null data. Items are attached by setNewData after the first
         // successful refresh.
         multiMessageAdapter = new MultiMessageAdapter(null, context);
@@ -317,7 +317,7 @@ public class VoteFragment extends PageFragment {
         msgRecyclerView.setAdapter(multiMessageAdapter);
 
         View headerView = View.inflate(context, R.layout.item_message_header, null);
-        msgHeadAllRead = (TextView) headerView.findViewById(R.id.tv_message_header_clear);
+        msgHeadAllRead = headerView.findViewById(R.id.tv_message_header_clear);
         multiMessageAdapter.addHeaderView(headerView);
 
         // A load is started here, and onViewFirstAppear starts another, so the first page can be

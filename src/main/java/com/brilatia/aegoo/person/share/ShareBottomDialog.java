@@ -90,8 +90,8 @@ public class ShareBottomDialog extends BaseBottomDialog {
 
         activity = getActivity();
 
-        TextView titleTv = (TextView) v.findViewById(R.id.share_title_tv);
-        RecyclerView shareRv = (RecyclerView) v.findViewById(R.id.share_recycler_view);
+        TextView titleTv = v.findViewById(R.id.share_title_tv);
+        RecyclerView shareRv = v.findViewById(R.id.share_recycler_view);
 
         // An empty or null configured title falls back to the default string resource.
         titleTv.setText(!TextUtils.isEmpty(shareConfig.getTitle()) ? shareConfig.getTitle() : mContext.getString(R.string.share_sheet_title));
