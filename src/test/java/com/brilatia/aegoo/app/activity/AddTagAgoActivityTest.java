@@ -24,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import app.devicestats.AppNavigator;
 import d.g.c.a.ContentRecord;
@@ -52,32 +55,44 @@ public class AddTagAgoActivityTest {
         }
     }
 
-    @Test
-    public void savesTheNewTag() throws Exception {
-        // Open Chess's record as its page has it: its tag Games, picked.
+    /** Opens the tag editor on Open Chess's record as its page has it: its tag Games, picked. */
+    private static AddTagAgoActivity openEditor() throws Exception {
         ContentRecord record = openPage().getAppDetail();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AppNavigator.openAddTag(host, record);
         AddTagAgoActivity editor = Robolectric.buildActivity(AddTagAgoActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         settle();
+        return editor;
+    }
 
-        // The add-tag row opens the picker, whose new tag comes back checked.
+    /** The add-tag row opens the picker, whose new tag (with no id yet) comes back to the editor. */
+    private static void addNewTag(AddTagAgoActivity editor, String name) {
         editor.findViewById(R.id.add_app_tag).performClick();
         Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
         AddAppTagActivity picker = Robolectric.buildActivity(AddAppTagActivity.class, pick).setup().get();
         ViewGroup form = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) form.getChildAt(0)).setText("Offline");
+        ((EditText) form.getChildAt(0)).setText(name);
         form.getChildAt(1).performClick();
         shadowOf(editor).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    private static List<String> checkedTags(AddTagAgoActivity editor) {
         ViewGroup tags = editor.findViewById(R.id.app_ago_tag_fl);
-        CompoundButton offline = null;
+        List<String> checked = new ArrayList<>();
         for (int i = 0; i < tags.getChildCount(); i++) {
             View box = tags.getChildAt(i) instanceof ViewGroup ? ((ViewGroup) tags.getChildAt(i)).getChildAt(0) : tags.getChildAt(i);
-            if (box instanceof CompoundButton && "Offline".contentEquals(((CompoundButton) box).getText())) {
-                offline = (CompoundButton) box;
+            if (box instanceof CompoundButton && ((CompoundButton) box).isChecked()) {
+                checked.add(((CompoundButton) box).getText().toString());
             }
         }
-        assertTrue(offline.isChecked());
+        return checked;
+    }
+
+    @Test
+    public void savesTheNewTag() throws Exception {
+        AddTagAgoActivity editor = openEditor();
+        addNewTag(editor, "Offline");
+        assertTrue(checkedTags(editor).contains("Offline"));
         editor.findViewById(R.id.tag_save).performClick();
         settle();
 
@@ -90,31 +105,10 @@ public class AddTagAgoActivityTest {
 
     @Test
     public void twoNewTagsBothStayInTheList() throws Exception {
-        ContentRecord record = openPage().getAppDetail();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AppNavigator.openAddTag(host, record);
-        AddTagAgoActivity editor = Robolectric.buildActivity(AddTagAgoActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        settle();
-
-        // Two new tags from the picker, neither of which has an id yet.
-        for (String name : new String[]{"Offline", "Chess clubs"}) {
-            editor.findViewById(R.id.add_app_tag).performClick();
-            Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
-            AddAppTagActivity picker = Robolectric.buildActivity(AddAppTagActivity.class, pick).setup().get();
-            ViewGroup form = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-            ((EditText) form.getChildAt(0)).setText(name);
-            form.getChildAt(1).performClick();
-            shadowOf(editor).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        }
-        ViewGroup tags = editor.findViewById(R.id.app_ago_tag_fl);
-        java.util.List<String> checked = new java.util.ArrayList<>();
-        for (int i = 0; i < tags.getChildCount(); i++) {
-            View box = tags.getChildAt(i) instanceof ViewGroup ? ((ViewGroup) tags.getChildAt(i)).getChildAt(0) : tags.getChildAt(i);
-            if (box instanceof CompoundButton && ((CompoundButton) box).isChecked()) {
-                checked.add(((CompoundButton) box).getText().toString());
-            }
-        }
-        assertEquals(java.util.Arrays.asList("Games", "Offline", "Chess clubs"), checked);
+        AddTagAgoActivity editor = openEditor();
+        addNewTag(editor, "Offline");
+        addNewTag(editor, "Chess clubs");
+        assertEquals(Arrays.asList("Games", "Offline", "Chess clubs"), checkedTags(editor));
     }
 
     private static AppDetailActivity openPage() throws Exception {
