@@ -1,5 +1,5 @@
 // Stand-in for android-youtube-player (com.pierfrancescosoffritti.androidyoutubeplayer): the player, with the
-// shrunk names the app calls (h: loadVideo, g: unMute, i: mute, e: addListener) beside the real ones.
+// calls the app makes (loadVideo, pause, unMute, mute, addListener).
 package com.pierfrancescosoffritti.androidyoutubeplayer.core.player;
 
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerListener;
@@ -9,11 +9,9 @@ public interface YouTubePlayer {
 
     void pause();
 
-    void h(String videoId, float startSeconds);
+    void unMute();
 
-    void g();
+    void mute();
 
-    void i();
-
-    boolean e(YouTubePlayerListener listener);
+    boolean addListener(YouTubePlayerListener listener);
 }

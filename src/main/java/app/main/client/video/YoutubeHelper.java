@@ -50,7 +50,7 @@ public class YoutubeHelper {
             @Override
             public void onReady(YouTubePlayer youTubePlayer) {
                 player = youTubePlayer;
-                if (muted) youTubePlayer.i(); else youTubePlayer.g();
+                if (muted) youTubePlayer.mute(); else youTubePlayer.unMute();
             }
 
             @Override
@@ -105,7 +105,7 @@ public class YoutubeHelper {
     public void setMuted(boolean muted) {
         this.muted = muted;
         if (player != null) {
-            if (muted) player.i(); else player.g();
+            if (muted) player.mute(); else player.unMute();
         }
     }
 

@@ -1,25 +1,17 @@
 // Stand-in for android-youtube-player (com.pierfrancescosoffritti.androidyoutubeplayer): a listener that does
-// nothing by default; onReady and onCurrentSecond answer the shrunk e and b.
+// nothing by default.
 package com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners;
 
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 
 public abstract class AbstractYouTubePlayerListener implements YouTubePlayerListener {
+    @Override
     public void onReady(YouTubePlayer youTubePlayer) {
     }
 
+    @Override
     public void onCurrentSecond(YouTubePlayer youTubePlayer, float second) {
-    }
-
-    @Override
-    public final void e(YouTubePlayer youTubePlayer) {
-        onReady(youTubePlayer);
-    }
-
-    @Override
-    public final void b(YouTubePlayer youTubePlayer, float second) {
-        onCurrentSecond(youTubePlayer, second);
     }
 
     @Override
@@ -39,11 +31,11 @@ public abstract class AbstractYouTubePlayerListener implements YouTubePlayerList
     }
 
     @Override
-    public void t(YouTubePlayer youTubePlayer, float duration) {
+    public void onVideoDuration(YouTubePlayer youTubePlayer, float duration) {
     }
 
     @Override
-    public void p(YouTubePlayer youTubePlayer, float loadedFraction) {
+    public void onVideoLoadedFraction(YouTubePlayer youTubePlayer, float loadedFraction) {
     }
 
     @Override
@@ -51,6 +43,6 @@ public abstract class AbstractYouTubePlayerListener implements YouTubePlayerList
     }
 
     @Override
-    public void h(YouTubePlayer youTubePlayer) {
+    public void onApiChange(YouTubePlayer youTubePlayer) {
     }
 }

@@ -1,13 +1,11 @@
-// Stand-in for android-youtube-player (com.pierfrancescosoffritti.androidyoutubeplayer): player events, with
-// the shrunk names the app overrides (e: onReady, h: onApiChange, b: onCurrentSecond, t: onVideoDuration,
-// p: onVideoLoadedFraction).
+// Stand-in for android-youtube-player (com.pierfrancescosoffritti.androidyoutubeplayer): player events.
 package com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners;
 
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 
 public interface YouTubePlayerListener {
-    void e(YouTubePlayer youTubePlayer);
+    void onReady(YouTubePlayer youTubePlayer);
 
     void onStateChange(YouTubePlayer youTubePlayer, PlayerConstants.PlayerState state);
 
@@ -17,13 +15,13 @@ public interface YouTubePlayerListener {
 
     void onError(YouTubePlayer youTubePlayer, PlayerConstants.PlayerError error);
 
-    void b(YouTubePlayer youTubePlayer, float second);
+    void onCurrentSecond(YouTubePlayer youTubePlayer, float second);
 
-    void t(YouTubePlayer youTubePlayer, float duration);
+    void onVideoDuration(YouTubePlayer youTubePlayer, float duration);
 
-    void p(YouTubePlayer youTubePlayer, float loadedFraction);
+    void onVideoLoadedFraction(YouTubePlayer youTubePlayer, float loadedFraction);
 
     void onVideoId(YouTubePlayer youTubePlayer, String videoId);
 
-    void h(YouTubePlayer youTubePlayer);
+    void onApiChange(YouTubePlayer youTubePlayer);
 }

@@ -41,8 +41,8 @@ public class YouTubePlayerView extends FrameLayout {
 
     public boolean addYouTubePlayerListener(YouTubePlayerListener listener) {
         if (released) return false;
-        boolean added = player.e(listener);
-        post(() -> listener.e(player));
+        boolean added = player.addListener(listener);
+        post(() -> listener.onReady(player));
         return added;
     }
 
@@ -53,13 +53,13 @@ public class YouTubePlayerView extends FrameLayout {
     public PlayerUiController getPlayerUiController() {
         return new PlayerUiController() {
             @Override
-            public PlayerUiController c(boolean show) {
+            public PlayerUiController showYouTubeButton(boolean show) {
                 youTubeButton.setVisibility(show ? VISIBLE : GONE);
                 return this;
             }
 
             @Override
-            public PlayerUiController m(View view) {
+            public PlayerUiController addView(View view) {
                 controls.addView(view);
                 return this;
             }
@@ -104,7 +104,7 @@ public class YouTubePlayerView extends FrameLayout {
         public void loadVideo(String videoId, float startSeconds) {
             for (YouTubePlayerListener l : new ArrayList<>(listeners)) l.onVideoId(this, videoId);
             state(PlayerState.BUFFERING);
-            for (YouTubePlayerListener l : new ArrayList<>(listeners)) l.b(this, startSeconds);
+            for (YouTubePlayerListener l : new ArrayList<>(listeners)) l.onCurrentSecond(this, startSeconds);
             state(PlayerState.PLAYING);
         }
 
@@ -114,22 +114,17 @@ public class YouTubePlayerView extends FrameLayout {
         }
 
         @Override
-        public void h(String videoId, float startSeconds) {
-            loadVideo(videoId, startSeconds);
-        }
-
-        @Override
-        public void g() {
+        public void unMute() {
             muted = false;
         }
 
         @Override
-        public void i() {
+        public void mute() {
             muted = true;
         }
 
         @Override
-        public boolean e(YouTubePlayerListener listener) {
+        public boolean addListener(YouTubePlayerListener listener) {
             return listeners.add(listener);
         }
     }

@@ -187,7 +187,7 @@ public class Comment9ImageAdapter extends BaseMultiItemQuickAdapter<CommentImage
     private void initYoutubePlayer(@NonNull final YouTubePlayerView playerView,
                                    final Review review, final FrameLayout playerContainer, final ImageView playIconImg) {
         // Starts the review's video from 0 seconds once the player is ready.
-        playerView.getYouTubePlayerWhenReady(youTubePlayer -> youTubePlayer.h(review.videoId, 0f));
+        playerView.getYouTubePlayerWhenReady(youTubePlayer -> youTubePlayer.loadVideo(review.videoId, 0f));
 
         playerView.addFullScreenListener(new YouTubePlayerFullScreenListener() {
             // leaving full screen

@@ -140,9 +140,9 @@ public class CmsYoutubeViewHolder extends BaseViewHolder {
         // Muted state flips after the player call, so the call is made for the state being left;
         // updateMutedView then shows the new state.
         if (isMuted){
-            youTubePlayer.g();
+            youTubePlayer.unMute();
         } else {
-            youTubePlayer.i();
+            youTubePlayer.mute();
         }
         isMuted = !isMuted;
         updateMutedView();
@@ -153,9 +153,9 @@ public class CmsYoutubeViewHolder extends BaseViewHolder {
      * are logged once.
      */
     private boolean addListener(CommentInfo2 commentInfo, YouTubePlayer youTubePlayer) {
-        return youTubePlayer.e(new YouTubePlayerListener() {
+        return youTubePlayer.addListener(new YouTubePlayerListener() {
             @Override
-            public void t(YouTubePlayer youTubePlayer, float v) {
+            public void onVideoDuration(YouTubePlayer youTubePlayer, float v) {
 
             }
 
@@ -165,7 +165,7 @@ public class CmsYoutubeViewHolder extends BaseViewHolder {
             }
 
             @Override
-            public void e(YouTubePlayer youTubePlayer) {
+            public void onReady(YouTubePlayer youTubePlayer) {
 
             }
 
@@ -175,7 +175,7 @@ public class CmsYoutubeViewHolder extends BaseViewHolder {
             }
 
             @Override
-            public void b(YouTubePlayer youTubePlayer, float v) {
+            public void onCurrentSecond(YouTubePlayer youTubePlayer, float v) {
                 currentSecond = (long) v;
             }
 
@@ -196,7 +196,7 @@ public class CmsYoutubeViewHolder extends BaseViewHolder {
             }
 
             @Override
-            public void p(YouTubePlayer youTubePlayer, float v) {
+            public void onVideoLoadedFraction(YouTubePlayer youTubePlayer, float v) {
 
             }
 
@@ -206,7 +206,7 @@ public class CmsYoutubeViewHolder extends BaseViewHolder {
             }
 
             @Override
-            public void h(YouTubePlayer youTubePlayer) {
+            public void onApiChange(YouTubePlayer youTubePlayer) {
 
             }
         });
@@ -228,7 +228,7 @@ public class CmsYoutubeViewHolder extends BaseViewHolder {
                 isAddMutedBt = true;
                 PlayerUiController playerUiController = youTubePlayerView.getPlayerUiController();
                 if (playerUiController != null) {
-                    playerUiController.m(soundView);
+                    playerUiController.addView(soundView);
                 }
             }
             // The icon is refreshed every time so it matches the shared static mute state.
@@ -246,7 +246,7 @@ public class CmsYoutubeViewHolder extends BaseViewHolder {
         // video that is still loading.
         isVideoRunning=true;
         // Starts the video at second 0 every time, not at the last known position.
-        youTubePlayer.h(review.videoId, 0F);
+        youTubePlayer.loadVideo(review.videoId, 0F);
         // Stores the player on the view so addSoundView and pauseYoutubeVideo can reach it later.
         youTubePlayerView.setTag(youTubePlayer);
         if (listenedPlayer != youTubePlayer) {
@@ -303,9 +303,9 @@ public class CmsYoutubeViewHolder extends BaseViewHolder {
                 // The player is reset to the static mute state on every start, since that state
                 // may have changed in another holder.
                 if (isMuted) {
-                    youTubePlayer.i();
+                    youTubePlayer.mute();
                 } else {
-                    youTubePlayer.g();
+                    youTubePlayer.unMute();
                 }
                 isVideoRunning = true;
             }else if (playerState== PlayerState.PAUSED){
@@ -327,8 +327,8 @@ public class CmsYoutubeViewHolder extends BaseViewHolder {
         ));
         youTubePlayerView.setVisibility(View.GONE);
         if (youTubePlayerView.getPlayerUiController() != null) {
-            // Passes false to the controller's c before the view is attached.
-            youTubePlayerView.getPlayerUiController().c(false);
+            // Passes false to the controller's showYouTubeButton before the view is attached.
+            youTubePlayerView.getPlayerUiController().showYouTubeButton(false);
         }
         youtubeViewFl.addView(youTubePlayerView);
     }
