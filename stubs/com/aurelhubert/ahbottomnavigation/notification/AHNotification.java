@@ -1,5 +1,5 @@
-// Stand-in for AHBottomNavigation (com.aurelhubert.ahbottomnavigation): a tab's badge; the builder's
-// color setters go by the shrunk names the app calls (d: text color, b: background color).
+// Stand-in for AHBottomNavigation (com.aurelhubert.ahbottomnavigation): a tab's badge, with the builder's
+// text and color setters.
 package com.aurelhubert.ahbottomnavigation.notification;
 
 public class AHNotification {
@@ -19,12 +19,12 @@ public class AHNotification {
             return this;
         }
 
-        public Builder d(int textColor) {
+        public Builder setTextColor(int textColor) {
             notification.textColor = textColor;
             return this;
         }
 
-        public Builder b(int backgroundColor) {
+        public Builder setBackgroundColor(int backgroundColor) {
             notification.backgroundColor = backgroundColor;
             return this;
         }

@@ -375,10 +375,10 @@ public class MainTabActivity extends BaseActivity implements MainTabView {
                 .setNotification(
                         new AHNotification.Builder()
                                 .setText(isHide ? "." : "")
-                                .d(
+                                .setTextColor(
                                         ContextCompat
                                                 .getColor(context, R.color.cadetblue2))
-                                .b(
+                                .setBackgroundColor(
                                         ContextCompat
                                                 .getColor(context, R.color.cadetblue2))
                                 .build(),
