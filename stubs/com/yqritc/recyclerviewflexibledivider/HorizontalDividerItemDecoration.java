@@ -1,6 +1,5 @@
 // Stand-in for RecyclerView-FlexibleDivider (com.yqritc.recyclerviewflexibledivider): draws a line of one
-// color under each row. The builder goes by the shrunk names the app calls (a: Builder, l: color,
-// o: sizeResId, q: build).
+// color under each row, with the builder's color, sizeResId and build that the app calls.
 package com.yqritc.recyclerviewflexibledivider;
 
 import android.content.Context;
@@ -15,7 +14,7 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
     private final Paint paint = new Paint();
     private final int size;
 
-    private HorizontalDividerItemDecoration(a builder) {
+    private HorizontalDividerItemDecoration(Builder builder) {
         paint.setColor(builder.color);
         size = builder.size;
     }
@@ -34,26 +33,26 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
         }
     }
 
-    public static class a {
+    public static class Builder {
         private final Context context;
         private int color = 0xFFDDDDDD;
         private int size = 2;
 
-        public a(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        public a l(int color) {
+        public Builder color(int color) {
             this.color = color;
             return this;
         }
 
-        public a o(int sizeResId) {
+        public Builder sizeResId(int sizeResId) {
             size = context.getResources().getDimensionPixelSize(sizeResId);
             return this;
         }
 
-        public HorizontalDividerItemDecoration q() {
+        public HorizontalDividerItemDecoration build() {
             return new HorizontalDividerItemDecoration(this);
         }
     }

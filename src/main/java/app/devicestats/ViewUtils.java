@@ -379,10 +379,10 @@ public class ViewUtils {
 
     public static RecyclerView.ItemDecoration createDivider(Context context) {
         return new HorizontalDividerItemDecoration
-                .a(context)
-                .l(ThemeUtils.getDividerColor(context))
-                .o(R.dimen.divider_height)
-                .q();
+                .Builder(context)
+                .color(ThemeUtils.getDividerColor(context))
+                .sizeResId(R.dimen.divider_height)
+                .build();
     }
 
     public static void openPictureSelector(Activity activity, List<LocalMedia> lastImages, final int selectionMode, boolean enableCrop, boolean isAvatar) {
