@@ -1,5 +1,5 @@
-// Stand-in for Firebase Cloud Messaging (com.google.firebase.messaging): keeps the topics subscribed to (j is
-// the shrunk subscribeToTopic the app calls); nothing is sent anywhere.
+// Stand-in for Firebase Cloud Messaging (com.google.firebase.messaging): keeps the topics subscribed to
+// (subscribeToTopic); nothing is sent anywhere.
 package com.google.firebase.messaging;
 
 import java.util.Collections;
@@ -14,7 +14,7 @@ public class FirebaseMessaging {
         return INSTANCE;
     }
 
-    public void j(String topic) {
+    public void subscribeToTopic(String topic) {
         topics.add(topic);
     }
 

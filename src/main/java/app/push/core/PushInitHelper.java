@@ -19,17 +19,17 @@ public class PushInitHelper {
     /** topic: an extra topic to join, or null. */
     public static void init(Context context, String topic) {
         FirebaseMessaging messaging = FirebaseMessaging.getInstance();
-        messaging.j(TOPIC_ALL);
-        if (topic != null) messaging.j(topic);
+        messaging.subscribeToTopic(TOPIC_ALL);
+        if (topic != null) messaging.subscribeToTopic(topic);
         String userTopic = prefs(context).getString(KEY_USER, null);
-        if (userTopic != null) messaging.j(userTopic);
+        if (userTopic != null) messaging.subscribeToTopic(userTopic);
         appContext = context.getApplicationContext();
     }
 
     public static void setUser(LoginUser.User user) {
         if (user == null) return;
         String topic = "user_" + user.getId();
-        FirebaseMessaging.getInstance().j(topic);
+        FirebaseMessaging.getInstance().subscribeToTopic(topic);
         if (appContext != null) prefs(appContext).edit().putString(KEY_USER, topic).apply();
     }
 

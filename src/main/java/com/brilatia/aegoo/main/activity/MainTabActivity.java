@@ -825,7 +825,7 @@ public class MainTabActivity extends BaseActivity implements MainTabView {
         DeviceInfoHelper.init(this);
         DataRepairHelper.checkAndFixData(this);
         AnalyticsTracker.init(this);
-        FirebaseMessaging.getInstance().j("aegon");
+        FirebaseMessaging.getInstance().subscribeToTopic("aegon");
         ConfigLoader.load(this);
         AppNavigator.startUploadService(context);
         ThemeConfig theme = new ThemeConfig(this);
