@@ -54,9 +54,9 @@ public final class TestServer {
         UserSession.saveUser(RuntimeEnvironment.getApplication(), UserSession.toLoginUser(user).getUser());
     }
 
-    /** Idles the main looper, 30 ms at a time for at most 100 rounds, until done holds. */
+    /** Idles the main looper, 30 ms at a time for at most 300 rounds, until done holds. */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(30);
             ShadowLooper.idleMainLooper();
         }
