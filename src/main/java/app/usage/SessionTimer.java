@@ -93,6 +93,10 @@ public class SessionTimer extends ActivityLifecycleBase {
         if (activeCount++ != 0) {
             return;
         }
+        // The saving stopped when the last activity was destroyed: the new first one starts it again.
+        if (!handler.hasMessages(SERVICE_REFRESH_PAGE)) {
+            handler.sendEmptyMessage(SERVICE_REFRESH_PAGE);
+        }
         // The start time and the end time written by the refresh loop survive a process restart,
         // so a session cut off without a stop is reported here. For example, start 10000 and end
         // 70000 give 60 seconds.
@@ -138,6 +142,8 @@ public class SessionTimer extends ActivityLifecycleBase {
             if (lastTime > 0 && time > 0 && speed > 0 && !TextUtils.isEmpty(page)) {
                 UsageReporter.reportDuration(speed / 1000, page);
             }
+            // Reported here, the session is not reported again as cut off at the next launch.
+            storage.clearStart();
         }
     }
 
@@ -148,10 +154,13 @@ public class SessionTimer extends ActivityLifecycleBase {
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        // When the last activity is destroyed, the periodic page and time saving stops.
-        if (--activeCount == 0) {
-            handler.removeMessages(SERVICE_REFRESH_PAGE);
-        }
+        // Counted on the worker thread, in order with the creates. When the last activity is
+        // destroyed, the periodic page and time saving stops.
+        handler.post(() -> {
+            if (--activeCount == 0) {
+                handler.removeMessages(SERVICE_REFRESH_PAGE);
+            }
+        });
     }
 
     @Override

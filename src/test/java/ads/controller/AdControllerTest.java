@@ -1,6 +1,7 @@
 package ads.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.brilatia.aegoo.application.AegonApplication;
 import com.google.gson.JsonParser;
+import com.tradplus.ads.open.TradPlusSdk;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,6 +32,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import core.shared.client.data.config.ConfigManager;
+import d.g.a.a.interstitial.InterstitialAdManager;
 import server.ApiServer;
 import server.TestServer;
 
@@ -87,6 +90,39 @@ public class AdControllerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
         ads.destroyAll();
+    }
+
+    @Test
+    public void theSdkLoadsNothingWithAdsOffAndItsInitAnswersEveryWaitingRequest() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Constructor<AdController> constructor = AdController.class.getDeclaredConstructor(Context.class);
+        constructor.setAccessible(true);
+        Field instance = AdManagerFactory.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Object before = instance.get(AdController.factory);
+        try {
+            instance.set(AdController.factory, constructor.newInstance(activity));
+            InterstitialAdManager off = new InterstitialAdManager(activity);
+            off.loadInterstitial();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(off.interstitialAd);
+
+            enableAds();
+            instance.set(AdController.factory, constructor.newInstance(activity));
+            // An earlier test may have run the SDK stand-in's init.
+            Field init = TradPlusSdk.class.getDeclaredField("init");
+            init.setAccessible(true);
+            init.set(null, false);
+            // A banner and the interstitial, both asked for before the SDK's init ends.
+            InterstitialAdManager on = new InterstitialAdManager(activity);
+            on.loadBanner(new RelativeLayout(activity));
+            on.loadInterstitial();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull(on.bannerAd);
+            assertNotNull(on.interstitialAd);
+        } finally {
+            instance.set(AdController.factory, before);
+        }
     }
 
     @Test

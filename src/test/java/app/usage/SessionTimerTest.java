@@ -1,6 +1,7 @@
 package app.usage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +56,65 @@ public class SessionTimerTest {
         assertTrue(reported);
         assertNull(storage.getStoredPage());
         assertEquals(0, storage.getEndTime());
+    }
+
+    private static boolean reported() {
+        return ShadowLog.getLogsForTag("StatisticsLogger").stream().anyMatch(log -> log.msg.contains("usage/duration/"));
+    }
+
+    private static SessionTimer newProcess(Context context) {
+        UsageStorage storage = UsageStorage.getInstance(context);
+        storage.clearStart();
+        storage.clearEnd();
+        storage.clearPage();
+        StatisticsLogger.setPageName("Home");
+        return new SessionTimer(context);
+    }
+
+    @Test
+    public void aScreenOpenedAsAnotherClosesGoesOnWithTheSessionAndANewFirstScreenSavesAgain() {
+        SessionTimer timer = newProcess(RuntimeEnvironment.getApplication());
+        Activity first = Robolectric.buildActivity(Activity.class).get();
+        Activity second = Robolectric.buildActivity(Activity.class).get();
+        timer.onActivityCreated(first, null);
+        shadowOf(timer.handler.getLooper()).idleFor(Duration.ofSeconds(3));
+        ShadowLog.clear();
+        // The next screen is created on the main thread before the worker counts it, then the first closes.
+        timer.onActivityCreated(second, null);
+        timer.onActivityDestroyed(first);
+        shadowOf(timer.handler.getLooper()).idle();
+        assertFalse(reported());
+        assertTrue(timer.handler.hasMessages(300));
+
+        // Every screen closed, then one opened again in the same process: the page and time are saved again.
+        timer.onActivityDestroyed(second);
+        shadowOf(timer.handler.getLooper()).idle();
+        assertFalse(timer.handler.hasMessages(300));
+        timer.onActivityCreated(first, null);
+        shadowOf(timer.handler.getLooper()).idle();
+        assertTrue(timer.handler.hasMessages(300));
+        StatisticsLogger.setPageName(null);
+    }
+
+    @Test
+    public void aSessionReportedAtItsStopIsNotReportedAgainAtTheNextLaunch() {
+        Context context = RuntimeEnvironment.getApplication();
+        SessionTimer timer = newProcess(context);
+        Activity screen = Robolectric.buildActivity(Activity.class).get();
+        timer.onActivityCreated(screen, null);
+        timer.onActivityStarted(screen);
+        shadowOf(timer.handler.getLooper()).idleFor(Duration.ofSeconds(3));
+        timer.onActivityStopped(screen);
+        shadowOf(timer.handler.getLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(reported());
+
+        // The process dies in the background; the next launch has nothing left to report.
+        ShadowLog.clear();
+        SessionTimer next = new SessionTimer(context);
+        next.onActivityCreated(screen, null);
+        shadowOf(next.handler.getLooper()).idle();
+        StatisticsLogger.setPageName(null);
+        assertFalse(reported());
     }
 
     @Test

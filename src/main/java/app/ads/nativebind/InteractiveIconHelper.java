@@ -22,6 +22,9 @@ import app.network.ApiClient;
 public class InteractiveIconHelper {
 
     private Unit loadInteractiveIcon(Activity activity, AppCompatImageButton[] buttons, DragLayout layout, Boolean ready) {
+        if (!ready) {
+            return null;
+        }
         ImageLoader.loadWithListener(activity,
                 ApiClient.buildWebUrl("static/vendor/interactive_icon.gif"),
                 buttons[0],

@@ -57,8 +57,10 @@ public class CommentSearchPresenter extends BasePresenter<CommentLoadListener> {
                     @Override
                     public void onSuccess(@NonNull List<CommentItem> pageWrapper) {
                         // An empty requestUrl after a load tells the view that no further page
-                        // exists.
-                        view.loadCommentOnSuccess(isRefresh, searchType, pageWrapper, TextUtils.isEmpty(requestUrl));
+                        // exists. A view detached meanwhile gets nothing.
+                        if (view != null) {
+                            view.loadCommentOnSuccess(isRefresh, searchType, pageWrapper, TextUtils.isEmpty(requestUrl));
+                        }
                     }
 
                     @Override
@@ -69,7 +71,9 @@ public class CommentSearchPresenter extends BasePresenter<CommentLoadListener> {
 
                     @Override
                     public void onError(@NonNull ApiError error) {
-                        view.loadCommentOnError(isRefresh, searchType, error);
+                        if (view != null) {
+                            view.loadCommentOnError(isRefresh, searchType, error);
+                        }
                     }
                 });
     }

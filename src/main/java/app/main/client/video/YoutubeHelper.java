@@ -56,7 +56,14 @@ public class YoutubeHelper {
             @Override
             public void onStateChange(YouTubePlayer youTubePlayer, PlayerConstants.PlayerState state) {
                 playing = state == PlayerConstants.PlayerState.PLAYING;
-                if (state == PlayerConstants.PlayerState.ENDED && !looping) stop(true);
+                if (state == PlayerConstants.PlayerState.ENDED) {
+                    if (looping) {
+                        youTubePlayer.seekTo(0f);
+                        youTubePlayer.play();
+                    } else {
+                        stop(true);
+                    }
+                }
             }
         });
         if (recyclerView != null) recyclerView.addOnScrollListener(followRow);

@@ -109,6 +109,16 @@ public class YouTubePlayerView extends FrameLayout {
         }
 
         @Override
+        public void seekTo(float seconds) {
+            for (YouTubePlayerListener l : new ArrayList<>(listeners)) l.onCurrentSecond(this, seconds);
+        }
+
+        @Override
+        public void play() {
+            state(PlayerState.PLAYING);
+        }
+
+        @Override
         public void pause() {
             state(PlayerState.PAUSED);
         }

@@ -11,7 +11,7 @@ import app.network.error.ApiError;
 public interface CommentRequestCallback {
     void requestAppCommentOnSubscribe(boolean refresh, int selectMenuType);
 
-    /** openCommentPaging: more pages follow. */
+    /** openCommentPaging: scrolling loads no further page (the last page, or the target's thread alone). */
     void requestAppCommentOnSuccess(boolean refresh, int selectMenuType, @NonNull List<CommentItem> list, boolean openCommentPaging);
 
     void requestAppCommentOnError(boolean refresh, int selectMenuType, @NonNull ApiError error);

@@ -410,10 +410,9 @@ public class UserDetailActivity extends BaseActivity implements UserDetailView {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
 
-        // currentUser is set only here, so the enable logic below runs only once it is no longer
-        // null.
+        // The signed-in user can't report their own profile.
+        currentUser = UserSession.getLoginUser(context);
         if (currentUser != null) {
-            currentUser = UserSession.getLoginUser(context);
             int id = currentUser.getId();
             if (!TextUtils.isEmpty(userInfoBean.getUserId()) && userInfoBean.getUserId().equals(String.valueOf(id))) {
                 menu.findItem(R.id.action_report).setEnabled(false);

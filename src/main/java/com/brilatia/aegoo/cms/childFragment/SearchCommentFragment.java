@@ -40,6 +40,8 @@ import java.util.List;
  */
 public class SearchCommentFragment extends BaseFragment
         implements BaseQuickAdapter.RequestLoadMoreListener, CommentLoadListener {
+    private static final String KEY_SEARCH_KEY = "search_key";
+    private static final String KEY_SEARCH_TYPE = "search_type";
     private String searKey;
     private SearchType searchType;
     private YouTubePlayerView youTubePlayerView;
@@ -78,16 +80,25 @@ public class SearchCommentFragment extends BaseFragment
     }
 
     /**
-     * The key and type are set as fields, not stored in the empty argument bundle, so they are
-     * lost if the system recreates the fragment.
+     * The key and type are also kept in the arguments, so a fragment that the system recreates
+     * searches the same.
      */
     public static SearchCommentFragment newInstance(String searKey, SearchType searchType) {
         Bundle args = new Bundle();
+        args.putString(KEY_SEARCH_KEY, searKey);
+        args.putSerializable(KEY_SEARCH_TYPE, searchType);
         SearchCommentFragment fragment = new SearchCommentFragment();
         fragment.setSearKey(searKey);
         fragment.setSearchType(searchType);
         fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        searKey = requireArguments().getString(KEY_SEARCH_KEY);
+        searchType = (SearchType) requireArguments().getSerializable(KEY_SEARCH_TYPE);
     }
 
     private void requestData(boolean isRefresh) {

@@ -13,6 +13,9 @@ import com.tradplus.ads.open.interstitial.TPInterstitial;
 import ads.controller.AdController;
 import app.client.core.ads.AdUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -23,6 +26,7 @@ public final class InterstitialAdManager {
     public final Activity activity;
     public TPInterstitial interstitialAd;
     public TPBanner bannerAd;
+    private static final List<Function1<? super Boolean, Unit>> initWaiters = new ArrayList<>();
 
     public InterstitialAdManager(final Activity activity) {
         this.activity = activity;
@@ -94,6 +98,9 @@ public final class InterstitialAdManager {
     public final void loadInterstitial() {
         final class InterstitialLoader extends Lambda implements Function1 {
             public final void onReady(boolean ready) {
+                if (!ready) {
+                    return;
+                }
                 InterstitialAdManager manager = InterstitialAdManager.this;
                 InterstitialAdManager.setInterstitialAd(manager, new TPInterstitial(InterstitialAdManager.getActivity(manager), "", true));
                 TPInterstitial interstitial = InterstitialAdManager.getInterstitialAd(InterstitialAdManager.this);
@@ -134,7 +141,15 @@ public final class InterstitialAdManager {
         TradPlusSdk.setCOPPAIsAgeRestrictedUser(this.activity, false);
         checkGdpr(this.activity);
         TradPlusSdk.initSdk(this.activity, "");
-        TradPlusSdk.setTradPlusInitListener(() -> onSdkInitialized(listener));
+        // The SDK keeps one init listener: it answers every request made before the init ended.
+        initWaiters.add(listener);
+        TradPlusSdk.setTradPlusInitListener(() -> {
+            List<Function1<? super Boolean, Unit>> waiters = new ArrayList<>(initWaiters);
+            initWaiters.clear();
+            for (Function1<? super Boolean, Unit> waiter : waiters) {
+                onSdkInitialized(waiter);
+            }
+        });
     }
 
     public final void destroyBanner() {

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brilatia.aegoo.R;
@@ -102,6 +103,17 @@ public class UserDetailActivityTest {
         // The archived one's row, with its collect box.
         assertTrue(shows(pager, "Open Chess"));
         assertTrue(pager.findViewById(R.id.collection_other_checkbox).isShown());
+    }
+
+    @Test
+    public void theSignedInUserCanNotReportTheirOwnProfile() throws Exception {
+        AppDetail me = new AppDetail();
+        me.userId = "2";
+        me.nickName = "lin";
+        me.regType = LoginUser.LOGIN_LOCAL;
+        TestServer.signIn(server, "2", me);
+        Toolbar toolbar = open("2").findViewById(R.id.tool_bar);
+        assertFalse(toolbar.getMenu().findItem(R.id.action_report).isEnabled());
     }
 
     @Test

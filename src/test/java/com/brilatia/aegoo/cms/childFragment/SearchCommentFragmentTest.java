@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.view.WindowManagerGlobal;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brilatia.aegoo.R;
@@ -26,11 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.comment.CommentItem;
+import app.comment.model.SearchType;
 import app.devicestats.AppNavigator;
 import server.ApiServer;
 import server.TestServer;
@@ -86,6 +89,18 @@ public class SearchCommentFragmentTest {
         ListView options = findList(WindowManagerGlobal.getInstance().getRootView(windows[windows.length - 1]));
         options.performItemClick(options.getChildAt(1), 1, 1);
         waitFor("newest first", () -> !adapter.getData().isEmpty() && ids(adapter).get(0) == 4L);
+    }
+
+    @Test
+    public void aTabThatTheSystemRecreatesSearchesTheSameKey() throws Exception {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, SearchCommentFragment.newInstance("note", SearchType.best)).commitNow();
+        host.recreate();
+        Fragment tab = host.get().getSupportFragmentManager().getFragments().get(0);
+        RecyclerView list = tab.getView().findViewById(R.id.search_comment_recycler_view);
+        waitFor("first page", () -> list.getAdapter() != null && ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() >= 2);
+        assertEquals(List.of(1L, 2L), ids((BaseQuickAdapter<?, ?>) list.getAdapter()).subList(0, 2));
     }
 
     private static ListView findList(View v) {
