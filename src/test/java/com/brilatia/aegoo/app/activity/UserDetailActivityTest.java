@@ -105,24 +105,24 @@ public class UserDetailActivityTest {
         assertTrue(pager.findViewById(R.id.collection_other_checkbox).isShown());
     }
 
-    @Test
-    public void theSignedInUserCanNotReportTheirOwnProfile() throws Exception {
+    private void signInAsLin() {
         AppDetail me = new AppDetail();
         me.userId = "2";
         me.nickName = "lin";
         me.regType = LoginUser.LOGIN_LOCAL;
         TestServer.signIn(server, "2", me);
+    }
+
+    @Test
+    public void theSignedInUserCanNotReportTheirOwnProfile() throws Exception {
+        signInAsLin();
         Toolbar toolbar = open("2").findViewById(R.id.tool_bar);
         assertFalse(toolbar.getMenu().findItem(R.id.action_report).isEnabled());
     }
 
     @Test
     public void followAndUnfollow() throws Exception {
-        AppDetail me = new AppDetail();
-        me.userId = "2";
-        me.nickName = "lin";
-        me.regType = LoginUser.LOGIN_LOCAL;
-        TestServer.signIn(server, "2", me);
+        signInAsLin();
         UserDetailActivity page = open("1");
         CheckBox follow = page.findViewById(R.id.user_detail_focus_btn);
         follow.performClick();
